@@ -1,0 +1,211 @@
+package org.galvalor.stark.facebook.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.util.List;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.BaseAdParams;
+import org.galvalor.stark.core.BaseCustomNetWork;
+
+import unnamed.AdViewHolder;
+import unnamed.BaseNativeLoader;
+import unnamed.NativeAd;
+import unnamed.NativeListener;
+import unnamed.NativeRequestParams;
+
+public class FacebookLiteBanner extends BaseCustomNetWork {
+
+    private BannerLoader loader;
+
+    @Override
+    public void loadAd(Context context, BaseAdParams params, BaseAdListener adlistener) {
+        loadBanner(context, (NativeRequestParams) params, (NativeListener) adlistener);
+    }
+
+    public void loadBanner(Context context, NativeRequestParams adRequestParams, NativeListener nativeListener) {
+        // The loader is created once and reused. Later calls keep the params and listener from the
+        // first call.
+        if (loader == null) {
+            loader = new BannerLoader(context, adRequestParams, nativeListener);
+        }
+        loader.startLoad();
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "an";
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "anln";
+    }
+
+    @Override
+    public void destroy() {
+        if (loader != null)
+            loader.destroyAd();
+    }
+
+    @Override
+    public boolean isSupport() {
+        // Only Exception is caught here, so an Error raised while loading the class propagates,
+        // unlike the other adapters, which catch Throwable.
+        try {
+            if (Class.forName("com.facebook.ads.AdView") != null) {
+                return true;
+            }
+        } catch (Exception e) {
+
+        }
+        return false;
+    }
+
+    static class BannerLoader extends BaseNativeLoader<AdView> {
+
+        private AdView adView;
+        private Context context;
+        private BannerContainer bannerHolder;
+
+        public BannerLoader(Context context, NativeRequestParams adRequestParams, NativeListener nativeListener) {
+            super(context, adRequestParams, nativeListener);
+            this.context = context;
+        }
+
+        @Override
+        public void loadNetworkAd() {
+            // A new AdView is created per load. The earlier one is left to
+            // BannerContainer.onDestroy via releaseAd.
+            adView = new AdView(context, getPlacementId(), AdSize.BANNER_HEIGHT_50);
+            adView.setAdListener(new com.facebook.ads.AdListener() {
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
+                    // errorCode starts as UNSPECIFIED, so codes not listed, including 3001, stay
+                    // UNSPECIFIED.
+                    switch (adError.getErrorCode()) {
+                        case 1002:
+                            errorCode = AdErrorCode.LOAD_TOO_FREQUENTLY;
+                            break;
+                        case 2000:
+                            errorCode = AdErrorCode.SERVER_ERROR;
+                            break;
+                        case 2001:
+                            errorCode = AdErrorCode.INTERNAL_ERROR;
+                            break;
+                        case 1000:
+                            errorCode = AdErrorCode.CONNECTION_ERROR;
+                            break;
+                        case 1001:
+                            errorCode = AdErrorCode.NETWORK_NO_FILL;
+                            break;
+                    }
+                    notifyLoadFailed(errorCode);
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    // A callback arriving after adView has been cleared is ignored instead of
+                    // reporting success with null.
+                    if (adView != null)
+                        notifyLoadSucceeded(adView);
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                    // Click and impression events are forwarded only after wrapAd has created
+                    // bannerHolder; events before that are dropped.
+                    if (bannerHolder != null)
+                        bannerHolder.notifyClicked();
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                    if (bannerHolder != null)
+                        bannerHolder.notifyImpression();
+                }
+            });
+            adView.loadAd();
+        }
+
+        @Override
+        public boolean checkError(AdErrorCode adErrorCode) {
+            return false;
+        }
+
+        @Override
+        public NativeAd<AdView> wrapAd(AdView adView) {
+            // Each wrap replaces bannerHolder, so only the latest container receives click and
+            // impression events.
+            bannerHolder = new BannerContainer(context, this, adView);
+            return bannerHolder;
+        }
+
+        @Override
+        public void releaseAd() {
+            if (bannerHolder != null)
+                bannerHolder.onDestroy();
+        }
+    }
+
+    static class BannerContainer extends NativeAd<AdView> {
+
+        private AdView adView;
+        private ViewGroup container;
+
+        public BannerContainer(Context context, BaseNativeLoader<AdView> holder, AdView adView) {
+            super(context, holder, adView);
+            this.adView = adView;
+        }
+
+        @Override
+        protected void bindView(AdViewHolder viewHolder, List<? extends View> clickViews) {
+            try {
+                // The banner is mounted into the AdChoice container, and only when that container
+                // is a FrameLayout. Otherwise bindView does nothing.
+                if (viewHolder.getAdChoiceContainer() != null && viewHolder.getAdChoiceContainer() instanceof FrameLayout) {
+                    container = viewHolder.getAdChoiceContainer();
+                    container.removeAllViews();
+                    if (adView != null) {
+                        // A View can have only one parent, and addView on an attached view throws
+                        // IllegalStateException, so the banner is detached first. removeAllViews
+                        // also drops any siblings it had in that parent.
+                        ViewGroup mountView = (ViewGroup) adView.getParent();
+                        if (mountView != null) {
+                            mountView.removeAllViews();
+                        }
+                        container.addView(adView);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected void onDestroy() {
+            if (adView != null)
+                adView.destroy();
+        }
+
+        @Override
+        public void fillContent(AdView Ad) {
+            // The AdView argument is not read. The content is only marked as a banner and not
+            // native.
+            unnamed.NativeAd.ContentBuilder.Factory.newBuilder(this)
+                    .setBanner(true)
+                    .setNative(false)
+                    .build();
+        }
+
+    }
+}

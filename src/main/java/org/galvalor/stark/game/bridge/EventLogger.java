@@ -1,0 +1,20 @@
+package org.galvalor.stark.game.bridge;
+
+import android.os.Bundle;
+
+import unnamed.Logger;
+import unnamed.LoggerFactory;
+
+/**
+ * Forwards SDK events to a logger tagged "StarkSDK".
+ */
+public class EventLogger {
+    private static Logger logger = LoggerFactory.createLogger("StarkSDK");
+
+    public static void logEvent(int type, Bundle args) {
+        // Events are dropped silently if the logger could not be created.
+        if (logger != null) {
+            logger.log(type, args);
+        }
+    }
+}

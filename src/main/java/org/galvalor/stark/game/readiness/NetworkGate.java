@@ -1,0 +1,44 @@
+package org.galvalor.stark.game.readiness;
+
+import android.content.Context;
+
+import unnamed.NetworkUtils;
+
+import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.context.AppGlobals;
+
+/**
+ * If network is not connected, just reject.
+ */
+public class NetworkGate {
+    /**
+     * -1 means the fail limit has not been read yet. After the first read it stays cached for the
+     * life of the process.
+     */
+    public static int cachedState = -1;
+
+    public static int getNetworkType(Context context) {
+        return NetworkUtils.getNetworkType(context);
+    }
+
+    public static boolean isAvailable() {
+        if (cachedState == -1) {
+            AdConfig2 config = AdConfig2.getInstance();
+            cachedState = config.getFailLimit();
+        }
+
+        // A fail limit of 0 turns the network check off, so the gate always passes.
+        if (cachedState == 0) {
+            return true;
+        }
+
+        int state = getNetworkType(AppGlobals.context);
+        // A network type of -1 is treated as not connected.
+        if (state == -1) {
+            return false;
+        }
+
+        return true;
+    }
+
+}

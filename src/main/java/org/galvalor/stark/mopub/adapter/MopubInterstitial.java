@@ -1,0 +1,203 @@
+package org.galvalor.stark.mopub.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mopub.common.MoPub;
+import com.mopub.common.privacy.PersonalInfoManager;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.BaseAdRequest;
+import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.openapi.ActivityTracker;
+import org.galvalor.stark.openapi.ConsentProvider;
+
+import unnamed.BaseInterstitialAd;
+import unnamed.AdLoadListener2;
+import unnamed.AdRequestParams;
+import unnamed.MoPubInitializer;
+
+/**
+ * Adapter for MoPub interstitials. Source tag "mp", parse tag "mp1".
+ */
+public class MopubInterstitial extends BaseCustomNetWork {
+    private MopubInterstitialLoader loader;
+
+    @Override
+    public void loadAd(Context context, BaseAdRequest params, BaseAdListener listener) {
+        startLoad(context, (AdRequestParams)params, (AdLoadListener2)listener);
+    }
+
+    @Override
+    public String getSourceTag() {
+        return "mp";
+    }
+
+    @Override
+    public String getSourceParseTag() {
+        return "mp1";
+    }
+
+    @Override
+    public void destroy() {
+        if (loader != null) {
+            loader.destroy();
+        }
+    }
+
+    @Override
+    public boolean isSupport() {
+        try {
+            Class<?> clazz = Class.forName("com.mopub.mobileads.MoPubInterstitial");
+            if (clazz != null) {
+                return true;
+            }
+        } catch (Throwable e) {
+            // ignore
+        }
+        return false;
+    }
+
+    public void startLoad(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+        // A new loader is created on every call, and each one registers its own initializer
+        // observer in its constructor.
+        loader = new MopubInterstitialLoader(context, requestParams,listener);
+        loader.load();
+    }
+
+    static class MopubInterstitialLoader extends BaseInterstitialAd<MoPubInterstitial> implements Observer {
+        private MoPubInterstitial interstitial;
+        private boolean loading;
+        private boolean started;
+
+        public MopubInterstitialLoader(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+            super(context, requestParams,listener);
+            MoPubInitializer.getInstance().addListener(this);
+        }
+
+        /**
+         * Same flow as the banner: start SDK init if needed and let update() load, otherwise load
+         * only when idle and the initializer is ready.
+         */
+        @Override
+        public void onLoad() {
+            started = true;
+            if (!MoPub.isSdkInitialized()) {
+                Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
+                if (activity == null) {
+                    notifyFailed(AdErrorCode.CONTEXT_ERROR);
+                } else {
+                    MoPubInitializer.getInstance().init(activity, placementId);
+                }
+            } else if (!loading && MoPubInitializer.initialized) {
+                loadInterstitial();
+            }
+        }
+
+        public void loadInterstitial() {
+            // Align MoPub's consent state with the app's consent setting
+            final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
+            final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
+            final boolean moRealConsent = ConsentProvider.isConsentGranted();
+            if (personalDataConsent != moRealConsent) {
+                if (moRealConsent) {
+                    personalInformationManager.grantConsent();
+                } else {
+                    personalInformationManager.revokeConsent();
+                }
+            }
+            // MoPubInterstitial needs an Activity. Without a current one the load fails with
+            // CONTEXT_ERROR and no interstitial is created.
+            Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
+            if (activity == null) {
+                notifyFailed(AdErrorCode.CONTEXT_ERROR);
+            } else {
+                interstitial = new MoPubInterstitial(activity,placementId);
+                interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
+                        loading = false;
+                        notifyLoaded(moPubInterstitial);
+                    }
+
+                    @Override
+                    public void onInterstitialFailed(MoPubInterstitial moPubInterstitial, MoPubErrorCode moPubErrorCode) {
+                        loading = false;
+                        // Same error mapping as the banner. Unlisted codes become UNSPECIFIED.
+                        AdErrorCode errorCode = MoPubErrorCode.NETWORK_INVALID_STATE.equals(moPubErrorCode)
+                                ? AdErrorCode.CONNECTION_ERROR : MoPubErrorCode.NO_FILL.equals(
+                                moPubErrorCode) ? AdErrorCode.NETWORK_NO_FILL : MoPubErrorCode.INTERNAL_ERROR
+                                .equals(moPubErrorCode) ? AdErrorCode.INTERNAL_ERROR : MoPubErrorCode.SERVER_ERROR.equals(moPubErrorCode) ? AdErrorCode.SERVER_ERROR : AdErrorCode.UNSPECIFIED;
+                        notifyFailed(errorCode);
+                    }
+
+                    @Override
+                    public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
+                        notifyShown();
+                    }
+
+                    @Override
+                    public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
+                        notifyClicked();
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
+                        notifyDismissed();
+                    }
+                });
+                interstitial.load();
+                // Set after load(). The loaded and failed callbacks clear it.
+                loading = true;
+            }
+        }
+
+
+        @Override
+        public BaseInterstitialAd<MoPubInterstitial> createAd(MoPubInterstitial moPubInterstitial) {
+            // The loader itself serves as the ad object.
+            return this;
+        }
+
+        @Override
+        public boolean handleAdError(AdErrorCode errorCode) {
+            return false;
+        }
+
+        @Override
+        public void releaseAd() {
+            if (interstitial != null) {
+                interstitial.destroy();
+            }
+        }
+
+        @Override
+        public boolean isAdLoaded() {
+            // False until loadInterstitial has created the interstitial and the SDK reports it
+            // ready.
+            return interstitial != null && interstitial.isReady();
+        }
+
+        @Override
+        public void show() {
+            if (isAdLoaded()) {
+                interstitial.show();
+            }
+        }
+
+        @Override
+        public void update(Observable observable, Object o) {
+            // Loads after init completes only if onLoad has run and an Activity is available to
+            // build the interstitial.
+            if (ActivityTracker.getInstance(context).getCurrentActivity() != null && started) {
+                loadInterstitial();
+            }
+        }
+    }
+}

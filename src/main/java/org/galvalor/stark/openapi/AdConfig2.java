@@ -1,0 +1,65 @@
+package org.galvalor.stark.openapi;
+
+import org.galvalor.stark.core.AdConfig;
+
+/**
+ * Config backed by its Builder; later Builder changes show through an already-built config.
+ */
+public class AdConfig2 implements AdConfig {
+
+    private Builder settings;
+
+    AdConfig2(Builder settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public boolean isAutoPlay() {
+        return settings.autoPlay;
+    }
+
+    @Override
+    public long getTimeout() {
+        return settings.timeoutMillis;
+    }
+
+    @Override
+    public long getInterval() {
+        return settings.intervalMillis;
+    }
+
+    @Override
+    public String getSourceTag() {
+        return settings.sourceTag;
+    }
+
+    @Override
+    public String getSampleTag() {
+        return settings.sampleTag;
+    }
+
+    public static final class Builder {
+        private String sourceTag;
+        private String sampleTag;
+        /**
+         * Timeout and interval have no setter here, so they stay 0; autoPlay stays true.
+         */
+        private long timeoutMillis;
+        private long intervalMillis;
+        private boolean autoPlay = true;
+
+        public Builder setSourceTag(String sourceTag) {
+            this.sourceTag = sourceTag;
+            return this;
+        }
+
+        public Builder setSampleTag(String sampleTag) {
+            this.sampleTag = sampleTag;
+            return this;
+        }
+
+        public AdConfig2 build() {
+            return new AdConfig2(this);
+        }
+    }
+}

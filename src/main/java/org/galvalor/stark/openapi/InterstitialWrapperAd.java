@@ -1,0 +1,139 @@
+package org.galvalor.stark.openapi;
+
+import android.content.Context;
+
+import org.galvalor.stark.core.AdListener;
+import org.galvalor.stark.core.BaseAd;
+import org.galvalor.stark.core.wrapperads.StaticInterstitialWrapperAd;
+
+import unnamed.InterstitialAdLoader;
+
+/**
+ * Public interstitial handle; the loader sets the resolved ad later through
+ * setStaticInterstitialWrapperAd.
+ */
+public class InterstitialWrapperAd extends BaseAd {
+    private StaticInterstitialWrapperAd staticAd;
+    private InterstitialAdLoader loaderMgr;
+
+    public void setAdListener(AdListener listener) {
+        // Throws ClassCastException unless the listener is an InterstitialWrapperAdListener.
+        this.setAdListener((InterstitialWrapperAdListener) listener);
+    }
+
+    private InterstitialWrapperAd(Context context, InterstitialAdLoader loaderMgr) {
+        this.loaderMgr = loaderMgr;
+        // Registers itself with the loader so the loader can hand back the loaded ad.
+        this.loaderMgr.setInterstitialAd(this);
+    }
+
+    public StaticInterstitialWrapperAd getBaseStaticaAdsWrapper() {
+        return staticAd;
+    }
+
+    public void setEventListener(InterstitialWrapperEventListener eventListener) {
+        // Before an ad is loaded the listener is dropped, not kept for later.
+        if (staticAd != null) {
+            staticAd.setEventListener(eventListener);
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return staticAd != null ? staticAd.isAdLoaded() : false;
+    }
+
+    public boolean isAdClicked() {
+        // With no ad yet, clicked, destroyed and displayed read as true while loaded reads false.
+        return staticAd != null ? staticAd.isClicked() : true;
+    }
+
+    public boolean isDestroyed() {
+        return staticAd != null ? staticAd.isDestroyed() : true;
+    }
+
+    public boolean isDisplayed() {
+        return staticAd != null ? staticAd.isDisplayed() : true;
+    }
+
+    public void show() {
+        if (staticAd != null) staticAd.show();
+    }
+
+    public String getSourceTag() {
+        // With no ad, string getters return "" and getWeight returns -1.
+        return staticAd != null ? staticAd.getSourceTag() : "";
+    }
+
+    public String getSampleClassName() {
+        return staticAd != null ? staticAd.getSampleClassName() : "";
+    }
+
+    public String getPlacementId() {
+        return staticAd != null ? staticAd.getPlacementId() : "";
+    }
+
+    public String getUnitId() {
+        return staticAd != null ? staticAd.getUnitId() : "";
+    }
+
+    public int getWeight() {
+        return staticAd != null ? staticAd.getWeight() : -1;
+    }
+
+    @Override
+    public boolean isExpired() {
+        return staticAd != null ? staticAd.isExpired() : true;
+    }
+
+    public void load() {
+        loaderMgr.load();
+    }
+
+    public void setAdListener(InterstitialWrapperAdListener adListener) {
+        this.loaderMgr.setAdListener(adListener);
+    }
+
+    public boolean isLoading() {
+        return loaderMgr.isLoading();
+    }
+
+    public void destroy() {
+        // The loader is cancelled first so a late result cannot arrive after the ad is destroyed.
+        loaderMgr.cancel();
+        if (staticAd != null) {
+            staticAd.destroy();
+        }
+    }
+
+    public void stopLoader() {
+        loaderMgr.cancel();
+    }
+
+    public void setStaticInterstitialWrapperAd(StaticInterstitialWrapperAd staticInterstitialWrapperAd) {
+        staticAd = staticInterstitialWrapperAd;
+    }
+
+    public static class Builder {
+        private Context context;
+        private String placementId;
+        private String unitId;
+        public AdConfig2 config;
+
+        public Builder(Context context, String placementId, String unitId) {
+            this.context = context;
+            this.placementId = placementId;
+            this.unitId = unitId;
+            // Default config is used unless setAdConfig replaces it.
+            this.config = new AdConfig2.Builder().build();
+        }
+
+        public Builder setAdConfig(AdConfig2 config) {
+            this.config = config;
+            return this;
+        }
+
+        public InterstitialWrapperAd build() {
+            return new InterstitialWrapperAd(context, new InterstitialAdLoader(context, placementId, unitId, config));
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package org.galvalor.stark.openapi;
+
+import android.content.Context;
+
+import unnamed.NativeAdLoadManager;
+
+/**
+ * Public front for NativeAdLoadManager; the Context is not kept.
+ */
+public class NativeAdLoader {
+
+  private NativeAdLoadManager loader;
+
+
+  NativeAdLoader(Context context, NativeAdLoadManager loader) {
+    this.loader = loader;
+  }
+
+  public void setAdListener(NativeAdListener listener) {
+    loader.setAdListener(listener);
+  }
+
+  public void load() {
+    loader.load();
+  }
+
+  public boolean isLoading() {
+    return loader.isLoading();
+  }
+
+  public static class Builder {
+
+    private Context context;
+    private String placementId;
+    private String unitId;
+    public NativeAdConfig config;
+
+    public Builder(Context context,
+                   String placementId,
+                   String unitId) {
+      this.context = context;
+      this.placementId = placementId;
+      this.unitId = unitId;
+      // Default config unless setAdConfig replaces it.
+      this.config = new NativeAdConfig.Builder()
+              .build();
+    }
+
+    public Builder setAdConfig(NativeAdConfig config) {
+      this.config = config;
+      return this;
+    }
+
+    public NativeAdLoader build() {
+      return new NativeAdLoader(context, new NativeAdLoadManager(context, placementId, unitId, config));
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package org.galvalor.stark.vungle.adapter;
+
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.error.VungleException;
+
+import org.galvalor.stark.core.AdErrorCode;
+
+/**
+ * Converts Vungle load results into framework notifications.
+ */
+class InterstitialLoadCallback implements LoadAdCallback {
+    final InterstitialAd2 ad;
+
+    InterstitialLoadCallback(InterstitialAd2 ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdLoad(String s) {
+        ad.notifyAdLoaded(ad);
+    }
+
+    @Override
+    public void onError(String placementId, Throwable throwable) {
+        try {
+            // A throwable that is not a VungleException makes the cast throw, and that case is
+            // reported as UNSPECIFIED.
+            VungleException exception = (VungleException) throwable;
+            AdErrorCode errorCode;
+            // Only codes 0, 1, 8 and 9 get a specific mapping. Code 2 and all others map to
+            // UNSPECIFIED.
+            switch (exception.getExceptionCode()) {
+                case 0:
+                    errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
+                    break;
+                case 1:
+                    errorCode = AdErrorCode.NETWORK_NO_FILL;
+                    break;
+                case 2:
+                    errorCode = AdErrorCode.UNSPECIFIED;
+                    break;
+                case 8:
+                    errorCode = AdErrorCode.LOAD_TOO_FREQUENTLY;
+                    break;
+                case 9:
+                    errorCode = AdErrorCode.AD_SOURCE_NOT_INIT;
+                    break;
+                default:
+                    errorCode = AdErrorCode.UNSPECIFIED;
+                    break;
+            }
+            ad.notifyAdFailed(errorCode);
+        } catch (Exception e) {
+            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
+            ad.notifyAdFailed(errorCode);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package org.galvalor.stark.vungle.adapter;
+
+import com.vungle.warren.PlayAdCallback;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.openapi.RewardTerm;
+
+import unnamed.RewardCallback;
+
+class RewardPlayCallback implements PlayAdCallback {
+    final RewardAd ad;
+
+    RewardPlayCallback(RewardAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdStart(String s) {
+        ad.notifyAdShown();
+    }
+
+    /**
+     * The first flag grants the reward and the second reports a click. Both are handled before the
+     * close notification.
+     */
+    @Override
+    public void onAdEnd(String s, boolean b, boolean b1) {
+        if (b1) {
+            ad.notifyAdClicked();
+        }
+        if (b) {
+            ((RewardCallback) ad).grantReward(new RewardTerm());
+        }
+        ad.notifyAdClosed();
+    }
+
+    @Override
+    public void onError(String s, Throwable throwable) {
+        AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
+        ad.notifyAdFailed(errorCode);
+    }
+}

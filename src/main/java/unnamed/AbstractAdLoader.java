@@ -1,0 +1,259 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import org.galvalor.stark.common.StarkControl;
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.BaseAdOption;
+import org.galvalor.stark.core.BaseWrapperAd;
+import org.galvalor.stark.core.ContextHolder;
+import org.galvalor.stark.core.WrapperAdListener;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
+import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.StarkStatus;
+
+/**
+ * 实现广告加载
+ */
+public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd extends BaseWrapperAd> {
+
+    protected String adSlotId;
+    protected String sourceKey;
+    protected WrapperAdListener listener;
+
+    protected AdOption adOption;
+    protected AdRecord strategy;
+
+    protected Context context;
+    private StrategyLoader strategyLoader;
+    private long startTime;
+    private long updateTime;
+    private AbstractSequenceLoader loader;
+
+    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, AdRecord strategy);
+
+    public abstract WrapperAd wrapAd(AdWrapper wrapper);
+
+    public abstract void onLoadConfig(AdRecord config);
+
+    public abstract AdType getAdType();
+
+    /**
+     * The order matters: strategy must be built before createLoader, because subclasses receive
+     * it.
+     */
+    public AbstractAdLoader(Context context, String slotId, String key, AdOption option) {
+        this.context = context;
+        ContextHolder.init(context);
+        this.adSlotId = slotId;
+        this.sourceKey = key;
+        this.adOption = option;
+
+        strategyLoader = new StrategyLoader(context);
+
+        buildLoadConfig();
+        loader = createLoader(context, option, strategy);
+    }
+
+    /**
+     * Calls the abstract onLoadConfig while the constructor is still running, so subclass fields
+     * are not yet initialised at that point.
+     */
+    private void buildLoadConfig() {
+        strategy = new AdRecord();
+        strategy.title = adSlotId;
+        strategy.placementId = sourceKey;
+        strategy.isCached = adOption.isCached();
+
+        // A load or expire time of 0 means unset and falls back to the per-key default.
+        long loadTime = adOption.getLoadTime();
+        if (loadTime == 0L) {
+            loadTime = AdConfig2.getDefaultTime(sourceKey);
+        }
+        strategy.loadTime = loadTime;
+
+        long expireTime = adOption.getExpireTime();
+        if (expireTime == 0L) {
+            expireTime = AdConfig2.getDefaultTime(sourceKey);
+        }
+        strategy.expireTime = expireTime;
+
+        onLoadConfig(strategy);
+    }
+
+    public void setListener(WrapperAdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Each check runs in order, and at most one terminal callback is delivered per listener
+     * because the listener is cleared after it fires.
+     */
+    public void load() {
+        recordStartTime();
+        // An empty source key fails without sending a session report, unlike the checks below.
+        if (TextUtils.isEmpty(sourceKey)) {
+            if (listener != null) {
+                listener.onAdFail(AdErrorCode.UNSPECIFIED);
+                listener = null;
+            }
+            return;
+        }
+        if (!StarkStatus.isInitialized()) {
+            if (listener != null) {
+                listener.onAdFail(AdErrorCode.STARK_SDK_NOT_INIT);
+                listener = null;
+            }
+            reportResult(null, AdErrorCode.STARK_SDK_NOT_INIT);
+            return;
+        }
+        if (!StarkStatus.isForceEnabled() && !StarkControl.isStarkEnable(adSlotId, sourceKey, this.getAdType())) {
+            if (listener != null) {
+                listener.onAdFail(AdErrorCode.STARK_CLOSED);
+                listener = null;
+            }
+            reportResult(null, AdErrorCode.STARK_CLOSED);
+            return;
+        }
+        // A second load while one is running is ignored silently; the first request's listener
+        // stays in place.
+        if (isLoading()) {
+            return;
+        }
+
+        requestStrategy();
+    }
+
+    private void requestStrategy() {
+        strategyLoader.setCallback(new StrategyLoader.StrategyCallback() {
+            @Override
+            public void onStrategyLoaded(StrategyResult result) {
+                // A result without an ad group is turned into a failure, so onStrategyFail also
+                // sends the report.
+                if (result == null || result.ad == null) {
+                    onStrategyFail(AdErrorCode.UPDATE_STRATEGY_FAIL);
+                    return;
+                }
+                AdGroup adGroup = result.ad;
+                reportResult(result, AdErrorCode.RESULT_0K);
+                // updateTime holds the group's type value and is not a timestamp.
+                strategy.updateTime = adGroup.getType();
+                loadFromStrategy(adGroup);
+            }
+
+            @Override
+            public void onStrategyFail(AdErrorCode errorCode) {
+                reportResult(null, errorCode);
+                if (listener != null) {
+                    listener.onAdFail(errorCode);
+                    listener = null;
+                }
+            }
+        });
+        adOption.getMtgId();
+        strategyLoader.fetchStrategy(sourceKey, adOption.getMtgId());
+    }
+
+    private void loadFromStrategy(AdGroup adGroup) {
+        loader.setCallback(new LoadCallback() {
+            @Override
+            public void onSuccess(AdWrapper wrapper) {
+                WrapperAd ad = wrapAd(wrapper);
+                if (ad != null) {
+                    deliverAd(ad);
+                } else {
+                    deliverError(AdErrorCode.NETWORK_NO_FILL);
+                }
+            }
+
+            @Override
+            public void onFail(AdErrorCode errorCode) {
+                deliverError(errorCode);
+            }
+        });
+        // The unit-level timer starts here, so reportFailure measures only the ad loading after
+        // the strategy was fetched.
+        recordUpdateTime();
+        loader.start(adGroup);
+    }
+
+    /**
+     * The unit result is reported even when no listener remains, for example after cancel.
+     */
+    protected void deliverAd(WrapperAd ad) {
+        reportFailure(AdErrorCode.RESULT_0K);
+        if (listener != null) {
+            listener.onAdLoaded(ad);
+            listener = null;
+        }
+    }
+
+    protected void deliverError(AdErrorCode errorCode) {
+        reportFailure(errorCode);
+        if (listener != null) {
+            listener.onAdFail(errorCode);
+            listener = null;
+        }
+    }
+
+    public boolean isLoading() {
+        return strategyLoader.isLoading() || loader.isRunning();
+    }
+
+    /**
+     * Cancel reports only the stage that is actually in progress, then stops both stages.
+     */
+    public void cancel() {
+        listener = null;
+        if (strategyLoader.isLoading()) {
+            reportResult(null, AdErrorCode.LOADER_CANCEL);
+        }
+        strategyLoader.cancel();
+        if (loader.isRunning()) {
+            reportFailure(AdErrorCode.LOADER_CANCEL);
+        }
+        loader.cancel();
+    }
+
+    private void recordStartTime() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    private void reportResult(StrategyResult result, AdErrorCode errorCode) {
+        SessionEvent.SessionEventData data = new SessionEvent.SessionEventData();
+        data.unitId = adSlotId;
+        data.adposId = sourceKey;
+        data.takeTime = SystemClock.elapsedRealtime() - startTime;
+        if (result != null) {
+            if (result.ad != null) {
+                data.sessionId = result.ad.getGroupKey();
+                data.strategyType = result.ad.getType();
+            }
+            // Assumes cancelError and error are set on any non-null result; StrategyLoader leaves
+            // both null when no group was returned.
+            data.configResultCode = result.cancelError.code;
+            data.resultCode = result.error.code;
+        } else {
+            // With no result, the strategy code carries the failure reason and the result code is
+            // fixed as a strategy failure.
+            data.resultCode = AdErrorCode.UPDATE_STRATEGY_FAIL.code;
+            data.configResultCode = errorCode.code;
+        }
+        SessionEvent event = new SessionEvent();
+        event.bindSession(data);
+        EventDispatcher.enqueue(context, event);
+    }
+
+    protected void recordUpdateTime() {
+        updateTime = SystemClock.elapsedRealtime();
+    }
+
+    protected void reportFailure(AdErrorCode result) {
+        UnitEvent event = new UnitEvent();
+        long take = SystemClock.elapsedRealtime() - updateTime;
+        event.bindUnit(strategy).bindTake(take).bindResult(result);
+        EventDispatcher.enqueue(context, event);
+    }
+}

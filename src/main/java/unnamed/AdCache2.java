@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Request id to NativeAd, held weakly so cached ads can still be collected.
+ */
+public class AdCache2 {
+    private static HashMap<String, WeakReference<NativeAd>> cache = new HashMap<>(32);
+
+    public static synchronized void put(NativeAd nativeAd) {
+        if (nativeAd != null) {
+            // getLoader and getRequest must not return null; empty ids are not cached.
+            String key = nativeAd.getLoader().getRequest().getRequestId();
+            if (!TextUtils.isEmpty(key)) {
+                if (cache == null) {
+                    cache = new HashMap<>(32);
+                }
+                cache.put(key, new WeakReference<>(nativeAd));
+            }
+        }
+    }
+
+    public static synchronized void remove(String key) {
+        if (cache != null && !TextUtils.isEmpty(key)) {
+            cache.remove(key);
+        }
+
+    }
+
+    /**
+     * Returns null for an empty key, no entry, or an ad already collected.
+     */
+    public static synchronized NativeAd get(String key) {
+        NativeAd ret = null;
+        if (!TextUtils.isEmpty(key) && cache != null) {
+            WeakReference<NativeAd> nativeAdRef = cache.get(key);
+            ret = nativeAdRef == null ? null : nativeAdRef.get();
+        }
+        return ret;
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+
+import org.json.JSONObject;
+
+public class AdRequestBody extends BaseRequest {
+    private String adIds;
+    private JSONObject params;
+    private Context context;
+    private String requestId;
+    private String adType;
+
+    public AdRequestBody(Context context, String requestId, String adType, String... adIds) {
+        if (adIds != null && adIds.length == 0) {
+        }
+        this.context = context;
+        this.requestId = requestId;
+        this.adType = adType;
+        // Ad ids are sent as one comma-separated string under "adpid".
+        this.adIds = ListUtils.join(",", adIds);
+        // The body is built once here; writeTo rebuilds it only if this attempt returned null.
+        this.params = buildParams();
+    }
+
+    @Override
+    public String getUrl() {
+        String url;
+        // Only types "15" and "5" map to an endpoint; any other type yields an empty url.
+        switch (adType) {
+            case "15":
+                url = AdRequestHelper.getSdkAppKey();
+                break;
+            case "5":
+                url = AdRequestHelper.getSdkAppId();
+                break;
+            default:
+                url = "";
+                break;
+        }
+        return url;
+    }
+
+    @Override
+    public String getHost() {
+        return AdRequestHelper.getSdkName();
+    }
+
+    @Override
+    public MediaType getContentType() {
+        return MediaType.parse(AdRequestHelper.getContentType());
+    }
+
+    @Override
+    public void writeTo(BufferSink sink) {
+        try {
+            JSONObject jsonObject = params;
+            if (jsonObject == null) {
+                jsonObject = buildParams();
+            }
+            // Serialization failures are swallowed, so the sink may receive nothing.
+            sink.writeString(jsonObject.toString(), Util.UTF_8);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Any exception stops further fields from being added; if the base JSON itself fails to parse,
+     * null is returned and writeTo will try again.
+     */
+    private JSONObject buildParams() {
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(AdRequestHelper.getRequestInfo(this.context));
+            jsonObject.putOpt("adpid", adIds);
+            jsonObject.putOpt("net",AdRequestHelper.getNetworkType(context));
+            jsonObject.putOpt("localTime", AdRequestHelper.getTimestamp());
+            jsonObject.putOpt("localZone", AdRequestHelper.getTimeoutMinutes());
+            jsonObject.putOpt("requestId", requestId);
+            // The "COPPA" flag is driven by isDebugEnabled and sent as "1" or "0".
+            jsonObject.putOpt("COPPA", AdRequestHelper.isDebugEnabled() ? "1" : "0");
+            String sdkChannelTag = AdRequestHelper.getSdkChannelTag();
+            // Optional fields are added only when non-empty so empty values never appear in the
+            // payload.
+            if (!TextUtils.isEmpty(sdkChannelTag)) {
+                jsonObject.putOpt("fakeEIp", sdkChannelTag);
+            }
+            String sdkCountry = AdRequestHelper.getSdkCountry();
+            if (!TextUtils.isEmpty(sdkCountry)) {
+                jsonObject.putOpt("fakeIp", sdkCountry);
+            }
+            jsonObject.putOpt("ad_test", AdRequestHelper.isAdsEnabled() ? "1" : "0");
+            jsonObject.putOpt("testposid", AdRequestHelper.getSdkCarrier());
+        } catch (Exception e) {
+        }
+        return jsonObject;
+    }
+}

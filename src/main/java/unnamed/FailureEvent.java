@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import org.galvalor.stark.core.AdErrorCode;
+
+/**
+ * Failure event; code 5 in report triggers parsing of the source ad and fills the analysis cache.
+ */
+public class FailureEvent extends BaseEvent {
+
+    public FailureEvent() {
+        super(67246709);
+    }
+
+    public FailureEvent(String adId) {
+        super(adId, 67246709);
+    }
+
+    /**
+     * Records the start time y; nativeAd must not be null. Take in the bind methods is derived
+     * from this stamp.
+     */
+    public static void markStart(org.galvalor.stark.core.e nativeAd) {
+        nativeAd.y = SystemClock.elapsedRealtime();
+    }
+
+    public FailureEvent bindFailAd(NativeAd parent, org.galvalor.stark.core.e nativeAd,
+            AdErrorCode errorCode, String errorInfo) {
+        // Both arguments are needed: ids come from parent, timing and request data from the entry.
+        if (nativeAd == null || parent == null) {
+            return this;
+        }
+
+        // End stamp is set before a() reads take.
+        nativeAd.z = SystemClock.elapsedRealtime();
+        String sessionId = nativeAd.e;
+        String adpos_id = nativeAd.a;
+        String mediationId = parent.getMediationId();
+        String placementId = parent.getPlacementId();
+        String sourceId = nativeAd.p;
+        String sourceId2 = parent.getSourceId();
+        // errorCode must not be null; it is dereferenced without a check.
+        String resultCode = errorCode.code;
+        long take = nativeAd.a();
+        int requestNum = nativeAd.t;
+        long timeout = nativeAd.k;
+
+        String priority = String.valueOf(nativeAd.f);
+        long weight = nativeAd.g;
+
+        String bidId = nativeAd.E;
+        if (!TextUtils.isEmpty(bidId)) {
+            params.putString("bucket_id_s", bidId);
+        }
+
+        params.putString("adpos_id_s", adpos_id);
+        params.putString("priority_s", priority);
+        params.putLong("weight_l", weight);
+        params.putString("session_id_s", sessionId);
+
+        // Placement and source fallbacks match the impression event, with parent values first.
+        if (!TextUtils.isEmpty(placementId)) {
+            params.putString("placement_id_s", placementId);
+            params.putString("mediation_id_s", mediationId);
+        } else {
+            params.putString("placement_id_s", mediationId);
+        }
+        if (!TextUtils.isEmpty(sourceId2)) {
+            params.putString("source_id_s", sourceId2);
+        } else if (!TextUtils.isEmpty(sourceId)) {
+            params.putString("source_id_s", sourceId);
+        }
+        params.putInt("source_request_num_l", requestNum);
+        params.putLong("source_timeout_l", timeout);
+
+        // result_info_s is written only when the error text is not empty.
+        if (!TextUtils.isEmpty(errorInfo)) {
+            params.putString("result_info_s", errorInfo);
+        }
+        params.putString("result_code_s", resultCode);
+        params.putLong("take_l", take);
+        String offerResourceId = parent.getOfferResourceId();
+        if (!TextUtils.isEmpty(offerResourceId)) {
+            params.putString("offer_resource_id_s", offerResourceId);
+        }
+        params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+        return this;
+    }
+
+    /**
+     * Entry-only failure: no adpos id, mediation id, offer resource or version.
+     */
+    public FailureEvent bindFailEntry(org.galvalor.stark.core.e nativeAd,
+            AdErrorCode errorCode, String errorInfo) {
+        if (nativeAd == null) {
+            return this;
+        } else {
+            nativeAd.z = SystemClock.elapsedRealtime();
+        }
+
+        String sessionId = nativeAd.e;
+        String placementId = nativeAd.f();
+        String sourceId = nativeAd.p;
+        String resultCode = errorCode.code;
+
+        long timeout = nativeAd.k;
+        int requestNum = nativeAd.t;
+        long take = nativeAd.a();
+
+        String priority = String.valueOf(nativeAd.f);
+        long weight = nativeAd.g;
+
+        String bidId = nativeAd.E;
+        if (!TextUtils.isEmpty(bidId)) {
+            params.putString("bucket_id_s", bidId);
+        }
+
+        params.putString("priority_s", priority);
+        params.putLong("weight_l", weight);
+        params.putString("session_id_s", sessionId);
+        params.putString("placement_id_s", placementId);
+        params.putString("source_id_s", sourceId);
+        params.putInt("source_request_num_l", requestNum);
+        params.putLong("source_timeout_l", timeout);
+        if (!TextUtils.isEmpty(errorInfo)) {
+            params.putString("result_info_s", errorInfo);
+        }
+        params.putString("result_code_s", resultCode);
+        params.putLong("take_l", take);
+        return this;
+    }
+
+    public FailureEvent bindFillCount(int fillCount) {
+        params.putInt("fill_count_l", fillCount);
+        return this;
+    }
+
+    public FailureEvent bindStyle(
+            org.galvalor.stark.openapi.o strategy) {
+        params.putString("style_s",
+                String.valueOf(strategy.i));
+        return this;
+    }
+
+    @Override
+    protected void onBeforeReport() {
+        // Code 5 parses the cached ad for this request id and stores the result for later events.
+        AnalyzeReporter.report(eventName, params, 5);
+    }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.galvalor.stark.core.AdErrorCode;
+import unnamed.AdRequestParams;
+import org.galvalor.stark.core.wrapperads.BaseStaticAdsWrapper;
+import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.ImageLoader;
+import org.galvalor.stark.openapi.ImagePreloader;
+import org.galvalor.stark.openapi.InterstitialAdConfig;
+import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.PreloadedImage;
+
+/**
+ * Loader for interstitial ads. setInterstitialAd must be called before buildAd. Image preloading
+ * follows the native loader's steps.
+ */
+public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, InterstitialWrapperAd> {
+
+  private boolean loading;
+  private NativeAd currentAd;
+  private InterstitialWrapperAd interstitialAd;
+  private long startTime;
+
+  public InterstitialAdLoader(Context context, String sourceId, String tag,
+      InterstitialAdConfig option) {
+    super(context, sourceId, tag, option);
+  }
+
+  @Override public AdType getAdType() {
+    return AdType.TYPE_UNKNOW;
+  }
+
+  /**
+   * Interstitials always set interactive and clickable to true, whatever the options say.
+   */
+  @Override public void onLoadConfig(SourceConfig sourceConfig) {
+    sourceConfig.interactive = true;
+    sourceConfig.clickable = true;
+  }
+
+  public void setInterstitialAd(InterstitialWrapperAd ad) {
+    this.interstitialAd = ad;
+  }
+
+  public static class InterstitialAdapter extends BaseAdAdapter<InterstitialAdConfig> {
+    public InterstitialAdapter(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+      super(context, option, sourceConfig);
+    }
+
+    /**
+     * Interstitials are kept in RewardAdCache.
+     */
+    @Override public AdCache<BaseStaticAdsWrapper> getAdCache() {
+      return RewardAdCache.getInstance();
+    }
+
+    /**
+     * The request params therefore carry a null adType.
+     */
+    public AdType tryLoadCache() {
+      return null;
+    }
+
+    @Override public AdRequestParams buildRequestParams(SourceConfig sourceConfig, AdSourceInfo staticAd) {
+      InterstitialRequestParams nativeAd = new InterstitialRequestParams();
+
+      nativeAd.placementId = sourceConfig.placementId;
+      nativeAd.title = sourceConfig.title;
+      nativeAd.description = sourceConfig.description;
+      nativeAd.price = sourceConfig.price;
+
+      nativeAd.interactive = sourceConfig.interactive;
+      nativeAd.clickable = sourceConfig.clickable;
+
+      nativeAd.loadTime = sourceConfig.loadTime;
+      nativeAd.expireTime = sourceConfig.expireTime;
+      nativeAd.sourceType = sourceConfig.sourceType;
+
+      nativeAd.sourceTag = staticAd.getSourceTag();
+      nativeAd.sourcePlacementId = staticAd.getSourcePlacementId();
+      nativeAd.weight = staticAd.getWeight();
+      nativeAd.timeout = staticAd.getTimeout();
+      nativeAd.strategyId = staticAd.getStrategyId();
+      nativeAd.sourceKey = staticAd.getSourceKey();
+
+      nativeAd.adType = tryLoadCache();
+      nativeAd.requestCount = staticAd.getRequestCount();
+      nativeAd.retryCount = staticAd.getRetryCount();
+      nativeAd.priority = staticAd.getPriority();
+
+      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
+      return nativeAd;
+    }
+  }
+
+  public static class InterstitialCreator extends BaseAdCreator<InterstitialAdConfig> {
+    public InterstitialCreator(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+      super(context, option, sourceConfig);
+    }
+
+    @Override public BaseAdAdapter<InterstitialAdConfig> createAdapter(Context context,
+        SourceConfig sourceConfig, InterstitialAdConfig option) {
+      return new InterstitialAdapter(context, option, sourceConfig);
+    }
+  }
+
+  @Override
+  public BaseAdCreator createLoader(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+    return new InterstitialCreator(context, option, sourceConfig);
+  }
+
+  /**
+   * Reuses one wrapper instance and binds it to each static wrapper.
+   */
+  @Override
+  public InterstitialWrapperAd buildAd(BaseStaticAdsWrapper ad) {
+    interstitialAd.setStaticInterstitialWrapperAd(ad);
+    return interstitialAd;
+  }
+
+  @Override
+  protected void deliverAd(final InterstitialWrapperAd interstitialAd) {
+    BaseStaticAdsWrapper ad = interstitialAd.getBaseStaticaAdsWrapper();
+    // Preloads only when a static wrapper is present, it asks for preloading, and the source is
+    // not "an".
+    if (ad != null && ad.shouldPreloadImages() && !TextUtils.equals(interstitialAd.getSourceTag(), "an")) {
+      loadAdFromWrapper(interstitialAd);
+    } else {
+      super.deliverAd(interstitialAd);
+    }
+  }
+
+  @Override public boolean isLoading() {
+    return super.isLoading() || loading;
+  }
+
+  @Override public void cancel() {
+    super.cancel();
+
+    if (loading && currentAd != null) {
+      reportError(currentAd, AdErrorCode.LOADER_CANCEL);
+      reportFailure(AdErrorCode.LOADER_CANCEL);
+    }
+  }
+
+  /**
+   * Requires the ad's request params to be NativeRequestParams, or the cast throws.
+   */
+  private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
+    long takeTime = SystemClock.elapsedRealtime() - startTime;
+    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getStaticAd().requestParams;
+    StatsReporter.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getStaticAd(), errorCode).bindTake(takeTime));
+  }
+
+  private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
+    ArrayList<String> urls = new ArrayList<>();
+    BaseStaticAdsWrapper baseAd = interstitialAd.getBaseStaticaAdsWrapper();
+    final StaticNativeAd ts = baseAd.staticAd;
+    // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
+    // can see it.
+    final NativeAd nativeAd = currentAd = new NativeAd(context, ts);
+    final String firstUrl = ts.getIconUrl();
+
+    if (!TextUtils.isEmpty(firstUrl)) {
+      urls.add(firstUrl);
+    }
+
+    // The clock starts between the two URL checks. This gap does not change the measured time in
+    // any way that matters.
+    startTime = SystemClock.elapsedRealtime();
+    final String secondUrl = ts.getImageUrl();
+    if (!TextUtils.isEmpty(secondUrl)) {
+      urls.add(secondUrl);
+    }
+
+    // Unlike the native loader, no IMAGE_URL_EMPTY error event or failure report is recorded here.
+    // The listener alone is told.
+    if (urls.isEmpty()) {
+      if (listener != null) {
+        listener.onAdFail(AdErrorCode.IMAGE_URL_EMPTY);
+      }
+    } else {
+      loading = true;
+      ImagePreloader.preloadImages(this.context, urls, new ImageLoader.PreloadCallback() {
+        @Override public void onPreloadSuccess(ArrayList<PreloadedImage> images) {
+          loading = false;
+          if (images == null || images.isEmpty()) {
+            onPreloadStart();
+            return;
+          }
+          final int count = images.size();
+          for (int i = 0; i < count; i++) {
+            final PreloadedImage image = images.get(i);
+            if (image != null) {
+              final String url = image.getUrl();
+              // The icon is matched first, so a URL shared by both images is set only as the icon.
+              if (!TextUtils.isEmpty(url) && url.equals(firstUrl)) {
+                ts.setIconImage(image);
+              } else if (!TextUtils.isEmpty(url) && url.equals(secondUrl)) {
+                ts.setMainImage(image);
+              }
+            }
+          }
+
+          reportError(nativeAd, AdErrorCode.RESULT_0K);
+          reportFailure(AdErrorCode.RESULT_0K);
+          if (listener != null) {
+            listener.onAdLoaded(interstitialAd);
+          }
+        }
+
+        @Override public void onPreloadStart() {
+          loading = false;
+          reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          if (listener != null) {
+            listener.onAdFail(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          }
+        }
+      });
+    }
+  }
+}

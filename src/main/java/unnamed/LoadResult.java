@@ -1,0 +1,13 @@
+package unnamed;
+
+import org.galvalor.stark.core.AdErrorCode;
+
+/**
+ * Result of loading from a source group: the group and any load or cancel error.
+ */
+public class LoadResult {
+  public AdSourceGroup group;
+
+  public AdErrorCode error;
+  public AdErrorCode cancelError;
+}

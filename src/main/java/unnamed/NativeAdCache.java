@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.galvalor.stark.core.wrapperads.a;
+
+/**
+ * One process-wide cache for native ads; created lazily under a lock.
+ */
+public class NativeAdCache extends AdCache<a> {
+    private static NativeAdCache instance = null;
+
+    public synchronized static NativeAdCache getInstance() {
+        if (instance == null) {
+            instance = new NativeAdCache();
+        }
+        return instance;
+    }
+
+    private NativeAdCache() {
+    }
+}

@@ -1,0 +1,236 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import org.galvalor.stark.core.AdErrorCode;
+import unnamed.AdRequestParams;
+import org.galvalor.stark.core.wrapperads.BaseStaticAdsWrapper;
+import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.ImageLoader;
+import org.galvalor.stark.openapi.ImagePreloader;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.NativeAdConfig;
+import org.galvalor.stark.openapi.PreloadedImage;
+
+public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
+  private boolean loading;
+  private NativeAd currentAd;
+  private long loadStartTime;
+
+  public NativeAdLoader(Context context, String sourceId, String
+      tag, NativeAdConfig option) {
+    super(context, sourceId, tag, option);
+  }
+
+  /**
+   * The "an" source and ads needing no preload are handed straight to the base class. All others
+   * hold back the ad until their images have been fetched.
+   */
+  @Override
+  protected void deliverAd(final NativeAd nativeAd) {
+    // images are preloaded first when the options ask for them
+    if (nativeAd.shouldPreloadImages() && !TextUtils.equals(nativeAd.getSourceTag(), "an")
+        && (adOption.isInteractive() || adOption.isClickable())) {
+      loadImages(nativeAd);
+    } else {
+      super.deliverAd(nativeAd);
+    }
+  }
+
+  @Override
+  public void onLoadConfig(SourceConfig sourceConfig) {
+    sourceConfig.interactive = adOption.isInteractive();
+    sourceConfig.clickable = adOption.isClickable();
+    sourceConfig.adChoice = adOption.getDisplayMode();
+    sourceConfig.layoutType = adOption.getNativeStyle();
+  }
+
+  /**
+   * Also reports true while an image preload is running, after the base load itself has finished.
+   */
+  @Override public boolean isLoading() {
+    return super.isLoading() || loading;
+  }
+
+  /**
+   * A cancel made during preload records LOADER_CANCEL. The preload callback is not stopped, so it
+   * can still fire later.
+   */
+  @Override public void cancel() {
+    super.cancel();
+
+    if (loading && currentAd != null) {
+      reportError(currentAd, AdErrorCode.LOADER_CANCEL);
+      reportFailure(AdErrorCode.LOADER_CANCEL);
+    }
+  }
+
+  @Override
+  public BaseAdCreator createLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+    return new NativeCreator(context, option, sourceConfig);
+  }
+
+  @Override
+  public NativeAd buildAd(BaseStaticAdsWrapper ad) {
+    return new NativeAd(context, ad.staticAd);
+  }
+
+  /**
+   * Fetches the icon and main image, attaches them to the static ad, and then reports the load
+   * through the listener. When both URLs are empty it fails at once with IMAGE_URL_EMPTY.
+   */
+  private void loadImages(final NativeAd nativeAd) {
+    currentAd = nativeAd;
+    ArrayList<String> urls = new ArrayList<String>();
+    final String iconUrl = nativeAd.getIconUrl();
+    if (!TextUtils.isEmpty(iconUrl)) {
+      urls.add(iconUrl);
+    }
+
+    final String imageUrl = nativeAd.getImageUrl();
+    if (!TextUtils.isEmpty(imageUrl)) {
+      urls.add(imageUrl);
+    }
+
+    // The clock starts before the empty check, so the IMAGE_URL_EMPTY report also carries a time.
+    // That time is close to zero.
+    loadStartTime = SystemClock.elapsedRealtime();
+    if (!urls.isEmpty()) {
+      loading = true;
+
+      ImagePreloader.preloadImages(this.context, urls, new ImageLoader.PreloadCallback() {
+        @Override public void onPreloadSuccess(ArrayList<PreloadedImage> images) {
+          loading = false;
+          // A null or empty result is treated as a download failure and sent through the failure
+          // path.
+          if (images == null || images.isEmpty()) {
+            onPreloadStart();
+            return;
+          }
+          final int count = images.size();
+          for (int i = 0; i < count; i++) {
+            final PreloadedImage image = images.get(i);
+
+            if (image != null) {
+              final String url = image.getUrl();
+              // The icon is matched first. If the icon and main image share a URL, only the icon
+              // is set.
+              if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
+                nativeAd.getStaticAd().setIconImage(image);
+              } else if (!TextUtils.isEmpty(url) && url.equals(imageUrl)) {
+                nativeAd.getStaticAd().setMainImage(image);
+              }
+            }
+          }
+
+          // Success is recorded with RESULT_0K through the same error-report path before the
+          // listener is told.
+          reportError(nativeAd, AdErrorCode.RESULT_0K);
+          reportFailure(AdErrorCode.RESULT_0K);
+          if (listener != null) {
+            listener.onAdLoaded(nativeAd);
+          }
+        }
+
+        @Override public void onPreloadStart() {
+          reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          loading = false;
+          if (listener != null) {
+            listener.onAdFail(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          }
+        }
+      });
+    } else {
+      reportError(nativeAd, AdErrorCode.IMAGE_URL_EMPTY);
+      reportFailure(AdErrorCode.IMAGE_URL_EMPTY);
+      if (listener != null) {
+        listener.onAdFail(AdErrorCode.IMAGE_URL_EMPTY);
+      }
+    }
+  }
+
+  /**
+   * Logs an event with the time since loadStartTime. It requires the ad's request params to be
+   * NativeRequestParams, or the cast throws.
+   */
+  private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
+    long takeTime = SystemClock.elapsedRealtime() - loadStartTime;
+    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getStaticAd().requestParams;
+    StatsReporter.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getStaticAd(), errorCode).bindTake(takeTime));
+  }
+
+  @Override public AdType getAdType() {
+    return AdType.TYPE_NATIVE;
+  }
+
+  static class NativeCreator extends BaseAdCreator<NativeAdConfig> {
+    public NativeCreator(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+      super(context, option, sourceConfig);
+    }
+
+    @Override public BaseAdAdapter<NativeAdConfig> createAdapter(Context context,
+        SourceConfig sourceConfig, NativeAdConfig option) {
+      return new NativeAdapter(context, option, sourceConfig);
+    }
+  }
+
+  static class NativeAdapter extends BaseAdAdapter<NativeAdConfig> {
+
+    public NativeAdapter(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+      super(context, option, sourceConfig);
+    }
+
+    @Override public AdCache<BaseStaticAdsWrapper> getAdCache() {
+      return NativeAdCache.getInstance();
+    }
+
+    public AdType tryLoadCache() {
+      return AdType.TYPE_NATIVE;
+    }
+
+    /**
+     * Copies the source config and the source info into native request params.
+     */
+    @Override public AdRequestParams buildRequestParams(SourceConfig sourceConfig, AdSourceInfo staticAd) {
+      NativeRequestParams nativeAd = new NativeRequestParams();
+      nativeAd.placementId = sourceConfig.placementId;
+      nativeAd.title = sourceConfig.title;
+      nativeAd.description = sourceConfig.description;
+      nativeAd.price = sourceConfig.price;
+
+      nativeAd.interactive = sourceConfig.interactive;
+      nativeAd.clickable = sourceConfig.clickable;
+
+      nativeAd.loadTime = sourceConfig.loadTime;
+      nativeAd.expireTime = sourceConfig.expireTime;
+      nativeAd.sourceType = sourceConfig.sourceType;
+      nativeAd.adChoice = sourceConfig.adChoice;
+
+      nativeAd.sourceTag = staticAd.getSourceTag();
+      nativeAd.sourcePlacementId = staticAd.getSourcePlacementId();
+      nativeAd.weight = staticAd.getWeight();
+      nativeAd.timeout = staticAd.getTimeout();
+      nativeAd.strategyId = staticAd.getStrategyId();
+      nativeAd.sourceKey = staticAd.getSourceKey();
+
+      nativeAd.adType = tryLoadCache();
+      nativeAd.allowRequest = !staticAd.isCacheOnly();
+      nativeAd.requestCount = staticAd.getRequestCount();
+      nativeAd.retryCount = staticAd.getRetryCount();
+      nativeAd.priority = staticAd.getPriority();
+      nativeAd.isCached = sourceConfig.isCached;
+      nativeAd.layoutType = sourceConfig.layoutType;
+      // A null display mode is replaced with UN_KNOW, so the params always carry a value.
+      if (nativeAd.adChoice == null) {
+        nativeAd.adChoice = NativeAdConfig.DisplayMode.UN_KNOW;
+      }
+      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
+      return nativeAd;
+    }
+  }
+}

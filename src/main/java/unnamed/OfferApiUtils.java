@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.nio.ByteBuffer;
+
+import okhttp3.MediaType;
+
+import org.galvalor.stark.common.Utils;
+
+public class OfferApiUtils {
+
+    public static final MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream");
+
+    public static String getBaseUrl() {
+        String baseUrl = AdConfig2.getOfferServerUrl();
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = "http://api.example/v1/offer/";
+        }
+        return baseUrl;
+    }
+
+    public static void writeEncryptedBody(FlatBufferBuilder builder, BufferSink sink) {
+        ByteBuffer byteBuffer = builder.f();
+        byte[] array = byteBuffer.array();
+        int position = byteBuffer.position();
+        byte[] body = new byte[builder.a()];
+        // the whole backing array is obfuscated, then the finished region is copied out
+        xorBuffer(array);
+        System.arraycopy(array, position, body, 0, body.length);
+        sink.c(body);
+    }
+
+    public static void xorBuffer(byte[] bytes) {
+        Utils.xor((byte) 127, bytes);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import okhttp3.MediaType;
+
+public class OfferCheckRequestBody extends BaseRequestBody {
+
+    private ArrayList<String> offerResourceIds;
+
+    public OfferCheckRequestBody(ArrayList<String> offerResourceIds) {
+        this.offerResourceIds = offerResourceIds;
+    }
+
+    @Override
+    public String getUrl() {
+        return OfferApiUtils.getBaseUrl() + "check";
+    }
+
+    @Override
+    public String getElementName() {
+        return "ad_offer_check_element";
+    }
+
+    @Override
+    public MediaType contentType() {
+        return OfferApiUtils.MEDIA_TYPE;
+    }
+
+    @Override
+    public void writeTo(BufferSink sink) {
+        if (offerResourceIds == null || offerResourceIds.isEmpty()) {
+            return;
+        }
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        int[] array = new int[offerResourceIds.size()];
+        for (int i = 0; i < offerResourceIds.size(); i++) {
+            int createString = builder.a(offerResourceIds.get(i));
+            array[i] = createString;
+        }
+        builder.h(OfferCheckRequestBuilder.createOfferCheckRequest(builder,
+                OfferCheckRequestBuilder.createOfferIdsVector(builder, array)));
+        OfferApiUtils.writeEncryptedBody(builder, sink);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import okhttp3.Response;
+
+public class OfferCheckResponseParser extends BaseResponseParser<OfferCheckResult> {
+
+    @Override
+    public ApiResponse<OfferCheckResult> parse(Response response) {
+        OfferCheckResult offerCheckResult = new OfferCheckResult();
+        ApiResponse apiResponse = null;
+
+        try {
+            byte[] arrayBytes = response.body().bytes();
+            OfferApiUtils.xorBuffer(arrayBytes);
+            ByteBuffer buf  = ByteBuffer.wrap(arrayBytes);
+
+            OfferCheckResponse rootAsOfferCheckResponse =
+                    OfferCheckResponse.getRootAsOfferCheckResponse(buf);
+
+            offerCheckResult.logId = rootAsOfferCheckResponse.getLogId();
+            offerCheckResult.errorCode = rootAsOfferCheckResponse.getErrorCode();
+            offerCheckResult.errorMsg = rootAsOfferCheckResponse.getErrorMsg();
+
+            ArrayList<String> ids = new ArrayList<>();
+            int offerResourceIdsLength = rootAsOfferCheckResponse.getOfferResourceIdsLength();
+            for (int i = 0; i < offerResourceIdsLength; i++) {
+                ids.add(rootAsOfferCheckResponse.getOfferResourceId(i));
+            }
+            offerCheckResult.offerResourceIds = ids;
+            offerCheckResult.isSuccess = true;
+            apiResponse = new ApiResponse(offerCheckResult);
+
+
+        }catch (Exception e){
+            apiResponse = new ApiResponse(offerCheckResult);
+        }
+        return apiResponse;
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import java.util.concurrent.Callable;
+
+import org.galvalor.stark.common.StarkSharedpref;
+import org.galvalor.stark.core.StarkGlobals;
+
+public class OfferUploadHelper {
+
+  /**
+   * Stores the ad's offer record on a background thread when uploads are enabled. After a new
+   * insert it starts the pending upload chain on the UI thread.
+   */
+  public static void uploadAd(final StaticNativeAd ts) {
+    if (StarkGlobals.appContext != null && StarkConfig.isUploadEnabled()) {
+      Task.call(new Callable<Object>() {
+        @Override public Object call() {
+          return upload();
+        }
+
+        public Boolean upload() {
+          try {
+            final OfferRecord record = buildUploadRecord(ts);
+            final OfferDao dao = OfferDao.Companion.getInstance(StarkGlobals.appContext);
+            // Records already stored are skipped, and no upload is started for them.
+            if (!dao.isInserted(record)) {
+              dao.addOfferRecord(record);
+              return true;
+            }
+          } catch (Exception e) {
+          }
+          return false;
+        }
+      }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
+        @Override public Object then(Task task) {
+          return handleResult(task);
+        }
+
+        public Boolean handleResult(Task<Object> task) {
+          // The result is unboxed with a cast. The Callable always returns a Boolean, so this
+          // never sees null.
+          if (task != null && (boolean) task.getResult()) {
+            uploadPending();
+          }
+          return false;
+        }
+      }, Task.UI_THREAD_EXECUTOR).makeVoid();
+    }
+  }
+
+  // keeps uploading as long as the previous batch succeeded
+  private static void uploadPending() {
+    Task.call(new Callable<Object>() {
+      @Override public Object call() {
+        return upload();
+      }
+
+      public Boolean upload() {
+        boolean ready = false;
+        try {
+          ready = OfferUploader.uploadPendingOffers();
+        } catch (Exception e) {
+        }
+        return ready;
+      }
+    }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
+      @Override public Object then(Task task) {
+        return handleResult(task);
+      }
+
+      public Boolean handleResult(Task<Object> task) {
+        if (task != null && (boolean) task.getResult()) {
+          uploadPending();
+        }
+        return false;
+      }
+    }, Task.UI_THREAD_EXECUTOR).makeVoid();
+  }
+
+  /**
+   * An age-limited ad is stored as "1" and any other as "-1".
+   */
+  private static OfferRecord buildUploadRecord(StaticNativeAd ts) {
+    String id = ts.getId();
+    String clickUrl = ts.getClickUrl();
+    String title = ts.getTitle();
+    String description = ts.getDescription();
+    String iconUrl = ts.getIconUrl();
+    String imageUrl = ts.getImageUrl();
+    String age = ts.isAgeLimited() ? "1" : "-1";
+    String status = ts.status;
+    return new OfferRecord(id, clickUrl, title, description, iconUrl, imageUrl, age, status);
+  }
+
+  /**
+   * Uploads when the stored offer count reaches the limit or the interval has passed. For example,
+   * an interval of 30 minutes means 1,800,000 ms since the last upload.
+   */
+  public static void uploadIfNeeded() {
+    Task.call(new Callable<Object>() {
+      @Override public Object call() {
+        return upload();
+      }
+
+      public Boolean upload() {
+        try {
+          final int uploadLimit = StarkConfig.getUploadLimit();
+          final int offerSize = OfferDao.Companion.getInstance(StarkGlobals.appContext).getOfferSize();
+          // A missing timestamp reads as 0, so the first check always counts as past the interval.
+          final long lastUploadTime = StarkSharedpref.getLong("sp_last_upload_t", 0);
+          final boolean timeExceeded = (System.currentTimeMillis() - lastUploadTime) >= StarkConfig.getUploadIntervalMinutes()
+              * 60000L;
+          if (offerSize >= uploadLimit || timeExceeded) {
+            return OfferUploader.uploadPendingOffers();
+          }
+        } catch (Exception e) {
+        }
+        return false;
+      }
+    }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
+      @Override public Object then(Task task) {
+        return handleResult(task);
+      }
+
+      public Boolean handleResult(Task<Object> task) {
+        if (task != null && (boolean) task.getResult()) {
+          uploadPending();
+        }
+        return false;
+      }
+    }, Task.UI_THREAD_EXECUTOR).makeVoid();
+  }
+}

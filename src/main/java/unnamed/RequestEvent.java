@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+/**
+ * Request event sent when a source is asked for an ad; bindRequest stamps the request time on the
+ * entry.
+ */
+public class RequestEvent extends BaseEvent {
+
+    public RequestEvent() {
+        super(84039541);
+    }
+
+    public RequestEvent(String adId) {
+        super(adId, 84039541);
+    }
+
+    public RequestEvent bindRequest(org.galvalor.stark.core.e nativeAd, String id) {
+        if (nativeAd != null) {
+            nativeAd.C = SystemClock.elapsedRealtime();
+
+            String sessionId = nativeAd.e;
+            String placementId = nativeAd.f();
+            String sourceId = nativeAd.p;
+            long timeout = nativeAd.k;
+            // Take here comes from d(), read after the request time is stamped above.
+            long take = nativeAd.d();
+            int requestNum = nativeAd.t;
+
+            String priority = String.valueOf(nativeAd.f);
+            long weight = nativeAd.g;
+
+            String bidId = nativeAd.E;
+            if (!TextUtils.isEmpty(bidId)) {
+                params.putString("bucket_id_s", bidId);
+            }
+
+            params.putString("priority_s", priority);
+            params.putLong("weight_l", weight);
+            params.putString("session_id_s", sessionId);
+            params.putString("placement_id_s", placementId);
+            params.putString("source_id_s", sourceId);
+            // Unlike impressions, the entry's real request count is reported.
+            params.putInt("source_request_num_l", requestNum);
+            params.putLong("source_timeout_l", timeout);
+            if (!TextUtils.isEmpty(id)) {
+                params.putString("ad_id_s", id);
+            }
+            params.putLong("take_l", take);
+        }
+        return this;
+    }
+
+    public RequestEvent bindStyle(
+            org.galvalor.stark.openapi.o strategy) {
+        params.putString("style_s",
+                String.valueOf(strategy.i));
+        return this;
+    }
+
+    @Override
+    protected void onBeforeReport() {
+        // Code 15 reads cached analysis without removing it, so later events for the same request
+        // can still use it.
+        AnalyzeReporter.report(eventName, params, 15);
+    }
+}

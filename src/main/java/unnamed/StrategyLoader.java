@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.content.Context;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import java.util.concurrent.Callable;
+
+import org.galvalor.stark.core.AdErrorCode;
+
+public class StrategyLoader {
+    private Context context;
+    private StrategyCallback callback;
+    private AdManager strategyManager;
+    private boolean loading;
+
+
+    public StrategyLoader(Context context) {
+        this.context = context;
+        strategyManager = AdManager.getInstance();
+    }
+
+    public interface StrategyCallback {
+        void onStrategyLoaded(StrategyResult result);
+
+        void onStrategyFail(AdErrorCode errorCode);
+    }
+
+    public void setCallback(StrategyCallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * Fetches in the background and delivers the result on the UI thread; results arriving after
+     * cancel are dropped because the callback is null by then.
+     */
+    public void fetchStrategy(final String sourceKey, final String mtgId) {
+        loading = true;
+        Task.call(new Callable<Object>() {
+            @Override
+            public Object call() throws Exception {
+                return fetchResult();
+            }
+
+            private StrategyResult fetchResult() {
+                StrategyResult strategyResult = new StrategyResult();
+                // Any fetch exception yields an empty result, which handleResult reports as a
+                // failure with a null cancelError code.
+                try {
+                    AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, mtgId);
+                    if (adGroup != null) {
+                        if (adGroup.hasLoadedAd()) {
+                            strategyResult.ad = adGroup;
+                            strategyResult.error = AdErrorCode.RESULT_0K;
+                        } else {
+                            strategyResult.error = AdErrorCode.UPDATE_STRATEGY_FAIL;
+                        }
+                        if (adGroup.source == null) {
+                            strategyResult.cancelError = AdErrorCode.RESULT_0K;
+                        } else {
+                            strategyResult.cancelError = adGroup.source.getErrorCode();
+                        }
+                    }
+                } catch (Exception e) {
+
+                }
+                return strategyResult;
+            }
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
+            @Override
+            public Object then(Task task) throws Exception {
+                return handleResult(task);
+            }
+
+            // Clears loading before the callback, so the callback may start a new load.
+            private Boolean handleResult(Task<Object> task) {
+                loading = false;
+                if (task != null) {
+                    StrategyResult strategyResult = (StrategyResult) task.getResult();
+                    if (strategyResult != null) {
+                        if (strategyResult.ad != null) {
+                            if (callback != null) {
+                                callback.onStrategyLoaded(strategyResult);
+                            }
+                        } else {
+                            if (callback != null) {
+                                // A failure reports cancelError, not error, so the group's source
+                                // error code reaches the caller.
+                                callback.onStrategyFail(strategyResult.cancelError);
+                            }
+                        }
+                    } else if (callback != null) {
+                        callback.onStrategyFail(AdErrorCode.UPDATE_STRATEGY_FAIL);
+                    }
+                }
+                return false;
+            }
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
+    }
+
+    public void cancel() {
+        loading = false;
+        callback = null;
+    }
+
+}
