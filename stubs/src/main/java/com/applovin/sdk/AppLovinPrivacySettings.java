@@ -1,0 +1,19 @@
+// Stand-in for the AppLovin SDK's AppLovinPrivacySettings: keeps the user's consent, which a test reads back.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinPrivacySettings {
+    private static volatile boolean hasUserConsent;
+
+    private AppLovinPrivacySettings() {
+    }
+
+    public static void setHasUserConsent(boolean consent, Context context) {
+        hasUserConsent = consent;
+    }
+
+    public static boolean hasUserConsent(Context context) {
+        return hasUserConsent;
+    }
+}
