@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,8 +52,8 @@ public final class AttributionUpload extends AttributionRequest {
                 Build.VERSION.SDK_INT,
                 writeSystemInfo(flatBufferBuilder), writeScreenInfo(flatBufferBuilder), writeUserInfo(flatBufferBuilder), writeExtraInfo(flatBufferBuilder));
         // finish() writes the root offset that RootTable.getRootAs reads.
-        flatBufferBuilder.h(createRecordTable);
-        return FlatBufferUtils.toByteArray(flatBufferBuilder);
+        flatBufferBuilder.finish(createRecordTable);
+        return flatBufferBuilder.sizedByteArray();
     }
 
     private final int writeEvents(FlatBufferBuilder builder) {

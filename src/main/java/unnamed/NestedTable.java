@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 
 /**
@@ -13,52 +15,52 @@ public final class NestedTable extends Table {
     public final NestedTable wrap(int _i, ByteBuffer _bb) {
         // Stores the table position and buffer. The object is changed in place and returned so
         // calls can be chained.
-        a = _i;
-        b = _bb;
+        bb_pos = _i;
+        bb = _bb;
         return this;
     }
 
     public final String getName() {
-        int o = a(4);
-        return o != 0 ? c(o + a) : null;
+        int o = __offset(4);
+        return o != 0 ? __string(o + bb_pos) : null;
     }
 
     public final int getValue(int j) {
-        int o = a(6);
+        int o = __offset(6);
         // Reads element j of the int vector directly. j must be below getValuesLength.
-        return o != 0 ? b.getInt(e(o) + j * 4) : 0;
+        return o != 0 ? bb.getInt(__vector(o) + j * 4) : 0;
     }
 
     public final int getValuesLength() {
-        int o = a(6);
-        return o != 0 ? d(o) : 0;
+        int o = __offset(6);
+        return o != 0 ? __vector_len(o) : 0;
     }
 
     public final int getWeight() {
-        int o = a(8);
-        return o != 0 ? b.getInt(o + a) : 0;
+        int o = __offset(8);
+        return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
 
     public final short getKind() {
-        int o = a(10);
-        return o != 0 ? b.getShort(o + a) : 0;
+        int o = __offset(10);
+        return o != 0 ? bb.getShort(o + bb_pos) : 0;
     }
 
     public final LeafTable getChild(int j) {
         LeafTable obj = new LeafTable();
-        int o = a(12);
+        int o = __offset(12);
         // Returns null when the field is missing; otherwise j must be below getChildCount.
-        return o != 0 ? obj.wrap(b(e(o) + j * 4), b) : null;
+        return o != 0 ? obj.wrap(__indirect(__vector(o) + j * 4), bb) : null;
     }
 
     public final int getChildCount() {
-        int o = a(12);
-        return o != 0 ? d(o) : 0;
+        int o = __offset(12);
+        return o != 0 ? __vector_len(o) : 0;
     }
 
     public final long getStamp() {
-        int o = a(14);
-        return o != 0 ? b.getLong(o + a) : 0L;
+        int o = __offset(14);
+        return o != 0 ? bb.getLong(o + bb_pos) : 0L;
     }
 
 }

@@ -2,9 +2,13 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 import okhttp3.MediaType;
+import okio.BufferedSink;
 
 import org.galvalor.stark.common.Utils;
 
@@ -20,15 +24,15 @@ public class OfferApiUtils {
         return baseUrl;
     }
 
-    public static void writeEncryptedBody(FlatBufferBuilder builder, BufferSink sink) {
-        ByteBuffer byteBuffer = builder.f();
+    public static void writeEncryptedBody(FlatBufferBuilder builder, BufferedSink sink) throws IOException {
+        ByteBuffer byteBuffer = builder.dataBuffer();
         byte[] array = byteBuffer.array();
         int position = byteBuffer.position();
-        byte[] body = new byte[builder.a()];
+        byte[] body = new byte[builder.offset()];
         // the whole backing array is obfuscated, then the finished region is copied out
         xorBuffer(array);
         System.arraycopy(array, position, body, 0, body.length);
-        sink.c(body);
+        sink.write(body);
     }
 
     public static void xorBuffer(byte[] bytes) {

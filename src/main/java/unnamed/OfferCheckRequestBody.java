@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
+import okio.BufferedSink;
 
 public class OfferCheckRequestBody extends BaseRequestBody {
 
@@ -28,17 +32,17 @@ public class OfferCheckRequestBody extends BaseRequestBody {
     }
 
     @Override
-    public void writeTo(BufferSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (offerResourceIds == null || offerResourceIds.isEmpty()) {
             return;
         }
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int[] array = new int[offerResourceIds.size()];
         for (int i = 0; i < offerResourceIds.size(); i++) {
-            int createString = builder.a(offerResourceIds.get(i));
+            int createString = builder.createString(offerResourceIds.get(i));
             array[i] = createString;
         }
-        builder.h(OfferCheckRequestBuilder.createOfferCheckRequest(builder,
+        builder.finish(OfferCheckRequestBuilder.createOfferCheckRequest(builder,
                 OfferCheckRequestBuilder.createOfferIdsVector(builder, array)));
         OfferApiUtils.writeEncryptedBody(builder, sink);
     }

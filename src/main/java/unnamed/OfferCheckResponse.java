@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class OfferCheckResponse extends FlatBufferTable {
+public final class OfferCheckResponse extends Table {
     public static OfferCheckResponse getRootAsOfferCheckResponse(ByteBuffer byteBuffer) {
         return attachBuffer(byteBuffer, new OfferCheckResponse());
     }
@@ -15,34 +17,34 @@ public final class OfferCheckResponse extends FlatBufferTable {
     }
 
     public OfferCheckResponse init(int offset, ByteBuffer byteBuffer) {
-        this.a = offset;
-        this.b = byteBuffer;
+        this.bb_pos = offset;
+        this.bb = byteBuffer;
         return this;
     }
 
     public String getLogId() {
-        int byteOffset = this.a(4);
-        return (byteOffset != 0) ? this.c(byteOffset + this.a) : null;
+        int byteOffset = this.__offset(4);
+        return (byteOffset != 0) ? this.__string(byteOffset + this.bb_pos) : null;
     }
 
     public int getErrorCode() {
         byte cType = 0;
-        int byteOffset = this.a(6);
-        return (byteOffset != 0)? this.b.getInt(byteOffset + this.a) : (int)cType;
+        int byteOffset = this.__offset(6);
+        return (byteOffset != 0)? this.bb.getInt(byteOffset + this.bb_pos) : (int)cType;
     }
 
     public String getErrorMsg() {
-        int byteOffset = this.a(8);
-        return (byteOffset != 0) ? this.c(byteOffset + this.a): null;
+        int byteOffset = this.__offset(8);
+        return (byteOffset != 0) ? this.__string(byteOffset + this.bb_pos): null;
     }
 
     public String getOfferResourceId(int relativeIdx) {
-        int byteOffset = this.a(10);
-        return (byteOffset != 0) ? this.c(this.e(byteOffset) + relativeIdx * 4) : null;
+        int byteOffset = this.__offset(10);
+        return (byteOffset != 0) ? this.__string(this.__vector(byteOffset) + relativeIdx * 4) : null;
     }
 
     public int getOfferResourceIdsLength() {
-        int byteOffset = this.a(10);
-        return (byteOffset != 0) ? this.d(byteOffset) : 0;
+        int byteOffset = this.__offset(10);
+        return (byteOffset != 0) ? this.__vector_len(byteOffset) : 0;
     }
 }

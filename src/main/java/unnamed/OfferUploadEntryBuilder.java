@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class OfferUploadEntryBuilder extends FlatBufferTable {
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+public final class OfferUploadEntryBuilder extends Table {
     public static int createOfferUploadEntry(FlatBufferBuilder builder,
             int offerResourceId,      int landingUrl,
             int description,          int iconUrl,
             int bannerUrl,            int category,
             int type,                 int status) {
-        builder.f(8);
+        builder.startObject(8);
         addStatus(builder,          status);
         addType(builder,            type);
         addCategory(builder,        category);
@@ -20,45 +23,45 @@ public final class OfferUploadEntryBuilder extends FlatBufferTable {
 
     public static void addOfferResourceId(FlatBufferBuilder builder,
             int offerResourceId) {
-        builder.c(0, offerResourceId, 0);
+        builder.addOffset(0, offerResourceId, 0);
     }
 
     public static void addLandingUrl(FlatBufferBuilder builder,
             int landingUrl) {
-        builder.c(1, landingUrl, 0);
+        builder.addOffset(1, landingUrl, 0);
     }
 
     public static void addDescription(FlatBufferBuilder builder,
             int description) {
-        builder.c(2, description, 0);
+        builder.addOffset(2, description, 0);
     }
 
     public static void addIconUrl(FlatBufferBuilder builder,
             int iconUrl) {
-        builder.c(3, iconUrl, 0);
+        builder.addOffset(3, iconUrl, 0);
     }
 
     public static void addBannerUrl(FlatBufferBuilder builder,
             int bannerUrl) {
-        builder.c(4, bannerUrl, 0);
+        builder.addOffset(4, bannerUrl, 0);
     }
 
     public static void addCategory(FlatBufferBuilder builder,
             int category) {
-        builder.c(5, category, 0);
+        builder.addOffset(5, category, 0);
     }
 
     public static void addType(FlatBufferBuilder builder,
             int type) {
-        builder.c(6, type, 0);
+        builder.addOffset(6, type, 0);
     }
 
     public static void addStatus(FlatBufferBuilder builder,
             int status) {
-        builder.c(7, status, 0);
+        builder.addOffset(7, status, 0);
     }
 
     public static int endOfferUploadEntry(FlatBufferBuilder builder) {
-        return builder.e();
+        return builder.endObject();
     }
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
+import okio.BufferedSink;
 
 public class OfferUploadRequestBody extends BaseRequestBody {
 
@@ -28,7 +32,7 @@ public class OfferUploadRequestBody extends BaseRequestBody {
     }
 
     @Override
-    public void writeTo(BufferSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         if (entries == null || entries.isEmpty()){
         }
         FlatBufferBuilder builder = new FlatBufferBuilder();
@@ -36,24 +40,24 @@ public class OfferUploadRequestBody extends BaseRequestBody {
 
         for (int i = 0; i < entries.size(); i++) {
             OfferEntry offerEntry = entries.get(i);
-            int offerResourceId = builder.a(offerEntry.offerResourceId);
-            int landingUrl = builder.a(offerEntry.landingUrl);
-            int description = builder.a(offerEntry.description);
-            int iconUrl = builder.a(offerEntry.iconUrl);
-            int bannerUrl = builder.a(offerEntry.bannerUrl);
-            int category = builder.a(offerEntry.category);
+            int offerResourceId = builder.createString(offerEntry.offerResourceId);
+            int landingUrl = builder.createString(offerEntry.landingUrl);
+            int description = builder.createString(offerEntry.description);
+            int iconUrl = builder.createString(offerEntry.iconUrl);
+            int bannerUrl = builder.createString(offerEntry.bannerUrl);
+            int category = builder.createString(offerEntry.category);
             // status is written before type
-            int status = builder.a(offerEntry.status);
+            int status = builder.createString(offerEntry.status);
             int createOfferUploadEntry = OfferUploadEntryBuilder.createOfferUploadEntry(builder,
                     offerResourceId,      landingUrl,
                     description,          iconUrl,
                     bannerUrl,            category,
-                    builder.a(offerEntry.type),            status
+                    builder.createString(offerEntry.type),            status
                     );
             array[i] = createOfferUploadEntry;
         }
 
-        builder.h(OfferUploadRequestBuilder.createOfferUploadRequest(builder,
+        builder.finish(OfferUploadRequestBuilder.createOfferUploadRequest(builder,
                 OfferUploadRequestBuilder.createOfferEntriesVector(builder, array))
         );
         OfferApiUtils.writeEncryptedBody(builder, sink);

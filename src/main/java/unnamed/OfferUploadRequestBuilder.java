@@ -1,8 +1,11 @@
 package unnamed;
 
-public final class OfferUploadRequestBuilder extends FlatBufferTable {
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+public final class OfferUploadRequestBuilder extends Table {
     public static int createOfferUploadRequest(FlatBufferBuilder builder, int offerEntriesOffset) {
-        builder.f(1);
+        builder.startObject(1);
         addOfferEntries(builder, offerEntriesOffset);
         return endOfferUploadRequest(builder);
     }
@@ -10,20 +13,20 @@ public final class OfferUploadRequestBuilder extends FlatBufferTable {
     // offer entries offset: offset of the entries vector
     public static void addOfferEntries(FlatBufferBuilder builder,
             int offerEntriesOffset) {
-        builder.c(0, offerEntriesOffset, 0);
+        builder.addOffset(0, offerEntriesOffset, 0);
     }
 
     public static int createOfferEntriesVector(FlatBufferBuilder builder, int[] ints) {
-        builder.a(4, ints.length, 4);
+        builder.startVector(4, ints.length, 4);
         int i = ints.length - 1;
         while (i >= 0) {
-            builder.e(ints[i]);
+            builder.addOffset(ints[i]);
             i--;
         }
-        return builder.b();
+        return builder.endVector();
     }
 
     public static int endOfferUploadRequest(FlatBufferBuilder builder) {
-        return builder.e();
+        return builder.endObject();
     }
 }

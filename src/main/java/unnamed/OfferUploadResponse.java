@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class OfferUploadResponse extends FlatBufferTable {
+public final class OfferUploadResponse extends Table {
     public static OfferUploadResponse getRootAsOfferUploadResponse(ByteBuffer byteBuffer) {
         return attachBuffer(byteBuffer, new OfferUploadResponse());
     }
@@ -15,24 +17,24 @@ public final class OfferUploadResponse extends FlatBufferTable {
     }
 
     public OfferUploadResponse init(int offscet, ByteBuffer byteBuffer) {
-        this.a = offscet;
-        this.b = byteBuffer;
+        this.bb_pos = offscet;
+        this.bb = byteBuffer;
         return this;
     }
 
     public String getLogId() {
-        int i = this.a(4);
+        int i = this.__offset(4);
         
-        return (i != 0) ? this.c(i + this.a): null;
+        return (i != 0) ? this.__string(i + this.bb_pos): null;
     }
 
     public int getErrorCode() {
-        int i = a(6);
-        return (i != 0) ? b.getInt(i + a) : 0;
+        int i = __offset(6);
+        return (i != 0) ? bb.getInt(i + bb_pos) : 0;
     }
 
     public String getErrorMsg() {
-        int i = a(8);
-        return (i != 0) ? c(i + a): null;
+        int i = __offset(8);
+        return (i != 0) ? __string(i + bb_pos): null;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 /**
  * Schema SessionRecord 生成代码
  * */
@@ -13,32 +16,32 @@ public final class SessionRecordBuilder extends Table {
                                         int AC, int trTable, int ADC, int LD, int AS, int androidVersion, int secondary, int gender, int other, int PRC) {
         // 22 fields. The 8-byte longs are added first, then 4-byte values, and the short goes
         // last. Slot 1 always gets 0.
-        builder.f(22);
+        builder.startObject(22);
         builder.addLong(11, MAC, 0L);
         builder.addLong(10, isRoot, 0L);
         builder.addLong(2, stamp, 0L);
-        builder.c(21, PRC, 0);
-        builder.c(20, other, 0);
-        builder.c(19, gender, 0);
-        builder.c(18, secondary, 0);
-        // b() is used here and for slots 8 and 14 instead of c(), which writes offsets; these hold
+        builder.addOffset(21, PRC, 0);
+        builder.addOffset(20, other, 0);
+        builder.addOffset(19, gender, 0);
+        builder.addOffset(18, secondary, 0);
+        // addInt is used here and for slots 8 and 14 instead of addOffset, which writes offsets; these hold
         // plain ints.
-        builder.b(17, androidVersion, 0);
-        builder.c(16, AS, 0);
-        builder.c(15, LD, 0);
-        builder.b(14, ADC, 0);
-        builder.c(13, trTable, 0);
-        builder.c(12, AC, 0);
-        builder.c(9, C4, 0);
-        builder.b(8, versionCode, 0);
-        builder.c(7, manufacturer, 0);
-        builder.c(6, ISP, 0);
-        builder.c(5, stamp2, 0);
-        builder.c(4, max, 0);
-        builder.c(1, 0, 0);
-        builder.c(0, u, 0);
+        builder.addInt(17, androidVersion, 0);
+        builder.addOffset(16, AS, 0);
+        builder.addOffset(15, LD, 0);
+        builder.addInt(14, ADC, 0);
+        builder.addOffset(13, trTable, 0);
+        builder.addOffset(12, AC, 0);
+        builder.addOffset(9, C4, 0);
+        builder.addInt(8, versionCode, 0);
+        builder.addOffset(7, manufacturer, 0);
+        builder.addOffset(6, ISP, 0);
+        builder.addOffset(5, stamp2, 0);
+        builder.addOffset(4, max, 0);
+        builder.addOffset(1, 0, 0);
+        builder.addOffset(0, u, 0);
         builder.addShort(3, flags, 0);
-        return builder.e();
+        return builder.endObject();
     }
 
     /**
@@ -47,10 +50,10 @@ public final class SessionRecordBuilder extends Table {
     public static int createOffsetVector(FlatBufferBuilder builder, int[] data) {
         // Pushes table offsets from the end of data toward the start, giving a vector that reads
         // in data order.
-        builder.a(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--)
-            builder.e(data[i]);
-        return builder.b();
+            builder.addOffset(data[i]);
+        return builder.endVector();
     }
 
     /**
@@ -58,10 +61,10 @@ public final class SessionRecordBuilder extends Table {
      * */
     public static int createSecondOffsetVector(FlatBufferBuilder builder, int[] data) {
         // Same layout as createOffsetVector; it is used for the record-entry vector.
-        builder.a(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--)
-            builder.e(data[i]);
-        return builder.b();
+            builder.addOffset(data[i]);
+        return builder.endVector();
     }
 
     /**
@@ -69,10 +72,10 @@ public final class SessionRecordBuilder extends Table {
      * */
     public static int createThirdOffsetVector(FlatBufferBuilder builder, int[] data) {
         // Same layout again; it is used for the labels vector.
-        builder.a(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--)
-            builder.e(data[i]);
-        return builder.b();
+            builder.addOffset(data[i]);
+        return builder.endVector();
     }
 
 }

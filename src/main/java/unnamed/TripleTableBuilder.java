@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
 /**
  * Schema TripleTable 的生成逻辑
  * */
@@ -11,11 +14,11 @@ public final class TripleTableBuilder extends Table {
     public static int createTripleTable(FlatBufferBuilder builder, int k, int vectorOffset, int v) {
         // Starts a 3-field table. Fields are added from the highest slot down and end() returns
         // the table offset.
-        builder.f(3);
-        builder.b(2, v, 0);
-        builder.c(1, vectorOffset, 0);
-        builder.c(0, k, 0);
-        return builder.e();
+        builder.startObject(3);
+        builder.addInt(2, v, 0);
+        builder.addOffset(1, vectorOffset, 0);
+        builder.addOffset(0, k, 0);
+        return builder.endObject();
     }
 
     /**
@@ -23,10 +26,10 @@ public final class TripleTableBuilder extends Table {
      * */
     public static int createIntVector(FlatBufferBuilder builder, int[] data) {
         // Vector of 4-byte ints. Elements are pushed last to first so they read back in order.
-        builder.a(4, data.length, 4);
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--)
-            builder.d(data[i]);
-        return builder.b();
+            builder.addInt(data[i]);
+        return builder.endVector();
     }
 
 }
