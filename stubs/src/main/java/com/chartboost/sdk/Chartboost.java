@@ -9,18 +9,19 @@ import android.os.Looper;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Model.CBError;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 public class Chartboost {
 
     /** Stand-in only: the next show reports a click (the user tapping the ad) before it closes. Resets itself. */
-    public static boolean clickNextShow;
+    public static volatile boolean clickNextShow;
 
-    private static String appId;
-    private static ChartboostDelegate delegate;
-    private static final Set<String> interstitials = new HashSet<>();
-    private static final Set<String> rewardedVideos = new HashSet<>();
+    private static volatile String appId;
+    private static volatile ChartboostDelegate delegate;
+    private static final Set<String> interstitials = Collections.synchronizedSet(new HashSet<String>());
+    private static final Set<String> rewardedVideos = Collections.synchronizedSet(new HashSet<String>());
 
     public static void startWithAppId(Activity activity, String id, String signature) {
         appId = id;
