@@ -1,6 +1,7 @@
 // Stand-in for the AdColony SDK: the static entry point (configure, interstitial requests, the global reward
 // listener). Callbacks are posted on the main looper; a request for an empty zone or one starting with "nofill" is
-// not filled.
+// not filled. The user's tap on the ad showing and its close are the static clickShowing() and
+// closeShowing(watchedToEnd) that a test calls (an ad watched to the end gives its reward before it closes).
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -9,12 +10,10 @@ import android.os.Looper;
 
 public class AdColony {
 
-    /** Stand-in only: the next show reports a click (the user tapping the ad) before it closes. Resets itself. */
-    public static volatile boolean clickNextShow;
-
     private static volatile String appId;
     private static volatile AdColonyAppOptions appOptions;
     private static volatile AdColonyRewardListener rewardListener;
+    static volatile AdColonyInterstitial showing;
 
     public static boolean configure(Activity activity, AdColonyAppOptions options, String id, String... zoneIds) {
         appId = id;
@@ -47,8 +46,28 @@ public class AdColony {
         return true;
     }
 
-    static AdColonyRewardListener getRewardListener() {
-        return rewardListener;
+    /** Stand-in only: the user taps the ad showing. */
+    public static void clickShowing() {
+        final AdColonyInterstitial ad = showing;
+        if (ad != null) {
+            post(() -> ad.listener.onClicked(ad));
+        }
+    }
+
+    /** Stand-in only: the user closes the ad showing, watched to the end or not. */
+    public static void closeShowing(final boolean watchedToEnd) {
+        final AdColonyInterstitial ad = showing;
+        final AdColonyRewardListener l = rewardListener;
+        showing = null;
+        if (ad == null) {
+            return;
+        }
+        post(() -> {
+            if (watchedToEnd && l != null) {
+                l.onReward(new AdColonyReward());
+            }
+            ad.listener.onClosed(ad);
+        });
     }
 
     static void post(Runnable r) {

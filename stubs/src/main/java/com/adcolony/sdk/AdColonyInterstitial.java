@@ -1,11 +1,11 @@
 // Stand-in for the AdColony SDK: a filled full-screen ad. The adapters call its members by their short names:
-// a() shows it (opened, the reward to the global reward listener if one is set, closed; posted on the main looper),
+// a() shows it (opened, posted on the main looper; AdColony.clickShowing() and closeShowing(watchedToEnd) go on),
 // d() tells whether it has expired (shown or destroyed), e() destroys it.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
 
-    private final AdColonyInterstitialListener listener;
+    final AdColonyInterstitialListener listener;
     private volatile boolean expired;
 
     AdColonyInterstitial(AdColonyInterstitialListener listener) {
@@ -17,19 +17,8 @@ public class AdColonyInterstitial {
             return false;
         }
         expired = true;
-        final boolean click = AdColony.clickNextShow;
-        AdColony.clickNextShow = false;
-        AdColony.post(() -> {
-            listener.onOpened(this);
-            AdColonyRewardListener rewardListener = AdColony.getRewardListener();
-            if (rewardListener != null) {
-                rewardListener.onReward(new AdColonyReward());
-            }
-            if (click) {
-                listener.onClicked(this);
-            }
-            listener.onClosed(this);
-        });
+        AdColony.showing = this;
+        AdColony.post(() -> listener.onOpened(this));
         return true;
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the Chartboost SDK: the static entry point. It caches interstitials and rewarded videos by
-// location and reports to the one global delegate, posting every callback on the main looper.
+// location and reports to the one global delegate, posting every callback on the main looper. A show displays the
+// ad; the user's tap and close are the static clickShowing() and closeShowing(watchedToEnd) that a test calls (a
+// rewarded video watched to the end completes, with its reward, before it closes).
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -15,13 +17,12 @@ import java.util.Set;
 
 public class Chartboost {
 
-    /** Stand-in only: the next show reports a click (the user tapping the ad) before it closes. Resets itself. */
-    public static volatile boolean clickNextShow;
-
     private static volatile String appId;
     private static volatile ChartboostDelegate delegate;
     private static final Set<String> interstitials = Collections.synchronizedSet(new HashSet<String>());
     private static final Set<String> rewardedVideos = Collections.synchronizedSet(new HashSet<String>());
+    private static volatile String showing;
+    private static volatile boolean showingRewarded;
 
     public static void startWithAppId(Activity activity, String id, String signature) {
         appId = id;
@@ -67,18 +68,9 @@ public class Chartboost {
     }
 
     public static void showInterstitial(final String location) {
-        if (!interstitials.remove(location)) {
-            return;
+        if (interstitials.remove(location)) {
+            show(location, false);
         }
-        final boolean click = takeClick();
-        post(() -> {
-            delegate.didDisplayInterstitial(location);
-            if (click) {
-                delegate.didClickInterstitial(location);
-            }
-            delegate.didCloseInterstitial(location);
-            delegate.didDismissInterstitial(location);
-        });
     }
 
     public static void cacheRewardedVideo(final String location) {
@@ -97,25 +89,59 @@ public class Chartboost {
     }
 
     public static void showRewardedVideo(final String location) {
-        if (!rewardedVideos.remove(location)) {
-            return;
+        if (rewardedVideos.remove(location)) {
+            show(location, true);
         }
-        final boolean click = takeClick();
+    }
+
+    private static void show(final String location, final boolean rewarded) {
+        showing = location;
+        showingRewarded = rewarded;
         post(() -> {
-            delegate.didDisplayRewardedVideo(location);
-            delegate.didCompleteRewardedVideo(location, 1);
-            if (click) {
-                delegate.didClickRewardedVideo(location);
+            if (rewarded) {
+                delegate.didDisplayRewardedVideo(location);
+            } else {
+                delegate.didDisplayInterstitial(location);
             }
-            delegate.didCloseRewardedVideo(location);
-            delegate.didDismissRewardedVideo(location);
         });
     }
 
-    private static boolean takeClick() {
-        boolean click = clickNextShow;
-        clickNextShow = false;
-        return click;
+    /** Stand-in only: the user taps the ad showing. */
+    public static void clickShowing() {
+        final String location = showing;
+        final boolean rewarded = showingRewarded;
+        if (location == null) {
+            return;
+        }
+        post(() -> {
+            if (rewarded) {
+                delegate.didClickRewardedVideo(location);
+            } else {
+                delegate.didClickInterstitial(location);
+            }
+        });
+    }
+
+    /** Stand-in only: the user closes the ad showing; a rewarded video watched to the end completes first. */
+    public static void closeShowing(final boolean watchedToEnd) {
+        final String location = showing;
+        final boolean rewarded = showingRewarded;
+        showing = null;
+        if (location == null) {
+            return;
+        }
+        post(() -> {
+            if (rewarded) {
+                if (watchedToEnd) {
+                    delegate.didCompleteRewardedVideo(location, 1);
+                }
+                delegate.didCloseRewardedVideo(location);
+                delegate.didDismissRewardedVideo(location);
+            } else {
+                delegate.didCloseInterstitial(location);
+                delegate.didDismissInterstitial(location);
+            }
+        });
     }
 
     // No fill for an empty location or one starting with "nofill".

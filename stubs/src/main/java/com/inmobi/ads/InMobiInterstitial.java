@@ -1,5 +1,7 @@
 // Stand-in for the InMobi SDK: a full-screen ad (interstitial or rewarded) for one placement. Callbacks are posted on
-// the main looper: a load succeeds or fails with NO_FILL; a show reports displayed, rewards unlocked, dismissed.
+// the main looper: a load succeeds or fails with NO_FILL; a show reports displayed; the user's tap and close are the
+// static clickShowing() and closeShowing(watchedToEnd) that a test calls (an ad watched to the end unlocks its
+// rewards before it is dismissed).
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -10,8 +12,7 @@ import java.util.HashMap;
 
 public class InMobiInterstitial {
 
-    /** Stand-in only: the next show reports a click (the user tapping the ad) before it is dismissed. Resets itself. */
-    public static volatile boolean clickNextShow;
+    private static volatile InMobiInterstitial showing;
 
     private final long placementId;
     private final InterstitialAdEventListener listener;
@@ -42,15 +43,30 @@ public class InMobiInterstitial {
             return;
         }
         ready = false;
-        final boolean click = clickNextShow;
-        clickNextShow = false;
+        showing = this;
+        InMobiAdRequestStatus.post(() -> listener.onAdDisplayed(this));
+    }
+
+    /** Stand-in only: the user taps the ad showing. */
+    public static void clickShowing() {
+        final InMobiInterstitial ad = showing;
+        if (ad != null) {
+            InMobiAdRequestStatus.post(() -> ad.listener.onAdClicked(ad, new HashMap<Object, Object>()));
+        }
+    }
+
+    /** Stand-in only: the user closes the ad showing, watched to the end or not. */
+    public static void closeShowing(final boolean watchedToEnd) {
+        final InMobiInterstitial ad = showing;
+        showing = null;
+        if (ad == null) {
+            return;
+        }
         InMobiAdRequestStatus.post(() -> {
-            listener.onAdDisplayed(this);
-            listener.onRewardsUnlocked(this, new HashMap<Object, Object>());
-            if (click) {
-                listener.onAdClicked(this, new HashMap<Object, Object>());
+            if (watchedToEnd) {
+                ad.listener.onRewardsUnlocked(ad, new HashMap<Object, Object>());
             }
-            listener.onAdDismissed(this);
+            ad.listener.onAdDismissed(ad);
         });
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the MoPub SDK: an interstitial for one ad unit. Callbacks are posted on the main looper: a load
-// succeeds or fails with NO_FILL; a show reports shown and dismissed.
+// succeeds or fails with NO_FILL; a show reports shown; the user's tap and close are the static clickShowing() and
+// closeShowing() that a test calls.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -20,8 +21,7 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
-    /** Stand-in only: the next show reports a click (the user tapping the ad) before it is dismissed. Resets itself. */
-    public static volatile boolean clickNextShow;
+    private static volatile MoPubInterstitial showing;
 
     private final String adUnitId;
     private volatile InterstitialAdListener listener;
@@ -59,20 +59,41 @@ public class MoPubInterstitial {
             return false;
         }
         ready = false;
-        final boolean click = clickNextShow;
-        clickNextShow = false;
+        showing = this;
         MoPub.post(() -> {
             InterstitialAdListener l = listener;
-            if (l == null) {
-                return;
+            if (l != null) {
+                l.onInterstitialShown(this);
             }
-            l.onInterstitialShown(this);
-            if (click) {
-                l.onInterstitialClicked(this);
-            }
-            l.onInterstitialDismissed(this);
         });
         return true;
+    }
+
+    /** Stand-in only: the user taps the ad showing. */
+    public static void clickShowing() {
+        final MoPubInterstitial ad = showing;
+        if (ad != null) {
+            MoPub.post(() -> {
+                InterstitialAdListener l = ad.listener;
+                if (l != null) {
+                    l.onInterstitialClicked(ad);
+                }
+            });
+        }
+    }
+
+    /** Stand-in only: the user closes the ad showing. */
+    public static void closeShowing() {
+        final MoPubInterstitial ad = showing;
+        showing = null;
+        if (ad != null) {
+            MoPub.post(() -> {
+                InterstitialAdListener l = ad.listener;
+                if (l != null) {
+                    l.onInterstitialDismissed(ad);
+                }
+            });
+        }
     }
 
     public void destroy() {

@@ -1,5 +1,7 @@
 // Stand-in for the Vungle SDK (6.x "warren" API): the static entry point. It initialises with an app id, loads
-// and plays placements and keeps the consent status, posting every callback on the main looper.
+// and plays placements and keeps the consent status, posting every callback on the main looper. A play starts the
+// ad; the user's tap and close are the static clickShowing() and closeShowing(watchedToEnd) that a test calls: the
+// close ends the ad, telling whether it was watched to the end and whether its call to action was tapped.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -18,12 +20,12 @@ public class Vungle {
         OPTED_IN, OPTED_OUT
     }
 
-    /** Stand-in only: the next play reports a click on the ad's call to action. Resets itself. */
-    public static volatile boolean clickNextShow;
-
     private static volatile boolean initialized;
     private static volatile String appId;
     private static volatile Consent consent;
+    private static volatile String showing;
+    private static volatile PlayAdCallback showingCallback;
+    private static volatile boolean showingClicked;
     private static final Set<String> loaded = Collections.synchronizedSet(new HashSet<String>());
 
     public static boolean isInitialized() {
@@ -63,12 +65,26 @@ public class Vungle {
         if (!loaded.remove(placementId)) {
             return;
         }
-        final boolean click = clickNextShow;
-        clickNextShow = false;
-        post(() -> {
-            callback.onAdStart(placementId);
-            callback.onAdEnd(placementId, true, click);
-        });
+        showing = placementId;
+        showingCallback = callback;
+        showingClicked = false;
+        post(() -> callback.onAdStart(placementId));
+    }
+
+    /** Stand-in only: the user taps the call to action of the ad playing (reported when it ends). */
+    public static void clickShowing() {
+        showingClicked = showing != null;
+    }
+
+    /** Stand-in only: the user closes the ad playing, watched to the end or not. */
+    public static void closeShowing(final boolean watchedToEnd) {
+        final String placementId = showing;
+        final PlayAdCallback callback = showingCallback;
+        final boolean clicked = showingClicked;
+        showing = null;
+        if (placementId != null) {
+            post(() -> callback.onAdEnd(placementId, watchedToEnd, clicked));
+        }
     }
 
     public static void updateConsentStatus(Consent status, String version) {
