@@ -10,7 +10,7 @@ public class ImageCallbacks {
     public interface PreloadCallback {
 
         /**
-         * called when preloading starts.
+         * called when an image could not be loaded.
          */
         void onPreloadStart();
 

@@ -19,16 +19,16 @@ import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.AdLoadListener;
 import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.StarkGlobal;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdRenderer;
-import unnamed.BannerRequestParams;
-import unnamed.BaseBannerAd;
-import unnamed.NativeAd;
+import unnamed.ImpressionTracker;
+import unnamed.NativeRequestParams;
+import unnamed.BaseNativeLoader;
+import unnamed.BaseNativeAd;
 import unnamed.NativeListener;
 import unnamed.NativeViewHolder;
-import unnamed.RenderListener;
+import unnamed.ImpressionInterface;
 
 /**
  * Adapter for AdMob medium-rectangle banners; loading builds a fresh loader each time and keeps no
@@ -40,7 +40,7 @@ public class AdmobBanner extends BaseCustomNetWork {
     }
 
     public void loadAd(Context context, AdRequestParameter requestParameter, AdLoadListener listener) {
-        this.loadBanner(context, (BannerRequestParams) requestParameter, (NativeListener) listener);
+        this.loadBanner(context, (NativeRequestParams) requestParameter, (NativeListener) listener);
     }
 
     public void init(Context context) {
@@ -73,25 +73,25 @@ public class AdmobBanner extends BaseCustomNetWork {
         return result;
     }
 
-    public void loadBanner(Context context, BannerRequestParams requestParameters, NativeListener listener) {
+    public void loadBanner(Context context, NativeRequestParams requestParameters, NativeListener listener) {
         // The global context is used instead of the caller's, and the view is likewise built with
         // it.
-        AdmobBanner.BannerLoader loader = new AdmobBanner.BannerLoader(StarkGlobal.getContext(), requestParameters, listener);
+        AdmobBanner.BannerLoader loader = new AdmobBanner.BannerLoader(ContextHolder.getContext(), requestParameters, listener);
         loader.load();
     }
 
-    static class BannerLoader extends BaseBannerAd<AdView> {
+    static class BannerLoader extends BaseNativeLoader<AdView> {
         private AdView adView;
         private boolean loadedOnce;
         private AdmobBanner.BannerAdView bannerView;
 
-        public BannerLoader(Context context, BannerRequestParams requestParameters,
+        public BannerLoader(Context context, NativeRequestParams requestParameters,
                             NativeListener loadListener) {
             super(context, requestParameters, loadListener);
         }
 
-        public void startLoad(){
-            adView = new AdView(StarkGlobal.getContext());
+        public void onLoad() {
+            adView = new AdView(ContextHolder.getContext());
             // Size is fixed at 300x250 medium rectangle for every placement.
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
@@ -100,7 +100,7 @@ public class AdmobBanner extends BaseCustomNetWork {
             AdRequest.Builder builder = new AdRequest.Builder();
 
             // Request non-personalized ads when the user has not consented
-            if (!ConsentProvider.hasUserConsent()) {
+            if (!ConsentProvider.isConsentEnabled()) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -166,7 +166,7 @@ public class AdmobBanner extends BaseCustomNetWork {
                     // Leaving the app is taken as the click, since no separate click callback is
                     // forwarded; before wrapAd runs there is no view to notify.
                     if (bannerView != null){
-                        bannerView.notifyClick();
+                        bannerView.notifyAdClicked();
                     }
                 }
 
@@ -180,9 +180,9 @@ public class AdmobBanner extends BaseCustomNetWork {
 
         }
 
-        public NativeAd<AdView> wrapAd(AdView adView) {
+        public BaseNativeAd<AdView> wrapAd(AdView adView) {
             // The wrapped view is kept so click callbacks from the listener can reach it.
-            bannerView = new AdmobBanner.BannerAdView(StarkGlobal.getContext(), this, adView);
+            bannerView = new AdmobBanner.BannerAdView(ContextHolder.getContext(), this, adView);
             return bannerView;
         }
 
@@ -197,12 +197,12 @@ public class AdmobBanner extends BaseCustomNetWork {
     /**
      * Presents the AdView as a native ad that is placed in a FrameLayout container.
      */
-    static class BannerAdView extends NativeAd<AdView> implements RenderListener {
+    static class BannerAdView extends BaseNativeAd<AdView> implements ImpressionInterface {
         private ViewGroup container;
         private AdView adView;
-        private AdRenderer renderer;
+        private ImpressionTracker renderer;
 
-        public BannerAdView(Context context, BaseBannerAd<AdView> loader, AdView adView) {
+        public BannerAdView(Context context, BaseNativeLoader<AdView> loader, AdView adView) {
             super(context, loader, adView);
             this.adView = adView;
         }
@@ -230,16 +230,17 @@ public class AdmobBanner extends BaseCustomNetWork {
 
         }
 
-        public void prepareImpression(@NonNull NativeViewHolder nativeViewHolder, List<? extends View> clickViewList) {
+        public void prepare(@NonNull NativeViewHolder nativeViewHolder, List<? extends View> clickViewList) {
+            super.prepare(nativeViewHolder, clickViewList);
             if (nativeViewHolder.getMainView() != null) {
                 if (renderer == null) {
-                    renderer = new AdRenderer(nativeViewHolder.getMainView());
+                    renderer = new ImpressionTracker(nativeViewHolder.getMainView());
                 }
 
                 if (nativeViewHolder.getAdContainer() != null) {
                     // Impressions are tracked on the ad container, with the renderer created once
                     // from the first main view.
-                    renderer.track(nativeViewHolder.getAdContainer(), this);
+                    renderer.addView(nativeViewHolder.getAdContainer(), this);
                 }
 
             }
@@ -259,16 +260,16 @@ public class AdmobBanner extends BaseCustomNetWork {
         protected void onDestroy() {
         }
 
-        public void setContent(AdView adView) {
-            NativeAd.Params.Builder.create(this).setBanner(true).setVideo(false).build();
+        public void setNativeData(AdView adView) {
+            BaseNativeAd.Builder.newBuilder(this).setBanner(true).setVideoAd(false).build();
         }
 
-        public int getImpressionMinPercentageViewed() {
+        public int getMinVisiblePercent() {
             // Zero thresholds mean any visibility, for any duration, counts as an impression.
             return 0;
         }
 
-        public int getImpressionMinTimeViewed() {
+        public int getMinVisibleMillis() {
             return 0;
         }
 

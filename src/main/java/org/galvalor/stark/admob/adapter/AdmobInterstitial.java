@@ -60,7 +60,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
 
     public void destroy() {
         if (this.loader != null) {
-            this.loader.destroyAd();
+            this.loader.destroy();
         }
 
     }
@@ -115,10 +115,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
 
         }
 
-        public void destroyAd() {
-        }
-
-        public void startLoad() {
+        public void onLoad() {
             try {
                 // The InterstitialAd is created and loaded on the main looper, so its listener
                 // callbacks and show run on the UI thread as well.
@@ -129,7 +126,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
                         InterstitialLoader.this.interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
-                                notifyClosed();
+                                notifyAdDismissed();
                             }
 
                             @Override
@@ -158,12 +155,12 @@ public class AdmobInterstitial extends BaseCustomNetWork {
 
                             @Override
                             public void onAdLeftApplication() {
-                                notifyClicked();
+                                notifyAdClicked();
                             }
 
                             @Override
                             public void onAdOpened() {
-                                notifyShown();
+                                notifyAdDisplayed();
                             }
 
                             @Override
@@ -176,7 +173,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
 
                         AdRequest.Builder builder = new AdRequest.Builder();
                         // Request non-personalized ads when the user has not consented
-                        if (!ConsentProvider.hasUserConsent()) {
+                        if (!ConsentProvider.isConsentEnabled()) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
                             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);

@@ -13,9 +13,9 @@ import com.unity3d.ads.metadata.MetaData;
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseLoadListener;
-import org.galvalor.stark.core.BaseLoadParams;
-import org.galvalor.stark.openapi.ActivityProvider;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
+import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.AdLoadListener2;
@@ -31,7 +31,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
   private InterstitialAd2 currentAd;
 
-  @Override public void loadAd(Context context, BaseLoadParams e, BaseLoadListener g) {
+  @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
     startLoad(context, (AdRequestParams) e, (AdLoadListener2) g);
   }
 
@@ -52,7 +52,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
         // Consent is committed before initialize so that the SDK starts with the current GDPR
         // value.
         MetaData gdprMetaData = new MetaData(activity.getApplication());
-        gdprMetaData.set("gdpr.consent", ConsentProvider.getGdprConsent());
+        gdprMetaData.set("gdpr.consent", ConsentProvider.isConsentEnabled());
         gdprMetaData.commit();
         // The listener is null here. Ready callbacks from this initialization reach an ad only
         // once onLoad has set its own listener.
@@ -86,7 +86,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
   }
 
   public void startLoad(Context context, AdRequestParams requestParameters, AdLoadListener2 listener) {
-    ActivityProvider.getInstance(context).getActivity();
+    ActivityTracker.getInstance(context).getCurrentActivity();
     // This covers a load that arrives before initActivity. The id is read from the manifest with
     // the Context instead.
     if (TextUtils.isEmpty(gameId)) {
@@ -132,7 +132,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
           @Override public void run() {
             if (UnityAds.isReady(placementId)) {
               try {
-                Activity activity = ActivityProvider.getInstance(context).getActivity();
+                Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
                 if (activity == null) return;
                 UnityAds.setListener(new UnityListener());
                 // This is recorded before UnityAds.show so that the start, finish and click
@@ -151,16 +151,16 @@ public class UnityInterstitial extends BaseCustomNetWork {
     }
 
     @Override public void onLoad() {
-      Activity activity=ActivityProvider.getInstance(context).getActivity();
+      Activity activity=ActivityTracker.getInstance(context).getCurrentActivity();
       if(activity==null){
-        notifyFailure(AdErrorCode.CONTEXT_ERROR);
+        notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
         return;
       }
 
       // Fails at once when the manifest id is missing. Without an id, initialize could not
       // succeed.
       if (TextUtils.isEmpty(gameId)) {
-        notifyFailure(AdErrorCode.NETWORK_INVALID_PARAMETER);
+        notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
         return;
       }
       IUnityAdsExtendedListener unityAdsListener = new UnityListener();
@@ -172,13 +172,13 @@ public class UnityInterstitial extends BaseCustomNetWork {
         if (UnityAds.isReady(getPlacementId())) {
           if (pendingLoad) {
             pendingLoad = false;
-            notifySuccess(this);
+            notifyAdLoaded(this);
           }
         }else{
           // A placement that is not ready is only failed on NO_FILL. Any other state waits for a
           // ready or error callback.
           if(UnityAds.getPlacementState(getPlacementId())==UnityAds.PlacementState.NO_FILL){
-            notifyFailure(AdErrorCode.NETWORK_NO_FILL);
+            notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
           }
         }
       }else {
@@ -192,7 +192,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
       return this;
     }
 
-    @Override public boolean handleLoadError(AdErrorCode adErrorCode) {
+    @Override public boolean handleError(AdErrorCode adErrorCode) {
       return false;
     }
 
@@ -208,7 +208,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
         if (s.equals(placementId)) {
           if (pendingLoad) {
             pendingLoad = false;
-            notifySuccess(InterstitialAd2.this);
+            notifyAdLoaded(InterstitialAd2.this);
           }
         }
 
@@ -268,7 +268,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
           default:
             adErrorCode = AdErrorCode.UNSPECIFIED;
         }
-        notifyFailure(adErrorCode);
+        notifyLoadFailed(adErrorCode);
 
       }
 

@@ -13,9 +13,9 @@ import com.unity3d.ads.metadata.MetaData;
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseLoadListener;
-import org.galvalor.stark.core.BaseLoadParams;
-import org.galvalor.stark.openapi.ActivityProvider;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
+import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
@@ -33,7 +33,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
   private RewardAd currentAd;
 
-  @Override public void loadAd(Context context, BaseLoadParams e, BaseLoadListener g) {
+  @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
     startLoad(context, (RewardRequestParams) e, (RewardListener) g);
   }
 
@@ -52,7 +52,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
       gameId = String.valueOf(AppUtils.getMetaDataInt(activity, "reward.sdk.unity.gameid"));
       if (activity != null) {
         MetaData gdprMetaData = new MetaData(activity.getApplication());
-        gdprMetaData.set("gdpr.consent", ConsentProvider.getGdprConsent());
+        gdprMetaData.set("gdpr.consent", ConsentProvider.isConsentEnabled());
         gdprMetaData.commit();
         UnityAds.initialize(activity, gameId, null);
       }
@@ -100,12 +100,6 @@ public class UnityRewardAd extends BaseCustomNetWork {
   }
 
   static class RewardAd extends BaseRewardAd<RewardAd> {
-    /**
-     * This is set in onLoad from getPlacementId(). Until then it is null, and show() and
-     * isAdLoaded() use this field.
-     */
-    private String placementId;
-
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private String gameId;
@@ -130,7 +124,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
             // the placement is not ready or no activity is available.
             if (UnityAds.isReady(placementId)) {
               try {
-                Activity activity = ActivityProvider.getInstance(context).getActivity();
+                Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
                 if (activity == null) return;
                 UnityAds.setListener(new UnityListener());
                 // The displayed ad is published for the listener callbacks before the SDK is asked
@@ -151,9 +145,9 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
     @Override public void onLoad() {
 
-      Activity activity = ActivityProvider.getInstance(context).getActivity();
+      Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
       if (activity == null) {
-        notifyFailure(AdErrorCode.CONTEXT_ERROR);
+        notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
       } else {
         // Cached before the listener is installed so that onUnityAdsReady can match placements
         // against it.
@@ -167,13 +161,13 @@ public class UnityRewardAd extends BaseCustomNetWork {
           if (UnityAds.isReady(getPlacementId())) {
             if (pendingLoad) {
               pendingLoad = false;
-              notifySuccess(this);
+              notifyAdLoaded(this);
             }
           } else {
             // Only NO_FILL fails immediately. Other states wait for SDK callbacks.
             if (UnityAds.getPlacementState(getPlacementId())
                 == UnityAds.PlacementState.NO_FILL) {
-              notifyFailure(AdErrorCode.NETWORK_NO_FILL);
+              notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
             }
           }
         } else {
@@ -188,7 +182,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
       return this;
     }
 
-    @Override public Boolean handleLoadError(AdErrorCode adErrorCode) {
+    @Override public Boolean handleError(AdErrorCode adErrorCode) {
       return false;
     }
 
@@ -198,18 +192,17 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
     private class UnityListener implements IUnityAdsExtendedListener {
       @Override public void onUnityAdsReady(String s) {
-        // placementId is null until onLoad runs, but s.equals(null) is just false.
         if (s.equals(placementId)) {
           if (pendingLoad) {
             pendingLoad = false;
-            notifySuccess(RewardAd.this);
+            notifyAdLoaded(RewardAd.this);
           }
         }
 
       }
 
       @Override public void onUnityAdsStart(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(adPlacementId)) {
+        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdDisplayed();
 
         }
@@ -217,7 +210,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
       }
 
       @Override public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (s.equals(adPlacementId)) {
+        if (s.equals(placementId)) {
           // A reward is granted only when playback COMPLETED. A skipped or errored finish just
           // dismisses the ad.
           if (finishState == UnityAds.FinishState.COMPLETED && CurrentAds.rewardAd != null) {
@@ -269,12 +262,12 @@ public class UnityRewardAd extends BaseCustomNetWork {
             adErrorCode = AdErrorCode.UNSPECIFIED;
         }
         // Every SDK error fails the pending load, whatever placement it concerns.
-        notifyFailure(adErrorCode);
+        notifyLoadFailed(adErrorCode);
 
       }
 
       @Override public void onUnityAdsClick(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(adPlacementId)) {
+        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdClicked();
 
         }

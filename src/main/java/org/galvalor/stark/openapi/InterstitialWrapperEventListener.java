@@ -1,0 +1,4 @@
+package org.galvalor.stark.openapi;
+
+public interface InterstitialWrapperEventListener extends RewardVideoEventListener {
+}

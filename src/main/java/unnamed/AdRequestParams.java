@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Request built by the loaders for one ad source. placementId is the position, sourcePlacementId
+ * the network's own placement id (the bases hand it to adapters as placementId).
+ */
+public class AdRequestParams extends LifecycleAdRequest {
+    public String placementId;
+    public String title;
+    public String description;
+    public int price;
+    public boolean interactive;
+    public boolean clickable;
+    public long loadTime;
+    public long expireTime;
+    public int sourceType;
+    public String sourcePlacementId;
+    public int weight;
+    public long timeout;
+    public String strategyId;
+    public int requestCount;
+    public int retryCount;
+    public int priority;
+    public long cacheDuration;
+}
