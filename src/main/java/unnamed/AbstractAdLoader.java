@@ -6,25 +6,25 @@ import android.text.TextUtils;
 
 import org.galvalor.stark.common.StarkControl;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdOption;
-import org.galvalor.stark.core.BaseWrapperAd;
+import org.galvalor.stark.core.AdConfig;
+import org.galvalor.stark.core.AdListener;
+import org.galvalor.stark.core.BaseAd;
 import org.galvalor.stark.core.ContextHolder;
-import org.galvalor.stark.core.WrapperAdListener;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.openapi.AdType;
-import org.galvalor.stark.openapi.StarkStatus;
+import org.galvalor.stark.openapi.StarkSdk;
 
 /**
  * 实现广告加载
  */
-public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd extends BaseWrapperAd> {
+public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd extends BaseAd> {
 
     protected String adSlotId;
     protected String sourceKey;
-    protected WrapperAdListener listener;
+    protected AdListener<WrapperAd> listener;
 
     protected AdOption adOption;
-    protected AdRecord strategy;
+    protected SourceConfig strategy;
 
     protected Context context;
     private StrategyLoader strategyLoader;
@@ -32,11 +32,11 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
     private long updateTime;
     private AbstractSequenceLoader loader;
 
-    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, AdRecord strategy);
+    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, SourceConfig strategy);
 
     public abstract WrapperAd wrapAd(AdWrapper wrapper);
 
-    public abstract void onLoadConfig(AdRecord config);
+    public abstract void onLoadConfig(SourceConfig config);
 
     public abstract AdType getAdType();
 
@@ -62,19 +62,19 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
      * are not yet initialised at that point.
      */
     private void buildLoadConfig() {
-        strategy = new AdRecord();
+        strategy = new SourceConfig();
         strategy.title = adSlotId;
         strategy.placementId = sourceKey;
         strategy.isCached = adOption.isCached();
 
         // A load or expire time of 0 means unset and falls back to the per-key default.
-        long loadTime = adOption.getLoadTime();
+        long loadTime = adOption.getTimeout();
         if (loadTime == 0L) {
             loadTime = AdConfig2.getDefaultTime(sourceKey);
         }
         strategy.loadTime = loadTime;
 
-        long expireTime = adOption.getExpireTime();
+        long expireTime = adOption.getInterval();
         if (expireTime == 0L) {
             expireTime = AdConfig2.getDefaultTime(sourceKey);
         }
@@ -83,7 +83,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
         onLoadConfig(strategy);
     }
 
-    public void setListener(WrapperAdListener listener) {
+    public void setAdListener(AdListener<WrapperAd> listener) {
         this.listener = listener;
     }
 
@@ -101,7 +101,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
             }
             return;
         }
-        if (!StarkStatus.isInitialized()) {
+        if (!StarkSdk.isInitialized()) {
             if (listener != null) {
                 listener.onAdFail(AdErrorCode.STARK_SDK_NOT_INIT);
                 listener = null;
@@ -109,7 +109,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
             reportResult(null, AdErrorCode.STARK_SDK_NOT_INIT);
             return;
         }
-        if (!StarkStatus.isForceEnabled() && !StarkControl.isStarkEnable(adSlotId, sourceKey, this.getAdType())) {
+        if (!StarkSdk.isForceEnabled() && !StarkControl.isStarkEnable(adSlotId, sourceKey, this.getAdType())) {
             if (listener != null) {
                 listener.onAdFail(AdErrorCode.STARK_CLOSED);
                 listener = null;
@@ -129,7 +129,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
     private void requestStrategy() {
         strategyLoader.setCallback(new StrategyLoader.StrategyCallback() {
             @Override
-            public void onStrategyLoaded(StrategyResult result) {
+            public void onStrategyLoaded(LoadResult result) {
                 // A result without an ad group is turned into a failure, so onStrategyFail also
                 // sends the report.
                 if (result == null || result.ad == null) {
@@ -138,8 +138,8 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
                 }
                 AdGroup adGroup = result.ad;
                 reportResult(result, AdErrorCode.RESULT_0K);
-                // updateTime holds the group's type value and is not a timestamp.
-                strategy.updateTime = adGroup.getType();
+                // info carries the group's type (strategy_type) into the unit report.
+                strategy.info = adGroup.getType();
                 loadFromStrategy(adGroup);
             }
 
@@ -152,8 +152,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
                 }
             }
         });
-        adOption.getMtgId();
-        strategyLoader.fetchStrategy(sourceKey, adOption.getMtgId());
+        strategyLoader.fetchStrategy(sourceKey, adOption.getSourceTag());
     }
 
     private void loadFromStrategy(AdGroup adGroup) {
@@ -221,7 +220,7 @@ public abstract class AbstractAdLoader<AdOption extends BaseAdOption, WrapperAd 
         startTime = SystemClock.elapsedRealtime();
     }
 
-    private void reportResult(StrategyResult result, AdErrorCode errorCode) {
+    private void reportResult(LoadResult result, AdErrorCode errorCode) {
         SessionEvent.SessionEventData data = new SessionEvent.SessionEventData();
         data.unitId = adSlotId;
         data.adposId = sourceKey;

@@ -14,19 +14,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.AdRequestParameter;
-import org.galvalor.stark.core.BaseAdOption;
+import org.galvalor.stark.core.AdConfig;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.core.wrapperads.AdWrapperListener;
 
 /**
  * 开启计时器，并发执行
  */
-public abstract class AbstractParallelLoader<AdOption extends BaseAdOption>
-        extends BaseLoader {
+public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
 
     protected Context context;
     protected AdOption adOption;
-    private AdRecord config;
+    private SourceConfig config;
 
     protected String adSlotId;
     protected String sourceKey;
@@ -47,11 +46,11 @@ public abstract class AbstractParallelLoader<AdOption extends BaseAdOption>
     private Handler mainHandler;
 
 
-    public abstract AdRequestParameter createAdapter(AdRecord recordId, AdEntry source);
+    public abstract AdRequestParameter createAdapter(SourceConfig recordId, AdEntry source);
 
     public abstract AdCache<AdWrapper> getCache();
 
-    public AbstractParallelLoader(Context context, AdOption option, AdRecord record) {
+    public AbstractParallelLoader(Context context, AdOption option, SourceConfig record) {
         this.context = context;
         adSlotId = record.title;
         sourceKey = record.placementId;
@@ -144,6 +143,8 @@ public abstract class AbstractParallelLoader<AdOption extends BaseAdOption>
         if (adapter.adType == null) {
             adapter.adType = candidate.source.getAdType();
         }
+        adapter.adSlotId = adSlotId;
+        adapter.customClassName = candidate.source.getClassName();
         AdLoadDispatcher.dispatch(context, adapter,
                 new AdWrapperListener() {
                     @Override

@@ -8,13 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdOption;
+import org.galvalor.stark.core.AdConfig;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 /**
  * Tries each group of sources in turn, moving to the next group only when the current one fails.
  */
-public abstract class AbstractSequenceLoader<AdOption extends BaseAdOption> extends BaseLoader {
+public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
 
     protected String adSlotId;
     protected String sourceKey;
@@ -28,11 +28,11 @@ public abstract class AbstractSequenceLoader<AdOption extends BaseAdOption> exte
     private int index;
     private AbstractParallelLoader currentLoader;
 
-    private AdRecord config;
+    private SourceConfig config;
 
-    public abstract AbstractParallelLoader createLoader(Context context, AdRecord adRecord, AdOption adOption);
+    public abstract AbstractParallelLoader createLoader(Context context, SourceConfig adRecord, AdOption adOption);
 
-    public AbstractSequenceLoader(Context context, AdOption adOption, AdRecord config) {
+    public AbstractSequenceLoader(Context context, AdOption adOption, SourceConfig config) {
         this.context = context;
         adSlotId = config.title;
         sourceKey = config.placementId;
@@ -65,7 +65,7 @@ public abstract class AbstractSequenceLoader<AdOption extends BaseAdOption> exte
     private void loadGroup(final int index) {
         List<AdEntry> sourceList = groups.get(index);
         // 去掉排除的广告
-        String exclude = adOption.getExcludeClassNames();
+        String exclude = adOption.getSampleTag();
         if (!TextUtils.isEmpty(exclude)) {
             Iterator<AdEntry> iterator = sourceList.iterator();
             while (iterator.hasNext()) {

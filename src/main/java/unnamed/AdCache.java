@@ -9,12 +9,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.galvalor.stark.core.d;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 /**
  * Cache of ads grouped by placement label, each group keyed by ad key; not synchronized.
  */
-public class AdCache<Ad extends d> {
+public class AdCache<Ad extends AdWrapper> {
 
     private HashMap<String, LinkedHashMap<String, Ad>> adMap;
 
@@ -27,16 +27,16 @@ public class AdCache<Ad extends d> {
         if (map == null || map.isEmpty()) {
             return false;
         }
-        // The ad stored under the preferred source key passes on h() alone; the others also need
-        // j() >= duration.
+        // The ad stored under the preferred source key passes on isValid() alone; the others also need
+        // getWeight() >= duration.
         Ad furtherAd = map.get(adSourceKey);
-        if (furtherAd != null && furtherAd.h()) {
+        if (furtherAd != null && furtherAd.isValid()) {
             return true;
         }
         Ad ad;
         for (Map.Entry<String, Ad> entry : map.entrySet()) {
             ad = entry.getValue();
-            if (ad.h() && ad.j() >= duration) {
+            if (ad.isValid() && ad.getWeight() >= duration) {
                 return true;
             }
         }
@@ -52,7 +52,7 @@ public class AdCache<Ad extends d> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            if (ad != null && ad.h() && ad.j() >= updateStep) {
+            if (ad != null && ad.isValid() && ad.getWeight() >= updateStep) {
                 iterator.remove();
                 return ad;
             }
@@ -69,10 +69,10 @@ public class AdCache<Ad extends d> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            // Entries are removed before the check, so ads that fail h() are discarded along the
+            // Entries are removed before the check, so ads that fail isValid() are discarded along the
             // way.
             iterator.remove();
-            if (ad != null && ad.h()) {
+            if (ad != null && ad.isValid()) {
                 return ad;
             }
         }
@@ -89,16 +89,16 @@ public class AdCache<Ad extends d> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            if (ad != null && ad.h() && ad.j() >= updateStep) {
+            if (ad != null && ad.isValid() && ad.getWeight() >= updateStep) {
                 iterator.remove();
                 return ad;
             }
         }
 
         // This runs only when no ad met the threshold; the ad under adKey is then removed even if
-        // it is returned as null for failing h().
+        // it is returned as null for failing isValid().
         ad = map.remove(adKey);
-        return ad == null || !ad.h() ? null : ad;
+        return ad == null || !ad.isValid() ? null : ad;
     }
 
     public void putAd(String label, String adKey, Ad ad) {
@@ -122,10 +122,10 @@ public class AdCache<Ad extends d> {
         Collections.sort(list, new Comparator<Map.Entry<String, Ad>>() {
             @Override
             public int compare(Map.Entry<String, Ad> o1, Map.Entry<String, Ad> o2) {
-                // Sorts by j() from high to low. The subtraction can overflow for values far apart
+                // Sorts by getWeight() from high to low. The subtraction can overflow for values far apart
                 // in sign.
-                return Integer.valueOf(o2.getValue().j()).intValue()
-                        - Integer.valueOf(o1.getValue().j()).intValue();
+                return Integer.valueOf(o2.getValue().getWeight()).intValue()
+                        - Integer.valueOf(o1.getValue().getWeight()).intValue();
             }
         });
         for (Map.Entry<String, Ad> entry : list) {

@@ -6,12 +6,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Request id to NativeAd, held weakly so cached ads can still be collected.
+ * Request id to BaseNativeAd, held weakly so cached ads can still be collected.
  */
 public class AdCache2 {
-    private static HashMap<String, WeakReference<NativeAd>> cache = new HashMap<>(32);
+    private static HashMap<String, WeakReference<BaseNativeAd>> cache = new HashMap<>(32);
 
-    public static synchronized void put(NativeAd nativeAd) {
+    public static synchronized void put(BaseNativeAd nativeAd) {
         if (nativeAd != null) {
             // getLoader and getRequest must not return null; empty ids are not cached.
             String key = nativeAd.getLoader().getRequest().getRequestId();
@@ -34,10 +34,10 @@ public class AdCache2 {
     /**
      * Returns null for an empty key, no entry, or an ad already collected.
      */
-    public static synchronized NativeAd get(String key) {
-        NativeAd ret = null;
+    public static synchronized BaseNativeAd get(String key) {
+        BaseNativeAd ret = null;
         if (!TextUtils.isEmpty(key) && cache != null) {
-            WeakReference<NativeAd> nativeAdRef = cache.get(key);
+            WeakReference<BaseNativeAd> nativeAdRef = cache.get(key);
             ret = nativeAdRef == null ? null : nativeAdRef.get();
         }
         return ret;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.galvalor.stark.openapi.o;
+import org.galvalor.stark.openapi.AdType;
 
 /**
  * Holds one ad source's settings and loaded ads; "enabled" means status is exactly "1", and any
@@ -36,7 +36,7 @@ public class AdEntry {
     private int showCount;
     private String sourceKey;
     private int weight;
-    private o adType;
+    private AdType adType;
 
     private String adPid;
 
@@ -281,7 +281,7 @@ public class AdEntry {
      */
     public void parseConfig(String className, String configJson) {
         try {
-            o adType = null;
+            AdType adType = null;
             if (!JsonUtils.isBlankOrNull(configJson)) {
                 JSONObject jsonObject = new JSONObject(configJson);
                 String adPid = jsonObject.optString("ad_pid");
@@ -294,22 +294,22 @@ public class AdEntry {
                 // match below runs.
                 switch (jsonObject.optInt("ad_type", -1)) {
                     case 0:
-                        adType = o.TYPE_NATIVE;
+                        adType = AdType.TYPE_NATIVE;
                         break;
                     case 1:
-                        adType = o.TYPE_INTERSTITIAL;
+                        adType = AdType.TYPE_INTERSTITIAL;
                         break;
                     case 2:
-                        adType = o.TYPE_BANNER_300X250;
+                        adType = AdType.TYPE_BANNER_300X250;
                         break;
                     case 3:
-                        adType = o.TYPE_REWARD;
+                        adType = AdType.TYPE_REWARD;
                         break;
                     case 4:
-                        adType = o.TYPE_BANNER_320X50;
+                        adType = AdType.TYPE_BANNER_320X50;
                         break;
                     case 5:
-                        adType = o.TYPE_NATIVE_BANNER;
+                        adType = AdType.TYPE_NATIVE_BANNER;
                         break;
                 }
             }
@@ -317,17 +317,17 @@ public class AdEntry {
                 // Longer names are tested first: "NativeBanner" must come before "Native", and
                 // "LiteBanner" before "Banner", or the more specific type would never match.
                 if (className.contains("NativeBanner")) {
-                    adType = o.TYPE_NATIVE_BANNER;
+                    adType = AdType.TYPE_NATIVE_BANNER;
                 } else if (className.contains("Native")) {
-                    adType = o.TYPE_NATIVE;
+                    adType = AdType.TYPE_NATIVE;
                 } else if (className.contains("Interstitial")) {
-                    adType = o.TYPE_INTERSTITIAL;
+                    adType = AdType.TYPE_INTERSTITIAL;
                 } else if (className.contains("LiteBanner")) {
-                    adType = o.TYPE_BANNER_320X50;
+                    adType = AdType.TYPE_BANNER_320X50;
                 } else if (className.contains("Banner")) {
-                    adType = o.TYPE_BANNER_300X250;
+                    adType = AdType.TYPE_BANNER_300X250;
                 } else if (className.contains("Reward")) {
-                    adType = o.TYPE_REWARD;
+                    adType = AdType.TYPE_REWARD;
                 }
             }
             this.adType = adType;
@@ -335,7 +335,7 @@ public class AdEntry {
         }
     }
 
-    public o getAdType() {
+    public AdType getAdType() {
         return adType;
     }
 

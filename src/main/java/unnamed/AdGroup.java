@@ -10,7 +10,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class AdGroup {
-    public StrategyError strategyError;
+    public StrategyError source;
     private List<List<AdEntry>> adLists;
     private String groupName;
     private String groupKey;
@@ -109,7 +109,7 @@ public class AdGroup {
         // call changes state.
         return !(canHasWaitAds && !hasValidAd(true))
                 && !(!canHasWaitAds
-                && (!isWithinTimeWindow() || strategyError == null && !hasValidAd(false)));
+                && (!isWithinTimeWindow() || source == null && !hasValidAd(false)));
     }
 
     public boolean hasLoadedAd() {

@@ -10,7 +10,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.core.wrapperads.AdWrapperListener;
 import org.galvalor.stark.openapi.AdType;
-import org.galvalor.stark.openapi.StarkStatus;
+import org.galvalor.stark.openapi.StarkSdk;
 
 public class AdLoadDispatcher {
 
@@ -34,7 +34,7 @@ public class AdLoadDispatcher {
             case TYPE_BANNER_320X50:
                 adListener = new NativeListener() {
                     @Override
-                    public void onLoaded(NativeAd ad) {
+                    public void onLoaded(BaseNativeAd ad) {
                         wrapper.setAd(ad);
                         if (listener != null) listener.onSuccess(wrapper);
                     }
@@ -77,7 +77,7 @@ public class AdLoadDispatcher {
 
         // Force mode skips the per-slot switch, so every request is sent to the network while it
         // is on.
-        if (StarkStatus.isForceEnabled() || StarkControl.isStarkEnable(
+        if (StarkSdk.isForceEnabled() || StarkControl.isStarkEnable(
                 request.adSlotId, request.sourceKey, type)) {
             CustomNetworkLoader.loadWithCustomNetwork(context, request, adListener);
         } else if (adListener != null) {

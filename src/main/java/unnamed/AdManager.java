@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -21,14 +22,23 @@ public class AdManager {
     private StrategySource memoryStore;
     private StrategySource diskStore;
     private StrategySource prefStore;
-    private AthenaStrategySource remoteLoader;
+    private AthenaAdProvider remoteLoader;
     private Vector<String> pendingKeys = new Vector<>();
 
     private AdManager() {
-        this.memoryStore = NetworkAdProvider.getInstance();
-        this.diskStore = DbAdProvider.getInstance();
+        // The strategy server (NetworkAdProvider) and its store (DbAdProvider) are not in the
+        // build yet: until they are, both answer as when the strategy is not enabled (3212), so
+        // the caller's local fallback string is the strategy.
+        this.memoryStore = new StrategySource() {
+            @Override
+            public Map<String, AdGroup> fetchStrategies(Context con, String sessionKey, String... positionIds)
+                    throws StrategyError {
+                throw new StrategyError("3212");
+            }
+        };
+        this.diskStore = memoryStore;
         this.prefStore = LruAdCache.getInstance();
-        this.remoteLoader = AthenaStrategySource.getInstance();
+        this.remoteLoader = AthenaAdProvider.getInstance();
     }
 
     public static AdManager getInstance() {
@@ -90,7 +100,7 @@ public class AdManager {
         // A fresh id is generated only when none was supplied; the same id tags every AdGroup
         // built for this call and marks it in pendingKeys.
         if (TextUtils.isEmpty(requestId)) {
-            requestId = AdRequestHelper.generateRequestId();
+            requestId = UUID.randomUUID().toString();
         }
         Map<String, StrategyError> errors = new HashMap<>(strategies.size());
         CountDownLatch latch = new CountDownLatch(1);
@@ -102,9 +112,12 @@ public class AdManager {
         Task.call(new Callable<Object>() {
             @Override
             public Object call() {
-                processAds(context, finalRequestId, requestParams, finalStrategies, errors, typeFifteen,
-                        finalFlag);
-                latch.countDown();
+                try {
+                    processAds(context, finalRequestId, requestParams, finalStrategies, errors, typeFifteen,
+                            finalFlag);
+                } finally {
+                    latch.countDown();
+                }
                 return null;
             }
         }, Task.BACKGROUND_EXECUTOR);
@@ -152,7 +165,7 @@ public class AdManager {
         String[] keyArray = keyList.toArray(new String[0]);
         // remainingKeys starts as all requested keys and shrinks as each store answers; after the
         // two local stores it holds only keys neither store knew.
-        List<String> remainingKeys = ListUtils.arrayToList(keyArray);
+        List<String> remainingKeys = JsonUtils.arrayToList(keyArray);
         List<String> availableKeys = new ArrayList<>(keyArray.length);
         List<String> unavailableKeys = new ArrayList<>(keyArray.length);
 
@@ -418,9 +431,9 @@ public class AdManager {
             permanentKeys = new ArrayList<>();
             for (Map.Entry<String, AdGroup> entry : results.entrySet()) {
                 AdGroup group = entry.getValue();
-                // Assumes every entry in results has a non-null group and source; a null seed left
-                // for a key would throw here. Keys stopped this way are rebuilt by remoteLoader.
-                if (group.source.isUnitJitStopped()) {
+                // Keys without a group (null seeds) or without an error are skipped; keys stopped
+                // this way are rebuilt by remoteLoader.
+                if (group != null && group.source != null && group.source.isUnitJitStopped()) {
                     String key = group.getGroupName();
                     permanentKeys.add(key);
                     identifiers.put(key, adGroups.get(key));

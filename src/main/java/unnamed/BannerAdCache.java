@@ -1,11 +1,11 @@
 package unnamed;
 
-import org.galvalor.stark.core.wrapperads.a;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 /**
  * One process-wide cache for banner ads; created lazily under a lock.
  */
-public class BannerAdCache extends AdCache<a> {
+public class BannerAdCache extends AdCache<AdWrapper> {
     private static BannerAdCache instance = null;
 
     public synchronized static BannerAdCache getInstance() {

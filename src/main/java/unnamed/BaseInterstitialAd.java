@@ -126,9 +126,9 @@ public abstract class BaseInterstitialAd<T> {
         return destroyed;
     }
 
-    /** A loaded ad expires expireTime ms after its load; 0 means never. */
+    /** A loaded ad expires cacheDuration ms after its load; 0 means never. */
     public boolean isExpired() {
-        return requestParams.expireTime > 0
-                && SystemClock.elapsedRealtime() - loadedTime > requestParams.expireTime;
+        return requestParams.cacheDuration > 0
+                && SystemClock.elapsedRealtime() - loadedTime > requestParams.cacheDuration;
     }
 }

@@ -26,6 +26,8 @@ public abstract class BaseNativeAd<T> {
     public String sampleClassName;
     public int weight;
     public String adId;
+    /** The AnalyzeParser key for this ad's network object. */
+    public String parserKey;
 
     private String title;
     private String text;
@@ -98,6 +100,15 @@ public abstract class BaseNativeAd<T> {
         return context;
     }
 
+    public BaseNativeLoader<T> getLoader() {
+        return loader;
+    }
+
+    /** Icon and main image are fetched before the ad is handed over, except for banners. */
+    public boolean shouldPreloadImages() {
+        return !banner;
+    }
+
     public T getSourceAd() {
         return sourceAd;
     }
@@ -162,10 +173,10 @@ public abstract class BaseNativeAd<T> {
         return destroyed;
     }
 
-    /** The ad expires expireTime ms after its load; 0 means never. */
+    /** The ad expires cacheDuration ms after its load; 0 means never. */
     public boolean isExpired() {
-        return requestParams.expireTime > 0
-                && SystemClock.elapsedRealtime() - loadedTime > requestParams.expireTime;
+        return requestParams.cacheDuration > 0
+                && SystemClock.elapsedRealtime() - loadedTime > requestParams.cacheDuration;
     }
 
     /** Fills a native ad's content: Builder.newBuilder(this).setTitle(..)...build(). */

@@ -65,6 +65,10 @@ public abstract class BaseNativeLoader<T> {
         return requestParams.sourcePlacementId;
     }
 
+    public NativeRequestParams getRequest() {
+        return requestParams;
+    }
+
     public Context getContext() {
         return context;
     }

@@ -134,9 +134,9 @@ public abstract class BaseRewardAd<T> implements RewardCallback {
         return destroyed;
     }
 
-    /** A loaded ad expires expireTime ms after its load; 0 means never. */
+    /** A loaded ad expires cacheDuration ms after its load; 0 means never. */
     public boolean isExpired() {
-        return requestParams.expireTime > 0
-                && SystemClock.elapsedRealtime() - loadedTime > requestParams.expireTime;
+        return requestParams.cacheDuration > 0
+                && SystemClock.elapsedRealtime() - loadedTime > requestParams.cacheDuration;
     }
 }

@@ -22,20 +22,20 @@ public class ErrorEvent extends BaseEvent {
      * code must not be null even when nativeAd is null is skipped; it is read only inside the null
      * check, so a null nativeAd returns with params unchanged.
      */
-    public ErrorEvent bindError(NativeAd nativeAd, AdErrorCode code) {
+    public ErrorEvent bindError(BaseNativeAd nativeAd, AdErrorCode code) {
         if (nativeAd != null) {
-            String sessionId = nativeAd.entry.e;
-            String adpos_id = nativeAd.entry.a;
-            String mediationId = nativeAd.getMediationId();
-            long timeout = nativeAd.entry.k;
+            String sessionId = nativeAd.requestParams.description;
+            String adpos_id = nativeAd.requestParams.placementId;
+            String mediationId = nativeAd.requestParams.strategyId;
+            long timeout = nativeAd.requestParams.timeout;
             String resultCode = code.code;
-            String placementId = nativeAd.getPlacementId();
-            String sourceId2 = nativeAd.getSourceId();
+            String placementId = nativeAd.requestParams.sourcePlacementId;
+            String sourceId2 = nativeAd.requestParams.sourceKey;
             String sourceId = nativeAd.sourceTag;
             String adId = nativeAd.adId;
 
-            String priority = String.valueOf(nativeAd.entry.f);
-            long weight = nativeAd.entry.g;
+            String priority = String.valueOf(nativeAd.requestParams.priority);
+            long weight = nativeAd.requestParams.weight;
 
             params.putString("adpos_id_s", adpos_id);
             params.putString("priority_s", priority);
@@ -62,11 +62,10 @@ public class ErrorEvent extends BaseEvent {
             }
             params.putString("result_code_s", resultCode);
 
-            // Throws if the entry's w is null; style is taken from the entry here rather than
-            // passed in.
-            params.putString("style_s",
-                    String.valueOf(nativeAd.entry.w.i));
-            params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+            // Throws if the request's adType is null; style is taken from the request here rather
+            // than passed in.
+            params.putString("style_s", nativeAd.requestParams.adType.typeName);
+            params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         }
         return this;
     }

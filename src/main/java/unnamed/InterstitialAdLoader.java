@@ -7,21 +7,21 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.galvalor.stark.core.AdErrorCode;
-import unnamed.AdRequestParams;
-import org.galvalor.stark.core.wrapperads.BaseStaticAdsWrapper;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
+import org.galvalor.stark.openapi.AdConfig2;
 import org.galvalor.stark.openapi.AdType;
-import org.galvalor.stark.openapi.ImageLoader;
-import org.galvalor.stark.openapi.ImagePreloader;
-import org.galvalor.stark.openapi.InterstitialAdConfig;
+import org.galvalor.stark.openapi.StarkConfig;
+import org.galvalor.stark.openapi.AdImage;
+import org.galvalor.stark.openapi.ImageCallbacks;
+import org.galvalor.stark.openapi.ImageLoadHelper;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.NativeAd;
-import org.galvalor.stark.openapi.PreloadedImage;
 
 /**
  * Loader for interstitial ads. setInterstitialAd must be called before buildAd. Image preloading
  * follows the native loader's steps.
  */
-public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, InterstitialWrapperAd> {
+public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, InterstitialWrapperAd> {
 
   private boolean loading;
   private NativeAd currentAd;
@@ -29,12 +29,12 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
   private long startTime;
 
   public InterstitialAdLoader(Context context, String sourceId, String tag,
-      InterstitialAdConfig option) {
+      AdConfig2 option) {
     super(context, sourceId, tag, option);
   }
 
   @Override public AdType getAdType() {
-    return AdType.TYPE_UNKNOW;
+    return AdType.TYPE_INTERSTITIAL;
   }
 
   /**
@@ -49,26 +49,23 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
     this.interstitialAd = ad;
   }
 
-  public static class InterstitialAdapter extends BaseAdAdapter<InterstitialAdConfig> {
-    public InterstitialAdapter(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+  public static class InterstitialAdapter extends AbstractParallelLoader<AdConfig2> {
+    public InterstitialAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     /**
      * Interstitials are kept in RewardAdCache.
      */
-    @Override public AdCache<BaseStaticAdsWrapper> getAdCache() {
+    @Override public AdCache<AdWrapper> getCache() {
       return RewardAdCache.getInstance();
     }
 
-    /**
-     * The request params therefore carry a null adType.
-     */
     public AdType tryLoadCache() {
-      return null;
+      return AdType.TYPE_INTERSTITIAL;
     }
 
-    @Override public AdRequestParams buildRequestParams(SourceConfig sourceConfig, AdSourceInfo staticAd) {
+    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
       InterstitialRequestParams nativeAd = new InterstitialRequestParams();
 
       nativeAd.placementId = sourceConfig.placementId;
@@ -83,36 +80,35 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
       nativeAd.expireTime = sourceConfig.expireTime;
       nativeAd.sourceType = sourceConfig.sourceType;
 
-      nativeAd.sourceTag = staticAd.getSourceTag();
-      nativeAd.sourcePlacementId = staticAd.getSourcePlacementId();
+      nativeAd.sourcePlacementId = staticAd.getAdPid();
       nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTimeout();
-      nativeAd.strategyId = staticAd.getStrategyId();
+      nativeAd.timeout = staticAd.getTtl();
+      nativeAd.strategyId = staticAd.getSourceName();
       nativeAd.sourceKey = staticAd.getSourceKey();
 
       nativeAd.adType = tryLoadCache();
-      nativeAd.requestCount = staticAd.getRequestCount();
-      nativeAd.retryCount = staticAd.getRetryCount();
-      nativeAd.priority = staticAd.getPriority();
+      nativeAd.requestCount = staticAd.getMaxCount();
+      nativeAd.retryCount = staticAd.getShowCount();
+      nativeAd.priority = staticAd.getWeight();
 
       nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
       return nativeAd;
     }
   }
 
-  public static class InterstitialCreator extends BaseAdCreator<InterstitialAdConfig> {
-    public InterstitialCreator(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+  public static class InterstitialCreator extends AbstractSequenceLoader<AdConfig2> {
+    public InterstitialCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public BaseAdAdapter<InterstitialAdConfig> createAdapter(Context context,
-        SourceConfig sourceConfig, InterstitialAdConfig option) {
+    @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
+        SourceConfig sourceConfig, AdConfig2 option) {
       return new InterstitialAdapter(context, option, sourceConfig);
     }
   }
 
   @Override
-  public BaseAdCreator createLoader(Context context, InterstitialAdConfig option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
     return new InterstitialCreator(context, option, sourceConfig);
   }
 
@@ -120,14 +116,14 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
    * Reuses one wrapper instance and binds it to each static wrapper.
    */
   @Override
-  public InterstitialWrapperAd buildAd(BaseStaticAdsWrapper ad) {
+  public InterstitialWrapperAd wrapAd(AdWrapper ad) {
     interstitialAd.setStaticInterstitialWrapperAd(ad);
     return interstitialAd;
   }
 
   @Override
   protected void deliverAd(final InterstitialWrapperAd interstitialAd) {
-    BaseStaticAdsWrapper ad = interstitialAd.getBaseStaticaAdsWrapper();
+    AdWrapper ad = interstitialAd.getBaseStaticaAdsWrapper();
     // Preloads only when a static wrapper is present, it asks for preloading, and the source is
     // not "an".
     if (ad != null && ad.shouldPreloadImages() && !TextUtils.equals(interstitialAd.getSourceTag(), "an")) {
@@ -155,18 +151,18 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
    */
   private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
     long takeTime = SystemClock.elapsedRealtime() - startTime;
-    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getStaticAd().requestParams;
-    StatsReporter.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getStaticAd(), errorCode).bindTake(takeTime));
+    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getNativeAdData().requestParams;
+    EventDispatcher.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
   }
 
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
     ArrayList<String> urls = new ArrayList<>();
-    BaseStaticAdsWrapper baseAd = interstitialAd.getBaseStaticaAdsWrapper();
-    final StaticNativeAd ts = baseAd.staticAd;
+    AdWrapper baseAd = interstitialAd.getBaseStaticaAdsWrapper();
+    final BaseNativeAd ts = baseAd.staticAd;
     // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
     // can see it.
     final NativeAd nativeAd = currentAd = new NativeAd(context, ts);
-    final String firstUrl = ts.getIconUrl();
+    final String firstUrl = ts.getIconImageUrl();
 
     if (!TextUtils.isEmpty(firstUrl)) {
       urls.add(firstUrl);
@@ -175,7 +171,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
     // The clock starts between the two URL checks. This gap does not change the measured time in
     // any way that matters.
     startTime = SystemClock.elapsedRealtime();
-    final String secondUrl = ts.getImageUrl();
+    final String secondUrl = ts.getMainImageUrl();
     if (!TextUtils.isEmpty(secondUrl)) {
       urls.add(secondUrl);
     }
@@ -188,8 +184,8 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
       }
     } else {
       loading = true;
-      ImagePreloader.preloadImages(this.context, urls, new ImageLoader.PreloadCallback() {
-        @Override public void onPreloadSuccess(ArrayList<PreloadedImage> images) {
+      ImageLoadHelper.preloadImages(this.context, urls, new ImageCallbacks.PreloadCallback() {
+        @Override public void onPreloadSuccess(ArrayList<AdImage> images) {
           loading = false;
           if (images == null || images.isEmpty()) {
             onPreloadStart();
@@ -197,7 +193,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAdConfig, Int
           }
           final int count = images.size();
           for (int i = 0; i < count; i++) {
-            final PreloadedImage image = images.get(i);
+            final AdImage image = images.get(i);
             if (image != null) {
               final String url = image.getUrl();
               // The icon is matched first, so a URL shared by both images is set only as the icon.

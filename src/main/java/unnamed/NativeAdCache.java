@@ -1,11 +1,11 @@
 package unnamed;
 
-import org.galvalor.stark.core.wrapperads.a;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 /**
  * One process-wide cache for native ads; created lazily under a lock.
  */
-public class NativeAdCache extends AdCache<a> {
+public class NativeAdCache extends AdCache<AdWrapper> {
     private static NativeAdCache instance = null;
 
     public synchronized static NativeAdCache getInstance() {

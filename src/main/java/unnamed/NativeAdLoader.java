@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import org.galvalor.stark.core.AdErrorCode;
-import unnamed.AdRequestParams;
-import org.galvalor.stark.core.wrapperads.BaseStaticAdsWrapper;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.openapi.AdType;
-import org.galvalor.stark.openapi.ImageLoader;
-import org.galvalor.stark.openapi.ImagePreloader;
+import org.galvalor.stark.openapi.StarkConfig;
+import org.galvalor.stark.openapi.AdImage;
+import org.galvalor.stark.openapi.ImageCallbacks;
+import org.galvalor.stark.openapi.ImageLoadHelper;
 import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeAdConfig;
-import org.galvalor.stark.openapi.PreloadedImage;
 
-public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
+public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
   private boolean loading;
   private NativeAd currentAd;
   private long loadStartTime;
@@ -33,7 +33,7 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
   @Override
   protected void deliverAd(final NativeAd nativeAd) {
     // images are preloaded first when the options ask for them
-    if (nativeAd.shouldPreloadImages() && !TextUtils.equals(nativeAd.getSourceTag(), "an")
+    if (nativeAd.getNativeAdData().shouldPreloadImages() && !TextUtils.equals(nativeAd.getSourceTag(), "an")
         && (adOption.isInteractive() || adOption.isClickable())) {
       loadImages(nativeAd);
     } else {
@@ -46,7 +46,7 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
     sourceConfig.interactive = adOption.isInteractive();
     sourceConfig.clickable = adOption.isClickable();
     sourceConfig.adChoice = adOption.getDisplayMode();
-    sourceConfig.layoutType = adOption.getNativeStyle();
+    sourceConfig.layoutType = adOption.getStyle();
   }
 
   /**
@@ -70,12 +70,12 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
   }
 
   @Override
-  public BaseAdCreator createLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
     return new NativeCreator(context, option, sourceConfig);
   }
 
   @Override
-  public NativeAd buildAd(BaseStaticAdsWrapper ad) {
+  public NativeAd wrapAd(AdWrapper ad) {
     return new NativeAd(context, ad.staticAd);
   }
 
@@ -86,12 +86,12 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
   private void loadImages(final NativeAd nativeAd) {
     currentAd = nativeAd;
     ArrayList<String> urls = new ArrayList<String>();
-    final String iconUrl = nativeAd.getIconUrl();
+    final String iconUrl = nativeAd.getNativeAdData().getIconImageUrl();
     if (!TextUtils.isEmpty(iconUrl)) {
       urls.add(iconUrl);
     }
 
-    final String imageUrl = nativeAd.getImageUrl();
+    final String imageUrl = nativeAd.getNativeAdData().getMainImageUrl();
     if (!TextUtils.isEmpty(imageUrl)) {
       urls.add(imageUrl);
     }
@@ -102,8 +102,8 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
     if (!urls.isEmpty()) {
       loading = true;
 
-      ImagePreloader.preloadImages(this.context, urls, new ImageLoader.PreloadCallback() {
-        @Override public void onPreloadSuccess(ArrayList<PreloadedImage> images) {
+      ImageLoadHelper.preloadImages(this.context, urls, new ImageCallbacks.PreloadCallback() {
+        @Override public void onPreloadSuccess(ArrayList<AdImage> images) {
           loading = false;
           // A null or empty result is treated as a download failure and sent through the failure
           // path.
@@ -113,16 +113,16 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
           }
           final int count = images.size();
           for (int i = 0; i < count; i++) {
-            final PreloadedImage image = images.get(i);
+            final AdImage image = images.get(i);
 
             if (image != null) {
               final String url = image.getUrl();
               // The icon is matched first. If the icon and main image share a URL, only the icon
               // is set.
               if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
-                nativeAd.getStaticAd().setIconImage(image);
+                nativeAd.getNativeAdData().setIconImage(image);
               } else if (!TextUtils.isEmpty(url) && url.equals(imageUrl)) {
-                nativeAd.getStaticAd().setMainImage(image);
+                nativeAd.getNativeAdData().setMainImage(image);
               }
             }
           }
@@ -160,32 +160,32 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
    */
   private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
     long takeTime = SystemClock.elapsedRealtime() - loadStartTime;
-    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getStaticAd().requestParams;
-    StatsReporter.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getStaticAd(), errorCode).bindTake(takeTime));
+    final NativeRequestParams ad = (NativeRequestParams) nativeAd.getNativeAdData().requestParams;
+    EventDispatcher.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
   }
 
   @Override public AdType getAdType() {
     return AdType.TYPE_NATIVE;
   }
 
-  static class NativeCreator extends BaseAdCreator<NativeAdConfig> {
+  static class NativeCreator extends AbstractSequenceLoader<NativeAdConfig> {
     public NativeCreator(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public BaseAdAdapter<NativeAdConfig> createAdapter(Context context,
+    @Override public AbstractParallelLoader<NativeAdConfig> createLoader(Context context,
         SourceConfig sourceConfig, NativeAdConfig option) {
       return new NativeAdapter(context, option, sourceConfig);
     }
   }
 
-  static class NativeAdapter extends BaseAdAdapter<NativeAdConfig> {
+  static class NativeAdapter extends AbstractParallelLoader<NativeAdConfig> {
 
     public NativeAdapter(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public AdCache<BaseStaticAdsWrapper> getAdCache() {
+    @Override public AdCache<AdWrapper> getCache() {
       return NativeAdCache.getInstance();
     }
 
@@ -196,7 +196,7 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
     /**
      * Copies the source config and the source info into native request params.
      */
-    @Override public AdRequestParams buildRequestParams(SourceConfig sourceConfig, AdSourceInfo staticAd) {
+    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
       NativeRequestParams nativeAd = new NativeRequestParams();
       nativeAd.placementId = sourceConfig.placementId;
       nativeAd.title = sourceConfig.title;
@@ -211,18 +211,17 @@ public class NativeAdLoader extends BaseAdLoader<NativeAdConfig, NativeAd> {
       nativeAd.sourceType = sourceConfig.sourceType;
       nativeAd.adChoice = sourceConfig.adChoice;
 
-      nativeAd.sourceTag = staticAd.getSourceTag();
-      nativeAd.sourcePlacementId = staticAd.getSourcePlacementId();
+      nativeAd.sourcePlacementId = staticAd.getAdPid();
       nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTimeout();
-      nativeAd.strategyId = staticAd.getStrategyId();
+      nativeAd.timeout = staticAd.getTtl();
+      nativeAd.strategyId = staticAd.getSourceName();
       nativeAd.sourceKey = staticAd.getSourceKey();
 
       nativeAd.adType = tryLoadCache();
-      nativeAd.allowRequest = !staticAd.isCacheOnly();
-      nativeAd.requestCount = staticAd.getRequestCount();
-      nativeAd.retryCount = staticAd.getRetryCount();
-      nativeAd.priority = staticAd.getPriority();
+      nativeAd.allowRequest = !staticAd.hasAds();
+      nativeAd.requestCount = staticAd.getMaxCount();
+      nativeAd.retryCount = staticAd.getShowCount();
+      nativeAd.priority = staticAd.getWeight();
       nativeAd.isCached = sourceConfig.isCached;
       nativeAd.layoutType = sourceConfig.layoutType;
       // A null display mode is replaced with UN_KNOW, so the params always carry a value.

@@ -1,11 +1,11 @@
 package unnamed;
 
-import org.galvalor.stark.core.wrapperads.a;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 /**
  * One process-wide cache for reward ads; created lazily under a lock.
  */
-public class RewardAdCache extends AdCache<a> {
+public class RewardAdCache extends AdCache<AdWrapper> {
     private static RewardAdCache instance = null;
 
     public synchronized static RewardAdCache getInstance() {

@@ -2,21 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
-import unnamed.AdRequestParams;
-import org.galvalor.stark.core.wrapperads.BaseStaticAdsWrapper;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.openapi.AdType;
-import org.galvalor.stark.openapi.RewardAdConfig;
+import org.galvalor.stark.openapi.StarkConfig;
+import org.galvalor.stark.openapi.RewardVideoConfig;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
 /**
  * Loader for rewarded video ads. setRewardAd must be called before buildAd, or buildAd throws a
  * NullPointerException.
  */
-public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> {
+public class RewardAdLoader extends AbstractAdLoader<RewardVideoConfig, RewardVideoAd> {
   private RewardVideoAd rewardAd;
 
   public RewardAdLoader(Context context, String sourceId, String
-      tag, RewardAdConfig option) {
+      tag, RewardVideoConfig option) {
     super(context, sourceId, tag, option);
   }
 
@@ -29,7 +29,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> 
   }
 
   @Override
-  public BaseAdCreator createLoader(Context context, RewardAdConfig option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
     return new RewardCreator(context, option, sourceConfig);
   }
 
@@ -42,7 +42,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> 
    * returned every time.
    */
   @Override
-  public RewardVideoAd buildAd(BaseStaticAdsWrapper ad) {
+  public RewardVideoAd wrapAd(AdWrapper ad) {
     rewardAd.setBaseStaticRewardAd(ad.rewardAd);
     return rewardAd;
   }
@@ -51,27 +51,27 @@ public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> 
     this.rewardAd = rewardAd;
   }
 
-  static class RewardCreator extends BaseAdCreator<RewardAdConfig> {
-    public RewardCreator(Context context, RewardAdConfig option, SourceConfig sourceConfig) {
+  static class RewardCreator extends AbstractSequenceLoader<RewardVideoConfig> {
+    public RewardCreator(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public BaseAdAdapter<RewardAdConfig> createAdapter(Context context,
-        SourceConfig sourceConfig, RewardAdConfig option) {
+    @Override public AbstractParallelLoader<RewardVideoConfig> createLoader(Context context,
+        SourceConfig sourceConfig, RewardVideoConfig option) {
       return new RewardAdapter(context, option, sourceConfig);
     }
   }
 
-  static class RewardAdapter extends BaseAdAdapter<RewardAdConfig> {
+  static class RewardAdapter extends AbstractParallelLoader<RewardVideoConfig> {
 
-    public RewardAdapter(Context context, RewardAdConfig option, SourceConfig sourceConfig) {
+    public RewardAdapter(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     /**
      * Rewarded ads are kept in InterstitialAdCache.
      */
-    @Override public AdCache<BaseStaticAdsWrapper> getAdCache() {
+    @Override public AdCache<AdWrapper> getCache() {
       return InterstitialAdCache.getInstance();
     }
 
@@ -83,7 +83,7 @@ public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> 
      * Unlike the native adapter, this leaves allowRequest, isCached, layoutType and adChoice at
      * their defaults.
      */
-    @Override public AdRequestParams buildRequestParams(SourceConfig sourceConfig, AdSourceInfo staticAd) {
+    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
       RewardRequestParams nativeAd = new RewardRequestParams();
       nativeAd.placementId = sourceConfig.placementId;
       nativeAd.title = sourceConfig.title;
@@ -97,17 +97,16 @@ public class RewardAdLoader extends BaseAdLoader<RewardAdConfig, RewardVideoAd> 
       nativeAd.expireTime = sourceConfig.expireTime;
       nativeAd.sourceType = sourceConfig.sourceType;
 
-      nativeAd.sourceTag = staticAd.getSourceTag();
-      nativeAd.sourcePlacementId = staticAd.getSourcePlacementId();
+      nativeAd.sourcePlacementId = staticAd.getAdPid();
       nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTimeout();
-      nativeAd.strategyId = staticAd.getStrategyId();
+      nativeAd.timeout = staticAd.getTtl();
+      nativeAd.strategyId = staticAd.getSourceName();
       nativeAd.sourceKey = staticAd.getSourceKey();
 
       nativeAd.adType = tryLoadCache();
-      nativeAd.requestCount = staticAd.getRequestCount();
-      nativeAd.retryCount = staticAd.getRetryCount();
-      nativeAd.priority = staticAd.getPriority();
+      nativeAd.requestCount = staticAd.getMaxCount();
+      nativeAd.retryCount = staticAd.getShowCount();
+      nativeAd.priority = staticAd.getWeight();
 
       nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
       return nativeAd;

@@ -19,7 +19,7 @@ public class SessionEvent extends BaseEvent {
         params.putLong("take_l", eventData.takeTime);
         params.putString("result_code_s", eventData.resultCode);
         params.putString("config_result_code_s", eventData.configResultCode);
-        params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+        params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         return this;
     }
 

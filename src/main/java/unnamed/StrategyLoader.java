@@ -22,7 +22,7 @@ public class StrategyLoader {
     }
 
     public interface StrategyCallback {
-        void onStrategyLoaded(StrategyResult result);
+        void onStrategyLoaded(LoadResult result);
 
         void onStrategyFail(AdErrorCode errorCode);
     }
@@ -47,10 +47,10 @@ public class StrategyLoader {
                 return fetchResult();
             }
 
-            private StrategyResult fetchResult() {
-                StrategyResult strategyResult = new StrategyResult();
-                // Any fetch exception yields an empty result, which handleResult reports as a
-                // failure with a null cancelError code.
+            private LoadResult fetchResult() {
+                LoadResult strategyResult = new LoadResult();
+                // Any fetch exception yields an empty result, which handleResult reports as
+                // UPDATE_STRATEGY_FAIL.
                 try {
                     AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, mtgId);
                     if (adGroup != null) {
@@ -63,7 +63,7 @@ public class StrategyLoader {
                         if (adGroup.source == null) {
                             strategyResult.cancelError = AdErrorCode.RESULT_0K;
                         } else {
-                            strategyResult.cancelError = adGroup.source.getErrorCode();
+                            strategyResult.cancelError = adGroup.source.toErrorCode();
                         }
                     }
                 } catch (Exception e) {
@@ -81,7 +81,7 @@ public class StrategyLoader {
             private Boolean handleResult(Task<Object> task) {
                 loading = false;
                 if (task != null) {
-                    StrategyResult strategyResult = (StrategyResult) task.getResult();
+                    LoadResult strategyResult = (LoadResult) task.getResult();
                     if (strategyResult != null) {
                         if (strategyResult.ad != null) {
                             if (callback != null) {
@@ -91,7 +91,8 @@ public class StrategyLoader {
                             if (callback != null) {
                                 // A failure reports cancelError, not error, so the group's source
                                 // error code reaches the caller.
-                                callback.onStrategyFail(strategyResult.cancelError);
+                                callback.onStrategyFail(strategyResult.cancelError != null
+                                        ? strategyResult.cancelError : AdErrorCode.UPDATE_STRATEGY_FAIL);
                             }
                         }
                     } else if (callback != null) {

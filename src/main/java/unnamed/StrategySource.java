@@ -22,13 +22,13 @@ public abstract class StrategySource {
         return null;
     }
 
-    public void saveStrategy(Context con, String sessionKey, AdGroup strategy) {
+    public void saveAd(Context con, String sessionKey, AdGroup strategy) {
     }
 
     public void saveStrategies(Context con, Map<String, AdGroup> session) {
     }
 
-    public void refreshStrategy(Context con, String sessionKey, AdGroup strategy) {
+    public void saveTempAd(Context con, String sessionKey, AdGroup strategy) {
     }
 
     public void refreshStrategies(Context con, Map<String, AdGroup> session) {

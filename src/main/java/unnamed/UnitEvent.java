@@ -3,14 +3,14 @@ package unnamed;
 import org.galvalor.stark.core.AdErrorCode;
 
 /**
- * Unit event; fields are taken from an AdRecord whose names do not match the keys they fill.
+ * Unit event; fields are taken from a SourceConfig whose names do not match the keys they fill.
  */
 public class UnitEvent extends BaseEvent {
     public UnitEvent() {
         super(67246965);
     }
 
-    public UnitEvent bindUnit(AdRecord adRecord) {
+    public UnitEvent bindUnit(SourceConfig adRecord) {
         if (adRecord != null) {
             String unitId = adRecord.title;
             String adposId = adRecord.placementId;
@@ -20,7 +20,7 @@ public class UnitEvent extends BaseEvent {
             int unitPrepareIcon = adRecord.clickable ? 1 : 0;
             int unitPrepareBanner = adRecord.interactive ? 1 : 0;
             String sessionId = adRecord.description;
-            String strategyType = adRecord.iconUrl;
+            String strategyType = adRecord.info;
             params.putString("unit_id_s", unitId);
             params.putString("adpos_id_s", adposId);
             params.putInt("unit_request_type_l", unitRequestType);
@@ -30,7 +30,7 @@ public class UnitEvent extends BaseEvent {
             params.putString("session_id_s", sessionId);
             params.putInt("unit_request_num_l", 1);
             params.putString("strategy_type_s", strategyType);
-            params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+            params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         }
         return this;
     }

@@ -1,5 +1,7 @@
 package org.galvalor.stark.core;
 
+import java.util.UUID;
+
 import org.galvalor.stark.openapi.AdType;
 
 /**
@@ -11,6 +13,12 @@ public class AdRequestParameter {
     public String sourceKey;
     public String customClassName;
     public String sourceTag;
+
+    private final String requestId = UUID.randomUUID().toString();
+
+    public String getRequestId() {
+        return requestId;
+    }
 
     public String getRequestKey() {
         return adSlotId + ":" + customClassName;

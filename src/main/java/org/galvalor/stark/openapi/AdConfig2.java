@@ -14,6 +14,11 @@ public class AdConfig2 implements AdConfig {
     }
 
     @Override
+    public boolean isCached() {
+        return settings.cached;
+    }
+
+    @Override
     public boolean isAutoPlay() {
         return settings.autoPlay;
     }
@@ -42,10 +47,12 @@ public class AdConfig2 implements AdConfig {
         private String sourceTag;
         private String sampleTag;
         /**
-         * Timeout and interval have no setter here, so they stay 0; autoPlay stays true.
+         * Timeout, interval and cached have no setter here, so they stay 0 and false; autoPlay
+         * stays true.
          */
         private long timeoutMillis;
         private long intervalMillis;
+        private boolean cached;
         private boolean autoPlay = true;
 
         public Builder setSourceTag(String sourceTag) {

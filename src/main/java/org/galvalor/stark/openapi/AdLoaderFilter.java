@@ -9,5 +9,5 @@ public interface AdLoaderFilter  {
    * @param config      ad config
    * @return true to continue loading, otherwise loading stops
    */
-  public boolean isAllowLoaderAd(String unitId,String placementId, LoadConfig config);
+  public boolean isAllowLoaderAd(String unitId,String placementId, AdType config);
 }

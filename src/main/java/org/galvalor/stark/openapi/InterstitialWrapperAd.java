@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.galvalor.stark.core.AdListener;
 import org.galvalor.stark.core.BaseAd;
-import org.galvalor.stark.core.wrapperads.StaticInterstitialWrapperAd;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 
 import unnamed.InterstitialAdLoader;
 
@@ -13,7 +13,7 @@ import unnamed.InterstitialAdLoader;
  * setStaticInterstitialWrapperAd.
  */
 public class InterstitialWrapperAd extends BaseAd {
-    private StaticInterstitialWrapperAd staticAd;
+    private AdWrapper staticAd;
     private InterstitialAdLoader loaderMgr;
 
     public void setAdListener(AdListener listener) {
@@ -27,7 +27,7 @@ public class InterstitialWrapperAd extends BaseAd {
         this.loaderMgr.setInterstitialAd(this);
     }
 
-    public StaticInterstitialWrapperAd getBaseStaticaAdsWrapper() {
+    public AdWrapper getBaseStaticaAdsWrapper() {
         return staticAd;
     }
 
@@ -109,7 +109,7 @@ public class InterstitialWrapperAd extends BaseAd {
         loaderMgr.cancel();
     }
 
-    public void setStaticInterstitialWrapperAd(StaticInterstitialWrapperAd staticInterstitialWrapperAd) {
+    public void setStaticInterstitialWrapperAd(AdWrapper staticInterstitialWrapperAd) {
         staticAd = staticInterstitialWrapperAd;
     }
 

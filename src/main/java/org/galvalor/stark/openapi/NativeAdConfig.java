@@ -22,6 +22,11 @@ public class NativeAdConfig implements AdConfig {
   }
 
   @Override
+  public boolean isCached() {
+    return settings.cached;
+  }
+
+  @Override
   public boolean isAutoPlay() {
     return settings.autoPlay;
   }
@@ -43,6 +48,14 @@ public class NativeAdConfig implements AdConfig {
 
   public DisplayMode getDisplayMode() {
     return settings.displayMode;
+  }
+
+  public boolean isInteractive() {
+    return settings.interactive;
+  }
+
+  public boolean isClickable() {
+    return settings.clickable;
   }
 
   public NativeStyle getStyle() {
@@ -74,6 +87,9 @@ public class NativeAdConfig implements AdConfig {
      */
     private boolean enabled = false;
     private boolean nativeBanner = false;
+    private boolean cached;
+    private boolean interactive;
+    private boolean clickable;
     private boolean autoPlay = true;
     private String sourceTag;
     private String sampleTag;

@@ -2,17 +2,15 @@ package org.galvalor.stark.openapi;
 
 import android.content.Context;
 
-import unnamed.NativeAdLoadManager;
-
 /**
  * Public front for NativeAdLoadManager; the Context is not kept.
  */
 public class NativeAdLoader {
 
-  private NativeAdLoadManager loader;
+  private unnamed.NativeAdLoader loader;
 
 
-  NativeAdLoader(Context context, NativeAdLoadManager loader) {
+  NativeAdLoader(Context context, unnamed.NativeAdLoader loader) {
     this.loader = loader;
   }
 
@@ -52,7 +50,7 @@ public class NativeAdLoader {
     }
 
     public NativeAdLoader build() {
-      return new NativeAdLoader(context, new NativeAdLoadManager(context, placementId, unitId, config));
+      return new NativeAdLoader(context, new unnamed.NativeAdLoader(context, placementId, unitId, config));
     }
   }
 }
