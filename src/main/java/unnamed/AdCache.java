@@ -27,8 +27,8 @@ public class AdCache<Ad extends AdWrapper> {
         if (map == null || map.isEmpty()) {
             return false;
         }
-        // The ad stored under the preferred source key passes on isValid() alone; the others also need
-        // getWeight() >= duration.
+        // The ad stored under the preferred source key passes on isValid() alone; the others also
+        // need getWeight() >= duration.
         Ad furtherAd = map.get(adSourceKey);
         if (furtherAd != null && furtherAd.isValid()) {
             return true;
@@ -69,8 +69,8 @@ public class AdCache<Ad extends AdWrapper> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            // Entries are removed before the check, so ads that fail isValid() are discarded along the
-            // way.
+            // Entries are removed before the check, so ads that fail isValid() are discarded along
+            // the way.
             iterator.remove();
             if (ad != null && ad.isValid()) {
                 return ad;
