@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import org.cloud.library.CloudOptions;
+import org.cloud.library.SyncUrlProvider;
 import org.cloud.library.data.entity.AttributeRecord;
 
 /**
@@ -63,12 +63,12 @@ public final class AttributionSync extends SyncTask {
         // URL.
         if (TextUtils.isEmpty(url)) {
             CloudManager cloudManager = CloudManager.INSTANCE;
-            CloudOptions cloudLibrary = CloudManager.getCloudLibrary();
+            SyncUrlProvider cloudLibrary = CloudManager.getCloudLibrary();
             if (cloudLibrary != null && !TextUtils.isEmpty((url = cloudLibrary.getAttributeSyncUrl()))) {
                 return url;
             }
             
-            if (AppContext.isTestMode()) {
+            if (CloudConfig.isTestMode()) {
                 ServerUrls.Attribute urlEnvironment = ServerUrls.Attribute.INSTANCE;
                 url = ServerUrls.Attribute.getTestUrl();
             } else {

@@ -16,12 +16,12 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.zip.CRC32
 import org.cloud.library.CloudApi
-import org.cloud.library.CloudLibrary
+import org.cloud.library.SyncUrlProvider
 import org.cloud.library.CloudService
 import org.cloud.library.core.report.model.ReportEvent
 
 /**
- * The object holds an application-wide Context via AppContext and receivers; the lint suppression
+ * The object holds an application-wide Context via CloudConfig and receivers; the lint suppression
  * covers that static reference.
  */
 @SuppressLint("StaticFieldLeak")
@@ -31,7 +31,7 @@ internal object CloudManager {
      * UninitializedPropertyAccessException.
      */
     private lateinit var cloudHandle: CloudHandler
-    private var cloudLibrary: CloudLibrary? = null
+    private var cloudLibrary: SyncUrlProvider? = null
     private val attributeListeners: MutableMap<String, HashSet<CloudApi.AttributeListener>> = hashMapOf()
     private val fileListeners: MutableMap<String, HashSet<CloudApi.FileListener>> = hashMapOf()
     private val initialized = AtomicBoolean(false)
@@ -55,11 +55,8 @@ internal object CloudManager {
             get() = super.size
     })
     private val cloudKeys = HashSet<String>()
-    /**
-     * Shared by isLocalKey and isRemoteKey, so a key answered by one is returned from the cache by
-     * the other without checking its own set.
-     */
-    private val boolKeyCache = hashMapOf<String, Boolean>()
+    private val localKeyCache = hashMapOf<String, Boolean>()
+    private val remoteKeyCache = hashMapOf<String, Boolean>()
     private var enabled = true
     private var secondaryEnabled = true
     init {
@@ -85,10 +82,12 @@ internal object CloudManager {
         return ready
     }
 
-    fun getCloudLibrary(): CloudLibrary? {
+    @JvmStatic
+    fun getCloudLibrary(): SyncUrlProvider? {
         return cloudLibrary
     }
 
+    @JvmStatic
     fun getLocalKeys(): HashSet<String> {
         return localKeys
     }
@@ -97,14 +96,14 @@ internal object CloudManager {
         return executor
     }
 
-    fun init(cloudLibrary: CloudLibrary) {
+    fun init(cloudLibrary: SyncUrlProvider) {
         // Only the first call runs setup; later calls are ignored even if they pass a different
         // library.
         if (initialized.compareAndSet(false, true)) {
             CloudManager.cloudLibrary = cloudLibrary
             // Non-main processes forward keys through CloudService, so they connect before any
             // callback can add keys.
-            val isMainProcess = AppContext.isMainProcess()
+            val isMainProcess = CloudConfig.isMainProcess()
             if (!isMainProcess) {
                 CloudService.connect()
             }
@@ -117,11 +116,11 @@ internal object CloudManager {
                     }
                 }
 
-                override fun onAttributeListenerAdded(listener: AppContext.AttributeListener?, vararg keys: String) {
+                override fun onAttributeListenerAdded(listener: CloudConfig.Listener?, vararg keys: String) {
                     CloudApi.addAttributeListener(AttributeUpdateForwarder(listener), *keys)
                 }
 
-                override fun onFileListenerAdded(listener: AppContext.FileListener?, vararg keys: String) {
+                override fun onFileListenerAdded(listener: CloudConfig.FileListener?, vararg keys: String) {
                     CloudApi.addFileListener(FileUpdateForwarder(listener), *keys)
                 }
 
@@ -134,25 +133,25 @@ internal object CloudManager {
                 }
             })
 
-            val app = AppContext.getApplication()
+            val app = CloudConfig.getApplication()
             ActivityTracker.register(app)
             val cloudRegistry = CloudModuleRegistry.getInstance()
             cloudRegistry.modules.add(SyncModule())
             cloudRegistry.modules.add(NetworkModule())
             cloudRegistry.modules.add(ConfigModule())
             cloudRegistry.modules.add(EventModule())
-            cloudRegistry.cacheHelper = CacheDatabaseHelper(cloudRegistry.modules, "cdb")
+            cloudRegistry.databaseHelper = CacheDatabaseHelper(cloudRegistry.modules, "cdb")
             // Config loading, cache clearing and receiver registration run off the calling thread;
             // ready flips to true only as the last step.
             executor.execute {
                 CloudConfig.load()
-                val cacheStore = CloudModuleRegistry.getInstance().cacheHelper!!.openDatabase()
+                val cacheStore = CloudModuleRegistry.getInstance().databaseHelper!!.getDatabase()
                 // A null database yields no keys to clear rather than failing.
                 val clearKeys = if (cacheStore == null) listOf<String>() else CacheStore(cacheStore).keys
                 clearKeys.forEach {
                     CloudConfig.clearKey(it)
                 }
-                val context = AppContext.getContext()
+                val context = CloudConfig.getContext()
                 Bootstrap.run(context)
                 if (isMainProcess) {
                     CloudWarmup.start()
@@ -169,7 +168,7 @@ internal object CloudManager {
                         "main",
                         "ads"
                     )
-                    AppContext.setStatusListener(StatusCollector())
+                    CloudConfig.addStatusCollector(StatusCollector())
                     CloudManager.registerNetworkListener()
                 }
                 if (isMainProcess) {
@@ -197,16 +196,17 @@ internal object CloudManager {
      * On the main process events are debounced: a new event cancels the pending one, so only the
      * last within 5000 ms is handled.
      */
+    @JvmStatic
     fun sendCloudEvent(e: CloudEvent) {
         if (ready.get()) {
-            if (AppContext.isMainProcess()) {
+            if (CloudConfig.isMainProcess()) {
                 val cloudHandle = getCloudHandle()
                 cloudHandle.removeMessages(1)
                 cloudHandle.sendMessageDelayed(cloudHandle.obtainMessage(1, e), 5000L)
             } else {
                 val intent = Intent("hiNxBjNVPQpBhLLx")
                 intent.putExtra("ef", e)
-                val context = AppContext.getContext()
+                val context = CloudConfig.getContext()
                 intent.setPackage(context.packageName)
                 context.sendBroadcast(intent)
             }
@@ -302,28 +302,14 @@ internal object CloudManager {
      * already asked about.
      */
     fun isLocalKey(key: String): Boolean {
-        return if (boolKeyCache.containsKey(key)) {
-            boolKeyCache[key]!!
-        } else {
-            // boolKeyCache is read outside this lock and written under different locks in
-            // isRemoteKey.
-            synchronized(localKeys) {
-                val containsKey = localKeys.contains(key) || isInGrayBucket(key)
-                boolKeyCache[key] = containsKey
-                containsKey
-            }
+        synchronized(localKeys) {
+            return localKeyCache.getOrPut(key) { localKeys.contains(key) || isInGrayBucket(key) }
         }
     }
 
     fun isRemoteKey(key: String): Boolean {
-        return if (boolKeyCache.containsKey(key)) {
-            boolKeyCache[key]!!
-        } else {
-            synchronized(remoteKeys) {
-                val containsKey = remoteKeys.contains(key) || isInGrayBucket(key)
-                boolKeyCache[key] = containsKey
-                containsKey
-            }
+        synchronized(remoteKeys) {
+            return remoteKeyCache.getOrPut(key) { remoteKeys.contains(key) || isInGrayBucket(key) }
         }
     }
 
@@ -341,7 +327,7 @@ internal object CloudManager {
 
     fun notifyKeyRequest(key: String) {
         val intent = Intent("enYKjeDFyluTDywzPSuOPaVGB")
-        val ctx = AppContext.getContext()
+        val ctx = CloudConfig.getContext()
         intent.setPackage(ctx.packageName)
         intent.putExtra("ens", key)
         ctx.sendBroadcast(intent)
@@ -349,7 +335,7 @@ internal object CloudManager {
 
     fun broadcastValues(map: HashMap<String, Int>) {
         val intent = Intent("ffjRELvEYwVfVYWzjnFUgnzgX")
-        val ctx = AppContext.getContext()
+        val ctx = CloudConfig.getContext()
         intent.setPackage(ctx.packageName)
         intent.putExtra("evs", map)
         ctx.sendBroadcast(intent)
@@ -357,7 +343,7 @@ internal object CloudManager {
 
     fun broadcastMapValues(map: HashMap<String, Int>) {
         val intent = Intent("JHwFnqshObUvWNnaBEF")
-        val ctx = AppContext.getContext()
+        val ctx = CloudConfig.getContext()
         intent.setPackage(ctx.packageName)
         intent.putExtra("evs", map)
         ctx.sendBroadcast(intent)
@@ -406,7 +392,7 @@ internal object CloudManager {
 
     // A key falls in the bucket when the tens digit of its CRC32 % 100 matches the process name's.
     private fun isInGrayBucket(key: String): Boolean {
-        val processName = AppContext.getProcessName()
+        val processName = ProcessNameHelper.currentProcessName()
         val crc32 = CRC32()
         val bytes = processName.toByteArray()
         crc32.update(bytes)
@@ -422,7 +408,7 @@ internal object CloudManager {
      * as given.
      */
     fun addRemoteKeys(vararg keys: String) {
-        if (AppContext.isMainProcess()) {
+        if (CloudConfig.isMainProcess()) {
             synchronized(cloudKeys) {
                 for (str in keys) {
                     cloudKeys.add(str.lowercase(Locale.US))
@@ -436,12 +422,14 @@ internal object CloudManager {
     /**
      * Returns a copy so callers can iterate without holding the lock.
      */
+    @JvmStatic
     fun getKeySnapshot(): HashSet<String> {
         return synchronized(cloudKeys) {
             HashSet(cloudKeys)
         }
     }
 
+    @JvmStatic
     fun isEnabled(): Boolean {
         return enabled
     }
@@ -451,7 +439,7 @@ internal object CloudManager {
     }
 
     fun registerNetworkListener() {
-        val context = AppContext.getContext()
+        val context = CloudConfig.getContext()
         // API 26+ with the permission uses a default network callback; otherwise falls back to the
         // connectivity broadcast.
         if (Build.VERSION.SDK_INT >= 26 && ContextCompat.checkSelfPermission(

@@ -3,9 +3,9 @@ package unnamed
 import org.cloud.library.CloudApi
 
 /**
- * Adapts an AppContext listener to CloudApi; a null listener throws on the first update.
+ * Adapts a CloudConfig listener to CloudApi; a null listener throws on the first update.
  */
-class FileUpdateForwarder(private val listener: AppContext.FileListener?) : CloudApi.FileListener {
+class FileUpdateForwarder(private val listener: CloudConfig.FileListener?) : CloudApi.FileListener {
     override fun onFileUpdated(key: String?) {
         listener!!.onCloudFileUpdated(key)
     }

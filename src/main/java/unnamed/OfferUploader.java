@@ -29,7 +29,7 @@ public class OfferUploader {
                         return false;
                     }
 
-                    OfferCheckResult offerCheckResult = response.result;
+                    OfferCheckResult offerCheckResult = response.data;
                     if (!offerCheckResult.isSuccessful()) {
                         return false;
                     }
@@ -75,7 +75,7 @@ public class OfferUploader {
                     new OfferUploadResponseParser()).execute();
 
             if (response != null) {
-                OfferUploadResult offerUploadResult = response.result;
+                OfferUploadResult offerUploadResult = response.data;
                 for (OfferEntry offerEntry : entries) {
                     OfferDao.COMPANION.getInstance(ContextHolder.context).deleteTrackRecord(offerEntry.offerResourceId);
                 }

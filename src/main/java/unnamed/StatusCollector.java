@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 
-public final class StatusCollector implements CloudCallbacks.StatusListener {
+public final class StatusCollector implements StatusCollector2.Listener {
     public static final Companion Companion = new Companion((byte) 0);
 
 
@@ -34,7 +34,7 @@ public final class StatusCollector implements CloudCallbacks.StatusListener {
             bundle.putInt("CS_AC_l", CloudModuleRegistry.Companion.getInstance().getRecordCount());
             CacheFiles cacheFiles = CacheFiles.INSTANCE;
 
-            String[] list = CacheFiles.getCacheDir(AppContext.getContext()).list();
+            String[] list = CacheFiles.getCacheDir(CloudConfig.getContext()).list();
             // list() returns null if the directory can't be read; this is reported as 0.
             bundle.putInt("CS_FC_l", list != null ? list.length : 0);
         }

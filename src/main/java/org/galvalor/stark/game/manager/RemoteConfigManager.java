@@ -27,8 +27,8 @@ public class RemoteConfigManager {
 
         // Only this section is subscribed to and handled; updates for other sections are ignored.
         CloudConfig.register(new String[]{"g_trade_game_app_v1"});
-        CloudConfig.addListener(
-                new CloudConfig.Callback() {
+        CloudConfig.addAttributeListener(
+                new CloudConfig.Listener() {
                     @Override
                     public void onCloudAttributeUpdated(String section,
                                                         Map<String, String> values) {
@@ -69,7 +69,7 @@ public class RemoteConfigManager {
     /**
      * 更新状态
      */
-    static class CollectStatusCollector implements StatusCollector2.Callback {
+    static class CollectStatusCollector implements StatusCollector2.Listener {
 
         @Override
         public void onCollectStatus(Bundle bundle, Context context) {
@@ -98,7 +98,7 @@ public class RemoteConfigManager {
         public static void install() {
             // Must run before registration so status collection is in place when config traffic
             // begins.
-            CloudConfig.setStatusCollector(new CollectStatusCollector());
+            CloudConfig.addStatusCollector(new CollectStatusCollector());
         }
     }
 

@@ -1,6 +1,6 @@
 package org.galvalor.stark.game.ads.settings;
 
-import org.cloud.library.CloudConfig;
+import unnamed.CloudConfig;
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.game.context.AppGlobals;
 
