@@ -3,10 +3,10 @@ package org.galvalor.stark.game.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.Displayable;
-import org.galvalor.stark.game.util.ElapsedTimeUtils;
 
 import unnamed.PrefsUtils;
 
@@ -104,19 +104,17 @@ public class AdFrequencyLimiter {
         }
         int iteration = PrefsUtils.getInt(context, "game_d_file", "a_g_r_b_t" + keyType, 1);
         long advanceExpiration = PrefsUtils.getLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, 0);
-        // The first call stores the current elapsed time as the window start.
+        // The first call opens a 24 h window and stores its end.
         if (advanceExpiration == 0) {
-            advanceExpiration = ElapsedTimeUtils.elapsedRealtime();
+            advanceExpiration = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, advanceExpiration);
         }
         boolean rewardLimited;
-        // The stored value comes from ElapsedTimeUtils but is compared with wall-clock time, so
-        // the result depends on how those clocks relate.
         if (System.currentTimeMillis() <= advanceExpiration) {
             rewardLimited = iteration < rewardLimit;
         } else {
             //过期重置时间和次数
-            PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, ElapsedTimeUtils.elapsedRealtime());
+            PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
             // Resetting the count to 1 matches the default used when reading it.
             PrefsUtils.putInt(context, "game_d_file", "a_g_r_b_t" + keyType, 1);
             rewardLimited = true;

@@ -21,7 +21,7 @@ public class BannerAdapter extends BaseAd {
      */
     private WeakReference<Activity> activityRef;
 
-    public void setBannerListener(GameBannerEventAdListener gameAdListener) {
+    public void setAdListener(GameBannerEventAdListener gameAdListener) {
         BannerAdManager.getInstance().setBannerListener(gameAdListener);
     }
 
@@ -31,12 +31,12 @@ public class BannerAdapter extends BaseAd {
     }
 
     @Override
-    public void initSdk(Activity activity) {
+    public void prepare(Activity activity) {
         SdkInit.registerAdapters(activity);
     }
 
     @Override
-    public void requestAd(Activity activity) {
+    public void loadAd(Activity activity) {
         BannerAdManager.getInstance().load();
     }
 
@@ -56,33 +56,36 @@ public class BannerAdapter extends BaseAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdLoaded() {
         return BannerAdManager.getInstance().hasCache();
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         BannerAdManager.getInstance().setAdLoadListener(adLoadListener);
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
     public void onStop(Activity activity) {
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
     }
 }

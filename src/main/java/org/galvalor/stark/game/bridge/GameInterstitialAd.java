@@ -22,7 +22,7 @@ public class GameInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public void initAdapters(Activity activity) {
+    public void prepare(Activity activity) {
         SdkInit.registerAdapters(activity);
     }
 
@@ -32,11 +32,11 @@ public class GameInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public boolean showAd() {
+    public boolean show() {
         boolean showSuccess = false;
         // Show is attempted only when an ad is cached; the return value reports whether show was
         // called, not whether the ad appeared.
-        if (isAdReady()) {
+        if (isAdLoaded()) {
             InterstitialManager.getInstance().show();
             showSuccess = true;
         }
@@ -44,12 +44,12 @@ public class GameInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isAdLoaded() {
         return InterstitialManager.getInstance().hasAd();
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         InterstitialManager.getInstance().setLoadListener(adLoadListener);
     }
 
@@ -59,12 +59,12 @@ public class GameInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public void onCreate(Activity activity) {
-        super.onCreate(activity);
+    public void onActivityCreated(Activity activity) {
+        super.onActivityCreated(activity);
         // Initialises with the global application context rather than the activity; initSdk
         // returns early without an application.
         init(AppGlobals.context);
-        initAdapters(activity);
+        prepare(activity);
         // Standby preload runs only when both the global ad switch and the interstitial flag are
         // on.
         if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isInterstitialEnabled()) {

@@ -20,7 +20,7 @@ public class GameRewardAd extends RewardAdBase {
     }
 
     @Override
-    public void initAdapters(Activity activity) {
+    public void prepare(Activity activity) {
         SdkInit.registerAdapters(activity);
     }
 
@@ -30,10 +30,10 @@ public class GameRewardAd extends RewardAdBase {
     }
 
     @Override
-    public boolean showAd() {
+    public boolean show() {
         boolean showSuccess = false;
         // Returns false without touching the loader when no reward ad is cached.
-        if (isAdReady()) {
+        if (isAdLoaded()) {
             RewardAdLoader.getInstance().showAd();
             showSuccess = true;
         }
@@ -41,12 +41,12 @@ public class GameRewardAd extends RewardAdBase {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isAdLoaded() {
         return RewardAdLoader.getInstance().hasRewardAd();
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         RewardAdLoader.getInstance().setLoadListener(adLoadListener);
     }
 
@@ -56,7 +56,7 @@ public class GameRewardAd extends RewardAdBase {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // The SDK lifecycle hook runs even for a null activity; only initialisation is skipped
         // then.
         StarkSdk.onCreate(activity);
@@ -64,27 +64,27 @@ public class GameRewardAd extends RewardAdBase {
             // The application context is passed so initSdk does not hold on to the activity.
             Context context = activity.getApplicationContext();
             init(context);
-            initAdapters(activity);
+            prepare(activity);
         }
     }
 
     @Override
-    public void onStart(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         StarkSdk.onStart(activity);
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         StarkSdk.onResume(activity);
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         StarkSdk.onPause(activity);
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         StarkSdk.onDestroy(activity);
     }
 }

@@ -16,7 +16,7 @@ import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.ConsentProvider;
 
@@ -47,7 +47,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
     public void init(Context context) {}
 
     @Override
-    public void initSdk(Activity activity) {
+    public void prepare(Activity activity) {
         // A null activity or a missing or empty app key in the manifest meta-data leaves the SDK
         // uninitialised and no listener registered, so later loads report nothing back.
         if (activity != null) {
@@ -58,19 +58,19 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
                 IronSource.init(activity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL);
                 // Consent is read once at init, so a later change in ConsentProvider does not
                 // reach the SDK from this adapter.
-                IronSource.setConsent(ConsentProvider.hasConsent());
+                IronSource.setConsent(ConsentProvider.isConsentEnabled());
                 IronSource.setInterstitialListener(ironSourceListener);
             }
         }
     }
 
     @Override
-    public void requestAd(Activity activity) {
+    public void loadAd(Activity activity) {
         // No new load is started while an interstitial is already ready. requestTime is stamped
         // after loadInterstitial, so a callback that fires during that call is timed against the
         // previous request.
-        if (!isReady()) {
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_interstitial", "ad_load");
+        if (!isAdLoaded()) {
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_interstitial", "ad_load");
             IronSource.loadInterstitial();
             requestTime = SystemClock.elapsedRealtime();
         }
@@ -90,17 +90,17 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdLoaded() {
         return IronSource.isInterstitialReady();
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         loadListener = adLoadListener;
     }
 
     @Override
-    public void setInterstitialAdListener(GameInterstitialAdListener gameInterstitialAdListener) {
+    public void setAdListener(GameInterstitialAdListener gameInterstitialAdListener) {
         listener = gameInterstitialAdListener;
     }
 
@@ -112,7 +112,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
         @Override
         public void onInterstitialAdReady() {
             loadedTime = SystemClock.elapsedRealtime();
-            AdEventTracker.logResult("source_ironsource_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
+            AdEventTracker.logResponseStatus("source_ironsource_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -129,7 +129,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
             // told in every case, possibly with a null message.
             if (ironSourceError.getErrorMessage() != null) {
                 failedTime = SystemClock.elapsedRealtime();
-                AdEventTracker.logResult("source_ironsource_sdk", "type_interstitial", "ad_failed", ironSourceError.getErrorMessage(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
+                AdEventTracker.logResponseStatus("source_ironsource_sdk", "type_interstitial", "ad_failed", ironSourceError.getErrorMessage(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
             }
             handler.post(new Runnable() {
                 @Override
@@ -143,7 +143,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
 
         @Override
         public void onInterstitialAdOpened() {
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_interstitial", "ad_show");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_interstitial", "ad_show");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -156,7 +156,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
 
         @Override
         public void onInterstitialAdClosed() {
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_interstitial", "ad_close");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_interstitial", "ad_close");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -177,7 +177,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
 
         @Override
         public void onInterstitialAdClicked() {
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_interstitial", "ad_click");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_interstitial", "ad_click");
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -194,9 +194,9 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
      * activity.
      */
     @Override
-    public void onCreate(Activity activity) {
-        super.onCreate(activity);
+    public void onActivityCreated(Activity activity) {
+        super.onActivityCreated(activity);
         init(AppGlobals.context);
-        initSdk(activity);
+        prepare(activity);
     }
 }

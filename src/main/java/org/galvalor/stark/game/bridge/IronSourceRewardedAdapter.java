@@ -15,12 +15,12 @@ import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.base.RewardAdBase;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 /**
  * Adapts IronSource rewarded video to RewardAdBase. The SDK loads rewarded videos itself, so
- * requestAd has nothing to do and readiness comes only from isRewardedVideoAvailable.
+ * loadAd has nothing to do; the load listener hears the SDK's availability changes.
  */
 public class IronSourceRewardedAdapter extends RewardAdBase {
 
@@ -36,7 +36,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
     public void init(Context context) {}
 
     @Override
-    public void initSdk(Activity activity) {
+    public void prepare(Activity activity) {
         if (activity != null) {
             String appKey = AppUtils.getMetaDataString(activity.getApplicationContext(), "com.ironsource.sdk.appKey");
             if (!TextUtils.isEmpty(appKey)) {
@@ -44,27 +44,27 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
                 // Whichever adapter runs first starts the SDK, and each registers only its own
                 // listener.
                 IronSource.init(activity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL);
-                IronSource.setConsent(ConsentProvider.hasConsent());
+                IronSource.setConsent(ConsentProvider.isConsentEnabled());
                 IronSource.setRewardedVideoListener(rewardedVideoListener);
                 // The init event is tracked only when an app key was found and init was called.
-                AdEventTracker.trackIronSourceInit();
+                AdEventTracker.logInit();
             }
         }
     }
 
-    /**
-     * Deliberately empty: availability changes are not forwarded, so loadListener never receives a
-     * success or a failure from this adapter.
-     */
     @Override
-    public void requestAd(Activity activity) {}
+    public void loadAd(Activity activity) {}
 
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
     }
 
     @Override
@@ -80,17 +80,17 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdLoaded() {
         return IronSource.isRewardedVideoAvailable();
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         loadListener = adLoadListener;
     }
 
     @Override
-    public void setRewardAdListener(GameRewardAdListener gameRewardAdListener) {
+    public void setAdListener(GameRewardAdListener gameRewardAdListener) {
         rewardListener = gameRewardAdListener;
     }
 
@@ -98,21 +98,34 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
      * Unlike the interstitial adapter, this does not call super.onCreate or init.
      */
     @Override
-    public void onCreate(Activity activity) {
-        initSdk(activity);
+    public void onActivityCreated(Activity activity) {
+        prepare(activity);
     }
 
-    @Override
     public void onStop(Activity activity) {
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
     }
 
     RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean available) { }
+        public void onRewardedVideoAvailabilityChanged(final boolean available) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadListener == null) {
+                        return;
+                    }
+                    if (available) {
+                        loadListener.onAdLoadSuccess();
+                    } else {
+                        loadListener.onAdFail("unavailable");
+                    }
+                }
+            });
+        }
 
         @Override
         public void onRewardedVideoAdOpened() {
@@ -126,7 +139,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
                     }
                 }
             });
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_reward", "ad_show");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_reward", "ad_show");
         }
 
         @Override
@@ -139,7 +152,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
                     }
                 }
             });
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_reward", "ad_close");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_reward", "ad_close");
         }
 
         @Override
@@ -158,7 +171,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
                     }
                 }
             });
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_reward", "ad_reward");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_reward", "ad_reward");
         }
 
         // Show failures are dropped, so the game receives neither onAdClosed nor onRewarded for a
@@ -176,7 +189,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
                     }
                 }
             });
-            AdEventTracker.logEvent("source_ironsource_sdk", "type_reward", "ad_click");
+            AdEventTracker.logStatus("source_ironsource_sdk", "type_reward", "ad_click");
         }
     };
 }

@@ -44,9 +44,14 @@ public class MoPubInitializer extends Observable {
     }
 
     public void initialize(final Activity activity, final String adUnitId) {
-        // Returns early once MoPub reports itself initialised, or when there is no activity or
-        // unit id, so later callers get no notification.
-        if (MoPub.isSdkInitialized() || activity == null) {
+        // Returns early when there is no activity or unit id, so those callers get no
+        // notification.
+        if (activity == null) {
+            return;
+        }
+        // MoPub started by someone else (e.g. the mediation's MoPub adapters): ready now.
+        if (MoPub.isSdkInitialized()) {
+            notifyInitialized(activity);
             return;
         }
         if (TextUtils.isEmpty(adUnitId)) {
@@ -62,15 +67,18 @@ public class MoPubInitializer extends Observable {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GlobalFlags.sdkInitialized = true;
-                        // java.util.Observable ignores notifyObservers unless setChanged was
-                        // called first.
-                        setChanged();
-                        notifyObservers(activity);
+                        notifyInitialized(activity);
                     }
                 }, 1000);
             }
         });
+    }
+
+    private void notifyInitialized(Activity activity) {
+        GlobalFlags.sdkInitialized = true;
+        // java.util.Observable ignores notifyObservers unless setChanged was called first.
+        setChanged();
+        notifyObservers(activity);
     }
 
     public void registerObserver(Observer observer) {

@@ -20,7 +20,7 @@ import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.context.GlobalFlags;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.ConsentProvider;
 
@@ -48,12 +48,12 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     }
 
     @Override
-    public void setInterstitialAdListener(GameInterstitialAdListener gameInterstitialAdListener) {
+    public void setAdListener(GameInterstitialAdListener gameInterstitialAdListener) {
         listener = gameInterstitialAdListener;
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         loadListener = adLoadListener;
     }
 
@@ -65,19 +65,19 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     }
 
     @Override
-    public void initSdk(final Activity activity) {
+    public void prepare(final Activity activity) {
         // The unit id comes from config at initSdk time and is reused by every later load.
         placementId = AdConfig2.getInstance().getInterstitialUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
     }
 
     @Override
-    public void requestAd(Activity activity) {
+    public void loadAd(Activity activity) {
         // showOnResume records that a load was wanted, so update can replay it after the SDK
         // initialises. It is never cleared, so every later notification reloads.
         showOnResume = true;
         if (!loading && GlobalFlags.sdkInitialized) {
-            loadAd(activity);
+            doLoad(activity);
         }
     }
 
@@ -88,7 +88,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     private void syncConsent() {
         PersonalInfoManager manager = MoPub.getPersonalInformationManager();
         boolean canCollectPersonalInformation = manager.canCollectPersonalInformation();
-        boolean consent = ConsentProvider.hasConsent();
+        boolean consent = ConsentProvider.isConsentEnabled();
         if (canCollectPersonalInformation != consent) {
             if (consent) {
                 manager.grantConsent();
@@ -98,7 +98,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
         }
     }
 
-    public void loadAd(final Activity activity) {
+    private void doLoad(final Activity activity) {
         if (activity == null) {
             if (loadListener != null) {
                 loadListener.onAdFail("Activity null");
@@ -123,7 +123,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
                     }
                 });
                 loadedTime = SystemClock.elapsedRealtime();
-                AdEventTracker.logResult("source_moPub_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
+                AdEventTracker.logResponseStatus("source_moPub_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
                 });
                 if (errorCode != null) {
                     failedTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.logResult("source_moPub_sdk", "type_interstitial", "ad_failed", errorCode.toString(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
+                    AdEventTracker.logResponseStatus("source_moPub_sdk", "type_interstitial", "ad_failed", errorCode.toString(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
                 }
             }
 
@@ -156,7 +156,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_interstitial", "ad_show");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_interstitial", "ad_show");
             }
 
             @Override
@@ -169,7 +169,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_interstitial", "ad_click");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_interstitial", "ad_click");
             }
 
             @Override
@@ -182,7 +182,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_interstitial", "ad_close");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_interstitial", "ad_close");
                 // The next ad is preloaded after every dismissal, unless the activity the load was
                 // started with is finishing.
                 reloadIfAlive(activity);
@@ -192,13 +192,13 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
         // The flag is set after load(), so a synchronous failure callback would be overwritten and
         // further requests blocked.
         loading = true;
-        AdEventTracker.logEvent("source_moPub_sdk", "type_interstitial", "ad_load");
+        AdEventTracker.logStatus("source_moPub_sdk", "type_interstitial", "ad_load");
         requestTime = SystemClock.elapsedRealtime();
     }
 
     private void reloadIfAlive(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            requestAd(activity);
+            loadAd(activity);
         }
     }
 
@@ -212,17 +212,17 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdLoaded() {
         return interstitial != null && interstitial.isReady();
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         // Registration happens before initialisation, so an SDK that is already initialised, or
         // that finishes quickly, still reaches this adapter.
-        super.onCreate(activity);
+        super.onActivityCreated(activity);
         init(AppGlobals.context);
-        initSdk(activity);
+        prepare(activity);
     }
 
     // Called once the MoPub SDK has finished initializing; retries a load that was requested earlier.
@@ -232,7 +232,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
         // non-Activity argument would throw ClassCastException.
         Activity activity = (Activity) object;
         if (activity != null && showOnResume) {
-            requestAd(activity);
+            loadAd(activity);
         }
     }
 }

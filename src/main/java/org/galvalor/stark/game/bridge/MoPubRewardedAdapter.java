@@ -24,7 +24,7 @@ import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.RewardAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.context.GlobalFlags;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.ConsentProvider;
 
@@ -52,12 +52,12 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
     }
 
     @Override
-    public void setRewardAdListener(GameRewardAdListener gameRewardAdListener) {
+    public void setAdListener(GameRewardAdListener gameRewardAdListener) {
         rewardListener = gameRewardAdListener;
     }
 
     @Override
-    public void setAdLoadListener(AdLoadListener adLoadListener) {
+    public void setLoadListener(AdLoadListener adLoadListener) {
         loadListener = adLoadListener;
     }
 
@@ -67,33 +67,37 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
     }
 
     @Override
-    public void initSdk(Activity activity) {
+    public void prepare(Activity activity) {
         placementId = AdConfig2.getInstance().getRewardUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
         // Tracked every time, even when initialize returned early without starting the SDK.
-        AdEventTracker.trackMoPubInit();
+        AdEventTracker.logMpInit();
     }
 
     @Override
-    public void requestAd(Activity activity) {
+    public void loadAd(Activity activity) {
         showOnResume = true;
         if (!loading && GlobalFlags.sdkInitialized) {
-            loadAd(activity);
+            doLoad(activity);
         }
     }
 
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityStarted(Activity activity) {
     }
 
     @Override
-    public void onPause(Activity activity) {
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
     }
 
     private void syncConsent() {
         PersonalInfoManager manager = MoPub.getPersonalInformationManager();
         boolean canCollectPersonalInformation = manager.canCollectPersonalInformation();
-        boolean consent = ConsentProvider.hasConsent();
+        boolean consent = ConsentProvider.isConsentEnabled();
         if (canCollectPersonalInformation != consent) {
             if (consent) {
                 manager.grantConsent();
@@ -107,7 +111,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
      * Unlike the interstitial adapter there is no null check on activity, which is only used for
      * the reload after close.
      */
-    public void loadAd(final Activity activity) {
+    private void doLoad(final Activity activity) {
         syncConsent();
 
         MoPubRewardedVideoListener listener = new MoPubRewardedVideoListener() {
@@ -123,7 +127,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                     }
                 });
                 loadedTime = SystemClock.elapsedRealtime();
-                AdEventTracker.logResult("source_moPub_sdk", "type_reward", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
+                AdEventTracker.logResponseStatus("source_moPub_sdk", "type_reward", "ad_success", "200", ElapsedTimeUtils.getDuration(requestTime, loadedTime));
             }
 
             @Override
@@ -140,7 +144,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                 });
                 if (errorCode != null) {
                     failedTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.logResult("source_moPub_sdk", "type_reward", "ad_failed", errorCode.toString(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
+                    AdEventTracker.logResponseStatus("source_moPub_sdk", "type_reward", "ad_failed", errorCode.toString(), ElapsedTimeUtils.getDuration(requestTime, failedTime));
                 }
             }
 
@@ -154,7 +158,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_reward", "ad_show");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_reward", "ad_show");
             }
 
             @Override
@@ -170,12 +174,12 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_reward", "ad_click");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_reward", "ad_click");
             }
 
             @Override
             public void onRewardedVideoClosed(@NonNull String adUnitId) {
-                AdEventTracker.logEvent("source_moPub_sdk", "type_reward", "ad_close");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_reward", "ad_close");
                 // The reload is posted after onAdClosed, so the game sees the close before the
                 // next ad request starts.
                 handler.post(new Runnable() {
@@ -185,7 +189,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                             rewardListener.onAdClosed();
                         }
                         if (activity != null && !activity.isFinishing()) {
-                            requestAd(activity);
+                            loadAd(activity);
                         }
                     }
                 });
@@ -201,7 +205,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
                         }
                     }
                 });
-                AdEventTracker.logEvent("source_moPub_sdk", "type_reward", "ad_reward");
+                AdEventTracker.logStatus("source_moPub_sdk", "type_reward", "ad_reward");
             }
         };
 
@@ -209,7 +213,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
         MoPubRewardedVideos.setRewardedVideoListener(listener);
         MoPubRewardedVideos.loadRewardedVideo(placementId);
         loading = true;
-        AdEventTracker.logEvent("source_moPub_sdk", "type_reward", "ad_load");
+        AdEventTracker.logStatus("source_moPub_sdk", "type_reward", "ad_load");
         requestTime = SystemClock.elapsedRealtime();
     }
 
@@ -221,28 +225,27 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdLoaded() {
         return MoPubRewardedVideos.hasRewardedVideo(placementId);
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         init(AppGlobals.context);
-        initSdk(activity);
+        prepare(activity);
     }
 
-    @Override
     public void onStop(Activity activity) {}
 
     @Override
-    public void onDestroy(Activity activity) {}
+    public void onActivityDestroyed(Activity activity) {}
 
     // Called once the MoPub SDK has finished initializing; retries a load that was requested earlier.
     @Override
     public void update(Observable observable, Object object) {
         Activity activity = (Activity) object;
         if (activity != null && showOnResume) {
-            requestAd(activity);
+            loadAd(activity);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import org.galvalor.stark.game.receiver.NetworkChangeReceiver;
-import org.galvalor.stark.game.stats.AdEventTracker;
-import org.galvalor.stark.game.stats.StatsLogger;
+import org.galvalor.stark.game.readiness.ReloadReceiver;
+import org.galvalor.stark.game.analytics.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdLogBridge;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.EventLogger;
@@ -63,25 +63,25 @@ public class AdLifecycleManager {
         EventLogger.setCallback(new EventLogger.Callback() {
             @Override
             public void logEvent(int paramInt, Bundle paramBundle) {
-                StatsLogger.logEvent(paramInt, paramBundle);
+                AdLogBridge.log(paramInt, paramBundle);
             }
 
             @Override
             public void logEvent(String paramString, int paramInt, Bundle paramBundle) {
                 // The event name is dropped; only the numeric id and bundle are forwarded.
-                StatsLogger.logEvent(paramInt, paramBundle);
+                AdLogBridge.log(paramInt, paramBundle);
             }
 
             public void logEventThenFlush(int paramInt, Bundle paramBundle) {
-                StatsLogger.logEventThenFlush(paramInt, paramBundle);
+                AdLogBridge.logToDefault(paramInt, paramBundle);
             }
 
             public void logEventStateBoolean(String paramString, boolean paramBoolean1, boolean paramBoolean2) {
-                StatsLogger.logEventStateBoolean(paramString, paramBoolean1, paramBoolean2);
+                AdLogBridge.setStatus(paramString, paramBoolean1, paramBoolean2);
             }
 
             public void logEventStateString(String paramString1, String paramString2, String paramString3) {
-                StatsLogger.logEventStateString(paramString1, paramString2, paramString3);
+                AdLogBridge.setEvent(paramString1, paramString2, paramString3);
             }
 
             public void onFloatingViewGone(String pkgName) {
@@ -125,7 +125,7 @@ public class AdLifecycleManager {
         // already run and would throw otherwise.
         private String firstActivityName;
         private int activityCount = 0;
-        NetworkChangeReceiver connectivityReceiver;
+        ReloadReceiver connectivityReceiver;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle state) {
@@ -142,11 +142,11 @@ public class AdLifecycleManager {
                 InterstitialAdManager.getInstance().onActivityCreated(activity);
                 BannerAdManager.getInstance().onActivityCreated(activity);
 
-                AdEventTracker.onMainActivityCreated();
+                AdEventTracker.logCreate();
 
                 // A new receiver is registered each time the main activity is created and
                 // unregistered in its destroy.
-                connectivityReceiver = new NetworkChangeReceiver();
+                connectivityReceiver = new ReloadReceiver();
                 final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                 activity.registerReceiver(connectivityReceiver, filter);
 

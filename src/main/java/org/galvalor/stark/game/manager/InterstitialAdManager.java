@@ -14,7 +14,7 @@ import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 
 public class InterstitialAdManager extends InterstitialAdBase {
     /**
@@ -25,6 +25,9 @@ public class InterstitialAdManager extends InterstitialAdBase {
 
     private InterstitialAdBase adDelegate;
     private WeakReference<Activity> activityRef;
+    // the game's listeners, handed again to a delegate made after a network switch
+    private GameInterstitialAdListener adListener;
+    private AdLoadListener loadListener;
 
     private ShowIntervalGate limiter;
     private Handler handler;
@@ -63,7 +66,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
     public void loadAd(Activity activity) {
         if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isInterstitialEnabled()) {
             // The load event is logged even when the delegate is null and nothing is posted.
-            AdEventTracker.logAdEvent("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
+            AdEventTracker.logDispatch("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -85,7 +88,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
         // Returns true as soon as the interval has passed, before the delegate shows anything and
         // even when the delegate is null.
         if (limiter.isIntervalExpired()) {
-            AdEventTracker.logAdEvent("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
+            AdEventTracker.logDispatch("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -119,6 +122,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
      */
     @Override
     public void setLoadListener(AdLoadListener listener) {
+        loadListener = listener;
         if (adDelegate != null) {
             adDelegate.setLoadListener(listener);
         }
@@ -126,6 +130,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
 
     @Override
     public void setAdListener(GameInterstitialAdListener listener) {
+        adListener = listener;
         if (adDelegate != null) {
             adDelegate.setAdListener(listener);
         }
@@ -161,8 +166,12 @@ public class InterstitialAdManager extends InterstitialAdBase {
             @Override
             public void run() {
                 // A fresh delegate is created before the activity check, so even with no live
-                // activity the old delegate and its listeners are replaced.
+                // activity the old delegate is replaced; the game's listeners move to the new one.
                 adDelegate = AdFactory.createInterstitialAd();
+                if (adDelegate != null) {
+                    adDelegate.setAdListener(adListener);
+                    adDelegate.setLoadListener(loadListener);
+                }
                 if (activityRef != null) {
                     Activity activity = activityRef.get();
                     if (activity == null || activity.isFinishing()) {
@@ -170,6 +179,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
                     }
                     init(AppGlobals.context);
                     prepare(activity);
+                    loadAd(activity);
                 }
             }
         });

@@ -82,9 +82,9 @@ public class RemoteConfigManager {
             // 插屏无网络重试开关
             bundle.putString("game_ad_retry_interstitial_s", String.valueOf(AdConfig2.getInstance().isTypeEnabled("in")));
             // 激励视频开关
-            bundle.putString("game_ad_reward_enable_s", String.valueOf(AdConfig2.getInstance().isInterstitialEnabled()));
+            bundle.putString("game_ad_reward_enable_s", String.valueOf(AdConfig2.getInstance().isRewardEnabled()));
             // 插屏开关
-            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(AdConfig2.getInstance().isRewardEnabled()));
+            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(AdConfig2.getInstance().isInterstitialEnabled()));
             // Banner开关
             bundle.putString("game_ad_banner_enable_s", String.valueOf(AdConfig2.getInstance().isBannerEnabled()));
         }

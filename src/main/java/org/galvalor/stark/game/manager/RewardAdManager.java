@@ -13,7 +13,7 @@ import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.RewardAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 
 /**
  * 激励视频广告
@@ -22,6 +22,9 @@ public class RewardAdManager extends RewardAdBase {
     private static RewardAdManager instance;
     private RewardAdBase adDelegate;
     private WeakReference<Activity> activityRef;
+    // the game's listeners, handed again to a delegate made after a network switch
+    private GameRewardAdListener adListener;
+    private AdLoadListener loadListener;
     private Handler handler;
 
     private RewardAdManager() {
@@ -39,6 +42,7 @@ public class RewardAdManager extends RewardAdBase {
 
     @Override
     public void setAdListener(GameRewardAdListener listener) {
+        adListener = listener;
         if (adDelegate != null) {
             adDelegate.setAdListener(listener);
         }
@@ -61,7 +65,7 @@ public class RewardAdManager extends RewardAdBase {
     @Override
     public void loadAd(Activity activity) {
         if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isRewardEnabled()) {
-            AdEventTracker.logAdEvent("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
+            AdEventTracker.logDispatch("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -81,7 +85,7 @@ public class RewardAdManager extends RewardAdBase {
     public boolean show() {
         // Logs and returns true whatever happens; there is no interval gate and no check that an
         // ad is loaded.
-        AdEventTracker.logAdEvent("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
+        AdEventTracker.logDispatch("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
         if (adDelegate != null) {
             handler.post(new Runnable() {
                 @Override
@@ -103,6 +107,7 @@ public class RewardAdManager extends RewardAdBase {
 
     @Override
     public void setLoadListener(AdLoadListener listener) {
+        loadListener = listener;
         if (adDelegate != null) {
             adDelegate.setLoadListener(listener);
         }
@@ -175,9 +180,13 @@ public class RewardAdManager extends RewardAdBase {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The delegate is swapped unconditionally, before the activity check, dropping
-                // listeners set on the old one.
+                // The delegate is swapped unconditionally, before the activity check; the game's
+                // listeners move to the new one.
                 adDelegate = AdFactory.createRewardAd();
+                if (adDelegate != null) {
+                    adDelegate.setAdListener(adListener);
+                    adDelegate.setLoadListener(loadListener);
+                }
                 if (activityRef != null) {
                     Activity activity = activityRef.get();
                     if (activity == null || activity.isFinishing()) {
@@ -185,6 +194,7 @@ public class RewardAdManager extends RewardAdBase {
                     }
                     init(AppGlobals.context);
                     prepare(activity);
+                    loadAd(activity);
                 }
             }
         });

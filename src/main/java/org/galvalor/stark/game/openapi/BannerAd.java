@@ -31,7 +31,7 @@ public class BannerAd {
      */
     public static boolean isAdReady() {
         // Readiness is not filtered by NetworkGate, unlike interstitial and reward ads.
-        return BannerAdManager.getInstance().isAdReady();
+        return BannerAdManager.getInstance().isAdLoaded();
     }
 
     /**

@@ -39,7 +39,7 @@ public class InterstitialAd {
             return false;
         }
 
-        return InterstitialAdManager.getInstance().isAdReady();
+        return InterstitialAdManager.getInstance().isAdLoaded();
     }
 
     /**

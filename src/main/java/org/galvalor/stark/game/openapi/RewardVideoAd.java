@@ -37,7 +37,7 @@ public class RewardVideoAd {
             return false;
         }
 
-        return RewardAdManager.getInstance().isAdReady();
+        return RewardAdManager.getInstance().isAdLoaded();
     }
 
     /**

@@ -13,7 +13,7 @@ import org.galvalor.stark.game.ads.reward.RewardAdPool;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
@@ -118,9 +118,9 @@ public class InterstitialManager {
         // the list also prunes invalid ads from the pool.
         String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppGlobals.context, "M-GameV1-GameFail-Inter-0004", position)
-                .setAdConfig(new org.galvalor.stark.openapi.AdOptions.Builder()
-                        .setTitle(slotTag)
-                        .setDescription(jsonBlockList)
+                .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
+                        .setSourceTag(slotTag)
+                        .setSampleTag(jsonBlockList)
                         .build())
                 .build();
         ad.setAdListener(new InterstitialWrapperAdListener() {
@@ -142,7 +142,7 @@ public class InterstitialManager {
                 // This runs on the SDK callback thread, before the posted runnable, so failTime is
                 // set before listeners run.
                 failTime = SystemClock.elapsedRealtime();
-                AdEventTracker.trackResult("source_stark_sdk", "type_interstitial", "ad_failed", adErrorCode.toString(), ElapsedTimeUtils.between(startTime, failTime));
+                AdEventTracker.logResponseStatus("source_stark_sdk", "type_interstitial", "ad_failed", adErrorCode.toString(), ElapsedTimeUtils.getDuration(startTime, failTime));
             }
 
             @Override
@@ -166,11 +166,11 @@ public class InterstitialManager {
                 });
 
                 if (immediate) {
-                    AdEventTracker.trackCount("type_interstitial", "200", PrefsUtils.getInt(AppGlobals.context, "game_d_file", "a_g_r_p_b_i_tin", 0));
+                    AdEventTracker.logRetrySuccess("type_interstitial", "200", PrefsUtils.getInt(AppGlobals.context, "game_d_file", "a_g_r_p_b_i_tin", 0));
                 }
 
                 successTime = SystemClock.elapsedRealtime();
-                AdEventTracker.trackResult("source_stark_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.between(startTime, successTime));
+                AdEventTracker.logResponseStatus("source_stark_sdk", "type_interstitial", "ad_success", "200", ElapsedTimeUtils.getDuration(startTime, successTime));
 
                 // Keep loading until the pool is full
                 if (!InterstitialPool.getInstance().isFull()) {
@@ -182,7 +182,7 @@ public class InterstitialManager {
         ad.load();
         // Set after load() starts so that isLoading reflects this request.
         this.loadedAd = ad;
-        AdEventTracker.track("source_stark_sdk", "type_interstitial", "ad_load");
+        AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_load");
     }
 
     private boolean isLoading() {
@@ -230,7 +230,7 @@ public class InterstitialManager {
                             standbyManager.refill();
                         }
                     });
-                    AdEventTracker.track("source_stark_sdk", "type_interstitial", "ad_close");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_close");
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class InterstitialManager {
                     if (adListener != null) {
                         adListener.onAdImpressed();
                     }
-                    AdEventTracker.track("source_stark_sdk", "type_interstitial", "ad_show");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_show");
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class InterstitialManager {
                     if (adListener != null) {
                         adListener.onAdClicked();
                     }
-                    AdEventTracker.track("source_stark_sdk", "type_interstitial", "ad_click");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_click");
                 }
             });
         }
@@ -260,7 +260,7 @@ public class InterstitialManager {
         // The frequency limiter decides whether and when loadAdNow runs for the "in" type.
         loader.recordImpression(AppGlobals.context, "in", new Displayable() {
             @Override
-            public void onTrigger() {
+            public void display() {
                 InterstitialManager.this.loadAdNow();
             }
         });

@@ -1,9 +1,9 @@
 package org.galvalor.stark.game.ads.interstitial;
 
-import org.galvalor.stark.game.ads.config.AdConfig2;
+import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.context.AppGlobals;
 
-import unnamed.PrefUtils;
+import unnamed.PrefsUtils;
 
 /**
  * Decides whether enough time has passed since the last shown ad.
@@ -20,7 +20,7 @@ public class ShowIntervalGate {
     // lastShownTime lives only in memory; the value written to preferences is not read back here,
     // so a new gate starts at 0 and reports expired.
     lastShownTime = System.currentTimeMillis();
-    PrefUtils.putLong(
+    PrefsUtils.putLong(
         AppGlobals.context,
         "game_d_file",
         "a_g_i_i_i_t_r",

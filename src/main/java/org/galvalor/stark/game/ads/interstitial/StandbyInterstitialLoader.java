@@ -6,11 +6,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.game.ads.config.AdConfig2;
+import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
 
 /**
  * Loads one fallback interstitial at a time and reports the result to a single listener; it does
@@ -60,17 +61,17 @@ public class StandbyInterstitialLoader {
       }
       return;
     }
-    InterstitialWrapperAd.a builder =
-        new InterstitialWrapperAd.a(
+    InterstitialWrapperAd.Builder builder =
+        new InterstitialWrapperAd.Builder(
             AppGlobals.context,
             "M-GameV1-LocalPlan-Inter-0011",
             adPosition);
     InterstitialWrapperAd interstitialWrapperAd =
         builder
-            .a(new org.galvalor.stark.openapi.d.a().a(strategy).b(placementTag).a())
-            .a();
+            .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(strategy).setSampleTag(placementTag).build())
+            .build();
     interstitialWrapperAd.setAdListener(
-        new org.galvalor.stark.openapi.c() {
+        new InterstitialWrapperAdListener() {
           @Override
           public void onAdFail(final AdErrorCode adErrorCode) {
             if (listener != null) {
@@ -79,12 +80,12 @@ public class StandbyInterstitialLoader {
             // Unlike success, failure is reported straight away on the thread the SDK calls back
             // on, not posted to the main thread.
             failedTime = SystemClock.elapsedRealtime();
-            AdEventTracker.logResult(
+            AdEventTracker.logResponseStatus(
                 "source_stark_sdk",
                 "type_standby_interstitial",
                 "ad_failed",
                 adErrorCode.toString(),
-                ElapsedTimeUtils.duration(requestTime, failedTime));
+                ElapsedTimeUtils.getDuration(requestTime, failedTime));
           }
 
           @Override
@@ -108,12 +109,12 @@ public class StandbyInterstitialLoader {
             // The success event is logged before the posted callback runs, so it appears even when
             // the wrapper later turns out null.
             loadedTime = SystemClock.elapsedRealtime();
-            AdEventTracker.logResult(
+            AdEventTracker.logResponseStatus(
                 "source_stark_sdk",
                 "type_standby_interstitial",
                 "ad_success",
                 "200",
-                ElapsedTimeUtils.duration(requestTime, loadedTime));
+                ElapsedTimeUtils.getDuration(requestTime, loadedTime));
           }
         });
     // requestTime is set just before load() so both durations measure from the real request start.
@@ -121,7 +122,7 @@ public class StandbyInterstitialLoader {
     interstitialWrapperAd.load();
     // Kept only so isLoading() can ask the latest request whether it is still running.
     interstitialAd = interstitialWrapperAd;
-    AdEventTracker.logEvent(
+    AdEventTracker.logStatus(
         "source_stark_sdk", "type_standby_interstitial", "ad_load");
   }
 

@@ -10,7 +10,7 @@ import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
 import org.galvalor.stark.openapi.RewardTerm;
@@ -95,7 +95,7 @@ public class StandbyInterstitialManager {
                             refill();
                         }
                     });
-                    AdEventTracker.track("source_stark_sdk", "type_standby_interstitial", "ad_close");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_standby_interstitial", "ad_close");
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class StandbyInterstitialManager {
                     if (listener != null) {
                         listener.onAdImpressed();
                     }
-                    AdEventTracker.track("source_stark_sdk", "type_standby_interstitial", "ad_show");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_standby_interstitial", "ad_show");
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class StandbyInterstitialManager {
                     if (listener != null) {
                         listener.onAdClicked();
                     }
-                    AdEventTracker.track("source_stark_sdk", "type_standby_interstitial", "ad_click");
+                    AdEventTracker.logStatus("source_stark_sdk", "type_standby_interstitial", "ad_click");
                 }
             });
         }

@@ -17,7 +17,7 @@ import org.galvalor.stark.game.ads.listener.GameBannerEventAdListener;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeAdConfig;
@@ -143,14 +143,14 @@ public class BannerAdManager {
 
                     //接口请求失败 统计
                     if (needCountFail && !TextUtils.isEmpty(errorCode.message)) {
-                        AdEventTracker.track("type_banner", errorCode.message, 0);
+                        AdEventTracker.logRetrySuccess("type_banner", errorCode.message, 0);
                     }
 
                     // A failure schedules a rate-limited retry through the frequency limiter.
                     startRefresh();
 
                     loadFailTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.track("source_stark_sdk", "type_banner", "ad_failed", errorCode.toString(), ElapsedTimeUtils.elapsedBetween(requestStartTime, loadFailTime));
+                    AdEventTracker.logResponseStatus("source_stark_sdk", "type_banner", "ad_failed", errorCode.toString(), ElapsedTimeUtils.getDuration(requestStartTime, loadFailTime));
                 }
 
                 @Override
@@ -166,18 +166,18 @@ public class BannerAdManager {
                     // 接口返回成功 统计
                     if (needCountFail) {
                         int times = PrefsUtils.getInt(AppGlobals.context, "game_d_file", "a_g_r_p_b_i_tba", 0);
-                        AdEventTracker.track("type_banner", "200", times);
+                        AdEventTracker.logRetrySuccess("type_banner", "200", times);
                     }
 
                     // Success resets the placement counter, so the next failure starts a fresh
                     // retry sequence.
                     stopRefresh();
                     loadSuccessTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.track("source_stark_sdk", "type_banner", "ad_success", "200", ElapsedTimeUtils.elapsedBetween(requestStartTime, loadSuccessTime));
+                    AdEventTracker.logResponseStatus("source_stark_sdk", "type_banner", "ad_success", "200", ElapsedTimeUtils.getDuration(requestStartTime, loadSuccessTime));
                 }
             });
             bannerAd.load();
-            AdEventTracker.track("source_stark_sdk", "type_banner", "ad_load");
+            AdEventTracker.logStatus("source_stark_sdk", "type_banner", "ad_load");
             // The start time is set after load(), so a callback that fires synchronously would
             // measure against the previous start.
             requestStartTime = SystemClock.elapsedRealtime();
@@ -262,7 +262,7 @@ public class BannerAdManager {
                 if (bannerListener != null) {
                     bannerListener.onAdImpressed();
                 }
-                AdEventTracker.track("source_stark_sdk", "type_banner", "ad_show");
+                AdEventTracker.logStatus("source_stark_sdk", "type_banner", "ad_show");
             }
 
             @Override
@@ -270,7 +270,7 @@ public class BannerAdManager {
                 if (bannerListener != null) {
                     bannerListener.onAdClicked();
                 }
-                AdEventTracker.track("source_stark_sdk", "type_banner", "ad_click");
+                AdEventTracker.logStatus("source_stark_sdk", "type_banner", "ad_click");
             }
         });
     }

@@ -7,21 +7,21 @@ import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.AdFrequencyLimiter;
-import org.galvalor.stark.game.ads.config.AdConfig2;
+import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
-import org.galvalor.stark.game.stats.AdEventTracker;
+import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.RewardVideoAd;
 import org.galvalor.stark.openapi.RewardVideoEventListener;
-import org.galvalor.stark.openapi.m;
-import org.galvalor.stark.openapi.n;
+import org.galvalor.stark.openapi.RewardVideoAdListener;
+import org.galvalor.stark.openapi.RewardVideoConfig;
 
 import unnamed.NetworkUtils;
-import unnamed.PrefUtils;
+import unnamed.PrefsUtils;
 
 /**
  * Keeps the reward pool filled one request at a time and shows the best pooled ad.
@@ -106,15 +106,15 @@ public class RewardAdLoader {
             // sample class names of the ads already in the pool
             String rewardSampleClassNames = RewardAdPool.getInstance().getSampleClassNames();
             final RewardVideoAd rewardVideoAd =
-                new RewardVideoAd.a(
+                new RewardVideoAd.Builder(
                         AppGlobals.context,
                         "M-GameV1-DeadResult-Reward-0001",
                         adPosition)
-                    .a(
-                        new n.a().a(placementTag).b(rewardSampleClassNames).a())
-                    .a();
+                    .setRewardConfig(
+                        new RewardVideoConfig.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
+                    .build();
             rewardVideoAd.setAdListener(
-                new m() {
+                new RewardVideoAdListener() {
                   @Override
                   public void onAdFail(final AdErrorCode adErrorCode) {
                     mainHandler.post(
@@ -134,15 +134,15 @@ public class RewardAdLoader {
                     // Retry failures are logged only when the error has a message; the count sent
                     // is always 0.
                     if (retry && !TextUtils.isEmpty(adErrorCode.message)) {
-                      AdEventTracker.logRetry("type_reward", adErrorCode.message, 0);
+                      AdEventTracker.logRetrySuccess("type_reward", adErrorCode.message, 0);
                     }
                     loadFailTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.logResult(
+                    AdEventTracker.logResponseStatus(
                         "source_stark_sdk",
                         "type_reward",
                         "ad_failed",
                         adErrorCode.toString(),
-                        ElapsedTimeUtils.duration(loadStartTime, loadFailTime));
+                        ElapsedTimeUtils.getDuration(loadStartTime, loadFailTime));
                   }
 
                   @Override
@@ -164,22 +164,22 @@ public class RewardAdLoader {
                         });
                     if (retry) {
                       int preAdFailCount =
-                          PrefUtils.getInt(
+                          PrefsUtils.getInt(
                               AppGlobals.context,
                               "game_d_file",
                               "a_g_r_p_b_i_tre",
                               0);
-                      AdEventTracker.logRetry(
+                      AdEventTracker.logRetrySuccess(
                           "type_reward",
                           "200", preAdFailCount);
                     }
                     loadSuccessTime = SystemClock.elapsedRealtime();
-                    AdEventTracker.logResult(
+                    AdEventTracker.logResponseStatus(
                         "source_stark_sdk",
                         "type_reward",
                         "ad_success",
                         "200",
-                        ElapsedTimeUtils.duration(loadStartTime, loadSuccessTime));
+                        ElapsedTimeUtils.getDuration(loadStartTime, loadSuccessTime));
                     // Keeps loading until the pool is full. This reads the pool before the posted
                     // addAd has run, so the ad just loaded is not yet counted; the chained load
                     // itself still waits in the main queue behind addAd.
@@ -192,7 +192,7 @@ public class RewardAdLoader {
             rewardVideoAd.load();
             // Stored only for isLoading(); a chained load replaces it.
             rewardAd = rewardVideoAd;
-            AdEventTracker.logEvent(
+            AdEventTracker.logStatus(
                 "source_stark_sdk", "type_reward", "ad_load");
           }
         });
@@ -227,7 +227,7 @@ public class RewardAdLoader {
             if (rewardListener != null) {
               rewardListener.onRewarded();
             }
-            AdEventTracker.logEvent(
+            AdEventTracker.logStatus(
                 "source_stark_sdk", "type_reward", "ad_reward");
           }
 
@@ -245,7 +245,7 @@ public class RewardAdLoader {
                     RewardAdLoader.this.load();
                   }
                 });
-            AdEventTracker.logEvent(
+            AdEventTracker.logStatus(
                 "source_stark_sdk", "type_reward", "ad_close");
           }
 
@@ -254,7 +254,7 @@ public class RewardAdLoader {
             if (rewardListener != null) {
               rewardListener.onAdImpressed();
             }
-            AdEventTracker.logEvent(
+            AdEventTracker.logStatus(
                 "source_stark_sdk", "type_reward", "ad_show");
           }
 
@@ -263,7 +263,7 @@ public class RewardAdLoader {
             if (rewardListener != null) {
               rewardListener.onAdClicked();
             }
-            AdEventTracker.logEvent(
+            AdEventTracker.logStatus(
                 "source_stark_sdk", "type_reward", "ad_click");
           }
         });
@@ -275,18 +275,18 @@ public class RewardAdLoader {
     if (isNetOk == -1) {
       return;
     }
-    Displayable.schedule(
+    adRequestHelper.recordImpression(
         AppGlobals.context,
         "re",
         new Displayable() {
           @Override
-          public void execute() {
+          public void display() {
             loadWithRetry();
           }
         });
   }
 
   public void cancelRetry() {
-    Displayable.cancel(AppGlobals.context, "re");
+    adRequestHelper.resetPlacementCount(AppGlobals.context, "re");
   }
 }

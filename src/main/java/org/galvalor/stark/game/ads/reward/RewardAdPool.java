@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.galvalor.stark.game.ads.config.AdConfig2;
+import org.galvalor.stark.game.ads.settings.AdConfig2;
 import org.galvalor.stark.game.ads.interstitial.InterstitialPool;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
