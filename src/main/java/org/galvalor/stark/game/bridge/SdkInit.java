@@ -55,7 +55,6 @@ public class SdkInit {
             // Adapter class names are resolved by name, so a renamed or removed adapter class must
             // also be removed here.
             String[] adapters = {"org.galvalor.stark.admob.adapter.AdmobInterstitial",
-                    "org.galvalor.stark.admob.adapter.AdmobRewardAd",
                     "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
                     "org.galvalor.stark.facebook.adapter.FacebookReward",
                     "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd",
@@ -69,7 +68,7 @@ public class SdkInit {
                     "org.galvalor.stark.ironsource.IronSourceRewardAd",
                     "org.galvalor.stark.ironsource.IronSourceInterstitial",
                     "org.galvalor.stark.facebook.adapter.FacebookLiteBanner",
-                    "org.galvalor.stark.admob.adapter.AdmobLiteBanner", "org.galvalor.stark.mopub.adapter.MoPubLiteBanner",
+                    "org.galvalor.stark.admob.adapter.AdmobBanner", "org.galvalor.stark.mopub.adapter.MoPubLiteBanner",
                     "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
                     "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd",
                     "org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial",
@@ -78,8 +77,7 @@ public class SdkInit {
                     "org.galvalor.stark.inmobi.adapter.InMobiReward",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveLiteBanner",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveReward",
-                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial",
-                    "org.galvalor.stark.display.adapter.DisplayInterstitial"};
+                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial"};
             // Arrays.asList gives a fixed-size list backed by the array; the SDK must not add to
             // or remove from it.
             List<String> showNetworkList = Arrays.asList(adapters);
@@ -126,13 +124,13 @@ public class SdkInit {
 
 
     /**
-     * Registers a shorter list than initSdk: the InMobi, InnerActive and Display adapters are not
+     * Registers a shorter list than initSdk: the InMobi and InnerActive adapters are not
      * loaded here. Keep both lists in step when adding a network.
      */
     public static void registerAdapters(Activity activity) {
         if (activity != null) {
             StarkSdk.loadAdapters(activity, new String[]{"org.galvalor.stark.admob.adapter.AdmobInterstitial",
-                    "org.galvalor.stark.admob.adapter.AdmobRewardAd", "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
+                    "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
                     "org.galvalor.stark.facebook.adapter.FacebookReward", "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd",
                     "org.galvalor.stark.applovin.adapter.AppLovinRewardAd", "org.galvalor.stark.applovin.adapter.AppLovinInterstitial",
                     "org.galvalor.stark.unity.adapter.UnityRewardAd",
@@ -143,7 +141,7 @@ public class SdkInit {
 
 
                     "org.galvalor.stark.ironsource.IronSourceRewardAd", "org.galvalor.stark.ironsource.IronSourceInterstitial",
-                    "org.galvalor.stark.facebook.adapter.FacebookLiteBanner", "org.galvalor.stark.admob.adapter.AdmobLiteBanner",
+                    "org.galvalor.stark.facebook.adapter.FacebookLiteBanner", "org.galvalor.stark.admob.adapter.AdmobBanner",
                     "org.galvalor.stark.mopub.adapter.MoPubLiteBanner",
                     "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
                     "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd", "org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial"});
