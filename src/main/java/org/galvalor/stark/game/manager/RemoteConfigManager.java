@@ -27,8 +27,8 @@ public class RemoteConfigManager {
 
         // Only this section is subscribed to and handled; updates for other sections are ignored.
         CloudConfig.register(new String[]{"g_trade_game_app_v1"});
-        CloudConfig.addListener(
-                new CloudConfig.Callback() {
+        CloudConfig.addAttributeListener(
+                new CloudConfig.Listener() {
                     @Override
                     public void onCloudAttributeUpdated(String section,
                                                         Map<String, String> values) {
@@ -69,7 +69,7 @@ public class RemoteConfigManager {
     /**
      * 更新状态
      */
-    static class CollectStatusCollector implements StatusCollector2.Callback {
+    static class CollectStatusCollector implements StatusCollector2.Listener {
 
         @Override
         public void onCollectStatus(Bundle bundle, Context context) {
@@ -82,9 +82,9 @@ public class RemoteConfigManager {
             // 插屏无网络重试开关
             bundle.putString("game_ad_retry_interstitial_s", String.valueOf(AdConfig2.getInstance().isTypeEnabled("in")));
             // 激励视频开关
-            bundle.putString("game_ad_reward_enable_s", String.valueOf(AdConfig2.getInstance().isInterstitialEnabled()));
+            bundle.putString("game_ad_reward_enable_s", String.valueOf(AdConfig2.getInstance().isRewardEnabled()));
             // 插屏开关
-            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(AdConfig2.getInstance().isRewardEnabled()));
+            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(AdConfig2.getInstance().isInterstitialEnabled()));
             // Banner开关
             bundle.putString("game_ad_banner_enable_s", String.valueOf(AdConfig2.getInstance().isBannerEnabled()));
         }
@@ -98,7 +98,7 @@ public class RemoteConfigManager {
         public static void install() {
             // Must run before registration so status collection is in place when config traffic
             // begins.
-            CloudConfig.setStatusCollector(new CollectStatusCollector());
+            CloudConfig.addStatusCollector(new CollectStatusCollector());
         }
     }
 
