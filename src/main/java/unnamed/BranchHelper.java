@@ -15,6 +15,7 @@ import io.branch.referral.util.BranchEvent;
 
 import java.lang.ref.WeakReference;
 
+import org.galvalor.stark.openapi.ConsentProvider;
 import org.json.JSONObject;
 
 public class BranchHelper {
@@ -106,12 +107,12 @@ public class BranchHelper {
             if (isTrackingAllowed()) {
                 // Runs only while this class still allows tracking; it then follows the privacy
                 // setting.
-                branch.disableTracking(!PrivacyUtils.isTrackingAllowed(context));
+                branch.disableTracking(!ConsentProvider.isConsentEnabled());
             }
 
             // 使用mixpanel的distinct id与设备id作为请求元数据
             if (mixpanelEnabled) {
-                String mixpanelID = DistinctIdUtils.getDistinctId(context, null);
+                String mixpanelID = CloudConfig.getNewClientId();
                 // Null IDs become "", so the metadata is always "<distinct>|<device>", e.g. "abc|"
                 // when no device ID is known.
                 mixpanelID = (null == mixpanelID) ? "" : mixpanelID;
@@ -128,6 +129,13 @@ public class BranchHelper {
     public static void init(Context context) {
         // skipIfPending true means nothing runs while init is put off (state 1).
         startSession(context, true, null);
+    }
+
+    /**
+     * The app's first started activity starts the session with its link.
+     */
+    public static void onActivityStarted(Activity activity) {
+        startSession(activity, true, null);
     }
 
     public static void startSession(Context context, boolean skipIfPending, Branch.BranchReferralInitListener initListener) {

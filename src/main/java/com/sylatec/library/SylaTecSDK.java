@@ -31,15 +31,14 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.cloud.library.CloudFileReader;
+import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdPersonalization;
 import unnamed.AppInfo;
 import unnamed.CountryUtils;
 import unnamed.EventLogger;
 import unnamed.EventLoggerFactory;
 import unnamed.FlurryLogger;
 import unnamed.IoUtils;
-import unnamed.PersonalizedAdConsent;
 import unnamed.RegionUtils;
 import unnamed.StringDecoder;
 
@@ -56,11 +55,11 @@ public class SylaTecSDK {
     static UnityStatusCollectorInterface statusCollector;
 
     public static void setPersonalizedAdAgree(boolean agree) {
-        PersonalizedAdConsent.setAgree(AppInfo.getContext(), agree);
+        ConsentProvider.setConsent(AppInfo.getContext(), agree);
     }
 
     public static boolean isPersonalizedAdEnable() {
-        return AdPersonalization.isPersonalizedAdEnabled(AppInfo.getContext());
+        return ConsentProvider.isConsentEnabled();
     }
 
     /**
