@@ -172,11 +172,11 @@ public class SylaTecInitProvider extends ContentProvider {
     private void initSdk(Context context) {
         if (initStarted.compareAndSet(false, true)) {
             final Application application = (Application) context.getApplicationContext();
+            appDebuggable = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
             CloudConfig.init(context);
             initAnalytics(application);
             AnalyticsManager.init(application);
             CoreServiceManager.init(application);
-            appDebuggable = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
             configureSyncUrls();
             GameCenterCloudHelper.INSTANCE.Init();
             initActivation();

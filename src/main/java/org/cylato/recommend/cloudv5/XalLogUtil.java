@@ -51,8 +51,8 @@ public class XalLogUtil {
     }
 
     /**
-     * Removes every preference key that starts with "install", except those equal to "install"
-     * plus an entry of the list.
+     * Removes every preference key that starts with "install", except the click records
+     * (install&<package>&...) of the packages in the list.
      */
     public static void RefreshPreferencesKey(Set<String> list) {
         SharedPreferences perferences = GameCenterCloudHelper.INSTANCE.getPreferences();
@@ -66,9 +66,13 @@ public class XalLogUtil {
                 keyIterator.remove();
             }
         }
-        // remove already sqcard list
+        // keep the click records of the packages still in the sqcard list
         for (String s : list) {
-            allKeys.remove(PROMOTE_INSTALL_KEY + s);
+            for (Iterator<String> it = allKeys.iterator(); it.hasNext(); ) {
+                if (it.next().startsWith(PROMOTE_INSTALL_KEY + PROMOTE_INSTALL_KEY_SPLITTER + s + PROMOTE_INSTALL_KEY_SPLITTER)) {
+                    it.remove();
+                }
+            }
         }
         SharedPreferences.Editor editor = GameCenterCloudHelper.INSTANCE.getEditor();
         for (String s : allKeys) {
