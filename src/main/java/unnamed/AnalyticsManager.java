@@ -33,10 +33,11 @@ public final class AnalyticsManager {
     private static final int MSG_UPLOAD = 1;
 
     private static final List<CollectStatusListener> listeners = new CopyOnWriteArrayList<>();
-    /**
-     * Touched on the handler's thread only.
-     */
     private static final List<JSONObject> pending = new ArrayList<>();
+    /**
+     * The first events of pending that are being uploaded now.
+     */
+    private static int uploading;
     private static volatile Application application;
     private static volatile boolean started;
     private static Handler handler;
@@ -80,7 +81,7 @@ public final class AnalyticsManager {
     }
 
     static void record(String tag, int eventId, Bundle extra) {
-        final JSONObject event = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
             event.put("id", eventId);
             event.put("tag", tag);
@@ -89,18 +90,20 @@ public final class AnalyticsManager {
         } catch (JSONException e) {
             return;
         }
-        final Handler h = handler();
-        h.post(new Runnable() {
-            @Override
-            public void run() {
-                pending.add(event);
-                if (pending.size() >= BATCH_SIZE) {
-                    h.sendEmptyMessage(MSG_UPLOAD);
-                } else if (!h.hasMessages(MSG_UPLOAD)) {
-                    h.sendEmptyMessageDelayed(MSG_UPLOAD, UPLOAD_DELAY_MS);
-                }
-            }
-        });
+        int waiting;
+        synchronized (pending) {
+            pending.add(event);
+            waiting = pending.size() - uploading;
+        }
+        schedule(handler(), waiting);
+    }
+
+    private static void schedule(Handler h, int waiting) {
+        if (waiting >= BATCH_SIZE) {
+            h.sendEmptyMessage(MSG_UPLOAD);
+        } else if (waiting > 0 && !h.hasMessages(MSG_UPLOAD)) {
+            h.sendEmptyMessageDelayed(MSG_UPLOAD, UPLOAD_DELAY_MS);
+        }
     }
 
     private static synchronized Handler handler() {
@@ -120,21 +123,30 @@ public final class AnalyticsManager {
     private static void upload(Handler h) {
         h.removeMessages(MSG_UPLOAD);
         String url = serverUrl();
-        if (!started || pending.isEmpty() || url == null) {
-            return;
+        List<JSONObject> batch;
+        synchronized (pending) {
+            if (!started || pending.isEmpty() || url == null) {
+                return;
+            }
+            batch = new ArrayList<>(pending.subList(0, Math.min(BATCH_SIZE, pending.size())));
+            uploading = batch.size();
         }
-        final List<JSONObject> batch = new ArrayList<>(pending.subList(0, Math.min(BATCH_SIZE, pending.size())));
         ApiResponse<Boolean> response = new HttpRequest<>(application, new AnalyticsUpload(url, batch), new BaseResponseParser<Boolean>() {
             @Override
             public ApiResponse<Boolean> parse(Response response) {
                 return new ApiResponse<>(true);
             }
         }).execute();
-        if (response.code == 0) {
-            pending.subList(0, batch.size()).clear();
-            if (!pending.isEmpty()) {
-                h.sendEmptyMessage(MSG_UPLOAD);
+        int waiting;
+        synchronized (pending) {
+            if (response.code == 0) {
+                pending.subList(0, batch.size()).clear();
             }
+            uploading = 0;
+            waiting = pending.size();
+        }
+        if (response.code == 0) {
+            schedule(h, waiting);
         } else {
             h.sendEmptyMessageDelayed(MSG_UPLOAD, UPLOAD_DELAY_MS);
         }
