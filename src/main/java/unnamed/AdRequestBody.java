@@ -5,10 +5,11 @@ import android.text.TextUtils;
 
 import okhttp3.MediaType;
 import okhttp3.internal.Util;
+import okio.BufferedSink;
 
 import org.json.JSONObject;
 
-public class AdRequestBody extends BaseRequest {
+public class AdRequestBody extends BaseRequestBody {
     private String adIds;
     private JSONObject params;
     private Context context;
@@ -45,18 +46,17 @@ public class AdRequestBody extends BaseRequest {
         return url;
     }
 
-    @Override
     public String getHost() {
         return AdRequestHelper.getSdkName();
     }
 
     @Override
-    public MediaType getContentType() {
+    public MediaType contentType() {
         return MediaType.parse(AdRequestHelper.getContentType());
     }
 
     @Override
-    public void writeTo(BufferSink sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             JSONObject jsonObject = params;
             if (jsonObject == null) {
