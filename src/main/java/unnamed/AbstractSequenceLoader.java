@@ -46,8 +46,6 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
             return;
         }
 
-        // The group lists are used as given, so removing excluded sources below also changes the
-        // AdGroup's own lists.
         if (adGroup == null || adGroup.getAdLists() == null || adGroup.getAdLists().isEmpty()) {
             if (callback != null) {
                 callback.onFail(AdErrorCode.NETWORK_INVALID_PARAMETER);
@@ -58,12 +56,14 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
         config.description = adGroup.getGroupKey();
         groups.clear();
         groups.addAll(adGroup.getAdLists());
+        index = 0;
         prepareGroups();
         loadGroup(0);
     }
 
     private void loadGroup(final int index) {
-        List<AdEntry> sourceList = groups.get(index);
+        // A copy: the excluded sources are left out of this load, not out of the cached AdGroup.
+        List<AdEntry> sourceList = new ArrayList<AdEntry>(groups.get(index));
         // 去掉排除的广告
         String exclude = adOption.getSampleTag();
         if (!TextUtils.isEmpty(exclude)) {
@@ -109,10 +109,6 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
         currentLoader.startLoad(sourceList);
     }
 
-    /**
-     * Index is a field, separate from loadGroup's parameter, and is never reset, so a second start
-     * continues from the old position.
-     */
     private void onGroupFailed(AdErrorCode errorCode) {
         if (currentLoader != null) {
             currentLoader.cancelLoad();

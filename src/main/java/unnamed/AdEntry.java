@@ -247,15 +247,17 @@ public class AdEntry {
     }
 
     /**
-     * Each ad is followed by a comma, so two ads give "[a,b,]" and no ads give "[]".
+     * Two ads give "[a,b]" and no ads give "[]".
      */
     public String serializeAds() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[");
         if (ads != null && ads.size() > 0) {
             for (NativeAdData ad : ads) {
+                if (stringBuilder.length() > 1) {
+                    stringBuilder.append(",");
+                }
                 stringBuilder.append(ad.toJson());
-                stringBuilder.append(",");
             }
         }
         stringBuilder.append("]");

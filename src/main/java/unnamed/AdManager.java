@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -26,17 +25,8 @@ public class AdManager {
     private Vector<String> pendingKeys = new Vector<>();
 
     private AdManager() {
-        // The strategy server (NetworkAdProvider) and its store (DbAdProvider) are not in the
-        // build yet: until they are, both answer as when the strategy is not enabled (3212), so
-        // the caller's local fallback string is the strategy.
-        this.memoryStore = new StrategySource() {
-            @Override
-            public Map<String, AdGroup> fetchStrategies(Context con, String sessionKey, String... positionIds)
-                    throws StrategyError {
-                throw new StrategyError("3212");
-            }
-        };
-        this.diskStore = memoryStore;
+        this.memoryStore = NetworkAdProvider.getInstance();
+        this.diskStore = DbAdProvider.getInstance();
         this.prefStore = LruAdCache.getInstance();
         this.remoteLoader = AthenaAdProvider.getInstance();
     }
@@ -100,7 +90,7 @@ public class AdManager {
         // A fresh id is generated only when none was supplied; the same id tags every AdGroup
         // built for this call and marks it in pendingKeys.
         if (TextUtils.isEmpty(requestId)) {
-            requestId = UUID.randomUUID().toString();
+            requestId = AdRequestHelper.generateRequestId();
         }
         Map<String, StrategyError> errors = new HashMap<>(strategies.size());
         CountDownLatch latch = new CountDownLatch(1);

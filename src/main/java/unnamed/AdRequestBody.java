@@ -5,10 +5,11 @@ import android.text.TextUtils;
 
 import okhttp3.MediaType;
 import okhttp3.internal.Util;
+import okio.BufferedSink;
 
 import org.json.JSONObject;
 
-public class AdRequestBody extends BaseRequest {
+public class AdRequestBody extends BaseRequestBody {
     private String adIds;
     private JSONObject params;
     private Context context;
@@ -22,7 +23,7 @@ public class AdRequestBody extends BaseRequest {
         this.requestId = requestId;
         this.adType = adType;
         // Ad ids are sent as one comma-separated string under "adpid".
-        this.adIds = ListUtils.join(",", adIds);
+        this.adIds = JsonUtils.join(",", adIds);
         // The body is built once here; writeTo rebuilds it only if this attempt returned null.
         this.params = buildParams();
     }
@@ -30,13 +31,14 @@ public class AdRequestBody extends BaseRequest {
     @Override
     public String getUrl() {
         String url;
-        // Only types "15" and "5" map to an endpoint; any other type yields an empty url.
+        // Type "5" asks the strategy server and "15" the offer server; any other type yields an
+        // empty url.
         switch (adType) {
             case "15":
-                url = AdRequestHelper.getSdkAppKey();
+                url = AdRequestHelper.getOfferServerUrl();
                 break;
             case "5":
-                url = AdRequestHelper.getSdkAppId();
+                url = AdRequestHelper.getStrategyServerUrl();
                 break;
             default:
                 url = "";
@@ -45,18 +47,17 @@ public class AdRequestBody extends BaseRequest {
         return url;
     }
 
-    @Override
     public String getHost() {
         return AdRequestHelper.getSdkName();
     }
 
     @Override
-    public MediaType getContentType() {
+    public MediaType contentType() {
         return MediaType.parse(AdRequestHelper.getContentType());
     }
 
     @Override
-    public void writeTo(BufferSink sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             JSONObject jsonObject = params;
             if (jsonObject == null) {

@@ -77,14 +77,12 @@ public class AdRequestHelper {
         return "StarkSDK";
     }
 
-    public static String getSdkAppId(){
-        StarkConfig config = StarkSdk.getConfig();
-        return config==null ? "" : config.getAppId();
+    public static String getStrategyServerUrl(){
+        return StarkSdk.getStrategyServerUrl();
     }
 
-    public static String getSdkAppKey(){
-        StarkConfig config = StarkSdk.getConfig();
-        return config==null ? "" : config.getAppKey();
+    public static String getOfferServerUrl(){
+        return StarkSdk.getOfferServerUrl();
     }
 
     public static String getVersionName() {
@@ -228,10 +226,10 @@ public class AdRequestHelper {
     }
 
     private static String getInstallTime(@NonNull Context context){
-        return "" + PackageUtils.getInstallTime(context, context.getPackageName());
+        return "" + PackageUtils.getFirstInstallTime(context);
     }
 
     private static String getUpdateTime(@NonNull Context context){
-        return "" + PackageUtils.getInstallTime(context, context.getPackageName());
+        return "" + PackageUtils.getLastUpdateTime(context);
     }
 }

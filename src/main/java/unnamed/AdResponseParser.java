@@ -23,7 +23,7 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 	}
 
 	@Override
-	public ApiResponse<AdConfig3> parseResponse(Response response) {
+	public ApiResponse<AdConfig3> parse(Response response) {
 		String json = null;
 		try {
 			// If reading the body fails, json stays null and parseResult returns a response with

@@ -271,9 +271,7 @@ public class StrategyStore {
             String clickTrackingUrls = cursor.getString(cursor.getColumnIndex("clickTracking"));
             String impressionTrackingUrls = cursor.getString(cursor.getColumnIndex("impressionTacking"));
             String nofillTrackingUrls = cursor.getString(cursor.getColumnIndex("noFillingTacking"));
-            // These columns are stored under different names than the fields they hold.
-            // toContentValues writes the same crossed mapping, so reads and writes must be changed
-            // together.
+            // These columns are named after the server's keys of the fields they hold.
             String titleName = cursor.getString(cursor.getColumnIndex("downloadUrl"));
             String descName = cursor.getString(cursor.getColumnIndex("clickUrl"));
             String ctaName = cursor.getString(cursor.getColumnIndex("deepLink"));
@@ -313,8 +311,6 @@ public class StrategyStore {
 
                 //for native
                 offer.setDescription(descName);
-                // Icon and call-to-action are read from each other's columns here. The write side
-                // crosses the same pair, so the values come back to the right fields.
                 offer.setIconUrl(ctaName);
                 offer.setTitle(titleName);
                 offer.setCallToAction(iconUrl);
@@ -379,8 +375,8 @@ public class StrategyStore {
                     //native
                     cv.put("downloadUrl", source.getTitle());
                     cv.put("clickUrl", source.getDescription());
-                    cv.put("deepLink", source.getCallToAction());
-                    cv.put("pkgName", source.getIconUrl());
+                    cv.put("deepLink", source.getIconUrl());
+                    cv.put("pkgName", source.getCallToAction());
                     cv.put("contentType", source.getLandingUrl());
                     cv.put("adType", source.getSourceKey());
                     cv.put("res", source.serializeAds());

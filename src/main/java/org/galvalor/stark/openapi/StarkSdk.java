@@ -2,6 +2,7 @@ package org.galvalor.stark.openapi;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -24,6 +25,8 @@ public class StarkSdk {
     private static volatile boolean initialized;
     private static boolean forceEnabled;
     private static SdkConfig sdkConfig;
+    private static StarkConfig starkConfig;
+    private static String productTag;
 
     public static boolean isInitialized() {
         return initialized;
@@ -43,6 +46,8 @@ public class StarkSdk {
         ActivityTracker.getInstance(application);
         ConsentProvider.init(application);
         sdkConfig = config;
+        starkConfig = new StarkConfig(config.serverConfig != null ? config.serverConfig.version : null);
+        productTag = packageName;
         if (config.adapterNames != null) {
             for (BaseCustomNetWork adapter : createAdapters(config.adapterNames)) {
                 adapter.init(application);
@@ -87,6 +92,32 @@ public class StarkSdk {
     public static String getStrategyServerUrl() {
         ServerConfig server = sdkConfig != null ? sdkConfig.serverConfig : null;
         return server != null && server.urlProvider != null ? server.urlProvider.getAdStrategyServerUrl() : null;
+    }
+
+    /** The offer server URL, or null. */
+    public static String getOfferServerUrl() {
+        ServerConfig server = sdkConfig != null ? sdkConfig.serverConfig : null;
+        return server != null && server.urlProvider != null ? server.urlProvider.getAdOfferServerUrl() : null;
+    }
+
+    /** The settings given to init, or null before it. */
+    public static StarkConfig getConfig() {
+        return starkConfig;
+    }
+
+    /** The product (package) named to init. */
+    public static String getProductTag(Context context) {
+        return productTag;
+    }
+
+    /** No host setting blocks the strategy requests. */
+    public static boolean isRequestBlocked() {
+        return false;
+    }
+
+    /** No host setting blocks a placement's strategy request. */
+    public static boolean isPlacementBlocked(Context context, String placementId) {
+        return false;
     }
 
     private static List<LifecycleListener> listeners(Activity activity) {
