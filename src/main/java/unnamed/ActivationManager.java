@@ -8,14 +8,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's activation: when the app first comes to the foreground in a process, an "activate"
- * event with the app id goes to the analytics core, and the listeners hear of it, with
- * callbackFire true on the first activation since install.
+ * The app's activation: each time the app comes to the foreground an "activate" event with the app
+ * id goes to the analytics core and the listeners hear of it, with callbackFire true on the first
+ * activation since install.
  */
 public final class ActivationManager {
     private static final List<ActivateListener> listeners = new CopyOnWriteArrayList<>();
     private static volatile AppIdProvider appIdProvider;
-    private static boolean activated;
 
     private ActivationManager() {
     }
@@ -29,12 +28,6 @@ public final class ActivationManager {
     }
 
     public static void onAppForeground() {
-        synchronized (ActivationManager.class) {
-            if (activated) {
-                return;
-            }
-            activated = true;
-        }
         SharedPreferences prefs = CloudConfig.getContext().getSharedPreferences("activation", Context.MODE_PRIVATE);
         boolean first = !prefs.getBoolean("activated", false);
         prefs.edit().putBoolean("activated", true).apply();

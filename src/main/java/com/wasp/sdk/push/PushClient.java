@@ -34,6 +34,7 @@ public final class PushClient {
     private PushConfig config;
     private volatile PushEventLogger eventLogger;
     private BroadcastReceiver receiver;
+    private Application receiverApp;
 
     private PushClient() {
     }
@@ -63,8 +64,11 @@ public final class PushClient {
         return eventLogger;
     }
 
+    /**
+     * While enabled the client listens on the application given to init.
+     */
     public synchronized void setEnabled(boolean enabled) {
-        if (enabled && receiver == null) {
+        if (enabled && receiverApp != application) {
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -74,9 +78,10 @@ public final class PushClient {
             IntentFilter filter = new IntentFilter(ACTION_MESSAGE);
             filter.addAction(ACTION_TOKEN);
             application.registerReceiver(receiver, filter);
-        } else if (!enabled && receiver != null) {
-            application.unregisterReceiver(receiver);
-            receiver = null;
+            receiverApp = application;
+        } else if (!enabled && receiverApp != null) {
+            receiverApp.unregisterReceiver(receiver);
+            receiverApp = null;
         }
     }
 
