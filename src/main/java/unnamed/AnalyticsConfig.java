@@ -7,13 +7,11 @@ import android.content.Context;
  * (createLogger).
  */
 public abstract class AnalyticsConfig {
-    final Context context;
     final String appName;
     final String build;
     final String version;
 
     public AnalyticsConfig(Context context, String appName, String build, String version) {
-        this.context = context;
         this.appName = appName;
         this.build = build;
         this.version = version;

@@ -62,15 +62,28 @@ public class CloudSyncTest {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // each test syncs as if the last sync were long ago
+    }
+
+    /** As if the last syncs were long ago. */
+    private static void clearSyncTimes() {
         CloudPrefs.putLong(CloudConfig.getContext(), "alst", 0L);
         CloudPrefs.putLong(CloudConfig.getContext(), "flst", 0L);
     }
 
-    /** A cloud event, then the debounce time. */
-    private static void sync() {
+    /** A cloud event past the sync intervals, then the debounce time, then until both syncs are done. */
+    private static void sync() throws InterruptedException {
+        clearSyncTimes();
         CloudManager.sendCloudEvent(CloudEvent.APP_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitSynced();
+    }
+
+    private static void awaitSynced() throws InterruptedException {
+        Context context = CloudConfig.getContext();
+        for (int i = 0; i < 100 && (CloudPrefs.getLong(context, "alst", 0L) == 0L || CloudPrefs.getLong(context, "flst", 0L) == 0L); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100); // the tasks clear their running flag just after
     }
 
     private static List<String> syncedKeys(int request) throws InterruptedException {
@@ -124,6 +137,7 @@ public class CloudSyncTest {
     @Test
     public void eventsAreDebouncedAndASyncWaitsForItsInterval() throws Exception {
         int before = server.received(CloudEndpoints.ATTRIBUTES).size();
+        clearSyncTimes();
         CloudManager.sendCloudEvent(CloudEvent.NETWORK_CHANGED);
         CloudManager.sendCloudEvent(CloudEvent.APP_BACKGROUND);
         CloudManager.sendCloudEvent(CloudEvent.APP_FOREGROUND);
@@ -132,10 +146,11 @@ public class CloudSyncTest {
         assertEquals(before, server.received(CloudEndpoints.ATTRIBUTES).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(syncedKeys(before + 1).isEmpty());
+        awaitSynced();
 
         // within the 10 minutes of "asit" the next event doesn't sync
-        Thread.sleep(300);
-        sync();
+        CloudManager.sendCloudEvent(CloudEvent.APP_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Thread.sleep(300);
         assertEquals(before + 1, server.received(CloudEndpoints.ATTRIBUTES).size());
     }
@@ -148,12 +163,9 @@ public class CloudSyncTest {
         int n = server.received(CloudEndpoints.ATTRIBUTES).size();
         sync();
         assertTrue(syncedKeys(n + 1).contains("k_exp"));
-        Thread.sleep(300);
 
-        CloudPrefs.putLong(CloudConfig.getContext(), "alst", 0L);
         sync();
         assertFalse(syncedKeys(n + 2).contains("k_exp"));
-        Thread.sleep(300);
 
         SQLiteDatabase db = CloudModuleRegistry.Companion.getInstance().databaseHelper.getDatabase();
         AttributeRecordDao dao = new AttributeRecordDao(db);
@@ -163,7 +175,6 @@ public class CloudSyncTest {
                 dao.save(record);
             }
         }
-        CloudPrefs.putLong(CloudConfig.getContext(), "alst", 0L);
         sync();
         assertTrue(syncedKeys(n + 3).contains("k_exp"));
     }
