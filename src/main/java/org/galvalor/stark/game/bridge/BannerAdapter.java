@@ -41,7 +41,7 @@ public class BannerAdapter extends BaseAd {
     }
 
     public boolean showBanner(String containerId) {
-        // Calling this before onCreate throws NullPointerException, because activityRef is still
+        // Calling this before onActivityCreated throws NullPointerException, because activityRef is still
         // null. It returns false once the activity has been collected.
         Activity activity = activityRef.get();
         if (activity == null) {

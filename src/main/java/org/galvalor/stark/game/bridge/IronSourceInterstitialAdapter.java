@@ -190,7 +190,7 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
     };
 
     /**
-     * The base class runs first, then init does nothing and initSdk starts the SDK with this
+     * The base class runs first, then init does nothing and prepare starts the SDK with this
      * activity.
      */
     @Override

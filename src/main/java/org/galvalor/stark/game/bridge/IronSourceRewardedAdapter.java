@@ -95,7 +95,7 @@ public class IronSourceRewardedAdapter extends RewardAdBase {
     }
 
     /**
-     * Unlike the interstitial adapter, this does not call super.onCreate or init.
+     * Unlike the interstitial adapter, this does not call super.onActivityCreated or init.
      */
     @Override
     public void onActivityCreated(Activity activity) {

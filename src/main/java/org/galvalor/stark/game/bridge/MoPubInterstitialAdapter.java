@@ -60,13 +60,13 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     @Override
     public void init(Context context) {
         // Registering happens on every init call. Observable ignores a second add of the same
-        // object, so repeated onCreate calls do not produce duplicate notifications.
+        // object, so repeated onActivityCreated calls do not produce duplicate notifications.
         MoPubInitializer.getInstance().registerObserver(this);
     }
 
     @Override
     public void prepare(final Activity activity) {
-        // The unit id comes from config at initSdk time and is reused by every later load.
+        // The unit id comes from config at prepare time and is reused by every later load.
         placementId = AdConfig2.getInstance().getInterstitialUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
     }
