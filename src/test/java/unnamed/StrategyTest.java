@@ -1,0 +1,288 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.game.ads.settings.UrlConfig;
+import org.galvalor.stark.openapi.ActivityTracker;
+import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
+import org.galvalor.stark.openapi.SdkConfig;
+import org.galvalor.stark.openapi.ServerConfig;
+import org.galvalor.stark.openapi.StarkSdk;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+import standin.StrategyEndpoint;
+
+/**
+ * The ad strategy of a position from the stand-in strategy server, the database and the cache,
+ * with StarkSdk started as SdkInit starts it (the strategy URL from stark_config_url.prop).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StrategyTest {
+    private static final String ADMOB = "org.galvalor.stark.admob.adapter.AdmobInterstitial";
+    private static StandInServer server;
+    private static StrategyEndpoint strategies;
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+            strategies = StrategyEndpoint.install(server);
+        }
+        app = RuntimeEnvironment.getApplication();
+        try (FileWriter prop = new FileWriter(new File(app.getFilesDir(), "stark_config_url.prop"))) {
+            prop.write("stark.strategy.url=http://127.0.0.1:" + server.port() + StrategyEndpoint.PATH + "\n");
+        }
+        // a fresh process: settings, database and cache of this test's app
+        reset(UrlConfig.class, "INSTANCE");
+        reset(StrategyDbHelper.class, "instance");
+        reset(StrategyStore.class, "instance");
+        restart();
+        final Application context = app;
+        StarkSdk.init(app, new SdkConfig.Builder().setAdapterNames(Collections.singletonList(ADMOB))
+                .setServerConfig(new ServerConfig.Builder().setUrlProvider(new ServerConfig.UrlProvider() {
+                    @Override public String getAdStrategyServerUrl() {
+                        return UrlConfig.getInstance(context).getStrategyUrl();
+                    }
+
+                    @Override public String getAdOfferServerUrl() {
+                        return UrlConfig.getInstance(context).getAtheneUrl();
+                    }
+                }).build()).build(), app.getPackageName());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityTracker.getInstance(app).onActivityResumed(activity);
+        if (requestsFor("warm-up") == 0) {
+            // the sandbox's first HTTP call loads okhttp, slower than a strategy fetch may wait
+            fetch("warm-up");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        strategies.errorCode = null;
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** A new AdManager with a new cache; the database stays. */
+    private static void restart() throws Exception {
+        reset(AdManager.class, "instance");
+        reset(LruAdCache.class, "instance");
+    }
+
+    private static int requestsFor(String position) throws Exception {
+        int count = 0;
+        for (StandInServer.Request request : server.received(StrategyEndpoint.PATH)) {
+            if (position.equals(new JSONObject(request.text()).getString("adpid"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** An interstitial for a position, with the local string "ab1:local-position". */
+    private InterstitialWrapperAd interstitial(String position, String excluded) {
+        return new InterstitialWrapperAd.Builder(activity, "unit-" + position, position)
+                .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
+                        .setSourceTag("ab1:local-" + position).setSampleTag(excluded).build()).build();
+    }
+
+    /** Loads the ad; its placement, or the failure code. */
+    private static String load(InterstitialWrapperAd ad) throws Exception {
+        final Object[] result = new Object[1];
+        ad.setAdListener(new InterstitialWrapperAdListener() {
+            @Override public void onAdFail(AdErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+
+            @Override public void onAdLoaded(InterstitialWrapperAd loaded) {
+                result[0] = loaded.getPlacementId();
+            }
+        });
+        ad.load();
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return result[0].toString();
+    }
+
+    private AdGroup fetch(String position) {
+        return AdManager.getInstance().fetchDefaultAd(app, position, "");
+    }
+
+    /** A strategy of one tier and one AdMob source. */
+    private static AdGroup group(String position, String placement) {
+        AdGroup group = new AdGroup(position);
+        group.setGroupKey("session-" + placement);
+        group.setStartTime(System.currentTimeMillis());
+        group.setDuration(3600000L);
+        group.addAdList(new ArrayList<>(Collections.singletonList(
+                entry("2", ADMOB, "{\"ad_pid\":\"" + placement + "\",\"ad_type\":1}", 1))));
+        return group;
+    }
+
+    private static AdEntry entry(String stype, String className, String cData, int tier) {
+        AdEntry entry = new AdEntry();
+        entry.setSourceName("source-" + tier);
+        entry.setStatus(stype);
+        entry.setPlacementId(cData);
+        entry.setClassName(className);
+        entry.parseConfig(className, cData);
+        entry.setMaxCount(tier);
+        entry.setShowCount(1);
+        return entry;
+    }
+
+    private static String placementOf(AdGroup group) {
+        return group.getAdLists().get(0).get(0).getAdPid();
+    }
+
+    @Test
+    public void aPositionWithoutStrategyAsksTheServerAndTheDatabaseServesItAfterARestart() throws Exception {
+        strategies.strategies.put("2001", new StrategyEndpoint.Strategy(3600)
+                .tier(ADMOB + ":1:nofill-1").tier(ADMOB + ":1:inter-2"));
+        assertEquals("inter-2", load(interstitial("2001", null)));
+        assertEquals(1, requestsFor("2001"));
+
+        restart();
+        assertEquals("inter-2", load(interstitial("2001", null)));
+        assertEquals(1, requestsFor("2001"));
+    }
+
+    @Test
+    public void aServerErrorFallsBackToTheLocalString() throws Exception {
+        strategies.errorCode = "1000";
+        assertEquals("local-2002", load(interstitial("2002", null)));
+        assertEquals(1, requestsFor("2002"));
+    }
+
+    @Test
+    public void aLoadLeavesTheStrategysTiersAsItFoundThem() throws Exception {
+        strategies.strategies.put("2006", new StrategyEndpoint.Strategy(3600)
+                .tier(ADMOB + ":1:nofill-1").tier(ADMOB + ":1:inter-2"));
+        assertEquals(AdErrorCode.ALREADY_CACHE_AD_TYPE.toString(), load(interstitial("2006", "AdmobInterstitial")));
+        InterstitialWrapperAd ad = interstitial("2006", null);
+        assertEquals("inter-2", load(ad));
+        assertEquals("inter-2", load(ad));
+    }
+
+    @Test
+    public void theCacheComesBeforeTheDatabaseAndTheDatabaseBeforeTheServer() throws Exception {
+        strategies.strategies.put("2003", new StrategyEndpoint.Strategy(3600).tier(ADMOB + ":1:server"));
+        StrategyStore.getInstance(app).saveStrategies(Collections.singletonMap("2003", group("2003", "db")));
+        AdGroup fromDb = fetch("2003");
+        assertEquals("2", fromDb.getType());
+        assertEquals("db", placementOf(fromDb));
+
+        LruAdCache.getInstance().saveAd(app, "2003", group("2003", "cache"));
+        AdGroup fromCache = fetch("2003");
+        assertEquals("1", fromCache.getType());
+        assertEquals("cache", placementOf(fromCache));
+        assertEquals(0, requestsFor("2003"));
+    }
+
+    @Test
+    public void aStrategyIsKeptForItsIntervalThenAskedForAgain() throws Exception {
+        strategies.strategies.put("2004", new StrategyEndpoint.Strategy(60).tier(ADMOB + ":1:server"));
+        assertEquals("3", fetch("2004").getType());
+        AdGroup cached = fetch("2004");
+        assertEquals("1", cached.getType());
+        assertEquals(1, requestsFor("2004"));
+
+        cached.setStartTime(System.currentTimeMillis() - 60001);
+        assertEquals("3", fetch("2004").getType());
+        assertEquals(2, requestsFor("2004"));
+    }
+
+    private static List<Object> fields(AdEntry e) {
+        return Arrays.asList(e.getSourceName(), e.getStatus(), e.getPlacementId(), e.getClassName(),
+                e.getAdPid(), e.getAdType(), e.getSourceKey(), e.getTitle(), e.getDescription(), e.getIconUrl(),
+                e.getCallToAction(), e.getLandingUrl(), e.getPackageName(), e.getClickUrls(),
+                e.getImpressionUrls(), e.getTrackers(), e.getTtl(), e.getWeight(), e.getMaxCount(),
+                e.getShowCount(), e.serializeAds());
+    }
+
+    @Test
+    public void theDatabaseGivesBackEveryFieldItWasGiven() {
+        AdGroup group = group("2005", "network-1");
+        AdEntry network = group.getAdLists().get(0).get(0);
+        network.setTitle("title");
+        network.setDescription("description");
+        network.setIconUrl("icon url");
+        network.setCallToAction("call to action");
+        network.setLandingUrl("landing url");
+        network.setPackageName("bucket");
+        network.setSourceKey("1");
+        network.setClickUrls(new ArrayList<>(Arrays.asList("click-1", "click-2")));
+        network.setImpressionUrls(new ArrayList<>(Collections.singletonList("view-1")));
+        network.setTrackers(new ArrayList<>(Collections.singletonList("no-fill-1")));
+        network.setTtl(60000L);
+        network.setWeight(7);
+        AdEntry offer = entry("1", "org.galvalor.stark.athena.adapter.AthenaNative", "{\"ad_type\":0}", 2);
+        List<NativeAdData> ads = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            NativeAdData ad = new NativeAdData();
+            ad.setId(i);
+            ad.setLabel("label-" + i);
+            ad.setDesc("desc-" + i);
+            ad.setIcon("icon-" + i);
+            ad.setCta("cta-" + i);
+            ad.setAdChoice("choice-" + i);
+            NativeAdData.NativeAdItem item = new NativeAdData.NativeAdItem();
+            item.setItemId(10 + i);
+            item.setType("image");
+            item.setContent("content-" + i);
+            ad.addItem(item);
+            ads.add(ad);
+        }
+        offer.setAds(ads);
+        offer.setClickUrls(new ArrayList<String>());
+        offer.setImpressionUrls(new ArrayList<String>());
+        offer.setTrackers(new ArrayList<String>());
+        group.addAdList(new ArrayList<>(Collections.singletonList(offer)));
+        group.source = new StrategyError("3001", "position does not exist");
+
+        StrategyStore.getInstance(app).saveStrategies(Collections.singletonMap("2005", group));
+        Map<String, AdGroup> read = StrategyStore.getInstance(app).loadStrategies("", "2005");
+        AdGroup back = read.get("2005");
+        assertEquals(Arrays.asList(group.getGroupName(), group.getGroupKey(), group.getStartTime(),
+                group.getDuration(), "3001", "position does not exist"), Arrays.asList(back.getGroupName(),
+                back.getGroupKey(), back.getStartTime(), back.getDuration(), back.source.code, back.source.message));
+        assertEquals(2, back.getAdLists().size());
+        assertEquals(fields(network), fields(back.getAdLists().get(0).get(0)));
+        assertEquals(fields(offer), fields(back.getAdLists().get(1).get(0)));
+    }
+}
