@@ -78,14 +78,17 @@ public class StrategyTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.getInstance(app).onActivityResumed(activity);
         if (requestsFor("warm-up") == 0) {
-            // the sandbox's first HTTP call loads okhttp, slower than a strategy fetch may wait
+            // the sandbox's first request loads its classes, which can outlast a fetch's wait
             fetch("warm-up");
         }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         strategies.errorCode = null;
+        // later tests get the URLs without this prop file
+        assertTrue(new File(app.getFilesDir(), "stark_config_url.prop").delete());
+        reset(UrlConfig.class, "INSTANCE");
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
