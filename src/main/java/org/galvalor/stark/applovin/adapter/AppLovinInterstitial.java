@@ -14,9 +14,9 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseRequestParams;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.AdLoadListener2;
@@ -32,7 +32,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
     private InterstitialAdLoader interstitialLoader;
 
     @Override
-    public void loadAd(Context context, BaseRequestParams adData, BaseAdListener customEventAdListener) {
+    public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pair this adapter with InterstitialRequestParams and an AdLoadListener2;
         // any other type throws ClassCastException here.
         final InterstitialRequestParams request = (InterstitialRequestParams) adData;
@@ -58,7 +58,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (interstitialLoader != null) {
-            interstitialLoader.release();
+            interstitialLoader.destroy();
         }
     }
 
@@ -81,7 +81,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
     public void loadInterstitial(Context context, InterstitialRequestParams requestParams, AdLoadListener2 adLoadListener) {
         // Each call replaces the previous loader reference.
         interstitialLoader = new InterstitialAdLoader(context, requestParams, adLoadListener);
-        interstitialLoader.startLoad();
+        interstitialLoader.load();
     }
 
     static class InterstitialAdLoader extends BaseInterstitialAd<InterstitialAdLoader> {
@@ -89,7 +89,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         private AppLovinAd ad;
         private AppLovinInterstitialAdDialog dialog;
         /**
-         * Bound to the main looper, so showAd may be called from any thread while the dialog is
+         * Bound to the main looper, so show may be called from any thread while the dialog is
          * still rendered on the UI thread.
          */
         private Handler handler = new Handler(Looper.getMainLooper());
@@ -101,20 +101,20 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isReady() {
-            // True once requestAd has created the dialog, even before an ad arrives. showAd
+        public boolean isAdLoaded() {
+            // True once onLoad has created the dialog, even before an ad arrives. show
             // therefore also checks that the ad is set.
             return dialog != null;
         }
 
         @Override
-        public void showAd() {
+        public void show() {
             try {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The fields are checked when the task runs, not when it is posted. A
-                        // dismissAd in between leaves dialog null and skips the show.
+                        // destroy in between leaves dialog null and skips the show.
                         if (dialog != null && ad != null) {
                             dialog.setAdClickListener(clickListener);
                             dialog.setAdDisplayListener(displayListener);
@@ -127,15 +127,10 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void release() {
-
-        }
-
-        @Override
-        public void requestAd() {
+        public void onLoad() {
             // Consent is pushed to the SDK before every request, so each load uses the current
             // consent state.
-            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.hasUserConsent(), context);
+            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.isConsentEnabled(), context);
 
             dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
             AppLovinSdk.getInstance(context).getAdService().loadNextAdForZoneId(placementId, new
@@ -143,7 +138,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
                         @Override
                         public void adReceived(AppLovinAd appLovinAd) {
                             ad = appLovinAd;
-                            notifyLoaded(InterstitialAdLoader.this);
+                            notifyAdLoaded(InterstitialAdLoader.this);
                         }
 
                         @Override
@@ -164,13 +159,13 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
                                     statsErrorCode = AdErrorCode.CONNECTION_ERROR;
                                     break;
                             }
-                            notifyFailed(statsErrorCode);
+                            notifyLoadFailed(statsErrorCode);
                         }
                     });
         }
 
         @Override
-        public BaseInterstitialAd<InterstitialAdLoader> bindListener(InterstitialAdLoader ref) {
+        public BaseInterstitialAd<InterstitialAdLoader> wrapAd(InterstitialAdLoader ref) {
             return this;
         }
 
@@ -180,8 +175,8 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void dismissAd() {
-            // Clearing dialog makes isReady false, so this loader cannot be shown again after a
+        public void onDestroy() {
+            // Clearing dialog makes isAdLoaded false, so this loader cannot be shown again after a
             // dismiss.
             if (dialog != null) {
                 dialog.dismiss();
@@ -190,7 +185,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         }
 
         /**
-         * These listeners are attached in showAd right before rendering. They turn SDK display and
+         * These listeners are attached in show right before rendering. They turn SDK display and
          * hide events into the base notifications.
          */
         AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {

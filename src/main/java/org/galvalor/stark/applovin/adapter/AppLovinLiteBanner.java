@@ -18,16 +18,16 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AppContextProvider;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseRequestParams;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
+import unnamed.BaseNativeAd;
 import unnamed.BaseNativeLoader;
-import unnamed.ClickCallback;
+import unnamed.ImpressionInterface;
 import unnamed.ImpressionTracker;
-import unnamed.NativeAd;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
 import unnamed.NativeViewHolder;
@@ -38,7 +38,7 @@ import unnamed.NativeViewHolder;
 public class AppLovinLiteBanner extends BaseCustomNetWork {
 
     @Override
-    public void loadAd(Context context, BaseRequestParams adData, BaseAdListener customEventAdListener) {
+    public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass NativeRequestParams and a NativeListener; other types throw
         // ClassCastException.
         final NativeRequestParams requestParams = (NativeRequestParams) adData;
@@ -81,9 +81,9 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
     }
 
     public void loadBanner(Context context, NativeRequestParams requestParams, NativeListener adLoadListener) {
-        // Loads with the application context from AppContextProvider, not the context passed in.
+        // Loads with the application context from ContextHolder, not the context passed in.
         // The loader is not stored, so destroy() has nothing to release.
-        new LiteBannerLoader(AppContextProvider.getContext(), requestParams, adLoadListener).startLoad();
+        new LiteBannerLoader(ContextHolder.getContext(), requestParams, adLoadListener).load();
     }
 
     static class LiteBannerLoader extends BaseNativeLoader<AppLovinAdView> {
@@ -103,8 +103,8 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void requestAd() {
-            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.hasUserConsent(), context);
+        public void onLoad() {
+            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.isConsentEnabled(), context);
 
             // Each request builds a new view of the standard BANNER size, using the placement id
             // as the zone.
@@ -115,9 +115,9 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public NativeAd<AppLovinAdView> createNativeAd(AppLovinAdView ad) {
+        public BaseNativeAd<AppLovinAdView> wrapAd(AppLovinAdView ad) {
             // The holder is kept so that clicks reported by the view can be forwarded to it.
-            bannerHolder = new LiteBannerHolder(AppContextProvider.getContext(), this, ad);
+            bannerHolder = new LiteBannerHolder(ContextHolder.getContext(), this, ad);
             return bannerHolder;
         }
 
@@ -130,9 +130,9 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
             adView.setAdLoadListener(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
-                    // Passes the view itself, not the AppLovinAd, because createNativeAd wraps the
+                    // Passes the view itself, not the AppLovinAd, because wrapAd wraps the
                     // view.
-                    notifyLoaded(LiteBannerLoader.this.adView);
+                    notifyAdLoaded(LiteBannerLoader.this.adView);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
                             statsErrorCode = AdErrorCode.CONNECTION_ERROR;
                             break;
                     }
-                    notifyFailed(statsErrorCode);
+                    notifyLoadFailed(statsErrorCode);
                 }
             });
             adView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -168,17 +168,17 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
             adView.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    // A click that arrives before createNativeAd has run has no holder and is
+                    // A click that arrives before wrapAd has run has no holder and is
                     // dropped.
                     if (bannerHolder != null) {
-                        bannerHolder.notifyClick();
+                        bannerHolder.notifyAdClicked();
                     }
                 }
             });
         }
     }
 
-    static class LiteBannerHolder extends NativeAd<AppLovinAdView> implements ClickCallback {
+    static class LiteBannerHolder extends BaseNativeAd<AppLovinAdView> implements ImpressionInterface {
         private AppLovinAdView adView;
         private ImpressionTracker viewBinder;
 
@@ -190,12 +190,12 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void fillContainer(NativeViewHolder baseNativeHolder, List<? extends View> skipViews) {
+        protected void onPrepare(NativeViewHolder baseNativeHolder, List<? extends View> skipViews) {
             try {
                 // Only a FrameLayout banner container receives the view. Any other container is
                 // left untouched.
-                if (baseNativeHolder.getBannerContainer() != null && baseNativeHolder.getBannerContainer() instanceof FrameLayout) {
-                    container = baseNativeHolder.getBannerContainer();
+                if (baseNativeHolder.getAdContainer() != null && baseNativeHolder.getAdContainer() instanceof FrameLayout) {
+                    container = baseNativeHolder.getAdContainer();
                     container.removeAllViews();
                     if (container.getChildCount() == 0 && adView != null) {
                         // A View can have only one parent, so it is detached from any earlier
@@ -214,22 +214,23 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void bindNativeAd(@NonNull NativeViewHolder baseNativeHolder, List<? extends View> skipViews) {
+        public void prepare(@NonNull NativeViewHolder baseNativeHolder, List<? extends View> skipViews) {
+            super.prepare(baseNativeHolder, skipViews);
             // Tracking needs a main view. The tracker is built from the first main view and reused
             // on later binds.
             if (baseNativeHolder.getMainView() != null) {
                 if (viewBinder == null) {
                     viewBinder = new ImpressionTracker(baseNativeHolder.getMainView());
                 }
-                if (baseNativeHolder.getBannerContainer() != null) {
-                    viewBinder.addView(baseNativeHolder.getBannerContainer(), this);
+                if (baseNativeHolder.getAdContainer() != null) {
+                    viewBinder.addView(baseNativeHolder.getAdContainer(), this);
                 }
             }
         }
 
         @Override
-        public void clearContainer(View mainView) {
-            super.clearContainer(mainView);
+        public void clear(View mainView) {
+            super.clear(mainView);
             // Clears mainView when it is a ViewGroup, and otherwise falls back to the stored
             // banner container.
             if (mainView != null && mainView instanceof ViewGroup) {
@@ -240,40 +241,40 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void populateAd(AppLovinAdView adView) {
+        public void setNativeData(AppLovinAdView adView) {
             // Only the banner flags are set. A banner carries no title, text or image fields.
-            NativeAd.Builder.Factory.newBuilder(this)
+            BaseNativeAd.Builder.newBuilder(this)
                     .setBanner(true)
                     .setNative(false).build();
         }
 
         @Override
-        protected void cleanup() {
+        protected void onDestroy() {
 
         }
 
         @Override
-        public void onViewClicked(View clickView) {
+        public void recordImpression(View clickView) {
             notifyImpression();
         }
 
         @Override
-        public int getMinWidth() {
+        public int getMinVisiblePercent() {
             return 0;
         }
 
         @Override
-        public int getMinHeight() {
+        public int getMinVisibleMillis() {
             return 0;
         }
 
         @Override
-        public boolean isExpandable() {
+        public boolean isImpressionRecorded() {
             return false;
         }
 
         @Override
-        public void onPause() {
+        public void setImpressionRecorded() {
 
         }
     }

@@ -19,10 +19,10 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.Map;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AppContextProvider;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseRequestParams;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.ConsentProvider;
 
@@ -39,7 +39,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
     private RewardAdLoader rewardLoader;
 
     @Override
-    public void loadAd(Context context, BaseRequestParams adData, BaseAdListener customEventAdListener) {
+    public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass RewardRequestParams and a RewardListener; other types throw
         // ClassCastException.
         final RewardRequestParams request = (RewardRequestParams) adData;
@@ -70,7 +70,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (rewardLoader != null) {
-            rewardLoader.release();
+            rewardLoader.destroy();
         }
     }
 
@@ -89,8 +89,8 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
     public void loadRewardAd(Context context, RewardRequestParams requestParams, RewardListener adLoadListener) {
         // Uses the application context. The same context is later used to create the ad and to
         // show it.
-        rewardLoader = new RewardAdLoader(AppContextProvider.getContext(), requestParams, adLoadListener);
-        rewardLoader.startLoad();
+        rewardLoader = new RewardAdLoader(ContextHolder.getContext(), requestParams, adLoadListener);
+        rewardLoader.load();
     }
 
     static class RewardAdLoader extends BaseRewardAd<RewardAdLoader> {
@@ -105,14 +105,14 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAdLoaded() {
             // Unlike the interstitial, readiness also requires the SDK to report the preloaded ad
             // as displayable.
             return incentivizedAd != null && incentivizedAd.isAdReadyToDisplay();
         }
 
         @Override
-        public void showAd() {
+        public void show() {
             try {
                 handler.post(new Runnable() {
                     @Override
@@ -133,8 +133,8 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void requestAd() {
-            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.hasUserConsent(), context);
+        public void onLoad() {
+            AppLovinPrivacySettings.setHasUserConsent(ConsentProvider.isConsentEnabled(), context);
 
             // A non-empty placement id creates a zone-specific ad. A null or empty one falls back
             // to the SDK's default incentivized ad.
@@ -147,7 +147,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
             incentivizedAd.preload(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
-                    notifyLoaded(RewardAdLoader.this);
+                    notifyAdLoaded(RewardAdLoader.this);
                 }
 
                 @Override
@@ -168,14 +168,14 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
                             statsErrorCode = AdErrorCode.CONNECTION_ERROR;
                             break;
                     }
-                    notifyFailed(statsErrorCode);
+                    notifyLoadFailed(statsErrorCode);
                 }
             });
 
         }
 
         @Override
-        public BaseRewardAd<RewardAdLoader> bindListener(RewardAdLoader ref) {
+        public BaseRewardAd<RewardAdLoader> wrapAd(RewardAdLoader ref) {
             return this;
         }
 
@@ -186,10 +186,10 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public void dismissAd() {
+        public void onDestroy() {
             if (incentivizedAd != null) {
                 incentivizedAd.dismiss();
-                // After a dismiss, isReady is false until a new load creates the ad again.
+                // After a dismiss, isAdLoaded is false until a new load creates the ad again.
                 incentivizedAd = null;
             }
         }

@@ -13,15 +13,15 @@ import com.applovin.api.entity.AppLovinAd;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseRequestParams;
 import org.galvalor.stark.openapi.ImageLoadHelper;
 
+import unnamed.BaseNativeAd;
 import unnamed.BaseNativeLoader;
-import unnamed.ClickCallback;
+import unnamed.ImpressionInterface;
 import unnamed.ImpressionTracker;
-import unnamed.NativeAd;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
 import unnamed.NativeViewHolder;
@@ -32,7 +32,7 @@ import unnamed.NativeViewHolder;
  */
 public class ApplovinNative extends BaseCustomNetWork {
     @Override
-    public void loadAd(Context context, BaseRequestParams adData, BaseAdListener customEventAdListener) {
+    public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass NativeRequestParams and a NativeListener; other types throw
         // ClassCastException.
         final NativeRequestParams requestParams = (NativeRequestParams) adData;
@@ -75,7 +75,7 @@ public class ApplovinNative extends BaseCustomNetWork {
 
     public void loadNative(Context context, final NativeRequestParams requestParams, final NativeListener listener) {
         NativeAdLoader nativeAdLoader = new NativeAdLoader(context, requestParams, listener);
-        nativeAdLoader.startLoad();
+        nativeAdLoader.load();
     }
 
     static class NativeAdLoader extends BaseNativeLoader<AppLovinAd> {
@@ -91,14 +91,23 @@ public class ApplovinNative extends BaseCustomNetWork {
         }
 
         @Override
-        public NativeAd<AppLovinAd> createNativeAd(AppLovinAd ad) {
+        public BaseNativeAd<AppLovinAd> wrapAd(AppLovinAd ad) {
             nativeView = new NativeAdHolder(context, this, ad);
             return nativeView;
         }
 
         @Override
-        public void requestAd() {
+        public void onLoad() {
             AppLovinHelper.AdCallback callback = new AppLovinHelper.AdCallback() {
+                @Override
+                public void onAdLoaded(AppLovinAd ad) {
+                    notifyAdLoaded(ad);
+                }
+
+                @Override
+                public void onAdFailed(int errorCode) {
+                    notifyLoadFailed(errorCode == 204 ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                }
             };
             helper.loadAd(context, getPlacementId(), callback);
         }
@@ -109,17 +118,12 @@ public class ApplovinNative extends BaseCustomNetWork {
         }
 
         @Override
-        public String resolveUrl(String url) {
-            return super.resolveUrl(url);
-        }
-
-        @Override
         public void onDestroy() {
 
         }
     }
 
-    static class NativeAdHolder extends NativeAd<AppLovinAd> implements ClickCallback {
+    static class NativeAdHolder extends BaseNativeAd<AppLovinAd> implements ImpressionInterface {
         private ImpressionTracker viewBinder;
         private AppLovinAd nativeAd;
 
@@ -129,25 +133,27 @@ public class ApplovinNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void bindNativeAd(NativeViewHolder baseNativeHolder, List<? extends View> list) {
+        public void prepare(NativeViewHolder baseNativeHolder, List<? extends View> list) {
+            super.prepare(baseNativeHolder, list);
             // The tracker is built once from the first main view. Later binds reuse it even if the
             // main view changes.
             if (viewBinder == null) {
                 viewBinder = new ImpressionTracker(baseNativeHolder.getMainView());
             }
-            // With a media container, the whole main view is tracked for impressions; without one,
-            // only the content view is.
-            if (baseNativeHolder.getMediaContainer() != null) {
-                viewBinder.addView(baseNativeHolder.getMainView(), this);
-            } else {
-                viewBinder.addView(baseNativeHolder.getContentView(), this);
-            }
+            viewBinder.addView(baseNativeHolder.getMainView(), this);
         }
 
         @Override
-        protected void fillContainer(NativeViewHolder baseNativeHolder, List<? extends View> list) {
-            if (getViewTracker() != null) {
-                getViewTracker().track(baseNativeHolder.getMainView(), this);
+        protected void onPrepare(NativeViewHolder baseNativeHolder, List<? extends View> list) {
+            // A click on a bound view goes to handleClick.
+            View.OnClickListener click = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleClick(v);
+                }
+            };
+            for (View view : list != null ? list : baseNativeHolder.getClickViews()) {
+                view.setOnClickListener(click);
             }
             // A fresh full-size ImageView replaces whatever the media container held before.
             // Without a main image URL it stays empty.
@@ -167,22 +173,23 @@ public class ApplovinNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void onVisibilityChanged(View mAdView) {
+        public void clear(View mAdView) {
+            super.clear(mAdView);
             // Any visibility change drops every view the tracker is watching.
             if (viewBinder != null) {
-                viewBinder.clear();
+                viewBinder.destroy();
             }
         }
 
         @Override
-        protected void cleanup() {
+        protected void onDestroy() {
             if (viewBinder != null) {
-                viewBinder.clear();
+                viewBinder.destroy();
             }
         }
 
         @Override
-        public void populateAd(AppLovinAd ad) {
+        public void setNativeData(AppLovinAd ad) {
             // The call-to-action text comes from getCallToAction, the title from getTitle, and the
             // main image from the banner URL.
             String adTitle = ad.getCallToAction();
@@ -190,50 +197,48 @@ public class ApplovinNative extends BaseCustomNetWork {
             String pureTitle = ad.getTitle();
             String iconUrl = ad.getIconUrl();
             String imageUrl = ad.getBannerUrl();
-            NativeAd.Builder.Factory.newBuilder(this)
+            BaseNativeAd.Builder.newBuilder(this)
                     .setTitle(pureTitle)
                     .setCallToAction(adTitle)
                     .setText(adBody)
-                    .setIconUrl(iconUrl)
+                    .setIconImageUrl(iconUrl)
                     .setMainImageUrl(imageUrl)
                     .setBanner(false)
                     .setNative(true).build();
         }
 
         @Override
-        public void onPause() {
+        public void setImpressionRecorded() {
         }
 
-        @Override
         public void handleClick(View view) {
-            super.handleClick(view);
             // The click goes to AdEventHandler and is reported only when a click URL is present.
-            // With a null or empty URL only the base handling runs.
+            // With a null or empty URL nothing happens.
             if (nativeAd != null && !TextUtils.isEmpty(nativeAd.getClickUrl())) {
                 String clickTrackingUrl = nativeAd.getClickUrl();
                 AdEventHandler.handleClick(getContext(), clickTrackingUrl);
-                notifyClick();
+                notifyAdClicked();
 
             }
         }
 
         @Override
-        public void onViewClicked(View view) {
+        public void recordImpression(View view) {
             notifyImpression();
         }
 
         @Override
-        public int getMinWidth() {
+        public int getMinVisiblePercent() {
             return 0;
         }
 
         @Override
-        public int getMinHeight() {
+        public int getMinVisibleMillis() {
             return 0;
         }
 
         @Override
-        public boolean isExpandable() {
+        public boolean isImpressionRecorded() {
             return false;
         }
     }
