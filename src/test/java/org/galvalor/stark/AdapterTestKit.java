@@ -3,84 +3,122 @@ package org.galvalor.stark;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.ContextHolder;
-import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.ActivityTracker;
+import org.galvalor.stark.openapi.AdConfig2;
+import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.NativeAdConfig;
+import org.galvalor.stark.openapi.NativeAdListener;
+import org.galvalor.stark.openapi.NativeAdLoader;
 import org.galvalor.stark.openapi.NativeEventListener;
 import org.galvalor.stark.openapi.RewardTerm;
+import org.galvalor.stark.openapi.RewardVideoAd;
+import org.galvalor.stark.openapi.RewardVideoAdListener;
+import org.galvalor.stark.openapi.RewardVideoConfig;
+import org.galvalor.stark.openapi.SdkConfig;
+import org.galvalor.stark.openapi.StarkSdk;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AdLoadListener2;
-import unnamed.AdRequestParams;
-import unnamed.BaseInterstitialAd;
-import unnamed.BaseNativeAd;
-import unnamed.BaseRewardAd;
-import unnamed.CustomNetworkFactory;
-import unnamed.InterstitialRequestParams;
-import unnamed.NativeRequestParams;
-import unnamed.NativeListener;
-import unnamed.RewardListener;
-import unnamed.RewardRequestParams;
-
 /**
- * Loads an adapter as the pipeline does for a strategy source naming its class (CustomNetworkFactory,
- * then loadAd with the request and listener of the ad type), and records its load result and events.
+ * Starts the SDK with the given adapters and loads ads through the public classes for a new position
+ * whose local strategy is "parseTag:networkPlacementId"; records the events of the loaded ads.
  */
-public final class AdapterTestKit implements RewardListener, AdLoadListener2, NativeListener,
-        InterstitialWrapperEventListener, NativeEventListener {
-    public volatile Object loaded;
-    public volatile AdErrorCode failure;
+public final class AdapterTestKit implements InterstitialWrapperEventListener, NativeEventListener {
+    private static int position = 5000;
+    public final Activity activity;
     public final List<String> events = new ArrayList<String>();
 
-    public static AdapterTestKit load(String className, AdType type, String networkPlacementId) throws Exception {
-        ContextHolder.init(RuntimeEnvironment.getApplication());
-        AdRequestParams request = type == AdType.TYPE_REWARD ? new RewardRequestParams()
-                : type == AdType.TYPE_INTERSTITIAL ? new InterstitialRequestParams() : new NativeRequestParams();
-        request.adType = type;
-        request.adSlotId = "slot";
-        request.customClassName = className;
-        request.sourcePlacementId = networkPlacementId;
-        BaseCustomNetWork adapter = CustomNetworkFactory.createNetwork(className);
-        assertTrue(adapter.isSupport());
-        request.sourceTag = adapter.getSourceTag();
-        AdapterTestKit kit = new AdapterTestKit();
-        adapter.loadAd(ContextHolder.getContext(), request, kit);
-        for (int i = 0; i < 500 && kit.loaded == null && kit.failure == null; i++) {
-            kit.idle();
-            Thread.sleep(10);
+    public AdapterTestKit(String... adapterClassNames) {
+        Application app = RuntimeEnvironment.getApplication();
+        StarkSdk.init(app, new SdkConfig.Builder().setAdapterNames(Arrays.asList(adapterClassNames)).build(),
+                app.getPackageName());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Each test has its own Application; the tracker follows the first one's callbacks.
+        ActivityTracker.getInstance(app).onActivityResumed(activity);
+    }
+
+    /** The loaded RewardVideoAd, or the failure's AdErrorCode. */
+    public Object reward(String strategy) throws Exception {
+        final Object[] result = new Object[1];
+        RewardVideoAd ad = new RewardVideoAd.Builder(activity, "unit", String.valueOf(++position))
+                .setRewardConfig(new RewardVideoConfig.Builder().setSourceTag(strategy).build()).build();
+        ad.setAdListener(new RewardVideoAdListener() {
+            @Override public void onAdFail(AdErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+
+            @Override public void onAdLoaded(RewardVideoAd loaded) {
+                loaded.setRewardAdEventListener(AdapterTestKit.this);
+                result[0] = loaded;
+            }
+        });
+        ad.load();
+        return await(result);
+    }
+
+    /** The loaded InterstitialWrapperAd, or the failure's AdErrorCode. */
+    public Object interstitial(String strategy) throws Exception {
+        final Object[] result = new Object[1];
+        InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(activity, "unit", String.valueOf(++position))
+                .setAdConfig(new AdConfig2.Builder().setSourceTag(strategy).build()).build();
+        ad.setAdListener(new InterstitialWrapperAdListener() {
+            @Override public void onAdFail(AdErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+
+            @Override public void onAdLoaded(InterstitialWrapperAd loaded) {
+                loaded.setEventListener(AdapterTestKit.this);
+                result[0] = loaded;
+            }
+        });
+        ad.load();
+        return await(result);
+    }
+
+    /** The loaded NativeAd (natives and banners), or the failure's AdErrorCode. */
+    public Object nativeAd(String strategy) throws Exception {
+        final Object[] result = new Object[1];
+        NativeAdLoader loader = new NativeAdLoader.Builder(activity, "unit", String.valueOf(++position))
+                .setAdConfig(new NativeAdConfig.Builder().setSourceTag(strategy).build()).build();
+        loader.setAdListener(new NativeAdListener() {
+            @Override public void onAdFail(AdErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+
+            @Override public void onAdLoaded(NativeAd loaded) {
+                loaded.setEventListener(AdapterTestKit.this);
+                result[0] = loaded;
+            }
+        });
+        loader.load();
+        return await(result);
+    }
+
+    private Object await(Object[] result) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(5);
         }
-        return kit;
+        return result[0];
     }
 
     /** Runs what the SDK stand-ins posted on the main looper. */
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Override public void onLoaded(BaseRewardAd ad) {
-        ad.setEventListener(this);
-        loaded = ad;
-    }
-
-    @Override public void onLoaded(BaseInterstitialAd ad) {
-        ad.setEventListener(this);
-        loaded = ad;
-    }
-
-    @Override public void onLoaded(BaseNativeAd ad) {
-        ad.setNativeEventListener(this);
-        loaded = ad;
-    }
-
-    @Override public void onLoadFail(AdErrorCode errorCode) {
-        failure = errorCode;
     }
 
     @Override public void onRewarded(RewardTerm rewardTerm) {

@@ -3,7 +3,6 @@ package org.galvalor.stark.applovin.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
@@ -14,25 +13,30 @@ import java.util.Collections;
 
 import org.galvalor.stark.AdapterTestKit;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.openapi.AdType;
+import org.galvalor.stark.openapi.InterstitialWrapperAd;
+import org.galvalor.stark.openapi.NativeAd;
+import org.galvalor.stark.openapi.NativeViewBinder;
+import org.galvalor.stark.openapi.RewardVideoAd;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import unnamed.BaseInterstitialAd;
-import unnamed.BaseNativeAd;
-import unnamed.BaseRewardAd;
-import unnamed.NativeViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdaptersTest {
-    private static final String PKG = "org.galvalor.stark.applovin.adapter.";
+    private AdapterTestKit kit;
+
+    @Before
+    public void setUp() {
+        kit = new AdapterTestKit("org.galvalor.stark.applovin.adapter.AppLovinRewardAd",
+                "org.galvalor.stark.applovin.adapter.AppLovinInterstitial",
+                "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
+                "org.galvalor.stark.applovin.adapter.ApplovinNative");
+    }
 
     @Test
     public void rewardedVideoShowsAndRewardsAWatchedVideo() throws Exception {
-        AdapterTestKit kit = AdapterTestKit.load(PKG + "AppLovinRewardAd", AdType.TYPE_REWARD, "zone1");
-        BaseRewardAd ad = (BaseRewardAd) kit.loaded;
+        RewardVideoAd ad = (RewardVideoAd) kit.reward("alr:zone1");
         assertTrue(ad.isAdLoaded());
         ad.show();
         kit.idle();
@@ -44,8 +48,7 @@ public class AppLovinAdaptersTest {
 
     @Test
     public void interstitialShowsClicksAndCloses() throws Exception {
-        AdapterTestKit kit = AdapterTestKit.load(PKG + "AppLovinInterstitial", AdType.TYPE_INTERSTITIAL, "zone2");
-        ((BaseInterstitialAd) kit.loaded).show();
+        ((InterstitialWrapperAd) kit.interstitial("al1:zone2")).show();
         kit.idle();
         AppLovinInterstitialAd.clickShowing();
         AppLovinInterstitialAd.closeShowing();
@@ -55,39 +58,33 @@ public class AppLovinAdaptersTest {
 
     @Test
     public void bannerAndNativeShowInTheCallersViewsAndReportClicks() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout bannerRoot = new FrameLayout(activity);
-        FrameLayout nativeRoot = new FrameLayout(activity);
-        FrameLayout content = new FrameLayout(activity);
+        FrameLayout bannerRoot = new FrameLayout(kit.activity);
+        FrameLayout nativeRoot = new FrameLayout(kit.activity);
+        FrameLayout content = new FrameLayout(kit.activity);
         content.addView(bannerRoot);
         content.addView(nativeRoot);
-        activity.setContentView(content);
+        kit.activity.setContentView(content);
 
-        AdapterTestKit banner = AdapterTestKit.load(PKG + "AppLovinLiteBanner", AdType.TYPE_BANNER_320X50, "zone3");
-        BaseNativeAd bannerAd = (BaseNativeAd) banner.loaded;
-        assertTrue(bannerAd.isBanner());
-        bannerAd.prepare(NativeViewHolder.Factory.create(bannerRoot, null), null);
-        banner.idle();
+        NativeAd banner = (NativeAd) kit.nativeAd("aln:zone3");
+        assertTrue(banner.getNativeAdData().isBanner());
+        banner.bindView(new NativeViewBinder.Builder(bannerRoot).build());
+        kit.idle();
         bannerRoot.getChildAt(0).performClick();
-        banner.idle();
-        assertEquals(Arrays.asList("impressed", "clicked"), banner.events);
-
-        AdapterTestKit nativeKit = AdapterTestKit.load(PKG + "ApplovinNative", AdType.TYPE_NATIVE, "zone4");
-        BaseNativeAd nativeAd = (BaseNativeAd) nativeKit.loaded;
+        kit.idle();
+        NativeAd nativeAd = (NativeAd) kit.nativeAd("al:zone4");
         assertEquals("zone4", nativeAd.getTitle());
-        nativeAd.prepare(NativeViewHolder.Factory.create(nativeRoot, null), Collections.singletonList(nativeRoot));
-        nativeKit.idle();
+        nativeAd.bindViewWithClickables(new NativeViewBinder.Builder(nativeRoot).build(),
+                Collections.singletonList(nativeRoot));
+        kit.idle();
         nativeRoot.performClick();
-        assertEquals(Arrays.asList("impressed", "clicked"), nativeKit.events);
+        assertEquals(Arrays.asList("impressed", "clicked", "impressed", "clicked"), kit.events);
     }
 
     @Test
     public void noFillReachesTheCallerAsAFailure() throws Exception {
-        AdType[] types = {AdType.TYPE_REWARD, AdType.TYPE_INTERSTITIAL, AdType.TYPE_BANNER_320X50, AdType.TYPE_NATIVE};
-        String[] classes = {"AppLovinRewardAd", "AppLovinInterstitial", "AppLovinLiteBanner", "ApplovinNative"};
-        for (int i = 0; i < classes.length; i++) {
-            assertEquals(classes[i], AdErrorCode.NETWORK_NO_FILL,
-                    AdapterTestKit.load(PKG + classes[i], types[i], "nofill").failure);
-        }
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.reward("alr:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.interstitial("al1:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("aln:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("al:nofill"));
     }
 }
