@@ -1,8 +1,8 @@
 // Stand-in for the Audience Network SDK's NativeAd: loads by AudienceNetworkAds' rule (error 1001, no fill,
 // for an empty placement id or one starting with "nofill"), valid for an hour; its headline is the placement
-// id, with a fixed body and call to action; registering a view logs the impression, and a click on a
-// registered view (the given click views, else the main view) reports a click. Callbacks run on the main
-// looper.
+// id, its advertiser "<placement id> advertiser", with a fixed body and call to action; registering a view
+// logs the impression, and a click on a registered view (the given click views, else the main view) reports
+// a click. Callbacks run on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -46,6 +46,10 @@ public class NativeAd implements Ad {
 
     public String getAdHeadline() {
         return loaded ? placementId : null;
+    }
+
+    public String getAdvertiserName() {
+        return loaded ? placementId + " advertiser" : null;
     }
 
     public String getAdBodyText() {

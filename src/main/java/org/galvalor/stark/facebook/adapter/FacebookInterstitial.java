@@ -10,8 +10,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParams;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
 import unnamed.AdLoadListener2;
@@ -22,7 +22,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
     private InterstitialLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdParams params, BaseAdListener adlistener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener adlistener) {
         // The casts assume the caller passes interstitial params and an AdLoadListener2; any other
         // type throws ClassCastException here.
         loadInterstitial(context, (AdRequestParams) params, (AdLoadListener2) adlistener);
@@ -46,7 +46,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (loader != null) {
-            loader.destroyAd();
+            loader.destroy();
         }
     }
 
@@ -66,7 +66,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
     public void loadInterstitial(Context context, AdRequestParams adRequestParams, AdLoadListener2 adLoadListener) {
         // Each call replaces the loader, so destroy() only reaches the most recent one.
         loader = new InterstitialLoader(context, adRequestParams, adLoadListener);
-        loader.startLoad();
+        loader.load();
     }
 
     /**
@@ -84,7 +84,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
 
         @Override
         public boolean isAdLoaded() {
-            // False until loadNetworkAd has created the SDK ad and the SDK reports it loaded.
+            // False until onLoad has created the SDK ad and the SDK reports it loaded.
             return interstitialAd != null && interstitialAd.isAdLoaded();
         }
 
@@ -108,7 +108,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void destroyAd() {
+        public void onDestroy() {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
             }
@@ -120,7 +120,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void loadNetworkAd() {
+        public void onLoad() {
             interstitialAd = new InterstitialAd(context, placementId);
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -157,8 +157,8 @@ public class FacebookInterstitial extends BaseCustomNetWork {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Passes the field rather than the callback's ad argument. Both refer to the
-                    // instance created in loadNetworkAd.
-                    notifyLoadSucceeded(interstitialAd);
+                    // instance created in onLoad.
+                    notifyAdLoaded(interstitialAd);
                 }
 
                 @Override
@@ -184,11 +184,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void onRelease() {
-        }
-
-        @Override
-        public boolean checkError(AdErrorCode adErrorCode) {
+        public boolean handleError(AdErrorCode adErrorCode) {
             return false;
         }
 

@@ -13,32 +13,29 @@ import com.facebook.ads.AdView;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParams;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
-import unnamed.AdViewHolder;
+import unnamed.BaseNativeAd;
 import unnamed.BaseNativeLoader;
-import unnamed.NativeAd;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
+import unnamed.NativeViewHolder;
 
 public class FacebookLiteBanner extends BaseCustomNetWork {
 
     private BannerLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdParams params, BaseAdListener adlistener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener adlistener) {
         loadBanner(context, (NativeRequestParams) params, (NativeListener) adlistener);
     }
 
     public void loadBanner(Context context, NativeRequestParams adRequestParams, NativeListener nativeListener) {
-        // The loader is created once and reused. Later calls keep the params and listener from the
-        // first call.
-        if (loader == null) {
-            loader = new BannerLoader(context, adRequestParams, nativeListener);
-        }
-        loader.startLoad();
+        // Each call replaces the loader, so destroy() only reaches the most recent one.
+        loader = new BannerLoader(context, adRequestParams, nativeListener);
+        loader.load();
     }
 
     @Override
@@ -54,7 +51,7 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (loader != null)
-            loader.destroyAd();
+            loader.destroy();
     }
 
     @Override
@@ -83,9 +80,9 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void loadNetworkAd() {
+        public void onLoad() {
             // A new AdView is created per load. The earlier one is left to
-            // BannerContainer.onDestroy via releaseAd.
+            // BannerContainer.onDestroy via onDestroy.
             adView = new AdView(context, getPlacementId(), AdSize.BANNER_HEIGHT_50);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -118,7 +115,7 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
                     // A callback arriving after adView has been cleared is ignored instead of
                     // reporting success with null.
                     if (adView != null)
-                        notifyLoadSucceeded(adView);
+                        notifyAdLoaded(adView);
                 }
 
                 @Override
@@ -126,7 +123,7 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
                     // Click and impression events are forwarded only after wrapAd has created
                     // bannerHolder; events before that are dropped.
                     if (bannerHolder != null)
-                        bannerHolder.notifyClicked();
+                        bannerHolder.notifyAdClicked();
                 }
 
                 @Override
@@ -139,12 +136,12 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean checkError(AdErrorCode adErrorCode) {
+        public boolean handleError(AdErrorCode adErrorCode) {
             return false;
         }
 
         @Override
-        public NativeAd<AdView> wrapAd(AdView adView) {
+        public BaseNativeAd<AdView> wrapAd(AdView adView) {
             // Each wrap replaces bannerHolder, so only the latest container receives click and
             // impression events.
             bannerHolder = new BannerContainer(context, this, adView);
@@ -152,13 +149,13 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
             if (bannerHolder != null)
                 bannerHolder.onDestroy();
         }
     }
 
-    static class BannerContainer extends NativeAd<AdView> {
+    static class BannerContainer extends BaseNativeAd<AdView> {
 
         private AdView adView;
         private ViewGroup container;
@@ -169,12 +166,12 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void bindView(AdViewHolder viewHolder, List<? extends View> clickViews) {
+        protected void onPrepare(NativeViewHolder viewHolder, List<? extends View> clickViews) {
             try {
-                // The banner is mounted into the AdChoice container, and only when that container
-                // is a FrameLayout. Otherwise bindView does nothing.
-                if (viewHolder.getAdChoiceContainer() != null && viewHolder.getAdChoiceContainer() instanceof FrameLayout) {
-                    container = viewHolder.getAdChoiceContainer();
+                // The banner is mounted into the ad container, and only when that container is a
+                // FrameLayout. Otherwise onPrepare does nothing.
+                if (viewHolder.getAdContainer() != null && viewHolder.getAdContainer() instanceof FrameLayout) {
+                    container = viewHolder.getAdContainer();
                     container.removeAllViews();
                     if (adView != null) {
                         // A View can have only one parent, and addView on an attached view throws
@@ -198,10 +195,10 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void fillContent(AdView Ad) {
+        public void setNativeData(AdView Ad) {
             // The AdView argument is not read. The content is only marked as a banner and not
             // native.
-            unnamed.NativeAd.ContentBuilder.Factory.newBuilder(this)
+            BaseNativeAd.Builder.newBuilder(this)
                     .setBanner(true)
                     .setNative(false)
                     .build();

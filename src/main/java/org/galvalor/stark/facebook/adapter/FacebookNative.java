@@ -20,18 +20,19 @@ import com.facebook.ads.NativeAdListener;
 import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AppContextProvider;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParams;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.core.ContextHolder;
 
 import unnamed.AdSdkInitializer;
-import unnamed.AdViewHolder;
 import unnamed.AnalyzeParser;
+import unnamed.BaseNativeAd;
 import unnamed.BaseNativeLoader;
 import unnamed.NativeAdParser;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
+import unnamed.NativeViewHolder;
 import unnamed.ViewabilityConfig;
 
 public class FacebookNative extends BaseCustomNetWork {
@@ -39,7 +40,7 @@ public class FacebookNative extends BaseCustomNetWork {
     private NativeLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdParams params, BaseAdListener adlistener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener adlistener) {
         loadNative(context, (NativeRequestParams) params, (NativeListener) adlistener);
     }
 
@@ -47,9 +48,9 @@ public class FacebookNative extends BaseCustomNetWork {
     public void init(Context context) {
         super.init(context);
         // Registers the parser under the key "FacebookNative" before the SDK is initialised. The
-        // SDK gets the application context from AppContextProvider, not the context passed in.
+        // SDK gets the application context from ContextHolder, not the context passed in.
         AnalyzeParser.parserMap.put("FacebookNative", NativeAdParser.class);
-        AdSdkInitializer.init(AppContextProvider.getContext());
+        AdSdkInitializer.init(ContextHolder.getContext());
     }
 
     @Override
@@ -65,7 +66,7 @@ public class FacebookNative extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if (loader != null)
-            loader.destroyAd();
+            loader.destroy();
     }
 
     @Override
@@ -82,10 +83,10 @@ public class FacebookNative extends BaseCustomNetWork {
 
     public void loadNative(Context context, NativeRequestParams adRequestParams, NativeListener nativeListener) {
         loader = new NativeLoader(context, adRequestParams, nativeListener);
-        loader.startLoad();
+        loader.load();
     }
 
-    static class NativeViewBinder extends unnamed.NativeAd<com.facebook.ads.NativeAd> {
+    static class NativeViewBinder extends BaseNativeAd<com.facebook.ads.NativeAd> {
 
         private Context context;
         private com.facebook.ads.NativeAd nativeAd;
@@ -102,29 +103,31 @@ public class FacebookNative extends BaseCustomNetWork {
             super(context, viewHolder, itemAd);
             this.nativeAd = itemAd;
             this.context = context;
+            // AnalyzeReporter parses this ad with the parser FacebookNative.init registers.
+            parserKey = "FacebookNative";
             // The field initialiser is always overwritten here by the per-unit configured delay. A
             // value of zero or less disables the click shield in showClickShield.
             viewabilityDelay = ViewabilityConfig.getInstance(this.context)
-                    .getViewabilityDelay(getUnitId());
+                    .getViewabilityDelay(requestParams.title);
         }
 
         @Override
-        protected void bindView(AdViewHolder viewHolder, List<? extends View> clickViews) {
+        protected void onPrepare(NativeViewHolder viewHolder, List<? extends View> clickViews) {
             try {
                 // mediaView and iconView stay null when their containers are absent, and are
                 // passed as null to registerViewForInteraction.
-                if (viewHolder.getMediaViewContainer() != null) {
+                if (viewHolder.getMediaView() != null) {
                     mediaView = new MediaView(context);
-                    viewHolder.getMediaViewContainer().attach(mediaView, viewHolder, null);
+                    viewHolder.getMediaView().setMediaView(mediaView, viewHolder, null);
                 }
                 if (viewHolder.getAdChoiceContainer() != null && viewHolder.getAdChoiceContainer() instanceof ViewGroup) {
                     viewHolder.getAdChoiceContainer().removeAllViews();
                     AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                     attachAdChoices(viewHolder, adChoicesView);
                 }
-                if (viewHolder.getIconViewContainer() != null) {
+                if (viewHolder.getIconView() != null) {
                     iconView = new AdIconView(context);
-                    viewHolder.getIconViewContainer().attach(iconView, viewHolder, null);
+                    viewHolder.getIconView().setIconView(iconView, viewHolder, null);
                 }
                 // A null list means "use the holder's click views". An empty list selects the
                 // overload with no click list, and anything else is passed through as is.
@@ -143,7 +146,7 @@ public class FacebookNative extends BaseCustomNetWork {
             }
         }
 
-        private void attachAdChoices(AdViewHolder viewHolder, View adChoiceView) {
+        private void attachAdChoices(NativeViewHolder viewHolder, View adChoiceView) {
             if (adChoiceView != null && viewHolder.getAdChoiceContainer() != null) {
                 ViewGroup adChoiceContainer = viewHolder.getAdChoiceContainer();
                 adChoiceContainer.removeAllViews();
@@ -297,8 +300,8 @@ public class FacebookNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void fillContent(com.facebook.ads.NativeAd Ad) {
-            unnamed.NativeAd.ContentBuilder.Factory.newBuilder(this)
+        public void setNativeData(com.facebook.ads.NativeAd Ad) {
+            BaseNativeAd.Builder.newBuilder(this)
                     .setCallToAction(Ad.getAdCallToAction())
                     .setText(Ad.getAdBodyText())
                     .setTitle(Ad.getAdHeadline())
@@ -323,15 +326,8 @@ public class FacebookNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void onPreLoad() {
-            super.onPreLoad();
-            // The SDK ad is created here rather than in loadNetworkAd, which relies on onPreLoad
-            // having run first.
-            nativeAd = new NativeAd(context, this.config.getPlacementId());
-        }
-
-        @Override
-        public void loadNetworkAd() {
+        public void onLoad() {
+            nativeAd = new NativeAd(context, getPlacementId());
             nativeAd.setAdListener(new NativeAdListener() {
 
                 @Override
@@ -369,7 +365,7 @@ public class FacebookNative extends BaseCustomNetWork {
                     if (ad == null) {
                         NativeLoader.this.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
                     } else {
-                        notifyLoadSucceeded(nativeAd);
+                        notifyAdLoaded(nativeAd);
                     }
                 }
 
@@ -377,7 +373,7 @@ public class FacebookNative extends BaseCustomNetWork {
                 public void onAdClicked(Ad ad) {
                     // Clicks and impressions are dropped until wrapAd has created binder.
                     if (binder != null)
-                        binder.notifyClicked();
+                        binder.notifyAdClicked();
                 }
 
                 @Override
@@ -391,7 +387,7 @@ public class FacebookNative extends BaseCustomNetWork {
         }
 
         @Override
-        public unnamed.NativeAd<com.facebook.ads.NativeAd> wrapAd(NativeAd nativeAd) {
+        public BaseNativeAd<com.facebook.ads.NativeAd> wrapAd(NativeAd nativeAd) {
             // Each wrap replaces binder. Events from the shared nativeAd go only to the latest
             // binder.
             this.binder = new NativeViewBinder(context, this, nativeAd);
@@ -399,12 +395,12 @@ public class FacebookNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
             // do nothing
         }
 
         @Override
-        public boolean checkError(AdErrorCode adErrorCode) {
+        public boolean handleError(AdErrorCode adErrorCode) {
             return false;
         }
     }

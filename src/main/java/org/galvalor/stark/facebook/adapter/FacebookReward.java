@@ -11,8 +11,8 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParams;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.RewardTerm;
 
@@ -26,7 +26,7 @@ public class FacebookReward extends BaseCustomNetWork {
     private RewardVideoLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdParams params, BaseAdListener adlistener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener adlistener) {
         loadRewardVideo(context,(RewardRequestParams) params,(RewardListener) adlistener);
     }
 
@@ -50,7 +50,7 @@ public class FacebookReward extends BaseCustomNetWork {
     @Override
     public void destroy() {
         if(loader!=null){
-            loader.destroyAd();
+            loader.destroy();
         }
     }
 
@@ -69,7 +69,7 @@ public class FacebookReward extends BaseCustomNetWork {
     public void loadRewardVideo(Context context, RewardRequestParams params, RewardListener listener) {
         // Each call replaces the loader, so destroy() only reaches the most recent one.
         loader = new RewardVideoLoader(context,params,listener);
-        loader.startLoad();
+        loader.load();
     }
 
     static class RewardVideoLoader extends BaseRewardAd<RewardedVideoAd> {
@@ -89,7 +89,7 @@ public class FacebookReward extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isAdShown(){
+        public boolean isDisplayed(){
             // Becomes true when the SDK logs an impression, not when the reward is granted. It is
             // never reset on this loader.
             return rewarded;
@@ -115,20 +115,13 @@ public class FacebookReward extends BaseCustomNetWork {
         }
 
         @Override
-        public void destroyAd() {
-            // Only the base cleanup runs. The SDK rewardedVideoAd itself is not destroyed in this
-            // method.
-            super.destroyAd();
-        }
-
-        @Override
         public BaseRewardAd<RewardedVideoAd> wrapAd(RewardedVideoAd rewardedVideoAd) {
             return this;
         }
 
 
         @Override
-        public void loadNetworkAd() {
+        public void onLoad() {
             rewardedVideoAd = new RewardedVideoAd(context, placementId);
             rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
 
@@ -170,7 +163,7 @@ public class FacebookReward extends BaseCustomNetWork {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    notifyLoadSucceeded(rewardedVideoAd);
+                    notifyAdLoaded(rewardedVideoAd);
                 }
 
                 @Override
@@ -181,7 +174,7 @@ public class FacebookReward extends BaseCustomNetWork {
                 @Override
                 public void onLoggingImpression(Ad ad) {
                     // The shown flag is set before listeners are told the ad was displayed, so
-                    // isAdShown already reads true inside that callback.
+                    // isDisplayed already reads true inside that callback.
                     rewarded = true;
                     notifyAdDisplayed();
                 }
@@ -190,18 +183,18 @@ public class FacebookReward extends BaseCustomNetWork {
                 // constructor. Closing the video early, before completion, grants nothing.
                 @Override
                 public void onRewardedVideoCompleted() {
-                    ((RewardCallback) RewardVideoLoader.this).onRewarded(new RewardTerm());
+                    ((RewardCallback) RewardVideoLoader.this).notifyRewarded(new RewardTerm());
                 }
             });
             rewardedVideoAd.loadAd();
         }
 
         @Override
-        public void onRelease() {
+        public void onDestroy() {
         }
 
         @Override
-        public Boolean checkError(AdErrorCode adErrorCode) {
+        public Boolean handleError(AdErrorCode adErrorCode) {
             return false;
         }
 
