@@ -16,8 +16,8 @@ import java.util.concurrent.Callable;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdRequest;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
@@ -57,7 +57,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
     }
 
     @Override
-    public void loadAd(Context context, BaseAdRequest params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         startLoad(context, (AdRequestParams)params, (AdLoadListener2)listener);
     }
 
@@ -112,10 +112,6 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
         }
 
-        @Override
-        public void destroy() {
-
-        }
         /**
          * Sets up the interstitial unit at most once per process via the shared flag. Returns
          * early without setting the flag when there is no current activity or the app key
@@ -154,7 +150,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     // Must be assigned before the listener is registered, because
                     // onInterstitialAdReady compares incoming ids against it.
                     instanceId = placementId;
-                    IronSource.setConsent(ConsentProvider.isConsentGranted());
+                    IronSource.setConsent(ConsentProvider.isConsentEnabled());
                     // The SDK keeps a single listener, so the most recent loader's listener
                     // replaces any earlier one. Only the ready callback is filtered by instance;
                     // failure, open, close and click callbacks are forwarded whatever the instance
@@ -164,7 +160,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                         @Override
                         public void onInterstitialAdReady(String s) {
                             if (instanceId.equals(s)) {
-                                notifyLoaded(IronSourceInterstitialLoader.this);
+                                notifyAdLoaded(IronSourceInterstitialLoader.this);
                             }
                         }
 
@@ -175,12 +171,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdOpened(String s) {
-                            notifyShown();
+                            notifyAdDisplayed();
                         }
 
                         @Override
                         public void onInterstitialAdClosed(String s) {
-                            notifyDismissed();
+                            notifyAdDismissed();
                         }
 
                         @Override
@@ -195,13 +191,13 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdClicked(String s) {
-                            notifyClicked();
+                            notifyAdClicked();
                         }
                     });
                     // An instance that is already ready is reported at once, and no new load
                     // request is sent.
                     if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
-                        notifyLoaded(IronSourceInterstitialLoader.this);
+                        notifyAdLoaded(IronSourceInterstitialLoader.this);
                     } else {
                         IronSource.loadISDemandOnlyInterstitial(instanceId);
                     }
@@ -211,12 +207,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean handleAdError(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
         }
 
         private void reportError(IronSourceError error) {
@@ -241,14 +237,14 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     break;
 
             }
-            notifyFailed(errorCode);
+            notifyLoadFailed(errorCode);
         }
 
         /**
          * The loader itself serves as the ad object.
          */
         @Override
-        public BaseInterstitialAd<IronSourceInterstitialLoader> createAd(IronSourceInterstitialLoader t) {
+        public BaseInterstitialAd<IronSourceInterstitialLoader> wrapAd(IronSourceInterstitialLoader t) {
             return this;
         }
     }

@@ -18,8 +18,8 @@ import java.util.concurrent.Callable;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdRequest;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
@@ -60,7 +60,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     }
 
     @Override
-    public void loadAd(Context context, BaseAdRequest params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         startLoad(context, (RewardRequestParams)params, (RewardListener)listener);
     }
 
@@ -159,27 +159,30 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     // Assigned before the listener is installed, because the availability callback
                     // matches against it.
                     instanceId = placementId;
-                    IronSource.setConsent(ConsentProvider.isConsentGranted());
+                    IronSource.setConsent(ConsentProvider.isConsentEnabled());
                     IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
                         @Override
                         public void onRewardedVideoAdOpened(String s) {
-                            notifyShown();
+                            notifyAdDisplayed();
                         }
 
                         @Override
                         public void onRewardedVideoAdClosed(String s) {
-                            notifyDismissed();
+                            notifyAdDismissed();
                         }
 
                         @Override
                         public void onRewardedVideoAvailabilityChanged(String s,boolean available) {
                             Log.i("Stark.IronSource","onRewardedVideoAvailabilityChanged  ===  InstanceId" +s);
                             // Reports loaded only when the video became available, has not been
-                            // shown, and belongs to this loader's instance.
+                            // shown, and belongs to this loader's instance; a load that finds none
+                            // fails.
                             if (available && !rewardShown) {
                                 if (instanceId.equals(s)) {
-                                    notifyLoaded(IronSourceRewardLoader.this);
+                                    notifyAdLoaded(IronSourceRewardLoader.this);
                                 }
+                            } else if (!available && instanceId.equals(s)) {
+                                notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
                             }
                         }
 
@@ -189,7 +192,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                             // data is not copied into it. The cast requires this loader to be a
                             // RewardCallback.
                             RewardTerm term = new RewardTerm();
-                            ((RewardCallback) IronSourceRewardLoader.this).onRewarded(term);
+                            ((RewardCallback) IronSourceRewardLoader.this).notifyRewarded(term);
                         }
 
                         @Override
@@ -214,22 +217,21 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                                     break;
 
                             }
-                            notifyFailed(errorCode);
+                            notifyLoadFailed(errorCode);
                         }
 
                         @Override
                         public void onRewardedVideoAdClicked(String s,Placement placement) {
-                            notifyClicked();
+                            notifyAdClicked();
                         }
                     });
 
-                    // No load request is sent here. If the video is not available right now, this
-                    // fails immediately with NETWORK_NO_FILL. A later availability callback can
-                    // still call notifyLoaded.
+                    // A video that is not available yet is asked for; the availability callback
+                    // then ends the load.
                     if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
-                        notifyLoaded(IronSourceRewardLoader.this);
+                        notifyAdLoaded(IronSourceRewardLoader.this);
                     } else {
-                        notifyFailed(AdErrorCode.NETWORK_NO_FILL);
+                        IronSource.loadISDemandOnlyRewardedVideo(instanceId);
                     }
                     return null;
                 }
@@ -237,17 +239,17 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<IronSourceRewardLoader> createAd(IronSourceRewardLoader t) {
+        public BaseRewardAd<IronSourceRewardLoader> wrapAd(IronSourceRewardLoader t) {
             return this;
         }
 
         @Override
-        public Boolean handleAdError(AdErrorCode errorCode) {
+        public Boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
 
         }
     }

@@ -1,10 +1,11 @@
 // Stand-in for the IronSource SDK's IronSource (6.x before 6.8): the demand-only API, where each instance id
 // is an ad source, and the mediation API, where the app key given to init stands for the app's ads. An id or
-// app key that is empty or starts with "nofill" has no fill: its loads fail with error 509, its rewarded video
-// is never available. A demand-only rewarded video of any other instance id is available at once (the SDK
-// loads it by itself); the mediated one once init ran. A show opens the ad; the user's tap and close are the
-// static clickShowing() and closeShowing(watchedToEnd) that a test calls (a rewarded video watched to the end
-// is rewarded before it closes). Callbacks run on the main looper.
+// app key that is empty or starts with "nofill" has no fill: its loads fail with error 509, its rewarded
+// video is never available. A demand-only rewarded video of any other instance id is available at once (the
+// SDK loads it by itself; loadISDemandOnlyRewardedVideo reports its availability); the mediated one once init
+// ran. A show opens the ad; the user's tap and close are the static clickShowing() and
+// closeShowing(watchedToEnd) that a test calls (a rewarded video watched to the end is rewarded before it
+// closes). Callbacks run on the main looper.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -109,6 +110,18 @@ public final class IronSource {
 
     public static boolean isISDemandOnlyRewardedVideoAvailable(String instanceId) {
         return fills(instanceId) && !(showingKind == Kind.DEMAND_ONLY_VIDEO && instanceId.equals(showingId));
+    }
+
+    /** Asks for an instance's rewarded video; the listener hears whether it is available. */
+    public static void loadISDemandOnlyRewardedVideo(final String instanceId) {
+        post(new Runnable() {
+            @Override public void run() {
+                ISDemandOnlyRewardedVideoListener l = demandOnlyVideoListener;
+                if (l != null) {
+                    l.onRewardedVideoAvailabilityChanged(instanceId, isISDemandOnlyRewardedVideoAvailable(instanceId));
+                }
+            }
+        });
     }
 
     public static void showISDemandOnlyRewardedVideo(final String instanceId) {
