@@ -16,8 +16,8 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentContr
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AdParameter;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
 
@@ -39,7 +39,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
     private InterstitialLoader interstitialLoader;
 
     @Override
-    public void loadAd(Context context, AdParameter parameter, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter parameter, AdLoadListener listener) {
         loadInterstitial(context, (AdRequestParams) parameter, (AdLoadListener2) listener);
     }
 
@@ -52,7 +52,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
             // uninitialized.
             appKey = String.valueOf(AppUtils.getMetaDataInt(context, "com.inneractive.appkey"));
             // Consent is set before initialize so that the SDK starts with it already in place.
-            InneractiveAdManager.setGdprConsent(ConsentProvider.getConsent());
+            InneractiveAdManager.setGdprConsent(ConsentProvider.isConsentEnabled());
             InneractiveAdManager.initialize(context, appKey);
         } catch (Exception ignored) {}
     }
@@ -122,17 +122,12 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAdLoaded() {
             return spot != null && spot.isReady();
         }
 
         @Override
-        public void onReset() {
-
-        }
-
-        @Override
-        public void requestAd() {
+        public void onLoad() {
             // Every request uses a new spot. The old one is destroyed first so its controllers are
             // not left attached.
             if (spot != null) {
@@ -141,11 +136,20 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
             }
             spot = InneractiveAdSpotManager.get().createSpot();
             InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
-            InneractiveAdRequest request = new InneractiveAdRequest(requestParams);
+            InneractiveAdRequest request = new InneractiveAdRequest(getPlacementId());
 
             spot.addUnitController(controller);
             spot.setRequestListener(new InneractiveAdSpot.RequestListener() {
+                @Override
+                public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot) {
+                    notifyAdLoaded(InterstitialLoader.this);
+                }
 
+                @Override
+                public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
+                    notifyLoadFailed(errorCode == InneractiveErrorCode.NO_FILL
+                            ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                }
             });
 
             /* Request ad from the spot */
@@ -163,7 +167,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
 
                     @Override
                     public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-
+                        notifyAdClicked();
                     }
 
                     @Override
@@ -173,6 +177,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
 
                     @Override
                     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
+                        notifyAdDismissed();
                     }
 
                     @Override
@@ -182,6 +187,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
 
                     @Override
                     public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
+                        notifyAdDisplayed();
                     }
                 });
 
@@ -201,7 +207,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseInterstitialAd<InterstitialLoader> bind(InterstitialLoader interstitialLoader) {
+        public BaseInterstitialAd<InterstitialLoader> wrapAd(InterstitialLoader interstitialLoader) {
             return this;
         }
 
@@ -211,7 +217,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean onError(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             return false;
         }
     }

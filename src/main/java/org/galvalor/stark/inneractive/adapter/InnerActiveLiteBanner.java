@@ -18,19 +18,19 @@ import java.util.List;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AdParameter;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.NativeAd;
-import unnamed.NativeAdContent;
-import unnamed.NativeAdLoader;
+import unnamed.BaseNativeAd;
+import unnamed.BaseNativeLoader;
+import unnamed.ImpressionInterface;
+import unnamed.ImpressionTracker;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
-import unnamed.NativeViewHelper;
-import unnamed.NativeViewListener;
+import unnamed.NativeViewHolder;
 
 /**
  * Banner adapter served through the native ad pipeline, using parse tag "ian".
@@ -44,7 +44,7 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
     static String appKey;
 
     @Override
-    public void loadAd(Context context, AdParameter parameter, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter parameter, AdLoadListener listener) {
         loadBanner(context, (NativeRequestParams) parameter, (NativeListener) listener);
     }
 
@@ -55,7 +55,7 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
             // The key comes from the same manifest entry the other adapters use. Failures are
             // swallowed and leave the SDK uninitialized.
             appKey = String.valueOf(AppUtils.getMetaDataInt(context, "com.inneractive.appkey"));
-            InneractiveAdManager.setGdprConsent(ConsentProvider.getConsent());
+            InneractiveAdManager.setGdprConsent(ConsentProvider.isConsentEnabled());
             InneractiveAdManager.initialize(context, appKey);
         } catch (Exception ignored) {}
     }
@@ -93,7 +93,7 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         new BannerLoader(ContextHolder.getContext(), nativeRequestParams, nativeListener).load();
     }
 
-    static class BannerLoader extends NativeAdLoader<InneractiveAdViewUnitController> {
+    static class BannerLoader extends BaseNativeLoader<InneractiveAdViewUnitController> {
 
         InneractiveAdSpot spot;
         private InneractiveAdViewUnitController unitController;
@@ -107,6 +107,9 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
 
             @Override
             public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
+                if (bannerView != null) {
+                    bannerView.notifyAdClicked();
+                }
             }
 
             @Override
@@ -148,9 +151,8 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void requestAd() {
-            // Until initialize has completed, a request does nothing at all: no spot is created
-            // and no listener is called.
+        public void onLoad() {
+            // Until initialize has completed, a request fails at once and creates no spot.
             if (InneractiveAdManager.wasInitialized()) {
                 // The previous spot is destroyed before the field is overwritten on the next line.
                 if (spot != null) {
@@ -158,25 +160,31 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
                 }
                 spot = InneractiveAdSpotManager.get().createSpot();
                 unitController = new InneractiveAdViewUnitController();
+                unitController.setEventsListener(eventsListener);
                 spot.addUnitController(unitController);
-                InneractiveAdRequest mRequest = new InneractiveAdRequest(requestParams());
+                InneractiveAdRequest mRequest = new InneractiveAdRequest(getPlacementId());
                 spot.setRequestListener(new InneractiveAdSpot.RequestListener() {
 
                     @Override
                     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
+                        notifyAdLoaded(unitController);
                     }
 
                     @Override
                     public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot,
                             InneractiveErrorCode inneractiveErrorCode) {
+                        notifyLoadFailed(inneractiveErrorCode == InneractiveErrorCode.NO_FILL
+                                ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
                     }
                 });
                 spot.requestAd(mRequest);
+            } else {
+                notifyLoadFailed(AdErrorCode.AD_SOURCE_NOT_INIT);
             }
         }
 
         @Override
-        public NativeAd<InneractiveAdViewUnitController> createView(
+        public BaseNativeAd<InneractiveAdViewUnitController> wrapAd(
                 InneractiveAdViewUnitController inneractiveAdViewUnitController) {
             // Wraps the unit controller created in requestAd, not the argument passed to this
             // method.
@@ -185,38 +193,38 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void release() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public boolean onError(AdErrorCode adErrorCode) {
+        public boolean handleError(AdErrorCode adErrorCode) {
             return false;
         }
     }
 
-    static class BannerAdView extends NativeAd<InneractiveAdViewUnitController>
-            implements NativeViewListener {
+    static class BannerAdView extends BaseNativeAd<InneractiveAdViewUnitController>
+            implements ImpressionInterface {
 
-        private NativeViewHelper viewHelper;
+        private ImpressionTracker viewHelper;
         private InneractiveAdViewUnitController unitController;
         private ViewGroup container;
 
         public BannerAdView(Context context,
-                NativeAdLoader<InneractiveAdViewUnitController> loader,
+                BaseNativeLoader<InneractiveAdViewUnitController> loader,
                 InneractiveAdViewUnitController data) {
             super(context, loader, data);
             unitController = data;
         }
 
         @Override
-        protected void prepareContainer(NativeAdContent content, List<? extends View> clickAbleList) {
+        protected void onPrepare(NativeViewHolder content, List<? extends View> clickAbleList) {
             try {
                 // Only FrameLayout containers are used. Any other container type leaves the banner
                 // unbound.
-                if (content.getContainer() != null
-                        && (content.getContainer() instanceof FrameLayout)) {
-                    container = content.getContainer();
+                if (content.getAdContainer() != null
+                        && (content.getAdContainer() instanceof FrameLayout)) {
+                    container = content.getAdContainer();
                     // Clearing the container first means the child-count check passes whenever a
                     // controller exists, so the banner is bound into an empty container.
                     container.removeAllViews();
@@ -228,23 +236,24 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void renderAd(@NonNull NativeAdContent content, List<? extends View> clickAbleList) {
-            if (content.getAd() != null) {
+        public void prepare(@NonNull NativeViewHolder content, List<? extends View> clickAbleList) {
+            super.prepare(content, clickAbleList);
+            if (content.getMainView() != null) {
                 // The helper is built from the first ad seen and reused on later calls.
                 if (viewHelper == null) {
-                    viewHelper = new NativeViewHelper(content.getAd());
+                    viewHelper = new ImpressionTracker(content.getMainView());
                 }
-                if (content.getContainer() != null) {
-                    viewHelper.attach(content.getContainer(), this);
+                if (content.getAdContainer() != null) {
+                    viewHelper.addView(content.getAdContainer(), this);
                 }
             }
         }
 
         @Override
-        public void setView(View view) {
-            super.setView(view);
+        public void clear(View view) {
+            super.clear(view);
             // If a ViewGroup is given, its children are cleared. Otherwise the container last
-            // bound in prepareContainer is cleared instead.
+            // bound in onPrepare is cleared instead.
             if (view != null && view instanceof ViewGroup) {
                 ((ViewGroup) view).removeAllViews();
             } else if (container != null) {
@@ -253,43 +262,46 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void onViewDetached(View view) {
-
+        public void recordImpression(View view) {
+            notifyImpression();
         }
 
         @Override
-        public void onUnitBound(InneractiveAdViewUnitController inneractiveAdViewUnitController) {
+        public void setNativeData(InneractiveAdViewUnitController inneractiveAdViewUnitController) {
             // Flags this ad as a banner and not a video for the options builder.
-            NativeAd.Options.Builder.of(this)
+            BaseNativeAd.Builder.newBuilder(this)
                       .setBanner(true)
-                      .setVideo(false)
+                      .setVideoAd(false)
                       .build();
         }
 
         @Override
-        public boolean isVideo() {
+        public boolean isImpressionRecorded() {
             return false;
         }
 
         @Override
-        public void onDestroy() {
+        public void setImpressionRecorded() {
 
         }
 
         @Override
-        protected void release() {
-            // This tears down the whole SDK through its manager, not just this banner's spot.
-            InneractiveAdManager.destroy();
+        protected void onDestroy() {
+            // Only this banner's spot goes; the SDK stays up for the other ads.
+            InneractiveAdSpot spot = ((BannerLoader) loader).spot;
+            if (spot != null) {
+                spot.destroy();
+            }
         }
 
         @Override
-        public int getAdWidth() {
-            // Width and height are reported as 0, so no fixed ad size is exposed.
+        public int getMinVisiblePercent() {
+            // Zero thresholds: any visibility, for any time, counts as the impression.
             return 0;
         }
 
         @Override
-        public int getAdHeight() {
+        public int getMinVisibleMillis() {
             return 0;
         }
 

@@ -9,6 +9,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
@@ -16,10 +17,11 @@ import com.fyber.inneractive.sdk.external.VideoContentListener;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AdParameter;
-import org.galvalor.stark.core.BaseAdListener;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
+import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
 import unnamed.RewardListener;
@@ -37,7 +39,7 @@ public class InnerActiveReward extends BaseCustomNetWork {
     private RewardLoader rewardLoader;
 
     @Override
-    public void loadAd(Context context, AdParameter parameter, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter parameter, AdLoadListener listener) {
         loadReward(context, (RewardRequestParams) parameter, (RewardListener) listener);
     }
 
@@ -48,7 +50,7 @@ public class InnerActiveReward extends BaseCustomNetWork {
             // Same manifest key as the other adapters. Failures are swallowed and leave the SDK
             // uninitialized.
             appKey = String.valueOf(AppUtils.getMetaDataInt(context, "com.inneractive.appkey"));
-            InneractiveAdManager.setGdprConsent(ConsentProvider.getConsent());
+            InneractiveAdManager.setGdprConsent(ConsentProvider.isConsentEnabled());
             InneractiveAdManager.initialize(context, appKey);
         } catch (Exception ignored) {}
     }
@@ -123,12 +125,12 @@ public class InnerActiveReward extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAdLoaded() {
             return spot != null && spot.isReady();
         }
 
         @Override
-        public void requestAd() {
+        public void onLoad() {
             if (spot != null) {
                 spot.destroy();
                 spot = null;
@@ -139,11 +141,20 @@ public class InnerActiveReward extends BaseCustomNetWork {
             // A new spot per request, created after the old one has been destroyed.
             spot = InneractiveAdSpotManager.get().createSpot();
             InneractiveFullscreenUnitController controller = new InneractiveFullscreenUnitController();
-            InneractiveAdRequest request = new InneractiveAdRequest(requestParams);
+            InneractiveAdRequest request = new InneractiveAdRequest(getPlacementId());
 
             spot.addUnitController(controller);
             spot.setRequestListener(new InneractiveAdSpot.RequestListener() {
+                @Override
+                public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot adSpot) {
+                    notifyAdLoaded(RewardLoader.this);
+                }
 
+                @Override
+                public void onInneractiveFailedAdRequest(InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
+                    notifyLoadFailed(errorCode == InneractiveErrorCode.NO_FILL
+                            ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                }
             });
 
             /* Request ad from the spot */
@@ -158,14 +169,34 @@ public class InnerActiveReward extends BaseCustomNetWork {
                         .getSelectedUnitController();
 
                 controller.setEventsListener(new InneractiveFullscreenAdEventsListener() {
+                    @Override
+                    public void onAdImpression(InneractiveAdSpot adSpot) {
+                        notifyAdDisplayed();
+                    }
 
+                    @Override
+                    public void onAdClicked(InneractiveAdSpot adSpot) {
+                        notifyAdClicked();
+                    }
+
+                    @Override
+                    public void onAdDismissed(InneractiveAdSpot adSpot) {
+                        notifyAdDismissed();
+                    }
                 });
 
                 InneractiveFullscreenVideoContentController videoController = new InneractiveFullscreenVideoContentController();
                 // The video listener must be set before the content controller is attached and
                 // shown, or this presentation's video events would not reach it.
                 videoController.setEventsListener(new VideoContentListener() {
-
+                    @Override
+                    public void onCompleted() {
+                        // A video watched to the end rewards once per request.
+                        if (!rewardGranted) {
+                            rewardGranted = true;
+                            notifyRewarded(new RewardTerm());
+                        }
+                    }
                 });
                 videoController.setOverlayOutside(false);
 
@@ -178,7 +209,7 @@ public class InnerActiveReward extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<RewardLoader> bind(RewardLoader rewardLoader) {
+        public BaseRewardAd<RewardLoader> wrapAd(RewardLoader rewardLoader) {
             return this;
         }
 
@@ -188,7 +219,7 @@ public class InnerActiveReward extends BaseCustomNetWork {
         }
 
         @Override
-        public Boolean onError(AdErrorCode errorCode) {
+        public Boolean handleError(AdErrorCode errorCode) {
             return false;
         }
     }
