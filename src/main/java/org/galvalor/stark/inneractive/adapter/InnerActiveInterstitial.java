@@ -159,7 +159,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
 
         private void showAd() {
             if (spot != null && spot.isReady()) {
-                // This cast holds because requestAd only ever adds a full-screen unit controller.
+                // This cast holds because onLoad only ever adds a full-screen unit controller.
                 InneractiveFullscreenUnitController controller = (InneractiveFullscreenUnitController) spot
                         .getSelectedUnitController();
 

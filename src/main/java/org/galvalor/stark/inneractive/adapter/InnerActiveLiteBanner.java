@@ -186,7 +186,7 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         @Override
         public BaseNativeAd<InneractiveAdViewUnitController> wrapAd(
                 InneractiveAdViewUnitController inneractiveAdViewUnitController) {
-            // Wraps the unit controller created in requestAd, not the argument passed to this
+            // Wraps the unit controller created in onLoad, not the argument passed to this
             // method.
             bannerView = new BannerAdView(ContextHolder.getContext(), this, unitController);
             return bannerView;

@@ -164,7 +164,7 @@ public class InnerActiveReward extends BaseCustomNetWork {
 
         private void showRewardAd() {
             if (spot != null && spot.isReady()) {
-                // This cast holds because requestAd only adds a full-screen unit controller.
+                // This cast holds because onLoad only adds a full-screen unit controller.
                 InneractiveFullscreenUnitController controller = (InneractiveFullscreenUnitController) spot
                         .getSelectedUnitController();
 

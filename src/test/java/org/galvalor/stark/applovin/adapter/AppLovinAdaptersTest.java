@@ -7,12 +7,14 @@ import android.widget.FrameLayout;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.sdk.AppLovinPrivacySettings;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.galvalor.stark.AdapterTestKit;
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeViewBinder;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdaptersTest {
@@ -28,6 +31,7 @@ public class AppLovinAdaptersTest {
 
     @Before
     public void setUp() {
+        ConsentProvider.setConsent(RuntimeEnvironment.getApplication(), true);
         kit = new AdapterTestKit("org.galvalor.stark.applovin.adapter.AppLovinRewardAd",
                 "org.galvalor.stark.applovin.adapter.AppLovinInterstitial",
                 "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
@@ -35,9 +39,10 @@ public class AppLovinAdaptersTest {
     }
 
     @Test
-    public void rewardedVideoShowsAndRewardsAWatchedVideo() throws Exception {
+    public void rewardedVideoShowsAndRewardsAWatchedVideoWithTheUsersConsent() throws Exception {
         RewardVideoAd ad = (RewardVideoAd) kit.reward("alr:zone1");
         assertTrue(ad.isAdLoaded());
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(kit.activity));
         ad.show();
         kit.idle();
         AppLovinIncentivizedInterstitial.clickShowing();
