@@ -46,7 +46,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
 
     public void destroy() {
         if (this.loader != null) {
-            this.loader.destroyAd();
+            this.loader.destroy();
         }
 
     }
@@ -100,17 +100,17 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
 
             public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onClicked(ad);
-                InterstitialLoader.this.notifyClicked();
+                InterstitialLoader.this.notifyAdClicked();
             }
 
             public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onOpened(ad);
-                InterstitialLoader.this.notifyShown();
+                InterstitialLoader.this.notifyAdDisplayed();
             }
 
             public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onClosed(ad);
-                InterstitialLoader.this.notifyClosed();
+                InterstitialLoader.this.notifyAdDismissed();
             }
 
             public void onRequestNotFilled(AdColonyZone zone) {
@@ -148,14 +148,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
 
         }
 
-        public void destroyAd() {
-            if (this.ad != null) {
-                this.ad.e();
-            }
-
-        }
-
-        public void startLoad() {
+        public void onLoad() {
             // Cleared first so isAdLoaded reports false while a new request is in flight.
             this.filled = false;
             // The app id is read from manifest metadata only while still empty; a failed read
@@ -177,7 +170,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
                 boolean gdpr = false;
                 String consent_string = "0";
                 // Consent maps to the string "1" with the flag true, otherwise "0" with false.
-                if (ConsentProvider.hasUserConsent()) {
+                if (ConsentProvider.isConsentEnabled()) {
                     consent_string = "1";
                     gdpr = true;
                 }
@@ -198,6 +191,9 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
         }
 
         public void onDestroy() {
+            if (this.ad != null) {
+                this.ad.e();
+            }
         }
 
         public boolean isExpired() {

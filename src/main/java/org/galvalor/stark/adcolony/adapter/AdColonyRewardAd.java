@@ -100,7 +100,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 // The reward term is sent with default values; nothing from the AdColony reward is
                 // copied into it.
                 RewardTerm rewardTerm = new RewardTerm();
-                ((RewardCallback) RewardLoader.this).onRewarded(rewardTerm);
+                ((RewardCallback) RewardLoader.this).notifyRewarded(rewardTerm);
             }
         };
         private AdColonyInterstitialListener adListener = new AdColonyInterstitialListener() {
@@ -112,12 +112,12 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
 
             public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onOpened(ad);
-                RewardLoader.this.notifyShown();
+                RewardLoader.this.notifyAdDisplayed();
             }
 
             public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onClosed(ad);
-                RewardLoader.this.notifyClosed();
+                RewardLoader.this.notifyAdDismissed();
             }
 
             public void onExpiring(com.adcolony.sdk.AdColonyInterstitial ad) {
@@ -128,7 +128,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
 
             public void onClicked(com.adcolony.sdk.AdColonyInterstitial ad) {
                 super.onClicked(ad);
-                RewardLoader.this.notifyClicked();
+                RewardLoader.this.notifyAdClicked();
             }
 
             public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial adColonyInterstitial) {
@@ -164,7 +164,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
 
         }
 
-        public void startLoad() {
+        public void onLoad() {
             Activity activity = ActivityTracker.getInstance(this.context).getCurrentActivity();
             if (activity == null) {
                 this.notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
@@ -174,7 +174,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 // Pass the user's GDPR consent state to AdColony
                 boolean gdpr = false;
                 String consent_string = "0";
-                if (ConsentProvider.hasUserConsent()) {
+                if (ConsentProvider.isConsentEnabled()) {
                     consent_string = "1";
                     gdpr = true;
                 }

@@ -15,13 +15,13 @@ import com.chartboost.sdk.Model.CBError;
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseLoadListener;
-import org.galvalor.stark.core.BaseRequestParameter;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.InterstitialLoadListener;
-import unnamed.InterstitialRequestParameter;
+import unnamed.AdLoadListener2;
+import unnamed.InterstitialRequestParams;
 
 /**
  * Interstitial adapter that drives the Chartboost SDK through its static API.
@@ -32,9 +32,9 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
     private InterstitialAd2 interstitialAd;
 
     @Override
-    public void loadAd(Context context, BaseRequestParameter customeParams, BaseLoadListener listener) {
-        InterstitialRequestParameter requestPram = (InterstitialRequestParameter) customeParams;
-        loadInterstitial(context, requestPram, (InterstitialLoadListener) listener);
+    public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
+        InterstitialRequestParams requestPram = (InterstitialRequestParams) customeParams;
+        loadInterstitial(context, requestPram, (AdLoadListener2) listener);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestParameter requestParameter, InterstitialLoadListener interstitialListener) {
+    public void loadInterstitial(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
         // Each load replaces the stored ad, so destroy only reaches the most recent one.
         interstitialAd = new InterstitialAd2(context, requestParameter, interstitialListener);
         interstitialAd.load();
@@ -84,22 +84,22 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
         private String appId, appSignature;
 
-        public InterstitialAd2(Context context, InterstitialRequestParameter requestParameter, InterstitialLoadListener interstitialListener) {
+        public InterstitialAd2(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
             super(context, requestParameter, interstitialListener);
             this.context = context;
         }
 
         /**
-         * Chartboost keeps a single global delegate, so the most recently loaded ad receives every
-         * SDK callback. Display-stage callbacks are therefore routed through ChartBoostAdHolder
-         * and filtered by location equal to placementId.
+         * Chartboost keeps a single global delegate, ChartBoostAdHolder.delegate, which hands this
+         * delegate the interstitial callbacks of its location. Display-stage callbacks are routed
+         * through ChartBoostAdHolder and filtered by location equal to placementId.
          */
         public ChartboostDelegate delegate = new ChartboostDelegate() {
             @Override
             public void didCacheInterstitial(String location) {
                 //当一个插页广告加载完成时调用。如果您预取的插页广告的数据，则会为每个加载的插页分别调用这个方法。这允许您多个插页广告放入队列中。这个可以用来声明然后加载插页广告
                 //When an interstitial has finished loading. If you prefetch data for multiple interstitials, you will receive a separate callback for each one. This is used to signal when the load has succeeded and you can hand off the interstitial to your mediation provider.
-                ChartBoostInterstitial.InterstitialAd2.this.onLoadSucceed(ChartBoostInterstitial.InterstitialAd2.this);
+                ChartBoostInterstitial.InterstitialAd2.this.notifyAdLoaded(ChartBoostInterstitial.InterstitialAd2.this);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
                     default:
                         cb = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostInterstitial.InterstitialAd2.this.onLoadFailed(cb);
+                ChartBoostInterstitial.InterstitialAd2.this.notifyLoadFailed(cb);
             }
 
             @Override
@@ -158,20 +158,19 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
             // load fails with CONTEXT_ERROR.
             Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
             if (activity == null) {
-                onLoadFailed(AdErrorCode.CONTEXT_ERROR);
+                notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 return;
             }
 
             try {
-                // If the metadata lookup returns null, String.valueOf turns it into the text
-                // "null", which is not empty and so passes the check below.
-                appId = String.valueOf(AppUtils.getMetaDataString(context, "chartboost_api_appkey"));
-                appSignature = String.valueOf(AppUtils.getMetaDataString(context, "chartboost_api_appsign"));
+                // A missing key gives null, which fails the check below.
+                appId = AppUtils.getMetaDataString(context, "chartboost_api_appkey");
+                appSignature = AppUtils.getMetaDataString(context, "chartboost_api_appsign");
             } catch (Exception e) {
             }
 
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSignature)) {
-                onLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
 
@@ -180,7 +179,8 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
             // caching the placement.
             Chartboost.startWithAppId(activity, appId, appSignature);
             Chartboost.setActivityCallbacks(false);
-            Chartboost.setDelegate(delegate);
+            ChartBoostAdHolder.interstitials.put(getPlacementId(), delegate);
+            Chartboost.setDelegate(ChartBoostAdHolder.delegate);
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.setLoggingLevel(CBLogging.Level.ALL);
@@ -190,7 +190,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
 
         @Override
-        public boolean isRetryableError(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 

@@ -15,15 +15,15 @@ import com.chartboost.sdk.Model.CBError;
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseLoadListener;
-import org.galvalor.stark.core.BaseRequestParameter;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
 import unnamed.RewardCallback;
-import unnamed.RewardLoadListener;
-import unnamed.RewardRequestParameter;
+import unnamed.RewardListener;
+import unnamed.RewardRequestParams;
 
 /**
  * Rewarded-video adapter that drives the Chartboost SDK through its static API, set up the same
@@ -35,9 +35,9 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
     private RewardedVideoAd rewardAd;
 
     @Override
-    public void loadAd(Context context, BaseRequestParameter customeParams, BaseLoadListener listener) {
-        RewardRequestParameter requestPrams = (RewardRequestParameter) customeParams;
-        loadRewardedVideo(context, requestPrams, (RewardLoadListener) listener);
+    public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
+        RewardRequestParams requestPrams = (RewardRequestParams) customeParams;
+        loadRewardedVideo(context, requestPrams, (RewardListener) listener);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadRewardedVideo(Context context, RewardRequestParameter requestPram, RewardLoadListener rewardAdListener) {
+    public void loadRewardedVideo(Context context, RewardRequestParams requestPram, RewardListener rewardAdListener) {
         rewardAd = new RewardedVideoAd(context, requestPram, rewardAdListener);
         rewardAd.load();
     }
@@ -89,7 +89,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         private Handler mainHandler = new Handler(Looper.getMainLooper());
         private String appId, appSignature;
 
-        public RewardedVideoAd(Context context, RewardRequestParameter requestParameter, RewardLoadListener rewardAdListener) {
+        public RewardedVideoAd(Context context, RewardRequestParams requestParameter, RewardListener rewardAdListener) {
             super(context, requestParameter, rewardAdListener);
             this.context = context;
         }
@@ -125,20 +125,19 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
             // load fails with CONTEXT_ERROR.
             Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
             if (activity == null) {
-                onLoadFailed(AdErrorCode.CONTEXT_ERROR);
+                notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 return;
             }
 
             try {
-                // A null metadata value becomes the text "null" through String.valueOf, so it is
-                // not caught by the empty check.
-                appId = String.valueOf(AppUtils.getMetaDataString(context, "chartboost_api_appkey"));
-                appSignature = String.valueOf(AppUtils.getMetaDataString(context, "chartboost_api_appsign"));
+                // A missing key gives null, which fails the empty check.
+                appId = AppUtils.getMetaDataString(context, "chartboost_api_appkey");
+                appSignature = AppUtils.getMetaDataString(context, "chartboost_api_appsign");
             } catch (Exception e) {
             }
 
             if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSignature)) {
-                onLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
 
@@ -147,7 +146,8 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
             // caching.
             Chartboost.startWithAppId(activity, appId, appSignature);
             Chartboost.setActivityCallbacks(false);
-            Chartboost.setDelegate(delegate);
+            ChartBoostAdHolder.rewardedVideos.put(getPlacementId(), delegate);
+            Chartboost.setDelegate(ChartBoostAdHolder.delegate);
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.setLoggingLevel(CBLogging.Level.ALL);
@@ -156,16 +156,16 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         }
 
         /**
-         * Chartboost keeps a single global delegate, so the most recently loaded ad receives every
-         * SDK callback. Display-stage callbacks go through ChartBoostAdHolder and are filtered by
-         * location equal to placementId.
+         * Chartboost keeps a single global delegate, ChartBoostAdHolder.delegate, which hands this
+         * delegate the rewarded-video callbacks of its location. Display-stage callbacks go through
+         * ChartBoostAdHolder and are filtered by location equal to placementId.
          */
         public ChartboostDelegate delegate = new ChartboostDelegate() {
 
             //当视频广告加载完成时调用。 如果您预取的多个视频广告，您会收到每个加载添加一个单独的回调。 这是用来表示负载是否成功，您可以切换 interstitial 到您的中介服务提供商。
             @Override
             public void didCacheRewardedVideo(String location) {
-                ChartBoostRewardAd.RewardedVideoAd.this.onLoadSucceed(RewardedVideoAd.this);
+                ChartBoostRewardAd.RewardedVideoAd.this.notifyAdLoaded(RewardedVideoAd.this);
             }
 
             //如果发生错误， 视频广告不能被加载。您可以检查以确定失败的原因的错误参数。
@@ -190,7 +190,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
                     default:
                         cb = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostRewardAd.RewardedVideoAd.this.onLoadFailed(cb);
+                ChartBoostRewardAd.RewardedVideoAd.this.notifyLoadFailed(cb);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public Boolean isRetryableError(AdErrorCode errorCode) {
+        public Boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 

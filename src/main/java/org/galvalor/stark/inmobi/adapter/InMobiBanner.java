@@ -17,19 +17,19 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AdLoadCallback;
-import org.galvalor.stark.core.AdLoadParams;
-import org.galvalor.stark.core.AppContextProvider;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.BaseBannerAd;
-import unnamed.BaseBannerLoader;
-import unnamed.BannerLoadCallback;
-import unnamed.BannerLoadParams;
-import unnamed.BannerViewBinder;
-import unnamed.ViewTrackListener;
-import unnamed.ViewTracker;
+import unnamed.BaseNativeAd;
+import unnamed.BaseNativeLoader;
+import unnamed.ImpressionInterface;
+import unnamed.ImpressionTracker;
+import unnamed.NativeListener;
+import unnamed.NativeRequestParams;
+import unnamed.NativeViewHolder;
 
 /**
  * Adapter for InMobi banners. accountId is static, so it is shared by every instance of this class
@@ -39,8 +39,8 @@ public class InMobiBanner extends BaseCustomNetWork {
     private static String accountId;
 
     @Override
-    public void loadAd(Context context, AdLoadParams adParam, AdLoadCallback loadListener) {
-        loadBanner(context, (BannerLoadParams) adParam, (BannerLoadCallback) loadListener);
+    public void loadAd(Context context, AdRequestParameter adParam, AdLoadListener loadListener) {
+        loadBanner(context, (NativeRequestParams) adParam, (NativeListener) loadListener);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class InMobiBanner extends BaseCustomNetWork {
                 loadAccountId();
             }
             // The SDK is initialised with the provider's context, not the context passed in.
-            InMobiSdk.init(AppContextProvider.getContext(), accountId, buildGdprExtras());
+            InMobiSdk.init(ContextHolder.getContext(), accountId, buildGdprExtras());
         } catch (Throwable ignore) {
         }
     }
@@ -88,8 +88,8 @@ public class InMobiBanner extends BaseCustomNetWork {
      */
     private synchronized void loadAccountId() throws PackageManager.NameNotFoundException {
         if (TextUtils.isEmpty(accountId)) {
-            PackageManager pm = AppContextProvider.getContext().getPackageManager();
-            ApplicationInfo appInfos = pm.getApplicationInfo(AppContextProvider.getContext().getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pm = ContextHolder.getContext().getPackageManager();
+            ApplicationInfo appInfos = pm.getApplicationInfo(ContextHolder.getContext().getPackageName(), PackageManager.GET_META_DATA);
             // getString yields null when the key is absent. accountId then stays empty, and the
             // next init tries again.
             accountId = appInfos.metaData.getString("com.inmobi.ads.account.id");
@@ -114,37 +114,32 @@ public class InMobiBanner extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadBanner(Context context, BannerLoadParams customConfig, BannerLoadCallback loadListener) {
+    public void loadBanner(Context context, NativeRequestParams customConfig, NativeListener loadListener) {
         new InMobiBannerLoader(context, customConfig, loadListener).load();
     }
 
-    static class InMobiBannerLoader extends BaseBannerLoader<com.inmobi.ads.InMobiBanner> {
+    static class InMobiBannerLoader extends BaseNativeLoader<com.inmobi.ads.InMobiBanner> {
 
         private Context context;
-        private BannerLoadParams request;
+        private NativeRequestParams request;
         private InMobiBannerView bannerView;
 
-        public InMobiBannerLoader(Context context, BannerLoadParams customConfig, BannerLoadCallback loadListener) {
+        public InMobiBannerLoader(Context context, NativeRequestParams customConfig, NativeListener loadListener) {
             super(context, customConfig, loadListener);
             this.context = context;
             this.request = customConfig;
         }
 
         @Override
-        public void onDestroy() {
-            super.onDestroy();
-        }
-
-        @Override
-        public void onStartLoad() {
+        public void onLoad() {
             // A non-numeric or empty placement id makes Long.valueOf throw NumberFormatException
             // out of this method.
             long placementId = Long.valueOf(this.getPlacementId());
-            com.inmobi.ads.InMobiBanner inMobiBanner = new com.inmobi.ads.InMobiBanner(AppContextProvider.getContext(), placementId);
+            com.inmobi.ads.InMobiBanner inMobiBanner = new com.inmobi.ads.InMobiBanner(ContextHolder.getContext(), placementId);
             inMobiBanner.setListener(new com.inmobi.ads.InMobiBanner.BannerAdListener() {
                 @Override
                 public void onAdLoadSucceeded(com.inmobi.ads.InMobiBanner inMobiBanner) {
-                    notifyLoadSuccess(inMobiBanner);
+                    notifyAdLoaded(inMobiBanner);
                 }
 
                 @Override
@@ -226,7 +221,7 @@ public class InMobiBanner extends BaseCustomNetWork {
                     // Leaving the application is what counts as a click; onAdInteraction reports
                     // nothing.
                     if (bannerView != null) {
-                        bannerView.notifyClicked();
+                        bannerView.notifyAdClicked();
                     }
                 }
 
@@ -251,17 +246,17 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean shouldRetry(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             // No error code ever leads to a retry.
             return false;
         }
 
         @Override
-        public void onStopLoad() {
+        public void onDestroy() {
         }
 
         @Override
-        public BaseBannerAd<com.inmobi.ads.InMobiBanner> wrapAd(com.inmobi.ads.InMobiBanner nativeAd) {
+        public BaseNativeAd<com.inmobi.ads.InMobiBanner> wrapAd(com.inmobi.ads.InMobiBanner nativeAd) {
             // The last wrapped view is kept so the listener above can forward impressions and
             // clicks to it.
             bannerView = new InMobiBannerView(context, this, nativeAd);
@@ -269,15 +264,15 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
     }
 
-    static class InMobiBannerView extends BaseBannerAd<com.inmobi.ads.InMobiBanner> implements ViewTrackListener {
+    static class InMobiBannerView extends BaseNativeAd<com.inmobi.ads.InMobiBanner> implements ImpressionInterface {
 
         private Context context;
         private com.inmobi.ads.InMobiBanner banner;
-        private ViewTracker clickHandler;
+        private ImpressionTracker clickHandler;
         private boolean shown;
         private ViewGroup container;
 
-        public InMobiBannerView(Context context, BaseBannerLoader<com.inmobi.ads.InMobiBanner> customNative,
+        public InMobiBannerView(Context context, BaseNativeLoader<com.inmobi.ads.InMobiBanner> customNative,
                                 com.inmobi.ads.InMobiBanner nativeAd) {
             super(context, customNative, nativeAd);
             this.banner = nativeAd;
@@ -285,7 +280,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void prepareView(BannerViewBinder viewHolder, List<? extends View> view) {
+        protected void onPrepare(NativeViewHolder viewHolder, List<? extends View> view) {
             // Only FrameLayout containers are accepted, because gravity is set through
             // FrameLayout.LayoutParams. Any other container is left untouched.
             if (viewHolder.getAdContainer() == null || !(viewHolder.getAdContainer() instanceof FrameLayout)) {
@@ -303,8 +298,8 @@ public class InMobiBanner extends BaseCustomNetWork {
                         if (parent != null) {
                             parent.removeAllViews();
                         }
-                        ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity = Gravity.CENTER;
-                        container.addView(banner);
+                        container.addView(banner, new FrameLayout.LayoutParams(
+                                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                     }
                 } catch (Exception ignore) {
                 }
@@ -312,7 +307,8 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void trackView(BannerViewBinder viewHolder, List<? extends View> view) {
+        public void prepare(NativeViewHolder viewHolder, List<? extends View> view) {
+            super.prepare(viewHolder, view);
             if (viewHolder.getMainView() == null) {
                 return;
             }
@@ -320,20 +316,21 @@ public class InMobiBanner extends BaseCustomNetWork {
             // The tracker is built once from the first main view. Later calls reuse it even if a
             // different main view is passed.
             if (clickHandler == null) {
-                clickHandler = new ViewTracker(viewHolder.getMainView());
+                clickHandler = new ImpressionTracker(viewHolder.getMainView());
             }
 
             if (viewHolder.getAdContainer() == null) {
                 return;
             }
 
-            clickHandler.track(viewHolder.getAdContainer(), this);
+            clickHandler.addView(viewHolder.getAdContainer(), this);
         }
 
         @Override
-        public void clearView(View view) {
+        public void clear(View view) {
+            super.clear(view);
             // Clears the given view when it is a ViewGroup. Otherwise it falls back to the
-            // container stored by prepareView.
+            // container stored by onPrepare.
             if (view != null && view instanceof ViewGroup) {
                 ((ViewGroup) view).removeAllViews();
             } else if (container != null && container instanceof ViewGroup) {
@@ -342,21 +339,17 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void onReset() {
+        protected void onDestroy() {
             shown = false;
         }
 
         @Override
-        public void bindAd(com.inmobi.ads.InMobiBanner nativeAd) {
+        public void setNativeData(com.inmobi.ads.InMobiBanner nativeAd) {
             // A shown report is sent on every bind, including rebinds of a banner that was already
-            // shown.
-            BaseBannerAd.Report.Builder
-                    .of(this)
-                    .setShown(true)
-                    .setClicked(false)
-                    .send();
+            // shown (no listener hears it before the load is handed on).
+            notifyImpression();
             // The first bind only sets the flag; later binds request a layout on the banner's
-            // parent. onReset clears the flag.
+            // parent. onDestroy clears the flag.
             if (shown) {
                 if (nativeAd != null) {
                     ViewGroup p = (ViewGroup) nativeAd.getParent();
@@ -376,16 +369,16 @@ public class InMobiBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public int getMinVisibleDuration() {
+        public int getMinVisibleMillis() {
             return 0;
         }
 
         @Override
-        public void onTrackStopped() {
+        public void setImpressionRecorded() {
         }
 
         @Override
-        public void onImpression(View v) {
+        public void recordImpression(View v) {
             notifyImpression();
         }
 

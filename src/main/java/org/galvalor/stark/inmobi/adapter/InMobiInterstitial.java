@@ -13,15 +13,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.AdLoadCallback;
-import org.galvalor.stark.core.AdLoadParams;
-import org.galvalor.stark.core.AppContextProvider;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.InterstitialLoadCallback;
-import unnamed.InterstitialLoadParams;
+import unnamed.AdLoadListener2;
+import unnamed.InterstitialRequestParams;
 
 /**
  * Adapter for InMobi interstitials. Only the most recent loader is kept, so destroy reaches that
@@ -32,8 +32,8 @@ public class InMobiInterstitial extends BaseCustomNetWork {
     private InMobiInterstitialLoader mLoader;
 
     @Override
-    public void loadAd(Context context, AdLoadParams adParam, AdLoadCallback loadListener) {
-        loadInterstitial(context, (InterstitialLoadParams) adParam, (InterstitialLoadCallback) loadListener);
+    public void loadAd(Context context, AdRequestParameter adParam, AdLoadListener loadListener) {
+        loadInterstitial(context, (InterstitialRequestParams) adParam, (AdLoadListener2) loadListener);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
     private synchronized void loadAccountId() throws PackageManager.NameNotFoundException {
         if (TextUtils.isEmpty(accountId)) {
-            PackageManager pm = AppContextProvider.getContext().getPackageManager();
-            ApplicationInfo appInfos = pm.getApplicationInfo(AppContextProvider.getContext().getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pm = ContextHolder.getContext().getPackageManager();
+            ApplicationInfo appInfos = pm.getApplicationInfo(ContextHolder.getContext().getPackageName(), PackageManager.GET_META_DATA);
             accountId = appInfos.metaData.getString("com.inmobi.ads.account.id");
         }
     }
@@ -97,7 +97,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialLoadParams customConfig, InterstitialLoadCallback loadListener) {
+    public void loadInterstitial(Context context, InterstitialRequestParams customConfig, AdLoadListener2 loadListener) {
         // Update the GDPR consent status
         InMobiSdk.updateGDPRConsent(buildGdprExtras());
         // The previous loader reference is replaced without being destroyed.
@@ -118,7 +118,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
                 super.onAdLoadSucceeded(inMobiInterstitial);
                 // Forwards the stored field, not the callback argument. The two match only for the
                 // interstitial created in onStartLoad.
-                notifyLoadSuccess(interstitial);
+                notifyAdLoaded(interstitial);
             }
 
             @Override
@@ -178,23 +178,23 @@ public class InMobiInterstitial extends BaseCustomNetWork {
             @Override
             public void onAdClicked(com.inmobi.ads.InMobiInterstitial inMobiInterstitial, Map<Object, Object> map) {
                 super.onAdClicked(inMobiInterstitial, map);
-                notifyClicked();
+                notifyAdClicked();
             }
 
             @Override
             public void onAdDisplayed(com.inmobi.ads.InMobiInterstitial inMobiInterstitial) {
                 super.onAdDisplayed(inMobiInterstitial);
-                notifyShown();
+                notifyAdDisplayed();
             }
 
             @Override
             public void onAdDismissed(com.inmobi.ads.InMobiInterstitial inMobiInterstitial) {
                 super.onAdDismissed(inMobiInterstitial);
-                notifyDismissed();
+                notifyAdDismissed();
             }
         };
 
-        public InMobiInterstitialLoader(Context context, InterstitialLoadParams customConfig, InterstitialLoadCallback loadListener) {
+        public InMobiInterstitialLoader(Context context, InterstitialRequestParams customConfig, AdLoadListener2 loadListener) {
             super(context, customConfig, loadListener);
         }
 
@@ -218,17 +218,12 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void destroy() {
+        public void onDestroy() {
 
         }
 
         @Override
-        public void onStopLoad() {
-
-        }
-
-        @Override
-        public boolean shouldRetry(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             // No error code ever leads to a retry.
             return false;
         }
@@ -240,19 +235,19 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public void onStartLoad() {
+        public void onLoad() {
             long placementId;
             try {
                 // A non-numeric placement id is reported as NETWORK_INVALID_PARAMETER instead of
                 // escaping as an exception.
-                placementId = Long.valueOf(this.mPlacementId);
+                placementId = Long.valueOf(this.placementId);
             } catch (Exception e) {
                 notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
             // The listener is attached in the constructor, before load(), so no load callback can
             // arrive without it.
-            interstitial = new com.inmobi.ads.InMobiInterstitial(this.mContext, placementId, listener);
+            interstitial = new com.inmobi.ads.InMobiInterstitial(this.context, placementId, listener);
             interstitial.load();
         }
     }

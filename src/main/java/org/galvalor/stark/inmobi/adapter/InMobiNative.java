@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
@@ -16,12 +17,12 @@ import java.util.List;
 import org.json.JSONObject;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.AdLoadListener;
-import org.galvalor.stark.core.AdRequestParams;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseNativeLoader;
-import unnamed.NativeAd;
+import unnamed.BaseNativeAd;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
 import unnamed.NativeViewHolder;
@@ -38,7 +39,7 @@ public class InMobiNative extends BaseCustomNetWork {
     private static String accountId;
 
     @Override
-    public void loadAd(Context context, AdRequestParams rParams, AdLoadListener rStatusListener) {
+    public void loadAd(Context context, AdRequestParameter rParams, AdLoadListener rStatusListener) {
         // The casts assume the framework passes native-specific params and listener; any other
         // type throws ClassCastException here.
         loadNativeAd(context, (NativeRequestParams)rParams, (NativeListener)rStatusListener);
@@ -76,7 +77,7 @@ public class InMobiNative extends BaseCustomNetWork {
             // Always reports gdpr as 1 here, unlike the reward adapter, which derives it from
             // consent; only the consent flag varies.
             consentObject.put("gdpr", 1);
-            consentObject.put("gdpr_consent_available", ConsentProvider.isConsentGranted());
+            consentObject.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ex) {
         }
         return consentObject;
@@ -135,12 +136,7 @@ public class InMobiNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void cancel() {
-            super.cancel();
-        }
-
-        @Override
-        public void requestAd() {
+        public void onLoad() {
 
             // Long.valueOf throws NumberFormatException for a non-numeric placement id; no catch
             // is present here, unlike the reward loader.
@@ -154,7 +150,7 @@ public class InMobiNative extends BaseCustomNetWork {
                             if (inMobiNative == null) {
                                 notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
                             } else {
-                                notifyLoadSuccess(inMobiNative);
+                                notifyAdLoaded(inMobiNative);
                             }
                         }
 
@@ -231,7 +227,7 @@ public class InMobiNative extends BaseCustomNetWork {
                         @Override
                         public void onAdImpressed(@NonNull com.inmobi.ads.InMobiNative inMobiNative) {
 
-                            // Null until createNativeAd has run, so events arriving before the
+                            // Null until wrapAd has run, so events arriving before the
                             // renderer exists are dropped.
                             if (iNativeAd != null) {
                                 iNativeAd.notifyImpression();
@@ -242,7 +238,7 @@ public class InMobiNative extends BaseCustomNetWork {
                         @Override
                         public void onAdClicked(@NonNull com.inmobi.ads.InMobiNative inMobiNative) {
                             if (iNativeAd != null) {
-                                iNativeAd.notifyClick();
+                                iNativeAd.notifyAdClicked();
                             }
                         }
 
@@ -268,7 +264,7 @@ public class InMobiNative extends BaseCustomNetWork {
         }
 
         @Override
-        public NativeAd<com.inmobi.ads.InMobiNative> createNativeAd(com.inmobi.ads.InMobiNative loaded) {
+        public BaseNativeAd<com.inmobi.ads.InMobiNative> wrapAd(com.inmobi.ads.InMobiNative loaded) {
             // Overwrites any earlier renderer, so impression and click callbacks go only to the
             // most recently created one.
             iNativeAd = new NativeAdRenderer(mContext, this, loaded);
@@ -277,13 +273,13 @@ public class InMobiNative extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean shouldRetry(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             // Failures are never retried by the base loader.
             return false;
         }
 
         @Override
-        public void release() {
+        public void onDestroy() {
 
         }
     }
@@ -293,7 +289,7 @@ public class InMobiNative extends BaseCustomNetWork {
      * Renders the SDK's primary view into the holder's media container and maps its text assets
      * into the framework content.
      */
-    static class NativeAdRenderer extends NativeAd<com.inmobi.ads.InMobiNative> {
+    static class NativeAdRenderer extends BaseNativeAd<com.inmobi.ads.InMobiNative> {
         private Context context;
         private com.inmobi.ads.InMobiNative nativeAd;
 
@@ -305,8 +301,8 @@ public class InMobiNative extends BaseCustomNetWork {
 
 
         @Override
-        protected void prepareView(NativeViewHolder holder, List<? extends View> clickViews) {
-            // Without a media container nothing is drawn; text fields still come from bindAdData.
+        protected void onPrepare(NativeViewHolder holder, List<? extends View> clickViews) {
+            // Without a media container nothing is drawn; text fields still come from setNativeData.
             if (holder.getMediaContainer() != null) {
                 holder.getMediaContainer().removeAllViews();
                 // Width is read at bind time, so a container not yet laid out reports 0 and the
@@ -316,14 +312,15 @@ public class InMobiNative extends BaseCustomNetWork {
                         holder.getMediaContainer(),
                         holder.getMediaContainer(),
                         holder.getMediaContainer().getWidth());
-                ((FrameLayout.LayoutParams)holder.getMediaContainer().getLayoutParams()).gravity = Gravity.CENTER;
-                holder.getMediaContainer().addView(mainView);
+                holder.getMediaContainer().addView(mainView, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
         }
 
 
         @Override
-        public void clearView(View view) {
+        public void clear(View view) {
+            super.clear(view);
 
         }
 
@@ -337,10 +334,10 @@ public class InMobiNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void bindAdData(com.inmobi.ads.InMobiNative ad) {
+        public void setNativeData(com.inmobi.ads.InMobiNative ad) {
             // Main image and video are left unset because the SDK supplies its own primary view;
-            // custom render tells the framework the media is drawn by prepareView.
-            NativeAd.Content.Builder.from(this)
+            // custom render tells the framework the media is drawn by onPrepare.
+            BaseNativeAd.Builder.newBuilder(this)
                     .setText(ad.getAdDescription())
                     .setCallToAction(ad.getAdCtaText())
                     .setTitle(ad.getAdTitle())

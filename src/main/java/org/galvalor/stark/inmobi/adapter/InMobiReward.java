@@ -17,9 +17,9 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.AdLoadListener;
-import org.galvalor.stark.core.AdRequestParams;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.GlobalContext;
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
@@ -37,7 +37,7 @@ public class InMobiReward extends BaseCustomNetWork {
     private RewardInterstitialLoader rewardAd;
 
     @Override
-    public void loadAd(Context context, AdRequestParams rParams, AdLoadListener rStatusListener) {
+    public void loadAd(Context context, AdRequestParameter rParams, AdLoadListener rStatusListener) {
         // The casts assume reward-specific params and listener from the framework.
         loadInterstitial(context, (RewardRequestParams)rParams, (RewardListener)rStatusListener);
     }
@@ -60,8 +60,8 @@ public class InMobiReward extends BaseCustomNetWork {
         JSONObject consentObject = new JSONObject();
         try {
             // Unlike the native adapter, gdpr here is 1 only when consent is granted, else 0.
-            consentObject.put("gdpr", ConsentProvider.isConsentGranted() ? 1 : 0);
-            consentObject.put("gdpr_consent_available", ConsentProvider.isConsentGranted());
+            consentObject.put("gdpr", ConsentProvider.isConsentEnabled() ? 1 : 0);
+            consentObject.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ex) {
         }
         return consentObject;
@@ -96,7 +96,7 @@ public class InMobiReward extends BaseCustomNetWork {
     public void destroy() {
         // Only the most recent loader is destroyed; earlier ones replaced by a new load are not.
         if (rewardAd != null) {
-            rewardAd.destroyAd();
+            rewardAd.destroy();
         }
     }
 
@@ -114,8 +114,8 @@ public class InMobiReward extends BaseCustomNetWork {
     public void loadInterstitial(Context context, RewardRequestParams rParams, RewardListener rStatusListener) {
         // Uses the application-wide context rather than the passed one, so the loader does not
         // hold an Activity.
-        rewardAd = new RewardInterstitialLoader(GlobalContext.get(), rParams, rStatusListener);
-        rewardAd.loadRewardAd();
+        rewardAd = new RewardInterstitialLoader(ContextHolder.getContext(), rParams, rStatusListener);
+        rewardAd.load();
     }
 
     static class RewardInterstitialLoader extends BaseRewardAd<RewardInterstitialLoader> {
@@ -123,7 +123,7 @@ public class InMobiReward extends BaseCustomNetWork {
         private Context context;
         private Handler handler = new Handler(Looper.getMainLooper());
         /**
-         * Set only on load success and never cleared, so isLoaded stays true after the ad is
+         * Set only on load success and never cleared, so isAdLoaded stays true after the ad is
          * shown.
          */
         private boolean loaded;
@@ -183,7 +183,7 @@ public class InMobiReward extends BaseCustomNetWork {
                         adErrorCode = AdErrorCode.SERVER_ERROR;
                         break;
                 }
-                notifyAdFailed(adErrorCode);
+                notifyLoadFailed(adErrorCode);
             }
 
             @Override
@@ -226,12 +226,12 @@ public class InMobiReward extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isLoaded() {
+        public boolean isAdLoaded() {
             return loaded;
         }
 
         @Override
-        public void showAd() {
+        public void show() {
             try {
                 // Show is posted to the main looper; if nothing loaded yet, the call silently does
                 // nothing.
@@ -248,14 +248,14 @@ public class InMobiReward extends BaseCustomNetWork {
         }
 
         @Override
-        public void startLoad() {
+        public void onLoad() {
             // A non-numeric placement id fails fast as an invalid parameter before any SDK object
             // is created.
             long placeId = 0;
             try{
                 placeId = Long.valueOf(placementId);
             }catch(Exception e){
-                notifyAdFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                notifyLoadFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 return;
             }
 
@@ -266,18 +266,18 @@ public class InMobiReward extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<RewardInterstitialLoader> createRewardAd(RewardInterstitialLoader loaded) {
+        public BaseRewardAd<RewardInterstitialLoader> wrapAd(RewardInterstitialLoader loaded) {
             // The loader itself acts as the reward ad, so the loaded argument is ignored.
             return this;
         }
 
         @Override
-        public Boolean isRetryable(AdErrorCode errorCode) {
+        public Boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public void cleanUp() {
+        public void onDestroy() {
 
         }
     }

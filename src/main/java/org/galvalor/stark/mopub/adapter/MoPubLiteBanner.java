@@ -16,18 +16,19 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdRequest;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.game.bridge.MoPubInitializer;
+import org.galvalor.stark.game.context.GlobalFlags;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.NativeAdLoader;
-import unnamed.NativeAd;
+import unnamed.BaseNativeAd;
+import unnamed.BaseNativeLoader;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
-import unnamed.NativeViewBinder;
-import unnamed.MoPubInitializer;
+import unnamed.NativeViewHolder;
 
 /**
  * Delivers a MoPub banner through the native-ad pipeline, marked as banner style. Source tag "mp",
@@ -37,7 +38,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
     private MoPubBannerLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdRequest params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         startLoad(context, (NativeRequestParams)params, (NativeListener)listener);
     }
 
@@ -84,7 +85,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
 
     }
 
-    static class MoPubBannerLoader extends NativeAdLoader<MoPubView> implements Observer {
+    static class MoPubBannerLoader extends BaseNativeLoader<MoPubView> implements Observer {
         private MoPubView banner;
         private Context context;
         private boolean loading;
@@ -96,7 +97,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
             this.context = context;
             // Registers as an observer so that completing MoPub SDK init triggers update(), which
             // starts the banner load.
-            MoPubInitializer.getInstance().addListener(this);
+            MoPubInitializer.getInstance().registerObserver(this);
         }
 
         @Override
@@ -110,11 +111,11 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
             if (!MoPub.isSdkInitialized()) {
                 Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
                 if (activity == null) {
-                    notifyFailed(AdErrorCode.CONTEXT_ERROR);
+                    notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 } else {
-                    MoPubInitializer.getInstance().init(activity, getPlacementId());
+                    MoPubInitializer.getInstance().initialize(activity, getPlacementId());
                 }
-            } else if (!loading && MoPubInitializer.initialized) {
+            } else if (!loading && GlobalFlags.sdkInitialized) {
                 loadBanner();
             }
         }
@@ -132,7 +133,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                 public void onBannerLoaded(MoPubView moPubView) {
                     loading = false;
                     if (moPubView != null) {
-                        notifyLoaded(moPubView);
+                        notifyAdLoaded(moPubView);
                     }
                 }
 
@@ -145,14 +146,14 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
                             ? AdErrorCode.CONNECTION_ERROR : MoPubErrorCode.NO_FILL.equals(
                             moPubErrorCode) ? AdErrorCode.NETWORK_NO_FILL : MoPubErrorCode.INTERNAL_ERROR
                             .equals(moPubErrorCode) ? AdErrorCode.INTERNAL_ERROR : MoPubErrorCode.SERVER_ERROR.equals(moPubErrorCode) ? AdErrorCode.SERVER_ERROR : AdErrorCode.UNSPECIFIED;
-                    notifyFailed(errorCode);
+                    notifyLoadFailed(errorCode);
                 }
 
                 @Override
                 public void onBannerClicked(MoPubView moPubView) {
                     // Clicks arriving before createAd has built the adapter are dropped.
                     if (bannerAdapter != null) {
-                        bannerAdapter.notifyClicked();
+                        bannerAdapter.notifyAdClicked();
                     }
                 }
 
@@ -181,7 +182,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
 
             // Calls grant or revoke only when the two consent states differ.
             final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
-            final boolean moRealConsent = ConsentProvider.isConsentGranted();
+            final boolean moRealConsent = ConsentProvider.isConsentEnabled();
             if (personalDataConsent != moRealConsent) {
                 if (moRealConsent) {
                     personalInformationManager.grantConsent();
@@ -192,19 +193,19 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public NativeAd<MoPubView> createAd(MoPubView moPubView) {
+        public BaseNativeAd<MoPubView> wrapAd(MoPubView moPubView) {
             // Stored so banner callbacks and releaseAd can reach the adapter.
             bannerAdapter = new MoPubBannerAdapter(context, this, moPubView);
             return bannerAdapter;
         }
 
         @Override
-        public boolean handleAdError(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
             if (bannerAdapter != null) {
                 bannerAdapter.onDestroy();
             }
@@ -220,16 +221,16 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
     }
 
-    static class MoPubBannerAdapter extends NativeAd<MoPubView> {
+    static class MoPubBannerAdapter extends BaseNativeAd<MoPubView> {
         private MoPubView bannerView;
         private ViewGroup container;
-        public MoPubBannerAdapter(Context context, NativeAdLoader<MoPubView> mainLoader, MoPubView moPubView) {
+        public MoPubBannerAdapter(Context context, BaseNativeLoader<MoPubView> mainLoader, MoPubView moPubView) {
             super(context, mainLoader, moPubView);
             this.bannerView = moPubView;
         }
 
         @Override
-        protected void onPrepare(NativeViewBinder nativeRenderer, List<? extends View> clickViews) {
+        protected void onPrepare(NativeViewHolder nativeRenderer, List<? extends View> clickViews) {
             try {
                 // Only FrameLayout containers receive the banner; with any other container the
                 // view stays unattached. Existing children are removed first so banners do not
@@ -254,9 +255,9 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void initAdData(MoPubView realSource) {
+        public void setNativeData(MoPubView realSource) {
             // Marks the ad as banner style rather than native.
-            NativeAd.AdInfo.Builder.of(this).setNativeStyle(false).setBannerStyle(true).build();
+            BaseNativeAd.Builder.newBuilder(this).setNative(false).setBanner(true).build();
         }
     }
 }

@@ -12,16 +12,17 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdRequest;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.game.bridge.MoPubInitializer;
+import org.galvalor.stark.game.context.GlobalFlags;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseInterstitialAd;
 import unnamed.AdLoadListener2;
 import unnamed.AdRequestParams;
-import unnamed.MoPubInitializer;
 
 /**
  * Adapter for MoPub interstitials. Source tag "mp", parse tag "mp1".
@@ -30,7 +31,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
     private MopubInterstitialLoader loader;
 
     @Override
-    public void loadAd(Context context, BaseAdRequest params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         startLoad(context, (AdRequestParams)params, (AdLoadListener2)listener);
     }
 
@@ -78,7 +79,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
 
         public MopubInterstitialLoader(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
             super(context, requestParams,listener);
-            MoPubInitializer.getInstance().addListener(this);
+            MoPubInitializer.getInstance().registerObserver(this);
         }
 
         /**
@@ -91,11 +92,11 @@ public class MopubInterstitial extends BaseCustomNetWork {
             if (!MoPub.isSdkInitialized()) {
                 Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
                 if (activity == null) {
-                    notifyFailed(AdErrorCode.CONTEXT_ERROR);
+                    notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 } else {
-                    MoPubInitializer.getInstance().init(activity, placementId);
+                    MoPubInitializer.getInstance().initialize(activity, placementId);
                 }
-            } else if (!loading && MoPubInitializer.initialized) {
+            } else if (!loading && GlobalFlags.sdkInitialized) {
                 loadInterstitial();
             }
         }
@@ -104,7 +105,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
             // Align MoPub's consent state with the app's consent setting
             final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
             final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
-            final boolean moRealConsent = ConsentProvider.isConsentGranted();
+            final boolean moRealConsent = ConsentProvider.isConsentEnabled();
             if (personalDataConsent != moRealConsent) {
                 if (moRealConsent) {
                     personalInformationManager.grantConsent();
@@ -116,14 +117,14 @@ public class MopubInterstitial extends BaseCustomNetWork {
             // CONTEXT_ERROR and no interstitial is created.
             Activity activity = ActivityTracker.getInstance(context).getCurrentActivity();
             if (activity == null) {
-                notifyFailed(AdErrorCode.CONTEXT_ERROR);
+                notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
             } else {
                 interstitial = new MoPubInterstitial(activity,placementId);
                 interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                     @Override
                     public void onInterstitialLoaded(MoPubInterstitial moPubInterstitial) {
                         loading = false;
-                        notifyLoaded(moPubInterstitial);
+                        notifyAdLoaded(moPubInterstitial);
                     }
 
                     @Override
@@ -134,22 +135,22 @@ public class MopubInterstitial extends BaseCustomNetWork {
                                 ? AdErrorCode.CONNECTION_ERROR : MoPubErrorCode.NO_FILL.equals(
                                 moPubErrorCode) ? AdErrorCode.NETWORK_NO_FILL : MoPubErrorCode.INTERNAL_ERROR
                                 .equals(moPubErrorCode) ? AdErrorCode.INTERNAL_ERROR : MoPubErrorCode.SERVER_ERROR.equals(moPubErrorCode) ? AdErrorCode.SERVER_ERROR : AdErrorCode.UNSPECIFIED;
-                        notifyFailed(errorCode);
+                        notifyLoadFailed(errorCode);
                     }
 
                     @Override
                     public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
-                        notifyShown();
+                        notifyAdDisplayed();
                     }
 
                     @Override
                     public void onInterstitialClicked(MoPubInterstitial moPubInterstitial) {
-                        notifyClicked();
+                        notifyAdClicked();
                     }
 
                     @Override
                     public void onInterstitialDismissed(MoPubInterstitial moPubInterstitial) {
-                        notifyDismissed();
+                        notifyAdDismissed();
                     }
                 });
                 interstitial.load();
@@ -160,18 +161,18 @@ public class MopubInterstitial extends BaseCustomNetWork {
 
 
         @Override
-        public BaseInterstitialAd<MoPubInterstitial> createAd(MoPubInterstitial moPubInterstitial) {
+        public BaseInterstitialAd<MoPubInterstitial> wrapAd(MoPubInterstitial moPubInterstitial) {
             // The loader itself serves as the ad object.
             return this;
         }
 
         @Override
-        public boolean handleAdError(AdErrorCode errorCode) {
+        public boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
         @Override
-        public void releaseAd() {
+        public void onDestroy() {
             if (interstitial != null) {
                 interstitial.destroy();
             }

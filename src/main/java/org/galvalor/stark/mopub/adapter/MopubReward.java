@@ -19,14 +19,15 @@ import org.galvalor.stark.common.BaseLifecycleListener;
 import org.galvalor.stark.common.LifecycleListener;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.AdLoadListener;
-import org.galvalor.stark.core.AdRequestParams;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
+import org.galvalor.stark.game.bridge.MoPubInitializer;
+import org.galvalor.stark.game.context.GlobalFlags;
 import org.galvalor.stark.openapi.ActivityTracker;
-import org.galvalor.stark.openapi.ConsentManager;
+import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.MoPubInitializer;
 import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
@@ -61,7 +62,7 @@ public class MopubReward extends BaseCustomNetWork {
     };
 
     @Override
-    public void loadAd(Context context, AdRequestParams requestParams, AdLoadListener customEventNativeListener) {
+    public void loadAd(Context context, AdRequestParameter requestParams, AdLoadListener customEventNativeListener) {
         // Casts without checks, so callers must pass RewardRequestParams and a RewardListener or a
         // ClassCastException is thrown.
         loadRewardAd(context, (RewardRequestParams) requestParams, (RewardListener) customEventNativeListener);
@@ -111,7 +112,7 @@ public class MopubReward extends BaseCustomNetWork {
     public void loadRewardAd(Context context, RewardRequestParams requestParams, RewardListener customEventNativeListener) {
         rewardAd = new MopubRewardedVideo(context, requestParams, customEventNativeListener);
 
-        rewardAd.startLoad();
+        rewardAd.load();
     }
 
 
@@ -146,12 +147,12 @@ public class MopubReward extends BaseCustomNetWork {
                 if (null == currentActivity) {
                     notifyLoadFailed(AdErrorCode.CONTEXT_ERROR);
                 } else {
-                    MoPubInitializer.getInstance().init(currentActivity, placementId);
+                    MoPubInitializer.getInstance().initialize(currentActivity, placementId);
                 }
             } else {
                 // While a request is in flight this call does nothing; the listener already set
                 // will report the result.
-                if (!loading && MoPubInitializer.initialized) {
+                if (!loading && GlobalFlags.sdkInitialized) {
                     requestRewardedVideo();
                 }
             }
@@ -159,13 +160,13 @@ public class MopubReward extends BaseCustomNetWork {
 
 
         /**
-         * Brings MoPub's consent state into line with ConsentManager before a request; it only
+         * Brings MoPub's consent state into line with ConsentProvider before a request; it only
          * calls grant or revoke when the two differ.
          */
         private void syncConsent() {
             PersonalInfoManager mgr = MoPub.getPersonalInformationManager();
             boolean canCollectInfo = mgr.canCollectPersonalInformation();
-            boolean hasGrantConsent = ConsentManager.hasConsent();
+            boolean hasGrantConsent = ConsentProvider.isConsentEnabled();
             if (canCollectInfo != hasGrantConsent) {
                 // Need to update mopub consent state
                 if (hasGrantConsent) {
@@ -181,7 +182,7 @@ public class MopubReward extends BaseCustomNetWork {
                 @Override
                 public void onRewardedVideoLoadSuccess(@NonNull String s) {
                     loading = false;
-                    notifyLoadSuccess(MopubRewardedVideo.this);
+                    notifyAdLoaded(MopubRewardedVideo.this);
                 }
 
                 @Override
@@ -212,7 +213,7 @@ public class MopubReward extends BaseCustomNetWork {
 
                 @Override
                 public void onRewardedVideoClosed(@NonNull String s) {
-                    notifyAdClosed();
+                    notifyAdDismissed();
                 }
 
                 @Override
@@ -230,13 +231,13 @@ public class MopubReward extends BaseCustomNetWork {
                 // The listener is still replaced so show, click and close events reach this
                 // instance.
                 MoPubRewardedVideos.setRewardedVideoListener(mopubRewardedVideoListener);
-                notifyLoadSuccess(MopubRewardedVideo.this);
+                notifyAdLoaded(MopubRewardedVideo.this);
             } else {
                 // Consent must be synced before loadRewardedVideo so the request carries the
                 // current state.
                 syncConsent();
                 MoPubRewardedVideos.setRewardedVideoListener(mopubRewardedVideoListener);
-                MoPubRewardedVideos.loadRewardedVideo(getAdUnitId());
+                MoPubRewardedVideos.loadRewardedVideo(getPlacementId());
                 // Set after the load call, so a callback fired during that call is overwritten and
                 // loading stays true.
                 loading = true;
@@ -244,12 +245,12 @@ public class MopubReward extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<MopubRewardedVideo> resolveAd(MopubRewardedVideo expireCheckAd) {
+        public BaseRewardAd<MopubRewardedVideo> wrapAd(MopubRewardedVideo expireCheckAd) {
             return this;
         }
 
         @Override
-        public Boolean shouldRetry(AdErrorCode errorCode) {
+        public Boolean handleError(AdErrorCode errorCode) {
             return false;
         }
 
@@ -261,14 +262,14 @@ public class MopubReward extends BaseCustomNetWork {
         @Override
         public boolean isAdLoaded() {
             // Loaded state comes from MoPub's cache, not from this object's own flags.
-            return MoPubRewardedVideos.hasRewardedVideo(getAdUnitId());
+            return MoPubRewardedVideos.hasRewardedVideo(getPlacementId());
         }
 
         @Override
         public void show() {
             // Showing with nothing cached does nothing and raises no callback.
             if (isAdLoaded()) {
-                MoPubRewardedVideos.showRewardedVideo(getAdUnitId());
+                MoPubRewardedVideos.showRewardedVideo(getPlacementId());
             }
         }
 

@@ -38,19 +38,19 @@ class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
     }
 
     @Override
-    public boolean canPlay() {
+    public boolean isAdLoaded() {
         return Vungle.canPlayAd(placementId);
     }
 
     @Override
-    public void startLoad() {
+    public void onLoad() {
         // Load work goes to the background executor because it may need to initialize the SDK
         // first.
         Task.call(new InterstitialLoadTask(this), Task.BACKGROUND_EXECUTOR);
     }
 
     @Override
-    public BaseInterstitialAd<InterstitialAd2> asAd(InterstitialAd2 ad) {
+    public BaseInterstitialAd<InterstitialAd2> wrapAd(InterstitialAd2 ad) {
         // The same instance is always returned, whatever argument is passed.
         return this;
     }
@@ -71,6 +71,6 @@ class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
     }
 }

@@ -49,10 +49,10 @@ class InterstitialLoadCallback implements LoadAdCallback {
                     errorCode = AdErrorCode.UNSPECIFIED;
                     break;
             }
-            ad.notifyAdFailed(errorCode);
+            ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
             AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyAdFailed(errorCode);
+            ad.notifyLoadFailed(errorCode);
         }
     }
 }

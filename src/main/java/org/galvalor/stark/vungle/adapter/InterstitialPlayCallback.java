@@ -13,7 +13,7 @@ class InterstitialPlayCallback implements PlayAdCallback {
 
     @Override
     public void onAdStart(String s) {
-        ad.notifyAdShown();
+        ad.notifyAdDisplayed();
     }
 
     @Override
@@ -22,13 +22,13 @@ class InterstitialPlayCallback implements PlayAdCallback {
         if (b1) {
             ad.notifyAdClicked();
         }
-        ad.notifyAdClosed();
+        ad.notifyAdDismissed();
     }
 
     @Override
     public void onError(String s, Throwable throwable) {
         // Play errors carry no detail. They are always reported as UNSPECIFIED.
         AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyAdFailed(errorCode);
+        ad.notifyLoadFailed(errorCode);
     }
 }

@@ -33,7 +33,7 @@ class RewardAd extends BaseRewardAd<RewardAd> {
     }
 
     @Override
-    public boolean canPlay() {
+    public boolean isAdLoaded() {
         return Vungle.canPlayAd(placementId);
     }
 
@@ -49,19 +49,19 @@ class RewardAd extends BaseRewardAd<RewardAd> {
     }
 
     @Override
-    public void startLoad() {
+    public void onLoad() {
         // Loads use the shared five-thread pool rather than a new thread.
         VungleRewardAd.executor.execute(new RewardLoadTask(this));
     }
 
     @Override
-    public BaseRewardAd<RewardAd> asAd(RewardAd ad) {
+    public BaseRewardAd<RewardAd> wrapAd(RewardAd ad) {
         // Always returns this instance and ignores the argument.
         return this;
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
 
     }
 

@@ -18,7 +18,7 @@ class RewardInitCallback implements InitCallback {
     @Override
     public void onSuccess() {
         //GDPR consent设置
-        if (!ConsentProvider.isOptedIn()) {
+        if (!ConsentProvider.isConsentEnabled()) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
         } else {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");

@@ -47,10 +47,10 @@ class RewardLoadCallback implements LoadAdCallback {
                     errorCode = AdErrorCode.UNSPECIFIED;
                     break;
             }
-            ad.notifyAdFailed(errorCode);
+            ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
             AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyAdFailed(errorCode);
+            ad.notifyLoadFailed(errorCode);
         }
     }
 }

@@ -3,6 +3,7 @@ package org.galvalor.stark.vungle.adapter;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 
+import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 /**
@@ -18,7 +19,7 @@ class RewardLoadInitCallback implements InitCallback {
     @Override
     public void onSuccess() {
         //GDPR consent设置
-        if (!ConsentProvider.isOptedIn()) {
+        if (!ConsentProvider.isConsentEnabled()) {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_OUT, "1.0.0");
         } else {
             Vungle.updateConsentStatus(Vungle.Consent.OPTED_IN, "1.0.0");
@@ -29,6 +30,8 @@ class RewardLoadInitCallback implements InitCallback {
 
     @Override
     public void onError(Throwable throwable) {
+        // The waiting load fails instead of hanging.
+        loadTask.ad.notifyLoadFailed(AdErrorCode.AD_SOURCE_NOT_INIT);
     }
 
     @Override

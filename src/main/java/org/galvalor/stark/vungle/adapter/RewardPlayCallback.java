@@ -16,7 +16,7 @@ class RewardPlayCallback implements PlayAdCallback {
 
     @Override
     public void onAdStart(String s) {
-        ad.notifyAdShown();
+        ad.notifyAdDisplayed();
     }
 
     /**
@@ -29,14 +29,14 @@ class RewardPlayCallback implements PlayAdCallback {
             ad.notifyAdClicked();
         }
         if (b) {
-            ((RewardCallback) ad).grantReward(new RewardTerm());
+            ((RewardCallback) ad).notifyRewarded(new RewardTerm());
         }
-        ad.notifyAdClosed();
+        ad.notifyAdDismissed();
     }
 
     @Override
     public void onError(String s, Throwable throwable) {
         AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyAdFailed(errorCode);
+        ad.notifyLoadFailed(errorCode);
     }
 }

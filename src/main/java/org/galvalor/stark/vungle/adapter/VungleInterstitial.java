@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import org.galvalor.stark.common.AppUtils;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParameter;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
 import unnamed.AdLoadListener2;
@@ -22,7 +22,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
     private InterstitialAd2 adapter;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         loadInterstitial(context, (AdRequestParams) params, (AdLoadListener2) listener);
     }
 

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.galvalor.stark.common.AppUtils;
-import org.galvalor.stark.core.BaseAdListener;
-import org.galvalor.stark.core.BaseAdParameter;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
 import unnamed.RewardListener;
@@ -27,7 +27,7 @@ public class VungleRewardAd extends BaseCustomNetWork {
     private RewardAd rewardAd;
 
     @Override
-    public void loadAd(Context context, BaseAdParameter params, BaseAdListener listener) {
+    public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
         loadReward(context, (RewardRequestParams) params, (RewardListener) listener);
     }
 
