@@ -34,6 +34,11 @@ public class Vungle {
 
     public static void init(final String id, Context context, final InitCallback callback) {
         post(() -> {
+            // An empty app id is refused.
+            if (id == null || id.isEmpty()) {
+                callback.onError(new VungleException(VungleException.INVALID_APP_ID));
+                return;
+            }
             appId = id;
             initialized = true;
             callback.onSuccess();

@@ -4,6 +4,7 @@ package com.vungle.warren.error;
 public class VungleException extends Exception {
 
     public static final int NO_SERVE = 1;
+    public static final int INVALID_APP_ID = 3;
 
     private final int code;
 
