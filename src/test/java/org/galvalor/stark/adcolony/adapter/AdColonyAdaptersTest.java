@@ -1,10 +1,13 @@
 package org.galvalor.stark.adcolony.adapter;
 
 import static java.util.Arrays.asList;
-import static org.galvalor.stark.AdapterHarness.load;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.reward;
 import static org.galvalor.stark.AdapterHarness.startHost;
 import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 
 import com.adcolony.sdk.AdColony;
 
@@ -14,18 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.InterstitialRequestParams;
-import unnamed.RewardRequestParams;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdColonyAdaptersTest {
-    private static final String INTERSTITIAL = "org.galvalor.stark.adcolony.adapter.AdColonyInterstitialAd";
-    private static final String REWARD = "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd";
 
     @Test
     public void loadsShowsAndReports() throws Exception {
-        startHost("reward.sdk.adcolony.appid", "ac-app");
-        AdapterHarness interstitial = load(INTERSTITIAL, new InterstitialRequestParams(), "ac-int");
+        Activity activity = startHost(new String[]{"org.galvalor.stark.adcolony.adapter.AdColonyInterstitialAd",
+                "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd"}, "reward.sdk.adcolony.appid", "ac-app");
+        AdapterHarness interstitial = interstitial(activity, "ac-p1", "ac1:ac-int").settle();
         assertEquals("ac-app", AdColony.getAppId());
         interstitial.show();
         AdColony.clickShowing();
@@ -33,13 +32,13 @@ public class AdColonyAdaptersTest {
         until(() -> interstitial.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-        AdapterHarness reward = load(REWARD, new RewardRequestParams(), "ac-rew");
+        AdapterHarness reward = reward(activity, "ac-p2", "acr:ac-rew").settle();
         reward.show();
         AdColony.clickShowing();
         AdColony.closeShowing(true);
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, load(REWARD, new RewardRequestParams(), "nofill-rew").error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "ac-p3", "acr:nofill-rew").settle().error);
     }
 }

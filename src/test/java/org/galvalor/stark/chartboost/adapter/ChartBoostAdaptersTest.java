@@ -1,11 +1,13 @@
 package org.galvalor.stark.chartboost.adapter;
 
 import static java.util.Arrays.asList;
-import static org.galvalor.stark.AdapterHarness.load;
-import static org.galvalor.stark.AdapterHarness.start;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.reward;
 import static org.galvalor.stark.AdapterHarness.startHost;
 import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 
 import com.chartboost.sdk.Chartboost;
 
@@ -15,23 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.InterstitialRequestParams;
-import unnamed.RewardRequestParams;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChartBoostAdaptersTest {
-    private static final String INTERSTITIAL = "org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial";
-    private static final String REWARD = "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd";
+    private static final String[] ADAPTERS = {"org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial",
+            "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd"};
 
     @Test
     public void interstitialAndRewardLoadedTogetherShowAndReport() throws Exception {
-        startHost();
-        assertEquals(AdErrorCode.NETWORK_INVALID_PARAMETER,
-                load(INTERSTITIAL, new InterstitialRequestParams(), "cb-int").error);
+        // Without the app key and signature the load fails.
+        Activity activity = startHost(ADAPTERS);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL,
+                interstitial(activity, "cb-p1", "cb1:cb-int").settle().error);
 
-        startHost("chartboost_api_appkey", "cb-key", "chartboost_api_appsign", "cb-sign");
-        AdapterHarness interstitial = start(INTERSTITIAL, new InterstitialRequestParams(), "cb-int");
-        AdapterHarness reward = start(REWARD, new RewardRequestParams(), "cb-rew");
+        activity = startHost(ADAPTERS, "chartboost_api_appkey", "cb-key", "chartboost_api_appsign", "cb-sign");
+        AdapterHarness interstitial = interstitial(activity, "cb-p2", "cb1:cb-int");
+        AdapterHarness reward = reward(activity, "cb-p3", "cbr:cb-rew");
         interstitial.settle();
         reward.settle();
         assertEquals("cb-key", Chartboost.getAppId());
@@ -48,6 +48,6 @@ public class ChartBoostAdaptersTest {
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, load(REWARD, new RewardRequestParams(), "nofill-rew").error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "cb-p4", "cbr:nofill-rew").settle().error);
     }
 }

@@ -1,19 +1,23 @@
 package org.galvalor.stark.mopub.adapter;
 
 import static java.util.Arrays.asList;
-import static org.galvalor.stark.AdapterHarness.load;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.nativeAd;
+import static org.galvalor.stark.AdapterHarness.reward;
 import static org.galvalor.stark.AdapterHarness.startHost;
 import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
-import java.util.ArrayList;
+import java.time.Duration;
 
 import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
@@ -21,41 +25,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.BaseNativeAd;
-import unnamed.InterstitialRequestParams;
-import unnamed.NativeRequestParams;
-import unnamed.NativeViewHolder;
-import unnamed.RewardRequestParams;
-
 @RunWith(RobolectricTestRunner.class)
 public class MoPubAdaptersTest {
-    private static final String PACKAGE = "org.galvalor.stark.mopub.adapter.";
 
     @Test
     public void loadsBeforeAndAfterTheSdkStartsShowAndReport() throws Exception {
-        Activity activity = startHost();
+        Activity activity = startHost(new String[]{"org.galvalor.stark.mopub.adapter.MopubInterstitial",
+                "org.galvalor.stark.mopub.adapter.MopubReward", "org.galvalor.stark.mopub.adapter.MoPubLiteBanner"});
         // The first load starts the SDK (with its ad unit id) and waits for it; later ones load at once.
-        AdapterHarness interstitial = load(PACKAGE + "MopubInterstitial", new InterstitialRequestParams(), "mp-int");
+        AdapterHarness interstitial = interstitial(activity, "mp-p1", "mp1:mp-int");
+        until(MoPub::isSdkInitialized);
+        // The initializer tells the waiting loads a second after the SDK is up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        interstitial.settle();
         interstitial.show();
         MoPubInterstitial.clickShowing();
         MoPubInterstitial.closeShowing();
         until(() -> interstitial.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-        AdapterHarness reward = load(PACKAGE + "MopubReward", new RewardRequestParams(), "mp-rew");
+        AdapterHarness reward = reward(activity, "mp-p2", "mpr:mp-rew").settle();
         reward.show();
         MoPubRewardedVideos.clickShowing();
         MoPubRewardedVideos.closeShowing(true);
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-        AdapterHarness banner = load(PACKAGE + "MoPubLiteBanner", new NativeRequestParams(), "mp-ban");
+        AdapterHarness banner = nativeAd(activity, "mp-p3", "mpln:mp-ban").settle();
         FrameLayout slot = new FrameLayout(activity);
         activity.setContentView(slot);
-        ((BaseNativeAd) banner.ad).prepare(NativeViewHolder.Factory.create(slot, null), new ArrayList<View>());
+        banner.bind(slot, 0);
         slot.getChildAt(0).performClick();
         until(() -> banner.events.contains("clicked"));
 
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, load(PACKAGE + "MopubReward", new RewardRequestParams(), "nofill").error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "mp-p4", "mpr:nofill").settle().error);
     }
 }

@@ -1,10 +1,13 @@
 package org.galvalor.stark.vungle.adapter;
 
 import static java.util.Arrays.asList;
-import static org.galvalor.stark.AdapterHarness.load;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.reward;
 import static org.galvalor.stark.AdapterHarness.startHost;
 import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 
 import com.vungle.warren.Vungle;
 
@@ -14,22 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.InterstitialRequestParams;
-import unnamed.RewardRequestParams;
-
 @RunWith(RobolectricTestRunner.class)
 public class VungleAdaptersTest {
-    private static final String INTERSTITIAL = "org.galvalor.stark.vungle.adapter.VungleInterstitial";
-    private static final String REWARD = "org.galvalor.stark.vungle.adapter.VungleRewardAd";
+    private static final String[] ADAPTERS = {"org.galvalor.stark.vungle.adapter.VungleInterstitial",
+            "org.galvalor.stark.vungle.adapter.VungleRewardAd"};
 
     @Test
-    public void loadsShowsAndReportsAfterInitWithTheAppKey() throws Exception {
-        startHost();
-        // The SDK refuses to start without the app key: the waiting load fails.
-        assertEquals(AdErrorCode.AD_SOURCE_NOT_INIT, load(REWARD, new RewardRequestParams(), "vu-rew").error);
+    public void loadsShowsAndReportsOnceTheSdkStartsWithTheAppKey() throws Exception {
+        // Without the app key the SDK refuses to start: the load waiting for it fails (not hangs).
+        Activity activity = startHost(ADAPTERS);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "vu-p1", "vr:vu-rew").settle().error);
 
-        startHost("com.vungle.app.key", "vu-key");
-        AdapterHarness interstitial = load(INTERSTITIAL, new InterstitialRequestParams(), "vu-int");
+        activity = startHost(ADAPTERS, "com.vungle.app.key", "vu-key");
+        AdapterHarness interstitial = interstitial(activity, "vu-p2", "vun1:vu-int").settle();
         assertEquals("vu-key", Vungle.getAppId());
         interstitial.show();
         Vungle.clickShowing();
@@ -37,13 +37,12 @@ public class VungleAdaptersTest {
         until(() -> interstitial.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-        AdapterHarness reward = load(REWARD, new RewardRequestParams(), "vu-rew");
+        AdapterHarness reward = reward(activity, "vu-p3", "vr:vu-rew").settle();
         reward.show();
         Vungle.closeShowing(true);
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "rewarded", "closed"), reward.events);
 
-        assertEquals(AdErrorCode.NETWORK_NO_FILL,
-                load(INTERSTITIAL, new InterstitialRequestParams(), "nofill-int").error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "vu-p4", "vun1:nofill-int").settle().error);
     }
 }
