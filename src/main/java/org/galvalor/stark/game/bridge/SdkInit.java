@@ -126,8 +126,8 @@ public class SdkInit {
 
 
     /**
-     * Registers a shorter list than initSdk: the InnerActive and Display adapters are not loaded
-     * here. Keep both lists in step when adding a network.
+     * Registers a shorter list than initSdk: the InMobi, InnerActive and Display adapters are not
+     * loaded here. Keep both lists in step when adding a network.
      */
     public static void registerAdapters(Activity activity) {
         if (activity != null) {
@@ -146,9 +146,7 @@ public class SdkInit {
                     "org.galvalor.stark.facebook.adapter.FacebookLiteBanner", "org.galvalor.stark.admob.adapter.AdmobLiteBanner",
                     "org.galvalor.stark.mopub.adapter.MoPubLiteBanner",
                     "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
-                    "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd", "org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial",
-                    "org.galvalor.stark.inmobi.adapter.InMobiBanner", "org.galvalor.stark.inmobi.adapter.InMobiNative",
-                    "org.galvalor.stark.inmobi.adapter.InMobiInterstitial", "org.galvalor.stark.inmobi.adapter.InMobiReward"});
+                    "org.galvalor.stark.chartboost.adapter.ChartBoostRewardAd", "org.galvalor.stark.chartboost.adapter.ChartBoostInterstitial"});
         }
     }
 
