@@ -1,64 +1,54 @@
 package org.galvalor.stark.ironsource;
 
+import static java.util.Arrays.asList;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.reward;
+import static org.galvalor.stark.AdapterHarness.startHost;
+import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.ironsource.mediationsdk.IronSource;
 
-import java.util.Arrays;
-
-import org.galvalor.stark.AdapterTestKit;
+import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
-import org.galvalor.stark.openapi.RewardVideoAd;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceAdaptersTest {
-    private AdapterTestKit kit;
-
-    @Before
-    public void setUp() {
-        ConsentProvider.setConsent(RuntimeEnvironment.getApplication(), true);
-        kit = new AdapterTestKit("org.galvalor.stark.ironsource.IronSourceRewardAd",
-                "org.galvalor.stark.ironsource.IronSourceInterstitial");
-    }
 
     @Test
-    public void rewardedVideoShowsAndRewardsAWatchedVideoWithTheUsersConsent() throws Exception {
-        RewardVideoAd ad = (RewardVideoAd) kit.reward("isr:instance1");
+    public void everyKindLoadsShowsAndReports() throws Exception {
+        Activity activity = startHost(new String[]{"org.galvalor.stark.ironsource.IronSourceRewardAd",
+                "org.galvalor.stark.ironsource.IronSourceInterstitial"});
+        ConsentProvider.setConsent(activity, true);
+
+        AdapterHarness reward = reward(activity, "is-p1", "isr:instance1").settle();
         assertTrue(IronSource.hasConsent());
-        ad.show();
-        kit.idle();
+        reward.show();
         IronSource.clickShowing();
         IronSource.closeShowing(true);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), kit.events);
-    }
+        until(() -> reward.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-    @Test
-    public void interstitialShowsOnceClicksAndCloses() throws Exception {
-        InterstitialWrapperAd ad = (InterstitialWrapperAd) kit.interstitial("is1:instance2");
-        assertTrue(ad.isAdLoaded());
-        ad.show();
+        AdapterHarness interstitial = interstitial(activity, "is-p2", "is1:instance2").settle();
+        assertTrue(((InterstitialWrapperAd) interstitial.ad).isAdLoaded());
+        interstitial.show();
         // The instance's ad is used up by the show.
-        assertFalse(ad.isAdLoaded());
-        kit.idle();
+        assertFalse(((InterstitialWrapperAd) interstitial.ad).isAdLoaded());
         IronSource.clickShowing();
         IronSource.closeShowing(false);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "closed"), kit.events);
-    }
+        until(() -> interstitial.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-    @Test
-    public void noFillReachesTheCallerAsAFailure() throws Exception {
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.reward("isr:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.interstitial("is1:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "is-p3", "isr:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "is-p4", "is1:nofill").settle().error);
     }
 }

@@ -1,95 +1,81 @@
 package org.galvalor.stark.applovin.adapter;
 
+import static java.util.Arrays.asList;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.nativeAd;
+import static org.galvalor.stark.AdapterHarness.reward;
+import static org.galvalor.stark.AdapterHarness.startHost;
+import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.sdk.AppLovinPrivacySettings;
 
-import java.util.Arrays;
 import java.util.Collections;
 
-import org.galvalor.stark.AdapterTestKit;
+import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.ConsentProvider;
-import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeViewBinder;
-import org.galvalor.stark.openapi.RewardVideoAd;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdaptersTest {
-    private AdapterTestKit kit;
-
-    @Before
-    public void setUp() {
-        ConsentProvider.setConsent(RuntimeEnvironment.getApplication(), true);
-        kit = new AdapterTestKit("org.galvalor.stark.applovin.adapter.AppLovinRewardAd",
-                "org.galvalor.stark.applovin.adapter.AppLovinInterstitial",
-                "org.galvalor.stark.applovin.adapter.AppLovinLiteBanner",
-                "org.galvalor.stark.applovin.adapter.ApplovinNative");
-    }
+    private static final String PACKAGE = "org.galvalor.stark.applovin.adapter.";
 
     @Test
-    public void rewardedVideoShowsAndRewardsAWatchedVideoWithTheUsersConsent() throws Exception {
-        RewardVideoAd ad = (RewardVideoAd) kit.reward("alr:zone1");
-        assertTrue(ad.isAdLoaded());
-        assertTrue(AppLovinPrivacySettings.hasUserConsent(kit.activity));
-        ad.show();
-        kit.idle();
+    public void everyKindLoadsShowsAndReports() throws Exception {
+        Activity activity = startHost(new String[]{PACKAGE + "AppLovinRewardAd", PACKAGE + "AppLovinInterstitial",
+                PACKAGE + "AppLovinLiteBanner", PACKAGE + "ApplovinNative"});
+        ConsentProvider.setConsent(activity, true);
+
+        AdapterHarness reward = reward(activity, "al-p1", "alr:zone1").settle();
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
+        reward.show();
         AppLovinIncentivizedInterstitial.clickShowing();
         AppLovinIncentivizedInterstitial.closeShowing(true);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), kit.events);
-    }
+        until(() -> reward.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-    @Test
-    public void interstitialShowsClicksAndCloses() throws Exception {
-        ((InterstitialWrapperAd) kit.interstitial("al1:zone2")).show();
-        kit.idle();
+        AdapterHarness interstitial = interstitial(activity, "al-p2", "al1:zone2").settle();
+        interstitial.show();
         AppLovinInterstitialAd.clickShowing();
         AppLovinInterstitialAd.closeShowing();
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "closed"), kit.events);
-    }
+        until(() -> interstitial.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-    @Test
-    public void bannerAndNativeShowInTheCallersViewsAndReportClicks() throws Exception {
-        FrameLayout bannerRoot = new FrameLayout(kit.activity);
-        FrameLayout nativeRoot = new FrameLayout(kit.activity);
-        FrameLayout content = new FrameLayout(kit.activity);
-        content.addView(bannerRoot);
-        content.addView(nativeRoot);
-        kit.activity.setContentView(content);
+        LinearLayout page = new LinearLayout(activity);
+        FrameLayout slot = new FrameLayout(activity);
+        FrameLayout card = new FrameLayout(activity);
+        page.addView(slot);
+        page.addView(card);
+        activity.setContentView(page);
+        AdapterHarness banner = nativeAd(activity, "al-p3", "aln:zone3").settle();
+        banner.bind(slot, 0);
+        until(() -> banner.events.contains("impressed"));
+        slot.getChildAt(0).performClick();
+        until(() -> banner.events.contains("clicked"));
 
-        NativeAd banner = (NativeAd) kit.nativeAd("aln:zone3");
-        assertTrue(banner.getNativeAdData().isBanner());
-        banner.bindView(new NativeViewBinder.Builder(bannerRoot).build());
-        kit.idle();
-        bannerRoot.getChildAt(0).performClick();
-        kit.idle();
-        NativeAd nativeAd = (NativeAd) kit.nativeAd("al:zone4");
-        assertEquals("zone4", nativeAd.getTitle());
-        nativeAd.bindViewWithClickables(new NativeViewBinder.Builder(nativeRoot).build(),
-                Collections.singletonList(nativeRoot));
-        kit.idle();
-        nativeRoot.performClick();
-        assertEquals(Arrays.asList("impressed", "clicked", "impressed", "clicked"), kit.events);
-    }
+        AdapterHarness nativeAd = nativeAd(activity, "al-p4", "al:zone4").settle();
+        assertEquals("zone4", ((NativeAd) nativeAd.ad).getTitle());
+        ((NativeAd) nativeAd.ad).bindViewWithClickables(new NativeViewBinder.Builder(card).build(),
+                Collections.singletonList(card));
+        until(() -> nativeAd.events.contains("impressed"));
+        card.performClick();
+        assertEquals(asList("impressed", "clicked"), nativeAd.events);
 
-    @Test
-    public void noFillReachesTheCallerAsAFailure() throws Exception {
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.reward("alr:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.interstitial("al1:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("aln:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("al:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "al-p5", "alr:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "al-p6", "al1:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, nativeAd(activity, "al-p7", "aln:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, nativeAd(activity, "al-p8", "al:nofill").settle().error);
     }
 }

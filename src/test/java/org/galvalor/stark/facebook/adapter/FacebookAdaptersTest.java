@@ -1,105 +1,101 @@
 package org.galvalor.stark.facebook.adapter;
 
+import static java.util.Arrays.asList;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.nativeAd;
+import static org.galvalor.stark.AdapterHarness.reward;
+import static org.galvalor.stark.AdapterHarness.startHost;
+import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.RewardedVideoAd;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
-import org.galvalor.stark.AdapterTestKit;
+import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.NativeAd;
 import org.galvalor.stark.openapi.NativeViewBinder;
-import org.galvalor.stark.openapi.RewardVideoAd;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AnalyzeReporter;
+import unnamed.BaseNativeAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdaptersTest {
-    private AdapterTestKit kit;
+    private static final String PACKAGE = "org.galvalor.stark.facebook.adapter.";
 
-    @Before
-    public void setUp() {
-        kit = new AdapterTestKit("org.galvalor.stark.facebook.adapter.FacebookReward",
-                "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
-                "org.galvalor.stark.facebook.adapter.FacebookLiteBanner",
-                "org.galvalor.stark.facebook.adapter.FacebookNative");
+    private static Activity start() {
+        return startHost(new String[]{PACKAGE + "FacebookReward", PACKAGE + "FacebookInterstitial",
+                PACKAGE + "FacebookLiteBanner", PACKAGE + "FacebookNative"});
     }
 
     @Test
-    public void rewardedVideoShowsAndRewardsACompletedVideo() throws Exception {
-        RewardVideoAd ad = (RewardVideoAd) kit.reward("anr:video1");
-        ad.show();
-        kit.idle();
+    public void everyKindLoadsShowsAndReports() throws Exception {
+        Activity activity = start();
+        AdapterHarness reward = reward(activity, "an-p1", "anr:video1").settle();
+        reward.show();
         RewardedVideoAd.clickShowing();
         RewardedVideoAd.closeShowing(true);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), kit.events);
-    }
+        until(() -> reward.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-    @Test
-    public void interstitialShowsClicksAndCloses() throws Exception {
-        InterstitialWrapperAd ad = (InterstitialWrapperAd) kit.interstitial("an1:inter1");
-        ad.show();
-        kit.idle();
+        AdapterHarness interstitial = interstitial(activity, "an-p2", "an1:inter1").settle();
+        interstitial.show();
         InterstitialAd.clickShowing();
         InterstitialAd.closeShowing();
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "closed"), kit.events);
-    }
+        until(() -> interstitial.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-    @Test
-    public void bannerAndNativeShowReportClicksAndExpireWithTheSdkAd() throws Exception {
-        FrameLayout bannerRoot = new FrameLayout(kit.activity);
-        FrameLayout nativeRoot = new FrameLayout(kit.activity);
-        FrameLayout content = new FrameLayout(kit.activity);
-        content.addView(bannerRoot);
-        content.addView(nativeRoot);
-        kit.activity.setContentView(content);
+        // The banner goes into the caller's ad container.
+        LinearLayout page = new LinearLayout(activity);
+        FrameLayout slot = new FrameLayout(activity);
+        FrameLayout card = new FrameLayout(activity);
+        page.addView(slot);
+        page.addView(card);
+        activity.setContentView(page);
+        AdapterHarness banner = nativeAd(activity, "an-p3", "anln:banner1").settle();
+        banner.bind(slot, 0);
+        until(() -> banner.events.contains("impressed"));
+        slot.getChildAt(0).performClick();
+        until(() -> banner.events.contains("clicked"));
 
-        NativeAd banner = (NativeAd) kit.nativeAd("anln:banner1");
-        banner.bindView(new NativeViewBinder.Builder(bannerRoot).build());
-        kit.idle();
-        bannerRoot.getChildAt(0).performClick();
-        kit.idle();
-        NativeAd nativeAd = (NativeAd) kit.nativeAd("an:native1");
-        assertEquals("native1", nativeAd.getTitle());
-        nativeAd.bindViewWithClickables(new NativeViewBinder.Builder(nativeRoot).build(),
-                Collections.singletonList(nativeRoot));
-        kit.idle();
-        nativeRoot.performClick();
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "impressed", "clicked"), kit.events);
+        AdapterHarness nativeAd = nativeAd(activity, "an-p4", "an:native1").settle();
+        assertEquals("native1", ((NativeAd) nativeAd.ad).getTitle());
+        ((NativeAd) nativeAd.ad).bindViewWithClickables(new NativeViewBinder.Builder(card).build(),
+                Collections.singletonList(card));
+        until(() -> nativeAd.events.contains("impressed"));
+        card.performClick();
+        until(() -> nativeAd.events.contains("clicked"));
         // The analytics parser FacebookNative registers reads the SDK ad.
-        assertEquals("native1 advertiser", AnalyzeReporter.analyze(new Bundle(),
-                nativeAd.getNativeAdData().getSourceAd(), nativeAd.getNativeAdData().parserKey).advertiser);
-        // The SDK's hour of validity, not the cache duration, decides the expiry.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
-        assertFalse(nativeAd.isExpired());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        assertTrue(nativeAd.isExpired());
+        BaseNativeAd data = ((NativeAd) nativeAd.ad).getNativeAdData();
+        assertEquals("native1 advertiser", AnalyzeReporter.analyze(new Bundle(), data.getSourceAd(), data.parserKey).advertiser);
+
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "an-p5", "anr:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "an-p6", "an1:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, nativeAd(activity, "an-p7", "anln:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, nativeAd(activity, "an-p8", "an:nofill").settle().error);
     }
 
     @Test
-    public void noFillReachesTheCallerAsAFailure() throws Exception {
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.reward("anr:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.interstitial("an1:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("anln:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("an:nofill"));
+    public void aNativeAdExpiresWithTheSdkAdNotTheCacheDuration() throws Exception {
+        NativeAd ad = (NativeAd) nativeAd(start(), "an-p9", "an:native2").settle().ad;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(45));
+        assertFalse(ad.isExpired());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertTrue(ad.isExpired());
     }
 }

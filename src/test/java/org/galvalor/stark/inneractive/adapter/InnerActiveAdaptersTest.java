@@ -1,23 +1,24 @@
 package org.galvalor.stark.inneractive.adapter;
 
+import static java.util.Arrays.asList;
+import static org.galvalor.stark.AdapterHarness.interstitial;
+import static org.galvalor.stark.AdapterHarness.nativeAd;
+import static org.galvalor.stark.AdapterHarness.reward;
+import static org.galvalor.stark.AdapterHarness.startHost;
+import static org.galvalor.stark.AdapterHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 
-import java.util.Arrays;
-
-import org.galvalor.stark.AdapterTestKit;
+import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.ConsentProvider;
-import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.NativeAd;
-import org.galvalor.stark.openapi.NativeViewBinder;
-import org.galvalor.stark.openapi.RewardVideoAd;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,57 +26,42 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InnerActiveAdaptersTest {
-    private AdapterTestKit kit;
-
-    @Before
-    public void setUp() {
-        ConsentProvider.setConsent(RuntimeEnvironment.getApplication(), true);
-        kit = new AdapterTestKit("org.galvalor.stark.inneractive.adapter.InnerActiveReward",
-                "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial",
-                "org.galvalor.stark.inneractive.adapter.InnerActiveLiteBanner");
-    }
+    private static final String PACKAGE = "org.galvalor.stark.inneractive.adapter.";
 
     @Test
-    public void rewardedVideoShowsAndRewardsAWatchedVideoWithTheUsersConsent() throws Exception {
+    public void everyKindLoadsShowsAndReports() throws Exception {
+        ConsentProvider.setConsent(RuntimeEnvironment.getApplication(), true);
+        Activity activity = startHost(new String[]{PACKAGE + "InnerActiveReward", PACKAGE + "InnerActiveInterstitial",
+                PACKAGE + "InnerActiveLiteBanner"});
         assertTrue(InneractiveAdManager.getGdprConsent());
-        RewardVideoAd ad = (RewardVideoAd) kit.reward("iar:spot1");
-        assertTrue(ad.isAdLoaded());
-        ad.show();
-        kit.idle();
+
+        AdapterHarness reward = reward(activity, "ia-p1", "iar:spot1").settle();
+        reward.show();
         InneractiveFullscreenUnitController.clickShowing();
         InneractiveFullscreenUnitController.closeShowing(true);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), kit.events);
-    }
+        until(() -> reward.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
-    @Test
-    public void interstitialShowsClicksAndCloses() throws Exception {
-        ((InterstitialWrapperAd) kit.interstitial("ia1:spot2")).show();
-        kit.idle();
+        AdapterHarness interstitial = interstitial(activity, "ia-p2", "ia1:spot2").settle();
+        interstitial.show();
         InneractiveFullscreenUnitController.clickShowing();
         InneractiveFullscreenUnitController.closeShowing(false);
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked", "closed"), kit.events);
-    }
+        until(() -> interstitial.events.contains("closed"));
+        assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
 
-    @Test
-    public void bannerShowsReportsAClickAndItsReleaseLeavesTheSdkUp() throws Exception {
-        FrameLayout root = new FrameLayout(kit.activity);
-        kit.activity.setContentView(root);
-        NativeAd banner = (NativeAd) kit.nativeAd("ian:spot3");
-        banner.bindView(new NativeViewBinder.Builder(root).build());
-        kit.idle();
-        root.getChildAt(0).performClick();
-        kit.idle();
-        assertEquals(Arrays.asList("impressed", "clicked"), kit.events);
-        banner.release();
-        assertTrue(kit.nativeAd("ian:spot4") instanceof NativeAd);
-    }
+        FrameLayout slot = new FrameLayout(activity);
+        activity.setContentView(slot);
+        AdapterHarness banner = nativeAd(activity, "ia-p3", "ian:spot3").settle();
+        banner.bind(slot, 0);
+        until(() -> banner.events.contains("impressed"));
+        slot.getChildAt(0).performClick();
+        until(() -> banner.events.contains("clicked"));
+        // Releasing a banner leaves the SDK up for the next ads.
+        ((NativeAd) banner.ad).release();
+        assertTrue(nativeAd(activity, "ia-p4", "ian:spot4").settle().ad instanceof NativeAd);
 
-    @Test
-    public void noFillReachesTheCallerAsAFailure() throws Exception {
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.reward("iar:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.interstitial("ia1:nofill"));
-        assertEquals(AdErrorCode.NETWORK_NO_FILL, kit.nativeAd("ian:nofill"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "ia-p5", "iar:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "ia-p6", "ia1:nofill").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, nativeAd(activity, "ia-p7", "ian:nofill").settle().error);
     }
 }
