@@ -64,15 +64,14 @@ public class StrategyTest {
         reset(StrategyDbHelper.class, "instance");
         reset(StrategyStore.class, "instance");
         restart();
-        final Application context = app;
         StarkSdk.init(app, new SdkConfig.Builder().setAdapterNames(Collections.singletonList(ADMOB))
                 .setServerConfig(new ServerConfig.Builder().setUrlProvider(new ServerConfig.UrlProvider() {
                     @Override public String getAdStrategyServerUrl() {
-                        return UrlConfig.getInstance(context).getStrategyUrl();
+                        return UrlConfig.getInstance(app).getStrategyUrl();
                     }
 
                     @Override public String getAdOfferServerUrl() {
-                        return UrlConfig.getInstance(context).getAtheneUrl();
+                        return UrlConfig.getInstance(app).getAtheneUrl();
                     }
                 }).build()).build(), app.getPackageName());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
