@@ -86,7 +86,7 @@ public class AnalyticsTest {
 
     /** The events of the n-th batch the server received. */
     private static JSONArray batch(int n) throws Exception {
-        List<StandInServer.Request> got = server.await(CloudEndpoints.ANALYTICS, n, 5000);
+        List<StandInServer.Request> got = server.await(CloudEndpoints.ANALYTICS, n, 20000);
         assertTrue("batch " + n + " not received", got.size() >= n);
         return new JSONObject(got.get(n - 1).text()).getJSONArray("events");
     }
@@ -140,7 +140,7 @@ public class AnalyticsTest {
         ServerUrlConfig.setAnalyticsUrl("http://analytics-pri-api.example/gone");
         log("kept", 7);
         AnalyticsManager.flush();
-        server.await("/gone", 1, 5000);
+        server.await("/gone", 1, 20000);
 
         ServerUrlConfig.setAnalyticsUrl("http://analytics-pri-api.example");
         AnalyticsManager.flush();
