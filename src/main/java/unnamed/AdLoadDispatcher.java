@@ -19,7 +19,7 @@ public class AdLoadDispatcher {
      * caller as an AdWrapper result.
      */
     public static void dispatch(@NonNull final Context context,
-                                @NonNull AdRequestParameter request,
+                                @NonNull final AdRequestParameter request,
                                 @NonNull final AdWrapperListener listener) {
         final AdType type = request.adType;
         final AdWrapper wrapper = new AdWrapper();
@@ -32,15 +32,24 @@ public class AdLoadDispatcher {
             case TYPE_BANNER_300X250:
             case TYPE_NATIVE_BANNER:
             case TYPE_BANNER_320X50:
+                FailureEvent.markStart((AdRequestParams) request);
                 adListener = new NativeListener() {
                     @Override
                     public void onLoaded(BaseNativeAd ad) {
+                        // The source's result; its report parses the raw ad kept here by request id.
+                        AdCache2.put(ad);
+                        EventDispatcher.enqueue(context, new FailureEvent(request.getRequestId())
+                                .bindFailAd(ad, ad.requestParams, AdErrorCode.RESULT_0K, null).bindFillCount(1)
+                                .bindStyle(request.adType));
                         wrapper.setAd(ad);
                         if (listener != null) listener.onSuccess(wrapper);
                     }
 
                     @Override
                     public void onLoadFail(AdErrorCode errorCode) {
+                        EventDispatcher.enqueue(context, new FailureEvent(request.getRequestId())
+                                .bindFailEntry((AdRequestParams) request, errorCode, null).bindFillCount(0)
+                                .bindStyle(request.adType));
                         if (listener != null) listener.onFail(errorCode);
                     }
                 };

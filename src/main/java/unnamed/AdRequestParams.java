@@ -22,4 +22,12 @@ public class AdRequestParams extends LifecycleAdRequest {
     public int retryCount;
     public int priority;
     public long cacheDuration;
+    /** The strategy's bucket id, reported with the events when set. */
+    public String bucketId;
+    /** Event clock (SystemClock.elapsedRealtime) of the load's start and steps, for the events' take. */
+    public long loadStartTime;
+    public long failTime;
+    public long responseTime;
+    public long requestTime;
+    public long offerTime;
 }

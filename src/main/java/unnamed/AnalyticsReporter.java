@@ -3,13 +3,14 @@ package unnamed;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.StarkEventsReporter;
 
 public class AnalyticsReporter {
 
     public static void reportEvent(String sid, String name, String... args) {
-        // Nothing is logged until the reporter and the context from h.a() both exist.
-        if (!StarkEventsReporter.hasInitReporter() || org.galvalor.stark.core.h.a() == null) {
+        // Nothing is logged until the reporter and the application context both exist.
+        if (!StarkEventsReporter.hasInitReporter() || ContextHolder.getContext() == null) {
             return;
         }
 
@@ -56,7 +57,7 @@ public class AnalyticsReporter {
                 }
                 param.putString(argName, argValue);
             }
-            StarkEventsReporter.logEvent(org.galvalor.stark.core.h.a()
+            StarkEventsReporter.logEvent(ContextHolder.getContext()
                     , 67288181, param);
         } catch (Exception e) {
             // On failure an "exception" event carrying the message is logged instead of the
@@ -65,7 +66,7 @@ public class AnalyticsReporter {
             param.putString("name_s", "exception");
             param.putString("session_id_s", sid);
             param.putString("text_s", e.getMessage());
-            StarkEventsReporter.logEvent(org.galvalor.stark.core.h.a()
+            StarkEventsReporter.logEvent(ContextHolder.getContext()
                     , 67288181, param);
         }
 

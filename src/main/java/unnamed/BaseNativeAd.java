@@ -28,6 +28,8 @@ public abstract class BaseNativeAd<T> {
     public String adId;
     /** The AnalyzeParser key for this ad's network object. */
     public String parserKey;
+    /** Stored with the ad's offer record when it is shown (OfferUploadHelper). */
+    public String status;
 
     private String title;
     private String text;
@@ -84,6 +86,7 @@ public abstract class BaseNativeAd<T> {
         if (eventListener != null) {
             eventListener.onAdImpressed();
         }
+        OfferUploadHelper.uploadAd(this);
     }
 
     public void notifyAdClicked() {
@@ -127,6 +130,15 @@ public abstract class BaseNativeAd<T> {
 
     public String getAdvertiser() {
         return null;
+    }
+
+    /** Where a click on the ad leads, when the adapter knows it. */
+    public String getClickUrl() {
+        return null;
+    }
+
+    public boolean isAgeLimited() {
+        return false;
     }
 
     public String getIconImageUrl() {

@@ -19,38 +19,38 @@ public class FailureEvent extends BaseEvent {
     }
 
     /**
-     * Records the start time y; nativeAd must not be null. Take in the bind methods is derived
+     * Records the load's start time; nativeAd must not be null. Take in the bind methods is derived
      * from this stamp.
      */
-    public static void markStart(org.galvalor.stark.core.e nativeAd) {
-        nativeAd.y = SystemClock.elapsedRealtime();
+    public static void markStart(AdRequestParams nativeAd) {
+        nativeAd.loadStartTime = SystemClock.elapsedRealtime();
     }
 
-    public FailureEvent bindFailAd(NativeAd parent, org.galvalor.stark.core.e nativeAd,
+    public FailureEvent bindFailAd(BaseNativeAd parent, AdRequestParams nativeAd,
             AdErrorCode errorCode, String errorInfo) {
         // Both arguments are needed: ids come from parent, timing and request data from the entry.
         if (nativeAd == null || parent == null) {
             return this;
         }
 
-        // End stamp is set before a() reads take.
-        nativeAd.z = SystemClock.elapsedRealtime();
-        String sessionId = nativeAd.e;
-        String adpos_id = nativeAd.a;
-        String mediationId = parent.getMediationId();
-        String placementId = parent.getPlacementId();
-        String sourceId = nativeAd.p;
-        String sourceId2 = parent.getSourceId();
+        // End stamp is set before take is read.
+        nativeAd.failTime = SystemClock.elapsedRealtime();
+        String sessionId = nativeAd.description;
+        String adpos_id = nativeAd.placementId;
+        String mediationId = parent.requestParams.strategyId;
+        String placementId = parent.requestParams.sourcePlacementId;
+        String sourceId = nativeAd.sourceTag;
+        String sourceId2 = parent.requestParams.sourceKey;
         // errorCode must not be null; it is dereferenced without a check.
         String resultCode = errorCode.code;
-        long take = nativeAd.a();
-        int requestNum = nativeAd.t;
-        long timeout = nativeAd.k;
+        long take = nativeAd.failTime - nativeAd.loadStartTime;
+        int requestNum = nativeAd.requestCount;
+        long timeout = nativeAd.timeout;
 
-        String priority = String.valueOf(nativeAd.f);
-        long weight = nativeAd.g;
+        String priority = String.valueOf(nativeAd.priority);
+        long weight = nativeAd.weight;
 
-        String bidId = nativeAd.E;
+        String bidId = nativeAd.bucketId;
         if (!TextUtils.isEmpty(bidId)) {
             params.putString("bucket_id_s", bidId);
         }
@@ -81,38 +81,38 @@ public class FailureEvent extends BaseEvent {
         }
         params.putString("result_code_s", resultCode);
         params.putLong("take_l", take);
-        String offerResourceId = parent.getOfferResourceId();
+        String offerResourceId = parent.adId;
         if (!TextUtils.isEmpty(offerResourceId)) {
             params.putString("offer_resource_id_s", offerResourceId);
         }
-        params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+        params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         return this;
     }
 
     /**
      * Entry-only failure: no adpos id, mediation id, offer resource or version.
      */
-    public FailureEvent bindFailEntry(org.galvalor.stark.core.e nativeAd,
+    public FailureEvent bindFailEntry(AdRequestParams nativeAd,
             AdErrorCode errorCode, String errorInfo) {
         if (nativeAd == null) {
             return this;
         } else {
-            nativeAd.z = SystemClock.elapsedRealtime();
+            nativeAd.failTime = SystemClock.elapsedRealtime();
         }
 
-        String sessionId = nativeAd.e;
-        String placementId = nativeAd.f();
-        String sourceId = nativeAd.p;
+        String sessionId = nativeAd.description;
+        String placementId = nativeAd.sourcePlacementId;
+        String sourceId = nativeAd.sourceTag;
         String resultCode = errorCode.code;
 
-        long timeout = nativeAd.k;
-        int requestNum = nativeAd.t;
-        long take = nativeAd.a();
+        long timeout = nativeAd.timeout;
+        int requestNum = nativeAd.requestCount;
+        long take = nativeAd.failTime - nativeAd.loadStartTime;
 
-        String priority = String.valueOf(nativeAd.f);
-        long weight = nativeAd.g;
+        String priority = String.valueOf(nativeAd.priority);
+        long weight = nativeAd.weight;
 
-        String bidId = nativeAd.E;
+        String bidId = nativeAd.bucketId;
         if (!TextUtils.isEmpty(bidId)) {
             params.putString("bucket_id_s", bidId);
         }
@@ -138,9 +138,9 @@ public class FailureEvent extends BaseEvent {
     }
 
     public FailureEvent bindStyle(
-            org.galvalor.stark.openapi.o strategy) {
+            org.galvalor.stark.openapi.AdType strategy) {
         params.putString("style_s",
-                String.valueOf(strategy.i));
+                strategy.typeName);
         return this;
     }
 

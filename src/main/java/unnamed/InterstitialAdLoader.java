@@ -152,7 +152,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
   private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
     long takeTime = SystemClock.elapsedRealtime() - startTime;
     final NativeRequestParams ad = (NativeRequestParams) nativeAd.getNativeAdData().requestParams;
-    EventDispatcher.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
+    EventDispatcher.enqueue(context, new ErrorEvent(ad.getRequestId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
   }
 
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {

@@ -161,7 +161,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
   private void reportError(NativeAd nativeAd, AdErrorCode errorCode) {
     long takeTime = SystemClock.elapsedRealtime() - loadStartTime;
     final NativeRequestParams ad = (NativeRequestParams) nativeAd.getNativeAdData().requestParams;
-    EventDispatcher.enqueue(context, new ErrorEvent(ad.getAdPositionId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
+    EventDispatcher.enqueue(context, new ErrorEvent(ad.getRequestId()).bindError(nativeAd.getNativeAdData(), errorCode).bindTake(takeTime));
   }
 
   @Override public AdType getAdType() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import org.galvalor.stark.openapi.NativeAdConfig;
 
 public class NativeRequestParams extends AdRequestParams {
@@ -7,8 +9,11 @@ public class NativeRequestParams extends AdRequestParams {
     public boolean allowRequest;
     public boolean isCached;
     public NativeAdConfig.NativeStyle layoutType;
-
-    public String getAdPositionId() {
-        return placementId;
-    }
+    /** Athena: how many offers to ask for (0: the server's choice), whether ahead of a show. */
+    public int adCount;
+    public boolean preload;
+    /** Athena: the shown offer's tracking lists. */
+    public List<String> imgPros;
+    public List<String> impressionUrls;
+    public List<String> clickUrls;
 }

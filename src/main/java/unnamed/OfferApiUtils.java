@@ -11,13 +11,14 @@ import okhttp3.MediaType;
 import okio.BufferedSink;
 
 import org.galvalor.stark.common.Utils;
+import org.galvalor.stark.openapi.StarkConfig;
 
 public class OfferApiUtils {
 
     public static final MediaType MEDIA_TYPE = MediaType.parse("application/octet-stream");
 
     public static String getBaseUrl() {
-        String baseUrl = AdConfig2.getOfferServerUrl();
+        String baseUrl = StarkConfig.getOfferServerUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = "http://api.example/v1/offer/";
         }

@@ -21,7 +21,6 @@ public class OfferCheckRequestBody extends BaseRequestBody {
         return OfferApiUtils.getBaseUrl() + "check";
     }
 
-    @Override
     public String getElementName() {
         return "ad_offer_check_element";
     }

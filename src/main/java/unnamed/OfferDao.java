@@ -9,14 +9,18 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class OfferDao {
 
     public static final Companion COMPANION = new Companion(null);
 
     public final boolean isInserted(OfferEntry entry) {
-        Intrinsics.b(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         boolean inserted = false;
-        synchronized (ClassLock.a(OfferDao.class)) {
+        synchronized (OfferDao.class) {
             Cursor cursor = (Cursor) null;
             try {
                 try {
@@ -25,10 +29,10 @@ public final class OfferDao {
                     String selection = ID + "=?";
                     String[] selectionArgs = new String[1];
                     String offerResourceId = entry.offerResourceId;
-                    Intrinsics.a((Object) offerResourceId, "entry.offerResourceId");
+                    Intrinsics.checkNotNullExpressionValue((Object) offerResourceId, "entry.offerResourceId");
                     selectionArgs[0] = offerResourceId;
                     cursor = database.query(TABLE_NAME, null, selection, selectionArgs, null, null, null);
-                    Intrinsics.a((Object) cursor, "cursor");
+                    Intrinsics.checkNotNullExpressionValue((Object) cursor, "cursor");
                     int count = cursor.getCount();
                     if (count > 0) {
                         inserted = true;
@@ -49,11 +53,11 @@ public final class OfferDao {
     }
 
     public final long addOfferRecord(OfferEntry entry) {
-        Intrinsics.b(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         if (debug){
             Log.d(TAG, "StarkOfferInfoEntry : "+entry.toString());
         }
-        synchronized (ClassLock.a(OfferDao.class)) {
+        synchronized (OfferDao.class) {
             try {
                 ContentValues toContentValues = toContentValues(entry);
                 SQLiteDatabase database = DatabaseManager.getInstance(context).acquireWritable();
@@ -68,8 +72,8 @@ public final class OfferDao {
     }
 
     public final int deleteTrackRecord(String adid) {
-        Intrinsics.b(adid, "adid");
-        synchronized (ClassLock.a(OfferDao.class)) {
+        Intrinsics.checkNotNullParameter(adid, "adid");
+        synchronized (OfferDao.class) {
             try {
                 return DatabaseManager.getInstance(context).acquireWritable().
                         delete(TABLE_NAME, ID + "=?", new String[]{adid});
@@ -84,12 +88,12 @@ public final class OfferDao {
     }
 
     public final int getOfferSize() {
-        synchronized (ClassLock.a(OfferDao.class)) {
+        synchronized (OfferDao.class) {
             Cursor cursor = (Cursor) null;
             int count;
             try {
                 cursor = DatabaseManager.getInstance(context).acquireReadable().rawQuery("select * from STK_O_E ", null);
-                Intrinsics.a((Object) cursor,"cursor");
+                Intrinsics.checkNotNullExpressionValue((Object) cursor,"cursor");
                 count = cursor.getCount();
             }catch (Exception e) {
                 if (debug) Log.e(TAG,
@@ -104,7 +108,7 @@ public final class OfferDao {
     }
 
     public final OfferRecordSet getOfferRecord(int i) {
-        synchronized (ClassLock.a(OfferDao.class)) {
+        synchronized (OfferDao.class) {
             Cursor cursor = (Cursor) null;
             HashMap<String, OfferEntry> offerMap = new HashMap<>();
             ArrayList<String> offerIds = new ArrayList<>();
@@ -182,24 +186,24 @@ public final class OfferDao {
         }
 
         public final OfferDao getInstance(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (instance == null) {
                 boolean z = false;
-                synchronized (ClassLock.a(OfferDao.class)) {
+                synchronized (OfferDao.class) {
                     if (OfferDao.instance == null) {
                         z = true;
                     }
                     if (z) {
                         Context applicationContext = context.getApplicationContext();
-                        Intrinsics.a((Object) applicationContext, "context.applicationContext");
+                        Intrinsics.checkNotNullExpressionValue((Object) applicationContext, "context.applicationContext");
                         OfferDao.instance = new OfferDao(applicationContext);
                     }
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             OfferDao offerDao = OfferDao.instance;
             if (offerDao == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             return offerDao;
         }

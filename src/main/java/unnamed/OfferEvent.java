@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 /**
- * Offer event; bindEntry stamps D on the entry and reports take from e().
+ * Offer event; bindEntry stamps the offer time on the entry and reports the take up to it.
  */
 public class OfferEvent extends BaseEvent {
     public OfferEvent() {
@@ -15,21 +15,21 @@ public class OfferEvent extends BaseEvent {
         super(adId, 84040053);
     }
 
-    public OfferEvent bindEntry(org.galvalor.stark.core.e nativeAd, String id) {
+    public OfferEvent bindEntry(AdRequestParams nativeAd, String id) {
         if (nativeAd != null) {
             // Stamp before reading take so the duration includes this moment.
-            nativeAd.D = SystemClock.elapsedRealtime();
-            String sessionId = nativeAd.e;
-            String placementId = nativeAd.f();
-            String sourceId = nativeAd.p;
-            long timeout = nativeAd.k;
-            long take = nativeAd.e();
-            int requestNum = nativeAd.t;
+            nativeAd.offerTime = SystemClock.elapsedRealtime();
+            String sessionId = nativeAd.description;
+            String placementId = nativeAd.sourcePlacementId;
+            String sourceId = nativeAd.sourceTag;
+            long timeout = nativeAd.timeout;
+            long take = nativeAd.offerTime - nativeAd.loadStartTime;
+            int requestNum = nativeAd.requestCount;
 
-            String priority = String.valueOf(nativeAd.f);
-            long weight = nativeAd.g;
+            String priority = String.valueOf(nativeAd.priority);
+            long weight = nativeAd.weight;
 
-            String bidId = nativeAd.E;
+            String bidId = nativeAd.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -51,9 +51,9 @@ public class OfferEvent extends BaseEvent {
     }
 
     public OfferEvent bindStyle(
-            org.galvalor.stark.openapi.o strategy) {
+            org.galvalor.stark.openapi.AdType strategy) {
         params.putString("style_s",
-                String.valueOf(strategy.i));
+                strategy.typeName);
         return this;
     }
 

@@ -6,7 +6,8 @@ import bolts.Task;
 import java.util.concurrent.Callable;
 
 import org.galvalor.stark.common.StarkSharedpref;
-import org.galvalor.stark.core.StarkGlobals;
+import org.galvalor.stark.core.ContextHolder;
+import org.galvalor.stark.openapi.StarkConfig;
 
 public class OfferUploadHelper {
 
@@ -14,8 +15,8 @@ public class OfferUploadHelper {
    * Stores the ad's offer record on a background thread when uploads are enabled. After a new
    * insert it starts the pending upload chain on the UI thread.
    */
-  public static void uploadAd(final StaticNativeAd ts) {
-    if (StarkGlobals.appContext != null && StarkConfig.isUploadEnabled()) {
+  public static void uploadAd(final BaseNativeAd ts) {
+    if (ContextHolder.context != null && StarkConfig.isUploadEnabled()) {
       Task.call(new Callable<Object>() {
         @Override public Object call() {
           return upload();
@@ -23,8 +24,8 @@ public class OfferUploadHelper {
 
         public Boolean upload() {
           try {
-            final OfferRecord record = buildUploadRecord(ts);
-            final OfferDao dao = OfferDao.Companion.getInstance(StarkGlobals.appContext);
+            final OfferEntry record = buildUploadRecord(ts);
+            final OfferDao dao = OfferDao.COMPANION.getInstance(ContextHolder.context);
             // Records already stored are skipped, and no upload is started for them.
             if (!dao.isInserted(record)) {
               dao.addOfferRecord(record);
@@ -83,16 +84,16 @@ public class OfferUploadHelper {
   /**
    * An age-limited ad is stored as "1" and any other as "-1".
    */
-  private static OfferRecord buildUploadRecord(StaticNativeAd ts) {
-    String id = ts.getId();
+  private static OfferEntry buildUploadRecord(BaseNativeAd ts) {
+    String id = ts.adId;
     String clickUrl = ts.getClickUrl();
     String title = ts.getTitle();
-    String description = ts.getDescription();
-    String iconUrl = ts.getIconUrl();
-    String imageUrl = ts.getImageUrl();
+    String description = ts.getText();
+    String iconUrl = ts.getIconImageUrl();
+    String imageUrl = ts.getMainImageUrl();
     String age = ts.isAgeLimited() ? "1" : "-1";
     String status = ts.status;
-    return new OfferRecord(id, clickUrl, title, description, iconUrl, imageUrl, age, status);
+    return new OfferEntry(id, clickUrl, title, description, iconUrl, imageUrl, age, status);
   }
 
   /**
@@ -108,7 +109,7 @@ public class OfferUploadHelper {
       public Boolean upload() {
         try {
           final int uploadLimit = StarkConfig.getUploadLimit();
-          final int offerSize = OfferDao.Companion.getInstance(StarkGlobals.appContext).getOfferSize();
+          final int offerSize = OfferDao.COMPANION.getInstance(ContextHolder.context).getOfferSize();
           // A missing timestamp reads as 0, so the first check always counts as past the interval.
           final long lastUploadTime = StarkSharedpref.getLong("sp_last_upload_t", 0);
           final boolean timeExceeded = (System.currentTimeMillis() - lastUploadTime) >= StarkConfig.getUploadIntervalMinutes()

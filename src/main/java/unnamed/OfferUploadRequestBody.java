@@ -21,7 +21,6 @@ public class OfferUploadRequestBody extends BaseRequestBody {
         return OfferApiUtils.getBaseUrl() + "upload";
     }
 
-    @Override // unnamed.BaseRequestBody
     public String getElementName() {
         return "ad_offer_upload_element";
     }

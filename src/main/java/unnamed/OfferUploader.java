@@ -5,6 +5,7 @@ import java.util.HashMap;
 
 import org.galvalor.stark.common.StarkSharedpref;
 import org.galvalor.stark.core.ContextHolder;
+import org.galvalor.stark.openapi.StarkConfig;
 
 public class OfferUploader {
 
@@ -16,7 +17,7 @@ public class OfferUploader {
 
         try {
             synchronized (OfferUploader.class) {
-                int limit = AdConfig2.getOfferUploadLimit();
+                int limit = StarkConfig.getUploadLimit();
                 OfferRecordSet offerRecord = OfferDao.COMPANION.getInstance(ContextHolder.context).getOfferRecord(limit);
                 ArrayList<String> offerIds = offerRecord.offerIds;
 
@@ -74,7 +75,8 @@ public class OfferUploader {
                     new OfferUploadRequestBody(entries),
                     new OfferUploadResponseParser()).execute();
 
-            if (response != null) {
+            // Rows are deleted only once the server has taken them.
+            if (response != null && response.data != null && response.data.isSuccess && response.data.errorCode == 0) {
                 OfferUploadResult offerUploadResult = response.data;
                 for (OfferEntry offerEntry : entries) {
                     OfferDao.COMPANION.getInstance(ContextHolder.context).deleteTrackRecord(offerEntry.offerResourceId);

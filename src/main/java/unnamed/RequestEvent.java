@@ -17,22 +17,22 @@ public class RequestEvent extends BaseEvent {
         super(adId, 84039541);
     }
 
-    public RequestEvent bindRequest(org.galvalor.stark.core.e nativeAd, String id) {
+    public RequestEvent bindRequest(AdRequestParams nativeAd, String id) {
         if (nativeAd != null) {
-            nativeAd.C = SystemClock.elapsedRealtime();
+            nativeAd.requestTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.e;
-            String placementId = nativeAd.f();
-            String sourceId = nativeAd.p;
-            long timeout = nativeAd.k;
-            // Take here comes from d(), read after the request time is stamped above.
-            long take = nativeAd.d();
-            int requestNum = nativeAd.t;
+            String sessionId = nativeAd.description;
+            String placementId = nativeAd.sourcePlacementId;
+            String sourceId = nativeAd.sourceTag;
+            long timeout = nativeAd.timeout;
+            // Take here is read after the request time is stamped above.
+            long take = nativeAd.requestTime - nativeAd.loadStartTime;
+            int requestNum = nativeAd.requestCount;
 
-            String priority = String.valueOf(nativeAd.f);
-            long weight = nativeAd.g;
+            String priority = String.valueOf(nativeAd.priority);
+            long weight = nativeAd.weight;
 
-            String bidId = nativeAd.E;
+            String bidId = nativeAd.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -54,9 +54,9 @@ public class RequestEvent extends BaseEvent {
     }
 
     public RequestEvent bindStyle(
-            org.galvalor.stark.openapi.o strategy) {
+            org.galvalor.stark.openapi.AdType strategy) {
         params.putString("style_s",
-                String.valueOf(strategy.i));
+                strategy.typeName);
         return this;
     }
 

@@ -16,24 +16,24 @@ public class ResponseEvent extends BaseEvent {
         super(adId, 67246453);
     }
 
-    public ResponseEvent bindAd(NativeAd nativeAd) {
+    public ResponseEvent bindAd(BaseNativeAd nativeAd) {
         if (nativeAd != null) {
-            // The time must be set before b() is read, as take is derived from the stamps.
-            nativeAd.entry.A = SystemClock.elapsedRealtime();
+            // The time must be set before take is read, as take is derived from the stamps.
+            nativeAd.requestParams.responseTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.entry.e;
-            String adposId = nativeAd.entry.a;
-            String mediationId = nativeAd.getMediationId();
-            String placementId = nativeAd.getPlacementId();
-            String sourceId = nativeAd.getSourceId();
-            long timeout = nativeAd.entry.k;
-            int requestNum = nativeAd.entry.t;
-            long take = nativeAd.entry.b();
+            String sessionId = nativeAd.requestParams.description;
+            String adposId = nativeAd.requestParams.placementId;
+            String mediationId = nativeAd.requestParams.strategyId;
+            String placementId = nativeAd.requestParams.sourcePlacementId;
+            String sourceId = nativeAd.requestParams.sourceKey;
+            long timeout = nativeAd.requestParams.timeout;
+            int requestNum = nativeAd.requestParams.requestCount;
+            long take = nativeAd.requestParams.responseTime - nativeAd.requestParams.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.entry.f);
-            long weight = nativeAd.entry.g;
+            String priority = String.valueOf(nativeAd.requestParams.priority);
+            long weight = nativeAd.requestParams.weight;
 
-            String bidId = nativeAd.entry.E;
+            String bidId = nativeAd.requestParams.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -55,8 +55,8 @@ public class ResponseEvent extends BaseEvent {
             // left out.
             if (!TextUtils.isEmpty(sourceId)) {
                 params.putString("source_id_s", sourceId);
-            } else if (!TextUtils.isEmpty(nativeAd.entry.p)) {
-                params.putString("source_id_s", nativeAd.entry.p);
+            } else if (!TextUtils.isEmpty(nativeAd.requestParams.sourceTag)) {
+                params.putString("source_id_s", nativeAd.requestParams.sourceTag);
             }
             // Reports the entry's request count rather than a fixed 1.
             params.putInt("source_request_num_l", requestNum);
@@ -67,11 +67,11 @@ public class ResponseEvent extends BaseEvent {
             params.putLong("take_l", take);
             // Offer resource is written whenever present; the hidden check from ImpressionEvent is
             // not applied here.
-            String offerResourceId = nativeAd.getOfferResourceId();
+            String offerResourceId = nativeAd.adId;
             if (!TextUtils.isEmpty(offerResourceId)) {
                 params.putString("offer_resource_id_s", offerResourceId);
             }
-            params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+            params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         }
         return this;
     }
@@ -80,21 +80,21 @@ public class ResponseEvent extends BaseEvent {
      * Entry-only variant: no adpos id, mediation id, offer resource or version, and key is the ad
      * id when not empty.
      */
-    public ResponseEvent bindEntry(org.galvalor.stark.core.e nativeAd, String key) {
+    public ResponseEvent bindEntry(AdRequestParams nativeAd, String key) {
         if (nativeAd != null) {
-            nativeAd.A = SystemClock.elapsedRealtime();
+            nativeAd.responseTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.e;
-            String placementId = nativeAd.f();
-            String sourceId = nativeAd.p;
-            long timeout = nativeAd.k;
-            int requestNum = nativeAd.t;
-            long take = nativeAd.b();
+            String sessionId = nativeAd.description;
+            String placementId = nativeAd.sourcePlacementId;
+            String sourceId = nativeAd.sourceTag;
+            long timeout = nativeAd.timeout;
+            int requestNum = nativeAd.requestCount;
+            long take = nativeAd.responseTime - nativeAd.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.f);
-            long weight = nativeAd.g;
+            String priority = String.valueOf(nativeAd.priority);
+            long weight = nativeAd.weight;
 
-            String bidId = nativeAd.E;
+            String bidId = nativeAd.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -115,9 +115,9 @@ public class ResponseEvent extends BaseEvent {
     }
 
     public ResponseEvent bindStyle(
-            org.galvalor.stark.openapi.o strategy) {
+            org.galvalor.stark.openapi.AdType strategy) {
         params.putString("style_s",
-                String.valueOf(strategy.i));
+                strategy.typeName);
         return this;
     }
 

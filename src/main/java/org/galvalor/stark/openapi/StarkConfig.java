@@ -7,7 +7,29 @@ public class StarkConfig {
     /** How long a loaded ad stays usable in the ad caches. */
     private static final long CACHE_DURATION_MS = 30 * 60 * 1000L;
 
+    /** Shown ads' offers are uploaded in batches of this many, or when this many are waiting. */
+    private static final int UPLOAD_LIMIT = 20;
+    /** Waiting offers are uploaded at least this often. */
+    private static final int UPLOAD_INTERVAL_MINUTES = 60;
+
     public static long getCacheDuration(String sourceKey) {
         return CACHE_DURATION_MS;
+    }
+
+    public static boolean isUploadEnabled() {
+        return true;
+    }
+
+    public static int getUploadLimit() {
+        return UPLOAD_LIMIT;
+    }
+
+    public static int getUploadIntervalMinutes() {
+        return UPLOAD_INTERVAL_MINUTES;
+    }
+
+    /** The offer server's base URL; none is configured, so OfferApiUtils uses its own. */
+    public static String getOfferServerUrl() {
+        return null;
     }
 }

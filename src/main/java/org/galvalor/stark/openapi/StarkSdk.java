@@ -89,6 +89,12 @@ public class StarkSdk {
         return server != null && server.urlProvider != null ? server.urlProvider.getAdStrategyServerUrl() : null;
     }
 
+    /** The configured Athena offer server URL, or null. */
+    public static String getOfferServerUrl() {
+        ServerConfig server = sdkConfig != null ? sdkConfig.serverConfig : null;
+        return server != null && server.urlProvider != null ? server.urlProvider.getAdOfferServerUrl() : null;
+    }
+
     private static List<LifecycleListener> listeners(Activity activity) {
         StarkStateHandler handler = StarkStateHandler.getInstance(activity);
         synchronized (handler) {

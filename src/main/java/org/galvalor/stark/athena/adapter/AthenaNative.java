@@ -16,11 +16,12 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.AdLoadListener;
+import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
-import org.galvalor.stark.core.BaseLoadListener;
-import org.galvalor.stark.core.BaseRequestParameter;
-import org.galvalor.stark.openapi.ImageLoader;
+import org.galvalor.stark.openapi.ImageLoadHelper;
 
+import unnamed.AnalyzeParser;
 import unnamed.AthenaClickHandler;
 import unnamed.AthenaCreative;
 import unnamed.AthenaOffer;
@@ -30,11 +31,10 @@ import unnamed.AthenaResponse;
 import unnamed.BaseNativeAd;
 import unnamed.ImpressionInterface;
 import unnamed.ImpressionTracker;
-import unnamed.NativeLoadListener;
-import unnamed.NativeLoader;
-import unnamed.NativeRequestParameter;
+import unnamed.BaseNativeLoader;
+import unnamed.NativeListener;
+import unnamed.NativeRequestParams;
 import unnamed.NativeViewHolder;
-import unnamed.ParserRegistry;
 
 /**
  * Athena广告
@@ -46,24 +46,24 @@ public class AthenaNative extends BaseCustomNetWork {
      * fetch runs on the background executor and the result is handled on the UI thread, so the
      * load callbacks always fire on the main thread.
      */
-    static class AthenaNativeLoader extends NativeLoader<AthenaOffer> {
+    static class AthenaNativeLoader extends BaseNativeLoader<AthenaOffer> {
         private Context context;
-        private NativeRequestParameter adRequest;
+        private NativeRequestParams adRequest;
 
-        AthenaNativeLoader(Context context, NativeRequestParameter adRequest, NativeLoadListener requestListener) {
+        AthenaNativeLoader(Context context, NativeRequestParams adRequest, NativeListener requestListener) {
             super(context, adRequest, requestListener);
             this.context = context;
             this.adRequest = adRequest;
         }
 
         @Override
-        public void onLoad() {
+        protected void onLoad() {
             Task.call(new Callable<AthenaResponse>() {
                 @Override
                 public AthenaResponse call() {
                     // The last argument is the negation of preload, so a preload request passes
                     // false and a normal request passes true.
-                    return AthenaOfferManager.getInstance().loadOffers(context, adRequest.placementId, adRequest.adCount, !adRequest.preload);
+                    return AthenaOfferManager.getInstance().loadOffers(context, getPlacementId(), adRequest.adCount, !adRequest.preload);
                 }
             }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<AthenaResponse, Object>() {
 
@@ -73,7 +73,7 @@ public class AthenaNative extends BaseCustomNetWork {
                     // A null response, including one from a task that failed before returning, is
                     // reported as UPDATE_OFFER_FAIL.
                     if (response == null) {
-                        onLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL);
+                        notifyLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL);
                     } else {
                         if (response.isSuccess(true)) {
                             List<List<AthenaOffer>> offerListList = response.getOfferGroups();
@@ -82,7 +82,7 @@ public class AthenaNative extends BaseCustomNetWork {
                                 if (offerList != null && !offerList.isEmpty()) {
                                     for (AthenaOffer offer : offerList) {
                                         if (offer != null && !offer.isExpired()) {
-                                            onLoadSucceed(offer);
+                                            notifyAdLoaded(offer);
                                             return null;
                                         }
                                     }
@@ -93,16 +93,16 @@ public class AthenaNative extends BaseCustomNetWork {
                             // expired. A server error code takes priority over the generic expired
                             // code.
                             if (response.error != null) {
-                                onLoadFailed(response.error.getErrorCode());
+                                notifyLoadFailed(response.error.toOfferErrorCode());
                             } else {
-                                onLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL_EXPIRED);
+                                notifyLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL_EXPIRED);
                             }
 
                         } else {
                             if (response.error != null) {
-                                onLoadFailed(response.error.getErrorCode());
+                                notifyLoadFailed(response.error.toOfferErrorCode());
                             } else {
-                                onLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL_INVALID);
+                                notifyLoadFailed(AdErrorCode.UPDATE_OFFER_FAIL_INVALID);
                             }
 
                         }
@@ -113,19 +113,19 @@ public class AthenaNative extends BaseCustomNetWork {
         }
 
         @Override
-        public boolean isRetryableError(AdErrorCode errorCode) {
+        protected boolean handleError(AdErrorCode errorCode) {
             // No error from this source is treated as retryable, so a failure is final for this
             // load.
             return false;
         }
 
         @Override
-        public BaseNativeAd<AthenaOffer> createNativeAd(AthenaOffer offer) {
+        protected BaseNativeAd<AthenaOffer> wrapAd(AthenaOffer offer) {
             return new NativeOfferAd(context, this, offer);
         }
 
         @Override
-        public void onCancel() {
+        protected void onDestroy() {
         }
     }
 
@@ -139,14 +139,17 @@ public class AthenaNative extends BaseCustomNetWork {
         private AthenaOffer offer;
         private String offerId;
         private String placementId;
+        private boolean impressionRecorded;
 
-        NativeOfferAd(Context context, NativeLoader<AthenaOffer> loader, AthenaOffer offer) {
+        NativeOfferAd(Context context, BaseNativeLoader<AthenaOffer> loader, AthenaOffer offer) {
             super(context, loader, offer);
             this.offer = offer;
             // Placement and offer id are captured here because recordImpression uses them later
             // from a background thread.
-            this.placementId = loader.getRequestParameter().placementId;
+            this.placementId = loader.getPlacementId();
             this.offerId = offer.getOfferId();
+            // AnalyzeReporter parses this ad with the parser init registers.
+            parserKey = "AthenaNative";
         }
 
         /**
@@ -190,7 +193,7 @@ public class AthenaNative extends BaseCustomNetWork {
                         return;
                     }
 
-                    NativeContent.Builder.newBuilder(this).setTitle(advertisingsBean.getTitle())
+                    Builder.newBuilder(this).setTitle(advertisingsBean.getTitle())
                             .setText(advertisingsBean.getDescription()).setMainImageUrl(advertisingsBean.getImageUrl())
                             .setIconImageUrl(advertisingsBean.getIconUrl())
                             .setCallToAction(advertisingsBean.getCallToAction()).setVideoAd(false)
@@ -202,17 +205,17 @@ public class AthenaNative extends BaseCustomNetWork {
                     // values.
                     List<String> imgPros = offerBean.getImgPros();
                     if (imgPros != null && !imgPros.isEmpty()) {
-                        ((NativeRequestParameter) requestParameter).imgPros = imgPros;
+                        requestParams.imgPros = imgPros;
                     }
 
                     List<String> impressionUrls = offerBean.getImpressionUrls();
                     if (impressionUrls != null && !impressionUrls.isEmpty()) {
-                        ((NativeRequestParameter) requestParameter).impressionUrls = impressionUrls;
+                        requestParams.impressionUrls = impressionUrls;
                     }
 
                     List<String> clickUrls = offerBean.getClickUrls();
                     if (clickUrls != null && !clickUrls.isEmpty()) {
-                        ((NativeRequestParameter) requestParameter).clickUrls = clickUrls;
+                        requestParams.clickUrls = clickUrls;
                     }
                 }
             }
@@ -229,9 +232,9 @@ public class AthenaNative extends BaseCustomNetWork {
                     @Override
                     public void onClick(View view) {
                         //点击效果
-                        ClickRequest request = AthenaClickHandler.handleClick(getAppContext(), NativeOfferAd.this);
-                        applyDeeplink(getAppContext(), request);
-                        notifyClicked();
+                        ClickRequest request = AthenaClickHandler.handleClick(getContext(), NativeOfferAd.this);
+                        applyDeeplink(getContext(), request);
+                        notifyAdClicked();
                     }
                 };
                 for (View view : views) {
@@ -244,14 +247,14 @@ public class AthenaNative extends BaseCustomNetWork {
                 // skips image loading entirely, but the icon is still loaded.
                 if (!TextUtils.isEmpty(url)) {
                     if (viewHolder.getMediaView() != null) {
-                        viewHolder.getMediaView().loadImage(viewHolder, url);
+                        viewHolder.getMediaView().setMediaView(viewHolder, url);
                     } else if (viewHolder.getMainImageView() != null) {
-                        ImageLoader.loadImage(viewHolder.getMainImageView(), url);
+                        ImageLoadHelper.loadImage(viewHolder.getMainImageView(), url);
                     }
                 }
 
                 if (viewHolder.getIconView() != null) {
-                    viewHolder.getIconView().loadImage(viewHolder, getIconImageUrl());
+                    viewHolder.getIconView().setIconView(viewHolder, getIconImageUrl());
                 }
 
             }
@@ -299,7 +302,7 @@ public class AthenaNative extends BaseCustomNetWork {
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    AthenaOfferManager.getInstance().reportImpression(getAppContext(), placementId, offerId);
+                    AthenaOfferManager.getInstance().reportImpression(getContext(), placementId, offerId);
                     return null;
                 }
             }, Task.BACKGROUND_EXECUTOR);
@@ -307,9 +310,7 @@ public class AthenaNative extends BaseCustomNetWork {
 
         @Override
         public boolean isImpressionRecorded() {
-            // This always returns false and setImpressionRecorded ignores the call, so this class
-            // keeps no record of impressions already counted.
-            return false;
+            return impressionRecorded;
         }
 
         @Override
@@ -317,13 +318,18 @@ public class AthenaNative extends BaseCustomNetWork {
             return offer.isExpired();
         }
 
-        @Override
         public boolean isValid() {
             return !isExpired() && !isDestroyed();
         }
 
         @Override
         public void setImpressionRecorded() {
+            impressionRecorded = true;
+        }
+
+        @Override
+        public String getClickUrl() {
+            return offer.getLandingUrl();
         }
 
         private void applyDeeplink(final Context context, ClickRequest request) {
@@ -340,7 +346,7 @@ public class AthenaNative extends BaseCustomNetWork {
                         extraUrl = "&isdeeplink=0";
                     }
 
-                    List<String> imTrackUrlList = ((NativeRequestParameter) requestParameter).impressionUrls;
+                    List<String> imTrackUrlList = requestParams.impressionUrls;
                     if (imTrackUrlList != null && imTrackUrlList.size() != 0) {
                         List<String> newList = new ArrayList<String>();
                         for (String url : imTrackUrlList) {
@@ -348,7 +354,7 @@ public class AthenaNative extends BaseCustomNetWork {
                         }
 
                         if (newList.size() == imTrackUrlList.size()) {
-                            ((NativeRequestParameter) requestParameter).impressionUrls = newList;
+                            requestParams.impressionUrls = newList;
                         }
                     }
                 }
@@ -358,8 +364,8 @@ public class AthenaNative extends BaseCustomNetWork {
     }
 
     @Override
-    public void loadAd(Context context, BaseRequestParameter customeParams, BaseLoadListener listenner) {
-        startLoading(context, (NativeRequestParameter) customeParams, (NativeLoadListener) listenner);
+    public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listenner) {
+        startLoading(context, (NativeRequestParams) customeParams, (NativeListener) listenner);
     }
 
 
@@ -368,10 +374,10 @@ public class AthenaNative extends BaseCustomNetWork {
         super.init(context);
         // The parser is registered under the key "AthenaNative" so responses for this source can
         // be parsed.
-        ParserRegistry.parsers.put("AthenaNative", AthenaParser.class);
+        AnalyzeParser.parserMap.put("AthenaNative", AthenaParser.class);
     }
 
-    public void startLoading(Context context, NativeRequestParameter adRequestParams, NativeLoadListener loadListener) {
+    public void startLoading(Context context, NativeRequestParams adRequestParams, NativeListener loadListener) {
         new AthenaNativeLoader(context, adRequestParams, loadListener).load();
     }
 

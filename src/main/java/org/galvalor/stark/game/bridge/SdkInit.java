@@ -77,7 +77,8 @@ public class SdkInit {
                     "org.galvalor.stark.inmobi.adapter.InMobiReward",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveLiteBanner",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveReward",
-                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial"};
+                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial",
+                    "org.galvalor.stark.athena.adapter.AthenaNative"};
             // Arrays.asList gives a fixed-size list backed by the array; the SDK must not add to
             // or remove from it.
             List<String> showNetworkList = Arrays.asList(adapters);
