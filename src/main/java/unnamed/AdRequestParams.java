@@ -28,6 +28,7 @@ public class AdRequestParams extends LifecycleAdRequest {
     public long loadStartTime;
     public long failTime;
     public long responseTime;
+    public long impressionTime;
     public long requestTime;
     public long offerTime;
 }

@@ -141,6 +141,11 @@ public abstract class BaseNativeAd<T> {
         return false;
     }
 
+    /** Whether the impression event leaves out the ad's offer resource id. */
+    public boolean isOfferResourceHidden() {
+        return false;
+    }
+
     public String getIconImageUrl() {
         return iconImageUrl;
     }

@@ -20,28 +20,28 @@ public class ImpressionEvent extends BaseEvent {
         super(adId, 67245685);
     }
 
-    public ImpressionEvent bindAd(NativeAd nativeAd) {
+    public ImpressionEvent bindAd(BaseNativeAd nativeAd) {
         if (nativeAd != null) {
             // Stamps the impression time on the entry before take is read below.
-            nativeAd.entry.B = SystemClock.elapsedRealtime();
+            nativeAd.requestParams.impressionTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.entry.e;
-            String adpos_id = nativeAd.entry.a;
-            String mediationId = nativeAd.getMediationId();
+            String sessionId = nativeAd.requestParams.description;
+            String adpos_id = nativeAd.requestParams.placementId;
+            String mediationId = nativeAd.requestParams.strategyId;
             String sourceId = nativeAd.sourceTag;
-            String sourceId2 = nativeAd.getSourceId();
-            String placementId = nativeAd.getPlacementId();
-            long timeout = nativeAd.entry.k;
-            long take = nativeAd.entry.c();
+            String sourceId2 = nativeAd.requestParams.sourceKey;
+            String placementId = nativeAd.requestParams.sourcePlacementId;
+            long timeout = nativeAd.requestParams.timeout;
+            long take = nativeAd.requestParams.impressionTime - nativeAd.requestParams.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.entry.f);
-            long weight = nativeAd.entry.g;
+            String priority = String.valueOf(nativeAd.requestParams.priority);
+            long weight = nativeAd.requestParams.weight;
 
             params.putString("adpos_id_s", adpos_id);
             params.putString("priority_s", priority);
             params.putLong("weight_l", weight);
 
-            String bidId = nativeAd.entry.E;
+            String bidId = nativeAd.requestParams.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -70,7 +70,7 @@ public class ImpressionEvent extends BaseEvent {
                 params.putString("ad_id_s", nativeAd.adId);
             }
             params.putLong("take_l", take);
-            params.putLong("stark_version_l", org.galvalor.stark.openapi.u.c());
+            params.putLong("stark_version_l", org.galvalor.stark.openapi.StarkSdk.getSdkVersion());
         }
         return this;
     }
@@ -79,19 +79,19 @@ public class ImpressionEvent extends BaseEvent {
      * Same fields as bindAd but read straight from the entry, with no adpos_id_s, mediation id or
      * version; key is used as the ad id only when not empty.
      */
-    public ImpressionEvent bindEntry(org.galvalor.stark.core.e nativeAd, String key) {
+    public ImpressionEvent bindEntry(AdRequestParams nativeAd, String key) {
         if (nativeAd != null) {
-            nativeAd.B = SystemClock.elapsedRealtime();
-            String sessionId = nativeAd.e;
-            String placementId = nativeAd.f();
-            String sourceId = nativeAd.p;
-            long timeout = nativeAd.k;
-            long take = nativeAd.c();
+            nativeAd.impressionTime = SystemClock.elapsedRealtime();
+            String sessionId = nativeAd.description;
+            String placementId = nativeAd.sourcePlacementId;
+            String sourceId = nativeAd.sourceTag;
+            long timeout = nativeAd.timeout;
+            long take = nativeAd.impressionTime - nativeAd.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.f);
-            long weight = nativeAd.g;
+            String priority = String.valueOf(nativeAd.priority);
+            long weight = nativeAd.weight;
 
-            String bidId = nativeAd.E;
+            String bidId = nativeAd.bucketId;
             if (!TextUtils.isEmpty(bidId)) {
                 params.putString("bucket_id_s", bidId);
             }
@@ -112,16 +112,16 @@ public class ImpressionEvent extends BaseEvent {
     }
 
     public ImpressionEvent bindStyle(
-            org.galvalor.stark.openapi.o strategy) {
+            org.galvalor.stark.openapi.AdType strategy) {
         // Throws if strategy is null, unlike the bind methods above that skip a null argument.
         params.putString("style_s",
-                String.valueOf(strategy.i));
+                strategy.typeName);
         return this;
     }
 
-    public ImpressionEvent bindOfferResource(NativeAd nativeAd) {
+    public ImpressionEvent bindOfferResource(BaseNativeAd nativeAd) {
         if (nativeAd != null && !nativeAd.isOfferResourceHidden()) {
-            String otherResource = nativeAd.getOfferResourceId();
+            String otherResource = nativeAd.adId;
             if (!TextUtils.isEmpty(otherResource)) {
                 params.putString("offer_resource_id_s", otherResource);
             }
