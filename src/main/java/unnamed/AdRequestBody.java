@@ -23,7 +23,7 @@ public class AdRequestBody extends BaseRequestBody {
         this.requestId = requestId;
         this.adType = adType;
         // Ad ids are sent as one comma-separated string under "adpid".
-        this.adIds = ListUtils.join(",", adIds);
+        this.adIds = JsonUtils.join(",", adIds);
         // The body is built once here; writeTo rebuilds it only if this attempt returned null.
         this.params = buildParams();
     }
@@ -31,13 +31,14 @@ public class AdRequestBody extends BaseRequestBody {
     @Override
     public String getUrl() {
         String url;
-        // Only types "15" and "5" map to an endpoint; any other type yields an empty url.
+        // Type "5" asks the strategy server and "15" the offer server; any other type yields an
+        // empty url.
         switch (adType) {
             case "15":
-                url = AdRequestHelper.getSdkAppKey();
+                url = AdRequestHelper.getOfferServerUrl();
                 break;
             case "5":
-                url = AdRequestHelper.getSdkAppId();
+                url = AdRequestHelper.getStrategyServerUrl();
                 break;
             default:
                 url = "";

@@ -77,7 +77,9 @@ public class SdkInit {
                     "org.galvalor.stark.inmobi.adapter.InMobiReward",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveLiteBanner",
                     "org.galvalor.stark.inneractive.adapter.InnerActiveReward",
-                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial"};
+                    "org.galvalor.stark.inneractive.adapter.InnerActiveInterstitial",
+                    "org.galvalor.stark.display.adapter.DisplayInterstitial",
+                    "org.galvalor.stark.athena.adapter.AthenaNative"};
             // Arrays.asList gives a fixed-size list backed by the array; the SDK must not add to
             // or remove from it.
             List<String> showNetworkList = Arrays.asList(adapters);
@@ -124,7 +126,7 @@ public class SdkInit {
 
 
     /**
-     * Registers a shorter list than initSdk: the InMobi and InnerActive adapters are not
+     * Registers a shorter list than initSdk: the InMobi, InnerActive and Display adapters are not
      * loaded here. Keep both lists in step when adding a network.
      */
     public static void registerAdapters(Activity activity) {
