@@ -72,18 +72,6 @@ public class AdLifecycleManager {
                 AdLogBridge.log(paramInt, paramBundle);
             }
 
-            public void logEventThenFlush(int paramInt, Bundle paramBundle) {
-                AdLogBridge.logToDefault(paramInt, paramBundle);
-            }
-
-            public void logEventStateBoolean(String paramString, boolean paramBoolean1, boolean paramBoolean2) {
-                AdLogBridge.setStatus(paramString, paramBoolean1, paramBoolean2);
-            }
-
-            public void logEventStateString(String paramString1, String paramString2, String paramString3) {
-                AdLogBridge.setEvent(paramString1, paramString2, paramString3);
-            }
-
             public void onFloatingViewGone(String pkgName) {
 
             }

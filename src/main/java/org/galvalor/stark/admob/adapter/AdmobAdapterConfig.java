@@ -1,0 +1,8 @@
+package org.galvalor.stark.admob.adapter;
+
+/**
+ * Settings of the AdMob adapters that the host app sets before StarkSdk.init.
+ */
+public class AdmobAdapterConfig {
+    public static long cacheExpireMillis;
+}
