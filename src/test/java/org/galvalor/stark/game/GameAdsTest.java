@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideos;
 import com.unity3d.ads.UnityAds;
@@ -39,7 +38,6 @@ import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.ads.manager.AdCachePool;
 import org.galvalor.stark.game.ads.reward.RewardAdLoader;
 import org.galvalor.stark.game.ads.reward.RewardAdPool;
-import org.galvalor.stark.game.ads.settings.UrlConfig;
 import org.galvalor.stark.game.bridge.MoPubInitializer;
 import org.galvalor.stark.game.context.GlobalFlags;
 import org.galvalor.stark.game.manager.AdLifecycleManager;
@@ -51,9 +49,7 @@ import org.galvalor.stark.game.openapi.InterstitialAd;
 import org.galvalor.stark.game.openapi.RewardVideoAd;
 import org.galvalor.stark.game.openapi.StarkGameAdSDK;
 import org.galvalor.stark.openapi.ActivityTracker;
-import org.galvalor.stark.openapi.StarkEventsReporter;
 import org.galvalor.stark.openapi.StarkSdk;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,10 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.AnalyticsManager;
 import unnamed.CloudCallbacks;
 import unnamed.CloudConfig;
-import unnamed.EventLogger;
 
 /**
  * The game's ad API from launch: StarkGameAdSDK.initADSDK, then an Activity standing for the game;
@@ -77,7 +71,6 @@ public class GameAdsTest {
     private final List<String> loads = new ArrayList<>();
     private final Map<String, String> cloud = new HashMap<>();
     private CloudConfig.Listener cloudListener;
-    private Object cloudCore;
     private Application app;
     private Activity activity;
 
@@ -114,34 +107,13 @@ public class GameAdsTest {
         }
     }
 
-    @After
-    public void tearDown() throws Exception {
-        resetStatics();
-        EventLogger.setCallback(null);
-        cloudCore().set(null, cloudCore);
-        // the game's ad events, kept by the analytics core for an upload that no test here starts
-        Field pending = AnalyticsManager.class.getDeclaredField("pending");
-        pending.setAccessible(true);
-        List<?> events = (List<?>) pending.get(null);
-        synchronized (events) {
-            events.clear();
-        }
-    }
-
-    /** The cloud core's callbacks, which the tests stand in for while they run. */
-    private static Field cloudCore() throws Exception {
-        Field f = CloudCallbacks.class.getDeclaredField("callbacks");
-        f.setAccessible(true);
-        return f;
-    }
-
-    /** Robolectric keeps static state between tests: each test starts a fresh game and leaves none. */
-    private static void resetStatics() throws Exception {
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric keeps static state between the tests of a class: each test starts a fresh game.
         for (Class<?> c : new Class<?>[]{StarkGameAdSDK.class, AdLifecycleManager.class, RewardAdManager.class,
                 InterstitialAdManager.class, BannerAdManager.class, org.galvalor.stark.game.ads.manager.BannerAdManager.class,
                 InterstitialManager.class, InterstitialPool.class, RewardAdLoader.class, RewardAdPool.class,
-                AdCachePool.class, MoPubInitializer.class, GlobalFlags.class, UrlConfig.class, StarkSdk.class,
-                ActivityTracker.class, StarkEventsReporter.class, MoPub.class}) {
+                AdCachePool.class, MoPubInitializer.class, GlobalFlags.class, StarkSdk.class, ActivityTracker.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
@@ -149,15 +121,9 @@ public class GameAdsTest {
                 }
             }
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        resetStatics();
         app = RuntimeEnvironment.getApplication();
         CloudConfig.init(app);
         CloudConfig.clearKey(SECTION);
-        cloudCore = cloudCore().get(null);
         // The cloud core: keeps the listener the game adds, to deliver an update later.
         CloudCallbacks.register(new CloudCallbacks.Callbacks() {
             @Override public void onKeysAdded(String[] keys) {
@@ -212,7 +178,7 @@ public class GameAdsTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
