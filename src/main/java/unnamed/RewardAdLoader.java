@@ -5,18 +5,18 @@ import android.content.Context;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.openapi.AdType;
 import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.RewardVideoConfig;
+import org.galvalor.stark.openapi.AdConfig2;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
 /**
  * Loader for rewarded video ads. setRewardAd must be called before buildAd, or buildAd throws a
  * NullPointerException.
  */
-public class RewardAdLoader extends AbstractAdLoader<RewardVideoConfig, RewardVideoAd> {
+public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
   private RewardVideoAd rewardAd;
 
   public RewardAdLoader(Context context, String sourceId, String
-      tag, RewardVideoConfig option) {
+      tag, AdConfig2 option) {
     super(context, sourceId, tag, option);
   }
 
@@ -29,7 +29,7 @@ public class RewardAdLoader extends AbstractAdLoader<RewardVideoConfig, RewardVi
   }
 
   @Override
-  public AbstractSequenceLoader createLoader(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
     return new RewardCreator(context, option, sourceConfig);
   }
 
@@ -51,20 +51,20 @@ public class RewardAdLoader extends AbstractAdLoader<RewardVideoConfig, RewardVi
     this.rewardAd = rewardAd;
   }
 
-  static class RewardCreator extends AbstractSequenceLoader<RewardVideoConfig> {
-    public RewardCreator(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
+  static class RewardCreator extends AbstractSequenceLoader<AdConfig2> {
+    public RewardCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public AbstractParallelLoader<RewardVideoConfig> createLoader(Context context,
-        SourceConfig sourceConfig, RewardVideoConfig option) {
+    @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
+        SourceConfig sourceConfig, AdConfig2 option) {
       return new RewardAdapter(context, option, sourceConfig);
     }
   }
 
-  static class RewardAdapter extends AbstractParallelLoader<RewardVideoConfig> {
+  static class RewardAdapter extends AbstractParallelLoader<AdConfig2> {
 
-    public RewardAdapter(Context context, RewardVideoConfig option, SourceConfig sourceConfig) {
+    public RewardAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 

@@ -30,7 +30,6 @@ import org.galvalor.stark.openapi.NativeViewBinder;
 import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.RewardVideoAd;
 import org.galvalor.stark.openapi.RewardVideoAdListener;
-import org.galvalor.stark.openapi.RewardVideoConfig;
 import org.galvalor.stark.openapi.SdkConfig;
 import org.galvalor.stark.openapi.StarkSdk;
 import org.robolectric.Robolectric;
@@ -86,7 +85,7 @@ public class AdapterHarness implements InterstitialWrapperEventListener, NativeE
     public static AdapterHarness reward(Activity activity, String position, String strategy) {
         final AdapterHarness harness = new AdapterHarness();
         RewardVideoAd ad = new RewardVideoAd.Builder(activity, "unit-" + position, position)
-                .setRewardConfig(new RewardVideoConfig.Builder().setSourceTag(strategy).build()).build();
+                .setRewardConfig(new AdConfig2.Builder().setSourceTag(strategy).build()).build();
         ad.setAdListener(new RewardVideoAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
                 harness.error = errorCode;

@@ -113,7 +113,7 @@ public class RewardVideoAd extends BaseAd {
     private Context context;
     private String placementId;
     private String unitId;
-    public RewardVideoConfig config;
+    public AdConfig2 config;
 
     public Builder(Context context,
                    String placementId,
@@ -122,10 +122,10 @@ public class RewardVideoAd extends BaseAd {
       this.placementId = placementId;
       this.unitId = unitId;
       // Default reward config unless setRewardConfig replaces it.
-      config = new RewardVideoConfig.Builder().build();
+      config = new AdConfig2.Builder().build();
     }
 
-    public Builder setRewardConfig(RewardVideoConfig config) {
+    public Builder setRewardConfig(AdConfig2 config) {
       this.config = config;
       return this;
     }

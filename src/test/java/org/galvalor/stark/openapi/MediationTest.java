@@ -120,7 +120,7 @@ public class MediationTest {
         UnityAds.setPlacements("rewardedVideo");
         final RewardVideoAd[] loaded = new RewardVideoAd[1];
         RewardVideoAd ad = new RewardVideoAd.Builder(activity, "unit-reward", "1002")
-                .setRewardConfig(new RewardVideoConfig.Builder().setSourceTag("unr:rewardedVideo").build()).build();
+                .setRewardConfig(new AdConfig2.Builder().setSourceTag("unr:rewardedVideo").build()).build();
         ad.setAdListener(new RewardVideoAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
             }

@@ -18,7 +18,6 @@ import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.RewardVideoAd;
 import org.galvalor.stark.openapi.RewardVideoEventListener;
 import org.galvalor.stark.openapi.RewardVideoAdListener;
-import org.galvalor.stark.openapi.RewardVideoConfig;
 
 import unnamed.NetworkUtils;
 import unnamed.PrefsUtils;
@@ -111,7 +110,7 @@ public class RewardAdLoader {
                         "M-GameV1-DeadResult-Reward-0001",
                         adPosition)
                     .setRewardConfig(
-                        new RewardVideoConfig.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
+                        new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
                     .build();
             rewardVideoAd.setAdListener(
                 new RewardVideoAdListener() {
