@@ -60,6 +60,7 @@ public final class Host {
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         country("us");
+        SylaTecInitProvider.appDebuggable = false; // as in a fresh process
         Robolectric.setupContentProvider(SylaTecInitProvider.class, "com.sylatec.library.sylatecinitprovider");
         for (int i = 0; i < 100 && !CloudManager.INSTANCE.getReady().get(); i++) {
             Thread.sleep(50);

@@ -85,7 +85,7 @@ public class SylaTecSdkTest {
     }
 
     @Test
-    public void gameEventReachesTheAnalyticsServerWithTheUnityStatus() throws Exception {
+    public void gameEventReachesTheAnalyticsServerWithTheUnityStatusAndTheDebugBuild() throws Exception {
         SylaTecSDK.setStatusCollector(new UnityStatusCollectorInterface() {
             @Override
             public void onCollectStatus(HashMap<String, String> data) {
@@ -98,6 +98,7 @@ public class SylaTecSdkTest {
         assertEquals("3", batch.getJSONObject("found").getString("account_level_s"));
         assertEquals("product-app", batch.getJSONObject("found").getString("app_id_s"));
         assertEquals("7", batch.getJSONObject("status").getString("unity_level_s"));
+        assertTrue(batch.getJSONObject("app").getString("build").endsWith(".1001"));
     }
 
     @Test
