@@ -7,14 +7,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
 import okhttp3.Response;
-import okio.BufferedSink;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +128,7 @@ public final class AnalyticsManager {
             batch = new ArrayList<>(pending.subList(0, Math.min(BATCH_SIZE, pending.size())));
             uploading = batch.size();
         }
-        ApiResponse<Boolean> response = new HttpRequest<>(application, new AnalyticsUpload(url, batch), new BaseResponseParser<Boolean>() {
+        ApiResponse<Boolean> response = new HttpRequest<>(application, new JsonRequestBody(url, batchJson(batch)), new BaseResponseParser<Boolean>() {
             @Override
             public ApiResponse<Boolean> parse(Response response) {
                 return new ApiResponse<>(true);
@@ -181,48 +178,27 @@ public final class AnalyticsManager {
     /**
      * One batch: the app, the status collected now, and the events.
      */
-    private static final class AnalyticsUpload extends BaseRequestBody {
-        private final String url;
-        private final List<JSONObject> events;
-
-        AnalyticsUpload(String url, List<JSONObject> events) {
-            this.url = url;
-            this.events = events;
+    private static String batchJson(List<JSONObject> events) {
+        Bundle status = new Bundle();
+        for (CollectStatusListener listener : listeners) {
+            listener.onCollectStatus(status);
         }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return MediaType.parse("application/json");
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            Bundle status = new Bundle();
-            for (CollectStatusListener listener : listeners) {
-                listener.onCollectStatus(status);
+        try {
+            JSONObject batch = new JSONObject();
+            AnalyticsConfig config = AnalyticsBootstrap.getConfig();
+            if (config != null) {
+                batch.put("app", new JSONObject()
+                        .put("name", config.appName)
+                        .put("build", config.build)
+                        .put("version", config.version)
+                        .put("client_id", config.getClientId())
+                        .put("channel", config.getChannelId()));
             }
-            try {
-                JSONObject batch = new JSONObject();
-                AnalyticsConfig config = AnalyticsBootstrap.getConfig();
-                if (config != null) {
-                    batch.put("app", new JSONObject()
-                            .put("name", config.appName)
-                            .put("build", config.build)
-                            .put("version", config.version)
-                            .put("client_id", config.getClientId())
-                            .put("channel", config.getChannelId()));
-                }
-                batch.put("status", typed(status));
-                batch.put("events", new JSONArray(events));
-                sink.writeUtf8(batch.toString());
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
+            batch.put("status", typed(status));
+            batch.put("events", new JSONArray(events));
+            return batch.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

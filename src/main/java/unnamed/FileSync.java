@@ -5,12 +5,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
-import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
-import okio.BufferedSink;
 
 import org.cloud.library.SyncUrlProvider;
 import org.json.JSONArray;
@@ -50,22 +47,8 @@ public final class FileSync extends SyncTask {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            ApiResponse<JSONArray> response = new HttpRequest<>(context, new BaseRequestBody() {
-                @Override
-                public String getUrl() {
-                    return url;
-                }
-
-                @Override
-                public MediaType contentType() {
-                    return MediaType.parse("application/json");
-                }
-
-                @Override
-                public void writeTo(BufferedSink sink) throws IOException {
-                    sink.writeUtf8("{\"pkg\":" + JSONObject.quote(context.getPackageName()) + "}");
-                }
-            }, new BaseResponseParser<JSONArray>() {
+            ApiResponse<JSONArray> response = new HttpRequest<>(context, new JsonRequestBody(url,
+                    "{\"pkg\":" + JSONObject.quote(context.getPackageName()) + "}"), new BaseResponseParser<JSONArray>() {
                 @Override
                 public ApiResponse<JSONArray> parse(Response response) {
                     try {

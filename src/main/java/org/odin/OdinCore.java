@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -13,9 +12,7 @@ import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import okhttp3.MediaType;
 import okhttp3.Response;
-import okio.BufferedSink;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +25,7 @@ import unnamed.CloudConfig;
 import unnamed.CountryUtils;
 import unnamed.DeviceIdUtils;
 import unnamed.HttpRequest;
+import unnamed.JsonRequestBody;
 import unnamed.NetworkUtils;
 
 /**
@@ -71,16 +69,16 @@ public final class OdinCore {
     static List<BaseRequestBody> uploads(Context context, UrlConfig config) {
         List<BaseRequestBody> uploads = new ArrayList<>();
         try {
-            uploads.add(new Upload(config.getUserInfoUrl(), new JSONObject()
+            uploads.add(new JsonRequestBody(config.getUserInfoUrl(), new JSONObject()
                     .put("client_id", CloudConfig.getClientId())
                     .put("new_client_id", CloudConfig.getNewClientId())
                     .put("app_id", AppInfo.getAppId())
                     .put("channel", CloudConfig.getChannelId())
                     .put("build", CloudConfig.getBuild())
                     .put("country", CountryUtils.getCountryCode(context))
-                    .put("language", Locale.getDefault().toString())));
+                    .put("language", Locale.getDefault().toString()).toString()));
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            uploads.add(new Upload(config.getDeviceStableUrl(), new JSONObject()
+            uploads.add(new JsonRequestBody(config.getDeviceStableUrl(), new JSONObject()
                     .put("android_id", DeviceIdUtils.getDeviceId(context))
                     .put("manufacturer", Build.MANUFACTURER)
                     .put("brand", Build.BRAND)
@@ -88,39 +86,14 @@ public final class OdinCore {
                     .put("os_version", Build.VERSION.RELEASE)
                     .put("sdk_int", Build.VERSION.SDK_INT)
                     .put("screen", dm.widthPixels + "x" + dm.heightPixels)
-                    .put("density", dm.densityDpi)));
-            uploads.add(new Upload(config.getDeviceDynamicUrl(), new JSONObject()
+                    .put("density", dm.densityDpi).toString()));
+            uploads.add(new JsonRequestBody(config.getDeviceDynamicUrl(), new JSONObject()
                     .put("network", NetworkUtils.getNetworkType(context))
                     .put("timezone", TimeZone.getDefault().getID())
-                    .put("time", System.currentTimeMillis())));
+                    .put("time", System.currentTimeMillis()).toString()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return uploads;
-    }
-
-    private static final class Upload extends BaseRequestBody {
-        private final String url;
-        private final JSONObject info;
-
-        Upload(String url, JSONObject info) {
-            this.url = url;
-            this.info = info;
-        }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return MediaType.parse("application/json");
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            sink.writeUtf8(info.toString());
-        }
     }
 }
