@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideos;
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.interstitial.InterstitialManager;
 import org.galvalor.stark.game.ads.interstitial.InterstitialPool;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
@@ -70,6 +72,7 @@ public class GameAdsTest {
     private final List<String> events = new ArrayList<>();
     private final List<String> loads = new ArrayList<>();
     private final Map<String, String> cloud = new HashMap<>();
+    private String failure;
     private CloudConfig.Listener cloudListener;
     private Application app;
     private Activity activity;
@@ -103,6 +106,7 @@ public class GameAdsTest {
         }
 
         @Override public void onAdFail(String reason) {
+            failure = reason;
             loads.add(kind + " failed");
         }
     }
@@ -202,6 +206,24 @@ public class GameAdsTest {
         UnityAds.clickShowing();
         idle();
         UnityAds.closeShowing(true);
+        idle();
+        assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), events);
+    }
+
+    @Test
+    public void rewardThroughAdmobAfterItsNoFill() throws Exception {
+        cloud("p2q1ra", "3009", "DG2bB7H", "abr:nofill-9");
+        launch();
+        await(() -> failure != null);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL.toString(), failure);
+        cloud("p2q1ra", "3010", "DG2bB7H", "abr:reward-10");
+        RewardVideoAd.loadAd();
+        await(RewardVideoAd::isAdReady);
+        RewardVideoAd.showAd();
+        idle();
+        RewardedVideoAd.clickShowing();
+        idle();
+        RewardedVideoAd.closeShowing(true);
         idle();
         assertEquals(Arrays.asList("impressed", "clicked", "rewarded", "closed"), events);
     }

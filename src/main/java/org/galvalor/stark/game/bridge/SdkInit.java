@@ -55,6 +55,7 @@ public class SdkInit {
             // Adapter class names are resolved by name, so a renamed or removed adapter class must
             // also be removed here.
             String[] adapters = {"org.galvalor.stark.admob.adapter.AdmobInterstitial",
+                    "org.galvalor.stark.admob.adapter.AdmobRewardAd",
                     "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
                     "org.galvalor.stark.facebook.adapter.FacebookReward",
                     "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd",
@@ -132,7 +133,7 @@ public class SdkInit {
     public static void registerAdapters(Activity activity) {
         if (activity != null) {
             StarkSdk.loadAdapters(activity, new String[]{"org.galvalor.stark.admob.adapter.AdmobInterstitial",
-                    "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
+                    "org.galvalor.stark.admob.adapter.AdmobRewardAd", "org.galvalor.stark.facebook.adapter.FacebookInterstitial",
                     "org.galvalor.stark.facebook.adapter.FacebookReward", "org.galvalor.stark.adcolony.adapter.AdColonyRewardAd",
                     "org.galvalor.stark.applovin.adapter.AppLovinRewardAd", "org.galvalor.stark.applovin.adapter.AppLovinInterstitial",
                     "org.galvalor.stark.unity.adapter.UnityRewardAd",

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdRequest: the network extras a caller adds (e.g. "npa"="1" for
-// non-personalised ads) and the last request an ad loaded, so a test can read the consent it carried.
+// non-personalised ads), and the answer every stand-in ad gives to a load.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -10,26 +10,14 @@ import java.util.Map;
 public final class AdRequest {
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private static AdRequest lastLoaded;
-
     private final Map<Class<?>, Bundle> extras;
 
     private AdRequest(Map<Class<?>, Bundle> extras) {
         this.extras = extras;
     }
 
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return extras.get(adapterClass);
-    }
-
-    /** The request that the last AdView or InterstitialAd load was given. */
-    public static AdRequest getLastLoaded() {
-        return lastLoaded;
-    }
-
     /** Answers a load of adUnitId: no fill for an empty id or one starting with "nofill", else loaded. */
-    static void answer(AdRequest request, String adUnitId, final AdListener listener, final Runnable onLoaded) {
-        lastLoaded = request;
+    public static void answer(String adUnitId, final AdListener listener, final Runnable onLoaded) {
         final boolean fill = adUnitId != null && !adUnitId.isEmpty() && !adUnitId.startsWith("nofill");
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {

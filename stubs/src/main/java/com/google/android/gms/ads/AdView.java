@@ -27,7 +27,7 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.answer(request, adUnitId, listener, new Runnable() {
+        AdRequest.answer(adUnitId, listener, new Runnable() {
             @Override public void run() {
                 loaded = true;
             }

@@ -26,7 +26,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.answer(request, adUnitId, listener, new Runnable() {
+        AdRequest.answer(adUnitId, listener, new Runnable() {
             @Override public void run() {
                 loaded = true;
             }
