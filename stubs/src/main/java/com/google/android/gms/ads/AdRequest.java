@@ -17,7 +17,7 @@ public final class AdRequest {
     }
 
     /** Answers a load of adUnitId: no fill for an empty id or one starting with "nofill", else loaded. */
-    public static void answer(String adUnitId, final AdListener listener, final Runnable onLoaded) {
+    static void answer(String adUnitId, final AdListener listener, final Runnable onLoaded) {
         final boolean fill = adUnitId != null && !adUnitId.isEmpty() && !adUnitId.startsWith("nofill");
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override public void run() {
