@@ -88,7 +88,8 @@ public class CloudSyncTest {
 
     private static List<String> syncedKeys(int request) throws InterruptedException {
         List<StandInServer.Request> got = server.await(CloudEndpoints.ATTRIBUTES, request, 5000);
-        return got.size() >= request ? CloudEndpoints.requestedKeys(got.get(request - 1).body) : Collections.<String>emptyList();
+        assertTrue("sync request " + request + " never arrived", got.size() >= request);
+        return CloudEndpoints.requestedKeys(got.get(request - 1).body);
     }
 
     @Test

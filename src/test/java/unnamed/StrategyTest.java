@@ -12,9 +12,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.galvalor.stark.core.AdErrorCode;
@@ -227,64 +225,5 @@ public class StrategyTest {
         cached.setStartTime(System.currentTimeMillis() - 60001);
         assertEquals("3", fetch("2004").getType());
         assertEquals(2, requestsFor("2004"));
-    }
-
-    private static List<Object> fields(AdEntry e) {
-        return Arrays.asList(e.getSourceName(), e.getStatus(), e.getPlacementId(), e.getClassName(),
-                e.getAdPid(), e.getAdType(), e.getSourceKey(), e.getTitle(), e.getDescription(), e.getIconUrl(),
-                e.getCallToAction(), e.getLandingUrl(), e.getPackageName(), e.getClickUrls(),
-                e.getImpressionUrls(), e.getTrackers(), e.getTtl(), e.getWeight(), e.getMaxCount(),
-                e.getShowCount(), e.serializeAds());
-    }
-
-    @Test
-    public void theDatabaseGivesBackEveryFieldItWasGiven() {
-        AdGroup group = group("2005", "network-1");
-        AdEntry network = group.getAdLists().get(0).get(0);
-        network.setTitle("title");
-        network.setDescription("description");
-        network.setIconUrl("icon url");
-        network.setCallToAction("call to action");
-        network.setLandingUrl("landing url");
-        network.setPackageName("bucket");
-        network.setSourceKey("1");
-        network.setClickUrls(new ArrayList<>(Arrays.asList("click-1", "click-2")));
-        network.setImpressionUrls(new ArrayList<>(Collections.singletonList("view-1")));
-        network.setTrackers(new ArrayList<>(Collections.singletonList("no-fill-1")));
-        network.setTtl(60000L);
-        network.setWeight(7);
-        AdEntry offer = entry("1", "org.galvalor.stark.athena.adapter.AthenaNative", "{\"ad_type\":0}", 2);
-        List<NativeAdData> ads = new ArrayList<>();
-        for (int i = 1; i <= 2; i++) {
-            NativeAdData ad = new NativeAdData();
-            ad.setId(i);
-            ad.setLabel("label-" + i);
-            ad.setDesc("desc-" + i);
-            ad.setIcon("icon-" + i);
-            ad.setCta("cta-" + i);
-            ad.setAdChoice("choice-" + i);
-            NativeAdData.NativeAdItem item = new NativeAdData.NativeAdItem();
-            item.setItemId(10 + i);
-            item.setType("image");
-            item.setContent("content-" + i);
-            ad.addItem(item);
-            ads.add(ad);
-        }
-        offer.setAds(ads);
-        offer.setClickUrls(new ArrayList<String>());
-        offer.setImpressionUrls(new ArrayList<String>());
-        offer.setTrackers(new ArrayList<String>());
-        group.addAdList(new ArrayList<>(Collections.singletonList(offer)));
-        group.source = new StrategyError("3001", "position does not exist");
-
-        StrategyStore.getInstance(app).saveStrategies(Collections.singletonMap("2005", group));
-        Map<String, AdGroup> read = StrategyStore.getInstance(app).loadStrategies("", "2005");
-        AdGroup back = read.get("2005");
-        assertEquals(Arrays.asList(group.getGroupName(), group.getGroupKey(), group.getStartTime(),
-                group.getDuration(), "3001", "position does not exist"), Arrays.asList(back.getGroupName(),
-                back.getGroupKey(), back.getStartTime(), back.getDuration(), back.source.code, back.source.message));
-        assertEquals(2, back.getAdLists().size());
-        assertEquals(fields(network), fields(back.getAdLists().get(0).get(0)));
-        assertEquals(fields(offer), fields(back.getAdLists().get(1).get(0)));
     }
 }

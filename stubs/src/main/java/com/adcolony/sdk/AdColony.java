@@ -11,23 +11,17 @@ import android.os.Looper;
 public class AdColony {
 
     private static volatile String appId;
-    private static volatile AdColonyAppOptions appOptions;
     private static volatile AdColonyRewardListener rewardListener;
     static volatile AdColonyInterstitial showing;
 
     public static boolean configure(Activity activity, AdColonyAppOptions options, String id, String... zoneIds) {
         appId = id;
-        appOptions = options;
         return true;
     }
 
     /** Stand-in only: the app id of the last configure. */
     public static String getAppId() {
         return appId;
-    }
-
-    public static AdColonyAppOptions getAppOptions() {
-        return appOptions;
     }
 
     public static boolean requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener) {

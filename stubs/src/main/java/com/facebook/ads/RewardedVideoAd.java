@@ -14,7 +14,6 @@ public class RewardedVideoAd implements Ad {
     private RewardedVideoAdListener listener;
     private boolean loaded;
     private long loadedAt;
-    private boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -27,7 +26,7 @@ public class RewardedVideoAd implements Ad {
     public void loadAd() {
         AudienceNetworkAds.post(new Runnable() {
             @Override public void run() {
-                if (destroyed || listener == null) {
+                if (listener == null) {
                     return;
                 }
                 if (AudienceNetworkAds.fills(placementId)) {
@@ -46,7 +45,7 @@ public class RewardedVideoAd implements Ad {
     }
 
     public boolean isAdInvalidated() {
-        return destroyed || (loaded && AudienceNetworkAds.expired(loadedAt));
+        return loaded && AudienceNetworkAds.expired(loadedAt);
     }
 
     public void show() {
@@ -62,12 +61,6 @@ public class RewardedVideoAd implements Ad {
                 }
             }
         });
-    }
-
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        listener = null;
     }
 
     /** The user taps the ad on screen. */

@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK (7.x): the static set-up. It keeps the account id and the GDPR consent object it is
-// given, so that a test can read them.
+// Stand-in for the InMobi SDK (7.x): the static set-up. It keeps the account id it is given, so that a test can
+// read it; the stand-in ads ignore the GDPR consent object.
 package com.inmobi.sdk;
 
 import android.content.Context;
@@ -9,24 +9,16 @@ import org.json.JSONObject;
 public class InMobiSdk {
 
     private static volatile String accountId;
-    private static volatile JSONObject consent;
 
     public static void init(Context context, String id, JSONObject consentObject) {
         accountId = id;
-        consent = consentObject;
     }
 
     public static void updateGDPRConsent(JSONObject consentObject) {
-        consent = consentObject;
     }
 
     /** Stand-in only: the account id of the last init. */
     public static String getAccountId() {
         return accountId;
-    }
-
-    /** Stand-in only: the consent object of the last init or update. */
-    public static JSONObject getConsent() {
-        return consent;
     }
 }

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class IronSource {
-    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
+    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
 
     private enum Kind { DEMAND_ONLY_INTERSTITIAL, DEMAND_ONLY_VIDEO, INTERSTITIAL, VIDEO }
 

@@ -1,5 +1,4 @@
-// Stand-in for the MoPub SDK (5.x): the static start-up. Initialisation completes, on the main looper, with the ad
-// unit id of the configuration it was given.
+// Stand-in for the MoPub SDK (5.x): the static start-up. Initialisation completes on the main looper.
 package com.mopub.common;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import com.mopub.common.privacy.PersonalInfoManager;
 public class MoPub {
 
     private static volatile boolean initialized;
-    private static volatile String adUnitId;
     private static final PersonalInfoManager personalInfoManager = new PersonalInfoManager();
 
     public static boolean isSdkInitialized() {
@@ -22,17 +20,11 @@ public class MoPub {
     public static void initializeSdk(Context context, final SdkConfiguration configuration,
                                      final SdkInitializationListener listener) {
         post(() -> {
-            adUnitId = configuration.getAdUnitId();
             initialized = true;
             if (listener != null) {
                 listener.onInitializationFinished();
             }
         });
-    }
-
-    /** Stand-in only: the ad unit id the SDK was initialised with. */
-    public static String getAdUnitId() {
-        return adUnitId;
     }
 
     public static PersonalInfoManager getPersonalInformationManager() {

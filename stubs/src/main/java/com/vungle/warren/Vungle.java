@@ -1,5 +1,5 @@
 // Stand-in for the Vungle SDK (6.x "warren" API): the static entry point. It initialises with an app id, loads
-// and plays placements and keeps the consent status, posting every callback on the main looper. A play starts the
+// and plays placements (the consent status it is given changes nothing), posting every callback on the main looper. A play starts the
 // ad; the user's tap and close are the static clickShowing() and closeShowing(watchedToEnd) that a test calls: the
 // close ends the ad, telling whether it was watched to the end and whether its call to action was tapped.
 package com.vungle.warren;
@@ -22,7 +22,6 @@ public class Vungle {
 
     private static volatile boolean initialized;
     private static volatile String appId;
-    private static volatile Consent consent;
     private static volatile String showing;
     private static volatile PlayAdCallback showingCallback;
     private static volatile boolean showingClicked;
@@ -93,11 +92,6 @@ public class Vungle {
     }
 
     public static void updateConsentStatus(Consent status, String version) {
-        consent = status;
-    }
-
-    public static Consent getConsentStatus() {
-        return consent;
     }
 
     private static void post(Runnable r) {

@@ -225,7 +225,9 @@ public class AthenaOfferTest {
         assertTrue(OfferUploader.uploadPendingOffers());
         assertFalse(storedOfferIds().contains("o3"));
         String[] uploaded = offers.uploaded.get(offers.uploaded.size() - 1);
-        assertEquals(Arrays.asList("o3", "http://landing.example/o3", "Third"), Arrays.asList(uploaded).subList(0, 3));
+        assertEquals(Arrays.asList("o3", "http://landing.example/o3", "Third", "Play",
+                "http://ads.example/api/athene/img?n=icon-o3", "http://ads.example/api/athene/img?n=main-o3", "-1", ""),
+                Arrays.asList(uploaded));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Fyber (Inneractive) SDK's InneractiveAdManager: initialising needs no set-up here and
-// succeeds at once; destroy() shuts the SDK down until the next initialize; keeps the GDPR consent, which a
+// succeeds at once; keeps the GDPR consent, which a
 // test reads back.
 package com.fyber.inneractive.sdk.external;
 
@@ -18,10 +18,6 @@ public final class InneractiveAdManager {
 
     public static boolean wasInitialized() {
         return initialized;
-    }
-
-    public static void destroy() {
-        initialized = false;
     }
 
     public static void setGdprConsent(boolean consent) {
