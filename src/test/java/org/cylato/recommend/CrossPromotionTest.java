@@ -63,6 +63,21 @@ public class CrossPromotionTest {
     }
 
     @Test
+    public void cardListIgnoresEntriesBeyondThePackages() throws Exception {
+        Map<String, String> attrs = new HashMap<>();
+        attrs.put("AHBJfm7", "com.a");
+        attrs.put("0FkZBB", "A;B");
+        attrs.put("kPMmyZS", "https://play.example/details?id=&referrer=utm_source%3D");
+        attrs.put("XeKiyw", "https://play.example/a;https://play.example/b");
+        attrs.put("EhXhDN", "promo");
+        attrs.put("lHcAe5c", "a.png;b.png");
+        CloudConfig.put("g_trade_game_app_v1", attrs);
+
+        assertEquals(1, new JSONArray(SqcardCloudV5.getSqcardInfo(app, "channel", "1.0")).length());
+        assertEquals(1, new JSONArray(SqcardCloudV5.getSqcardInfo(app, "com.sylatec.emo_down", "1.6.1")).length());
+    }
+
+    @Test
     public void installWithinTheHourOfAClickIsLoggedOnce() throws Exception {
         SharedPreferences prefs = GameCenterCloudHelper.INSTANCE.getPreferences();
         XalLogUtil.RecordClickTime("com.fresh", 1);

@@ -97,21 +97,21 @@ public class SqcardCloudV5 {
             labelsText=CloudAttributes.getString("0FkZBB","");
             if(!TextUtils.isEmpty(labelsText)){
                 String[] ylabels=labelsText.split(";");
-                for (int i=0;i<ylabels.length;i++){
+                for (int i=0;i<ylabels.length&&i<labels.length;i++){
                     labels[i]=ylabels[i];
                 }
             }
             linksText=CloudAttributes.getString("XeKiyw","");
             if (!TextUtils.isEmpty(linksText)) {
                 String[] ylinks=linksText.split(";");
-                for (int i=0;i<ylinks.length;i++){
+                for (int i=0;i<ylinks.length&&i<links.length;i++){
                     links[i]=ylinks[i];
                 }
             }
             imageUrlsText=CloudAttributes.getString("lHcAe5c","");
             if (!TextUtils.isEmpty(imageUrlsText)) {
                 String[] yimageUrls=imageUrlsText.split(";");
-                for (int i=0;i<yimageUrls.length;i++){
+                for (int i=0;i<yimageUrls.length&&i<imageUrls.length;i++){
                     imageUrls[i]=yimageUrls[i];
                 }
             }
@@ -133,7 +133,7 @@ public class SqcardCloudV5 {
             labelsText=CloudAttributes.getString("0FkZBB","");
             if(!TextUtils.isEmpty(labelsText)){
                 String[] ylabels=labelsText.split(";");
-                for (int i=0;i<ylabels.length;i++){
+                for (int i=0;i<ylabels.length&&i<labels.length;i++){
                     labels[i]=ylabels[i];
                 }
             }
@@ -157,7 +157,7 @@ public class SqcardCloudV5 {
             imageUrlsText=CloudAttributes.getString("lHcAe5c","");
             if (!TextUtils.isEmpty(imageUrlsText)) {
                 String[] yimageUrls=imageUrlsText.split(";");
-                for (int i=0;i<yimageUrls.length;i++){
+                for (int i=0;i<yimageUrls.length&&i<imageUrls.length;i++){
                     imageUrls[i]=yimageUrls[i];
                 }
             }
