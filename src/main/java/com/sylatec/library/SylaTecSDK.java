@@ -459,14 +459,14 @@ public class SylaTecSDK {
     }
 
     /**
-     * The format check is loose. It throws only when the text neither starts with '{' nor ends
+     * The format check is loose. It throws when the text does not both start with '{' and end
      * with '}', and it rejects any '{' after position 0, so one flat object passes. Null or empty
      * skips custom_params_s altogether.
      */
     public static void logCustomEvent(String name, String customParamsJson) {
         Bundle gameOpeBundle = new Bundle();
         if (!TextUtils.isEmpty(customParamsJson)) {
-            if (!customParamsJson.startsWith("{") && !customParamsJson.endsWith("}")) {
+            if (!customParamsJson.startsWith("{") || !customParamsJson.endsWith("}")) {
                 throw new IllegalArgumentException("customParamsJson must be JSON format");
             }
             if (customParamsJson.lastIndexOf('{') > 0) {
