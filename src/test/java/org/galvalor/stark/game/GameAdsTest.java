@@ -264,6 +264,14 @@ public class GameAdsTest {
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+
+        // The game's activity made again: the next banner shows on its screen.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerAd.loadAd();
+        await(BannerAd::isAdReady);
+        BannerAd.showAd("b");
+        idle();
+        assertEquals(View.VISIBLE, activity.getWindow().getDecorView().findViewById(R.id.add_banner_view).getVisibility());
     }
 
     // Also the show interval gate: within it an interstitial loaded again is neither ready nor shown.

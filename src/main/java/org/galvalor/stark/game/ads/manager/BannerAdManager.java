@@ -210,8 +210,13 @@ public class BannerAdManager {
                             hasLoadedAd = false;
                             registerListener(nativeAd);
 
-                            if (decorView == null) {
+                            // Another activity's screen takes the banner in a container of its own.
+                            if (decorView != activity.getWindow().getDecorView()) {
+                                if (decorView != null) {
+                                    decorView.removeView(bannerContainer);
+                                }
                                 decorView = (FrameLayout) activity.getWindow().getDecorView();
+                                bannerContainer = null;
                             }
 
                             if (bannerContainer == null) {
