@@ -52,8 +52,8 @@ public class BannerAd {
      *   hide the banner ad
      */
     public static void hideBannerAd() {
-        // Hiding goes through the manager's onAdClicked, so it takes the same path as a real
-        // click.
+        // The manager's onAdClicked only hides the banner; a real click is reported by the ad's
+        // own event listener.
         BannerAdManager.getInstance().onAdClicked();
     }
 }
