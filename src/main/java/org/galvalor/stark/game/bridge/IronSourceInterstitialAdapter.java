@@ -67,12 +67,11 @@ public class IronSourceInterstitialAdapter extends InterstitialAdBase {
     @Override
     public void loadAd(Activity activity) {
         // No new load is started while an interstitial is already ready. requestTime is stamped
-        // after loadInterstitial, so a callback that fires during that call is timed against the
-        // previous request.
+        // before loadInterstitial, so a callback from the SDK's thread is timed against this request.
         if (!isAdLoaded()) {
             AdEventTracker.logStatus("source_ironsource_sdk", "type_interstitial", "ad_load");
-            IronSource.loadInterstitial();
             requestTime = SystemClock.elapsedRealtime();
+            IronSource.loadInterstitial();
         }
     }
 

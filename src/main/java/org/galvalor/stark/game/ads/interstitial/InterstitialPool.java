@@ -17,10 +17,9 @@ import org.galvalor.stark.openapi.InterstitialWrapperAd;
  */
 public class InterstitialPool {
     /**
-     * Not volatile, unlike the other singletons, so the double-checked lock is not guaranteed to
-     * publish a fully built pool.
+     * Volatile, so the double-checked lock publishes a fully built pool.
      */
-    private static InterstitialPool instance;
+    private static volatile InterstitialPool instance;
 
     private List<InterstitialWrapperAd> ads = new ArrayList<>();
     private int poolSize;

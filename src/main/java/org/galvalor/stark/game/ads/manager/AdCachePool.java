@@ -56,9 +56,7 @@ public class AdCachePool {
             return sb.toString();
         }
         Iterator<NativeAd> iterator = pool.iterator();
-        // Only the first entry is checked and possibly removed per call, so one call prunes at
-        // most one stale ad.
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             NativeAd cacheEntry = iterator.next();
             boolean valid = isEntryValid(cacheEntry);
             if (valid) {

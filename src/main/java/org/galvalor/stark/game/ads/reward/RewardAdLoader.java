@@ -85,6 +85,10 @@ public class RewardAdLoader {
         new Runnable() {
           @Override
           public void run() {
+            // A request posted by an earlier call may have started since this call was checked.
+            if (isLoading()) {
+              return;
+            }
             boolean hasAds = RewardAdPool.getInstance().hasAds();
             boolean isFull = RewardAdPool.getInstance().isFull();
             // A pool that already has ads and is full is reported as loaded without a new request.

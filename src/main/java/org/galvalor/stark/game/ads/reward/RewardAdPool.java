@@ -16,7 +16,7 @@ import org.galvalor.stark.openapi.RewardVideoAd;
  * Holds loaded reward ads, highest weight first, up to the configured retry count.
  */
 public class RewardAdPool {
-  private static RewardAdPool instance;
+  private static volatile RewardAdPool instance;
 
   public static RewardAdPool getInstance() {
     if (instance == null) {
