@@ -196,7 +196,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
 
         /**
          * Reward-verification outcomes are not forwarded. The reward depends only on
-         * videoPlaybackEnded.
+         * videoPlaybackEnded reporting the video fully watched.
          */
         AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
             @Override
@@ -227,10 +227,12 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
 
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                // The reward is sent every time playback ends, whatever the percent viewed or the
-                // fully-watched flag. It uses a default RewardTerm.
-                RewardTerm rewardTerm = new RewardTerm();
-                ((RewardCallback) RewardAdLoader.this).notifyRewarded(rewardTerm);
+                // The reward is sent only when the video was fully watched. It uses a default
+                // RewardTerm.
+                if (b) {
+                    RewardTerm rewardTerm = new RewardTerm();
+                    ((RewardCallback) RewardAdLoader.this).notifyRewarded(rewardTerm);
+                }
             }
         };
 

@@ -45,6 +45,12 @@ public class AppLovinAdaptersTest {
         AppLovinIncentivizedInterstitial.closeShowing(true);
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
+        // A video closed before its end earns no reward.
+        AdapterHarness skipped = reward(activity, "al-p9", "alr:zone9").settle();
+        skipped.show();
+        AppLovinIncentivizedInterstitial.closeShowing(false);
+        until(() -> skipped.events.contains("closed"));
+        assertEquals(asList("impressed", "closed"), skipped.events);
 
         AdapterHarness interstitial = interstitial(activity, "al-p2", "al1:zone2").settle();
         interstitial.show();
