@@ -102,9 +102,8 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
 
         @Override
         public boolean isAdLoaded() {
-            // True once onLoad has created the dialog, even before an ad arrives. show
-            // therefore also checks that the ad is set.
-            return dialog != null;
+            // True once onLoad has created the dialog and an ad has arrived, as show needs.
+            return dialog != null && ad != null;
         }
 
         @Override
