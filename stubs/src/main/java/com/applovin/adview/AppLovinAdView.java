@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK's AppLovinAdView: a banner view that loads the next ad of its zone through
-// AppLovinAdService's rule and renders it at once (displayed); a click on it (performClick) reports a click.
+// AppLovinAdService's rule and renders it at once (displayed); a click on it (performClick) reports a click;
+// destroy() lets go of its ad and listeners.
 // Callbacks run on the main looper.
 package com.applovin.adview;
 
@@ -57,6 +58,13 @@ public final class AppLovinAdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        ad = null;
+        loadListener = null;
+        displayListener = null;
+        clickListener = null;
     }
 
     @Override public boolean performClick() {

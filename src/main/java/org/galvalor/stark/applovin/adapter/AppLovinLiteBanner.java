@@ -250,7 +250,9 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
 
         @Override
         protected void onDestroy() {
-
+            if (adView != null) {
+                adView.destroy();
+            }
         }
 
         @Override
