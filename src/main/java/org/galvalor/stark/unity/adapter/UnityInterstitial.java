@@ -119,9 +119,8 @@ public class UnityInterstitial extends BaseCustomNetWork {
     }
 
     @Override public boolean isAdLoaded() {
-      // This checks readiness without a placement id, unlike show(), which checks the ad's own
-      // placement.
-      return UnityAds.isReady();
+      // Like show(), this checks the ad's own placement.
+      return UnityAds.isReady(placementId);
     }
 
     @Override public void show() {
