@@ -152,9 +152,9 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     instanceId = placementId;
                     IronSource.setConsent(ConsentProvider.isConsentEnabled());
                     // The SDK keeps a single listener, so the most recent loader's listener
-                    // replaces any earlier one. Only the ready callback is filtered by instance;
-                    // failure, open, close and click callbacks are forwarded whatever the instance
-                    // id.
+                    // replaces any earlier one. Only the ready and load-failure callbacks are
+                    // filtered by instance; show failure, open, close and click callbacks are
+                    // forwarded whatever the instance id.
                     IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
 
                         @Override
@@ -166,7 +166,9 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-                            reportError(ironSourceError);
+                            if (instanceId.equals(s)) {
+                                reportError(ironSourceError);
+                            }
                         }
 
                         @Override
