@@ -32,8 +32,11 @@ public class ChartBoostAdaptersTest {
         activity = startHost(ADAPTERS, "chartboost_api_appkey", "cb-key", "chartboost_api_appsign", "cb-sign");
         AdapterHarness interstitial = interstitial(activity, "cb-p2", "cb1:cb-int");
         AdapterHarness reward = reward(activity, "cb-p3", "cbr:cb-rew");
+        // An interstitial of another location loaded with them takes none of their callbacks.
+        AdapterHarness other = interstitial(activity, "cb-p5", "cb1:cb-int2");
         interstitial.settle();
         reward.settle();
+        other.settle();
         assertEquals("cb-key", Chartboost.getAppId());
 
         interstitial.show();
