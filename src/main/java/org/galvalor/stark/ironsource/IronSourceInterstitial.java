@@ -12,7 +12,9 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
@@ -89,6 +91,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
     static class IronSourceInterstitialLoader extends BaseInterstitialAd<IronSourceInterstitialLoader> {
         /**
+         * The loader that last showed each instance id, so the SDK's one listener hands the
+         * callbacks of a show to the loader that showed it.
+         */
+        private static final Map<String, IronSourceInterstitialLoader> loaders =
+                new ConcurrentHashMap<String, IronSourceInterstitialLoader>();
+        /**
          * Stays "0" until onLoad copies placementId in, so isAdLoaded() and show() before a load
          * query instance "0".
          */
@@ -107,6 +115,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         @Override
         public void show() {
             if (IronSource.isISDemandOnlyInterstitialReady(instanceId)) {
+                loaders.put(instanceId, this);
                 IronSource.showISDemandOnlyInterstitial(instanceId);
             }
 
@@ -152,9 +161,9 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     instanceId = placementId;
                     IronSource.setConsent(ConsentProvider.isConsentEnabled());
                     // The SDK keeps a single listener, so the most recent loader's listener
-                    // replaces any earlier one. Only the ready and load-failure callbacks are
-                    // filtered by instance; show failure, open, close and click callbacks are
-                    // forwarded whatever the instance id.
+                    // replaces any earlier one. The ready and load-failure callbacks are
+                    // filtered by instance; open, close and click callbacks go to the loader that
+                    // showed their instance, and show failure is forwarded whatever the instance id.
                     IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
 
                         @Override
@@ -173,12 +182,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdOpened(String s) {
-                            notifyAdDisplayed();
+                            of(s).notifyAdDisplayed();
                         }
 
                         @Override
                         public void onInterstitialAdClosed(String s) {
-                            notifyAdDismissed();
+                            of(s).notifyAdDismissed();
                         }
 
                         @Override
@@ -193,7 +202,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
                         @Override
                         public void onInterstitialAdClicked(String s) {
-                            notifyAdClicked();
+                            of(s).notifyAdClicked();
                         }
                     });
                     // An instance that is already ready is reported at once, and no new load
@@ -206,6 +215,12 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     return null;
                 }
             },Task.BACKGROUND_EXECUTOR);
+        }
+
+        /** The loader that showed the instance id, or this one for an instance none showed. */
+        private IronSourceInterstitialLoader of(String id) {
+            IronSourceInterstitialLoader loader = loaders.get(id);
+            return loader != null ? loader : this;
         }
 
         @Override

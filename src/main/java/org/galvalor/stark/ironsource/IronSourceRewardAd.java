@@ -14,7 +14,9 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.galvalor.stark.common.AppUtils;
 import org.galvalor.stark.core.AdErrorCode;
@@ -91,6 +93,12 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     }
 
     static class IronSourceRewardLoader extends BaseRewardAd<IronSourceRewardLoader> {
+        /**
+         * The loader that last showed each instance id, so the SDK's one listener hands the
+         * callbacks of a show to the loader that showed it.
+         */
+        private static final Map<String, IronSourceRewardLoader> loaders =
+                new ConcurrentHashMap<String, IronSourceRewardLoader>();
 
         private String instanceId = "0";
         /**
@@ -114,6 +122,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
             // Exceptions from the SDK are swallowed. If show throws, rewardShown stays false.
             try {
                 if (IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId)) {
+                    loaders.put(instanceId, this);
                     IronSource.showISDemandOnlyRewardedVideo(instanceId);
                     rewardShown = true;
                 }
@@ -163,12 +172,12 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
                         @Override
                         public void onRewardedVideoAdOpened(String s) {
-                            notifyAdDisplayed();
+                            of(s).notifyAdDisplayed();
                         }
 
                         @Override
                         public void onRewardedVideoAdClosed(String s) {
-                            notifyAdDismissed();
+                            of(s).notifyAdDismissed();
                         }
 
                         @Override
@@ -189,10 +198,10 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                         @Override
                         public void onRewardedVideoAdRewarded(String s,Placement placement) {
                             // The reward always carries an empty RewardTerm, and the Placement
-                            // data is not copied into it. The cast requires this loader to be a
+                            // data is not copied into it. The cast requires the loader to be a
                             // RewardCallback.
                             RewardTerm term = new RewardTerm();
-                            ((RewardCallback) IronSourceRewardLoader.this).notifyRewarded(term);
+                            ((RewardCallback) of(s)).notifyRewarded(term);
                         }
 
                         @Override
@@ -222,7 +231,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
 
                         @Override
                         public void onRewardedVideoAdClicked(String s,Placement placement) {
-                            notifyAdClicked();
+                            of(s).notifyAdClicked();
                         }
                     });
 
@@ -236,6 +245,12 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     return null;
                 }
             },Task.BACKGROUND_EXECUTOR);
+        }
+
+        /** The loader that showed the instance id, or this one for an instance none showed. */
+        private IronSourceRewardLoader of(String id) {
+            IronSourceRewardLoader loader = loaders.get(id);
+            return loader != null ? loader : this;
         }
 
         @Override

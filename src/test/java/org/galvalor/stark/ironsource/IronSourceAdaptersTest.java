@@ -31,6 +31,8 @@ public class IronSourceAdaptersTest {
         ConsentProvider.setConsent(activity, true);
 
         AdapterHarness reward = reward(activity, "is-p1", "isr:instance1").settle();
+        // An ad of another instance loaded later leaves the first one the events of its show.
+        AdapterHarness laterReward = reward(activity, "is-p5", "isr:instance5").settle();
         assertTrue(IronSource.hasConsent());
         reward.show();
         IronSource.clickShowing();
@@ -39,6 +41,7 @@ public class IronSourceAdaptersTest {
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
 
         AdapterHarness interstitial = interstitial(activity, "is-p2", "is1:instance2").settle();
+        AdapterHarness laterInterstitial = interstitial(activity, "is-p6", "is1:instance6").settle();
         assertTrue(((InterstitialWrapperAd) interstitial.ad).isAdLoaded());
         interstitial.show();
         // The instance's ad is used up by the show.
@@ -47,6 +50,8 @@ public class IronSourceAdaptersTest {
         IronSource.closeShowing(false);
         until(() -> interstitial.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "closed"), interstitial.events);
+        assertEquals(asList(), laterReward.events);
+        assertEquals(asList(), laterInterstitial.events);
 
         assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "is-p3", "isr:nofill").settle().error);
         assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "is-p4", "is1:nofill").settle().error);
