@@ -37,14 +37,12 @@ public class StrategyStore {
 
     private static StrategyStore instance;
 
-    /**
-     * The null check runs outside the lock and is not repeated inside it, so two threads arriving
-     * together can each build an instance.
-     */
     public static StrategyStore getInstance(Context context) {
         if (instance == null) {
             synchronized (StrategyStore.class) {
-                instance = new StrategyStore(context);
+                if (instance == null) {
+                    instance = new StrategyStore(context);
+                }
             }
         }
         return instance;
@@ -67,76 +65,78 @@ public class StrategyStore {
         } else {
             SQLiteDatabase db = openDatabase();
             db.beginTransaction();
+            try {
+                for (Map.Entry<String, AdGroup> entry : newSession.entrySet()) {
+                    String adPositionId = entry.getKey();
+                    AdGroup group = entry.getValue();
 
-            for (Map.Entry<String, AdGroup> entry : newSession.entrySet()) {
-                String adPositionId = entry.getKey();
-                AdGroup group = entry.getValue();
+                    // A full save replaces the position, so stale entries from an earlier session
+                    // cannot survive next to the new ones.
+                    if (!refreshOnly) {
+                        db.delete("UnitStrategy", "adPositionId=?", new String[]{adPositionId});
+                    }
 
-                // A full save replaces the position, so stale entries from an earlier session
-                // cannot survive next to the new ones.
-                if (!refreshOnly) {
-                    db.delete("UnitStrategy", "adPositionId=?", new String[]{adPositionId});
-                }
+                    // A null group on refresh drops only the sourceType "1" rows of that position.
+                    // Rows with other sourceType values are kept.
+                    if (group == null && refreshOnly) {
+                        String whereCaluse = "adPositionId=? and sourceType=?";
+                        String[] whereArgs = new String[]{adPositionId, "1"};
 
-                // A null group on refresh drops only the sourceType "1" rows of that position.
-                // Rows with other sourceType values are kept.
-                if (group == null && refreshOnly) {
-                    String whereCaluse = "adPositionId=? and sourceType=?";
-                    String[] whereArgs = new String[]{adPositionId, "1"};
+                        db.delete("UnitStrategy", whereCaluse, whereArgs);
+                    }
 
-                    db.delete("UnitStrategy", whereCaluse, whereArgs);
-                }
+                    List<ContentValues> values = toContentValues(group);
+                    if (values != null && values.size() != 0) {
+                        for (ContentValues cv : values) {
+                            long rowId = 0;
+                            if (refreshOnly) {
+                                cv.put("offerCreatedTimeInMS", System.currentTimeMillis());
 
-                List<ContentValues> values = toContentValues(group);
-                if (values != null && values.size() != 0) {
-                    for (ContentValues cv : values) {
-                        long rowId = 0;
-                        if (refreshOnly) {
-                            cv.put("offerCreatedTimeInMS", System.currentTimeMillis());
+                                // The echelon, show-count, creation time and interval columns are
+                                // taken out before the update, so a refresh keeps the ordering and
+                                // timing already stored. They are put back only when the row has to be
+                                // inserted; a placeholder row has no echelon or show count.
+                                Integer maxCount = cv.getAsInteger("echelonLevel");
+                                Integer showCount = cv.getAsInteger("indexInEchelon");
+                                long strategyCreateTime = cv.getAsLong("createdTimeInMS");
+                                long strategyInterval = cv.getAsLong("interval");
 
-                            // The echelon, show-count, creation time and interval columns are
-                            // taken out before the update, so a refresh keeps the ordering and
-                            // timing already stored. They are put back only when the row has to be
-                            // inserted.
-                            int maxCount = cv.getAsInteger("echelonLevel");
-                            int showCount = cv.getAsInteger("indexInEchelon");
-                            long strategyCreateTime = cv.getAsLong("createdTimeInMS");
-                            long strategyInterval = cv.getAsLong("interval");
+                                cv.remove("echelonLevel");
+                                cv.remove("indexInEchelon");
+                                cv.remove("createdTimeInMS");
+                                cv.remove("interval");
 
-                            cv.remove("echelonLevel");
-                            cv.remove("indexInEchelon");
-                            cv.remove("createdTimeInMS");
-                            cv.remove("interval");
+                                // Matches either this adId or an adId stored as the literal text
+                                // "null". A SQL NULL in adId does not match "adId=?".
+                                String[] args = new String[]{adPositionId, "1", cv.getAsString("adId"), "null"};
 
-                            // Matches either this adId or an adId stored as the literal text
-                            // "null". A SQL NULL in adId does not match "adId=?".
-                            String[] args = new String[]{adPositionId, "1", cv.getAsString("adId"), "null"};
+                                if (db.update("UnitStrategy", cv,
+                                        "adPositionId=? and sourceType=? and (adId=? or adId=?)", args) == 0) {
+                                    // no existing row was updated, so insert it as a new one
+                                    cv.put("echelonLevel", maxCount);
+                                    cv.put("indexInEchelon", showCount);
+                                    cv.put("createdTimeInMS", strategyCreateTime);
+                                    cv.put("interval", strategyInterval);
 
-                            if (db.update("UnitStrategy", cv,
-                                    "adPositionId=? and sourceType=? and (adId=? or adId=?)", args) == 0) {
-                                // no existing row was updated, so insert it as a new one
-                                cv.put("echelonLevel", maxCount);
-                                cv.put("indexInEchelon", showCount);
-                                cv.put("createdTimeInMS", strategyCreateTime);
-                                cv.put("interval", strategyInterval);
-
+                                    rowId = db.insert("UnitStrategy", null, cv);
+                                }
+                            } else {
                                 rowId = db.insert("UnitStrategy", null, cv);
                             }
-                        } else {
-                            rowId = db.insert("UnitStrategy", null, cv);
+                            // The update path leaves rowId at 0, so only inserts add to the total.
+                            total += rowId;
                         }
-                        // The update path leaves rowId at 0, so only inserts add to the total.
-                        total += rowId;
                     }
                 }
+
+                db.setTransactionSuccessful();
+            } finally {
+                // The transaction is committed only when the loop finishes; an exception thrown
+                // inside the loop rolls it back.
+                db.endTransaction();
+
+                closeDatabase();
             }
-
-            db.setTransactionSuccessful();
-            // The transaction is committed only when the loop finishes. An exception thrown inside
-            // the loop skips endTransaction and closeDatabase.
-            db.endTransaction();
-
-            closeDatabase();
         }
         return total;
     }
@@ -177,16 +177,18 @@ public class StrategyStore {
             return result;
         }
         StringBuilder whereCaluse = new StringBuilder(positionIds.length * 3);
+        // The ids are joined with OR inside parentheses, so the appended sourceType test applies
+        // to every id. For example, ids a and b give "(adPositionId=? OR adPositionId=?) AND
+        // sourceType=?".
+        whereCaluse.append("(");
         for (int i = 0; i < positionIds.length; i++) {
             whereCaluse.append("adPositionId");
             whereCaluse.append("=?");
-            // The ids are joined with OR and no parentheses. Because AND binds tighter, the
-            // appended sourceType test applies only to the last id. For example, ids a and b give
-            // "adPositionId=? OR adPositionId=? AND sourceType=?".
             if (i != positionIds.length - 1) {
                 whereCaluse.append(" OR ");
             }
         }
+        whereCaluse.append(")");
 
         String[] whereArgs;
         if (checkOffers) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.galvalor.stark.core.AdErrorCode;
@@ -225,5 +228,42 @@ public class StrategyTest {
         cached.setStartTime(System.currentTimeMillis() - 60001);
         assertEquals("3", fetch("2004").getType());
         assertEquals(2, requestsFor("2004"));
+    }
+
+    @Test
+    public void aFailedSaveIsRolledBackAndARefreshKeepsAPositionWithoutTiers() throws Exception {
+        AdGroup broken = group("2008", "broken");
+        // the parser keeps a null entry for a source it cannot read
+        broken.addAdList(new ArrayList<>(Collections.singletonList((AdEntry) null)));
+        DbAdProvider.getInstance().saveStrategies(app, Collections.singletonMap("2008", broken));
+        AdGroup empty = new AdGroup("2009");
+        empty.setGroupKey("session-empty");
+        DbAdProvider.getInstance().refreshStrategies(app, Collections.singletonMap("2009", empty));
+        final Map<?, ?>[] read = new Map[1];
+        Thread reader = new Thread(() -> read[0] = StrategyStore.getInstance(app).loadStrategies("", "2008", "2009"));
+        reader.start();
+        reader.join(5000);
+        assertEquals(Collections.singleton("2009"), read[0].keySet());
+    }
+
+    @Test
+    public void theDatabaseKeepsOnlyOffersOfEveryPositionWithTheirIconAndCallToAction() {
+        AdGroup network = group("2010", "network");
+        network.getAdLists().get(0).get(0).setAds(new ArrayList<>(Collections.singletonList(new NativeAdData())));
+        AdGroup offers = new AdGroup("2011");
+        offers.setGroupKey("session-offers");
+        AdEntry offer = entry("1", "org.galvalor.stark.athena.adapter.AthenaNative", "{\"ad_type\":0}", 1);
+        offer.setIconUrl("icon url");
+        offer.setCallToAction("call to action");
+        offer.setAds(new ArrayList<>(Collections.singletonList(new NativeAdData())));
+        offers.addAdList(new ArrayList<>(Collections.singletonList(offer)));
+        Map<String, AdGroup> groups = new HashMap<>();
+        groups.put("2010", network);
+        groups.put("2011", offers);
+        StrategyStore.getInstance(app).saveStrategies(groups);
+        Map<String, AdGroup> read = StrategyStore.getInstance(app).queryStrategies("", true, "2010", "2011");
+        assertEquals(Collections.singleton("2011"), read.keySet());
+        AdEntry back = read.get("2011").getAdLists().get(0).get(0);
+        assertEquals(Arrays.asList("icon url", "call to action"), Arrays.asList(back.getIconUrl(), back.getCallToAction()));
     }
 }
