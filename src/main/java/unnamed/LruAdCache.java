@@ -31,9 +31,9 @@ public class LruAdCache extends StrategySource {
 			return entrySize(key, value);
 		}
 
-		// each entry is weighted by the current number of cached entries
+		// each entry counts as one of the 32 cached positions
 		protected int entrySize(String key, AdGroup value) {
-			return LruAdCache.this.memoryCache.size();
+			return 1;
 		}
 	};
 
@@ -44,7 +44,7 @@ public class LruAdCache extends StrategySource {
         }
 
         protected int entrySize(String key, AdGroup value) {
-            return LruAdCache.this.tempCache.size();
+            return 1;
         }
     };
 

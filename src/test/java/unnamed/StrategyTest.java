@@ -231,6 +231,17 @@ public class StrategyTest {
     }
 
     @Test
+    public void theCachesDropTheirEldestPositions() {
+        LruAdCache cache = LruAdCache.getInstance();
+        for (int i = 0; i <= 32; i++) {
+            cache.saveAd(app, "p" + i, group("p" + i, "cache"));
+            cache.saveTempAd(app, "p" + i, group("p" + i, "temp"));
+        }
+        assertEquals(Collections.singleton("p32"), cache.fetchStrategies(app, "", "p0", "p32").keySet());
+        assertEquals(Collections.singleton("p32"), cache.loadStrategies(app, "", "p0", "p32").keySet());
+    }
+
+    @Test
     public void aFailedSaveIsRolledBackAndARefreshKeepsAPositionWithoutTiers() throws Exception {
         AdGroup broken = group("2008", "broken");
         // the parser keeps a null entry for a source it cannot read
