@@ -60,8 +60,10 @@ public class StrategyLoader {
                         } else {
                             strategyResult.error = AdErrorCode.UPDATE_STRATEGY_FAIL;
                         }
+                        // A group without a source error reports its own result, so a group
+                        // without a loaded ad fails with UPDATE_STRATEGY_FAIL.
                         if (adGroup.source == null) {
-                            strategyResult.cancelError = AdErrorCode.RESULT_0K;
+                            strategyResult.cancelError = strategyResult.error;
                         } else {
                             strategyResult.cancelError = adGroup.source.toErrorCode();
                         }

@@ -231,6 +231,13 @@ public class StrategyTest {
     }
 
     @Test
+    public void aStrategyWithoutAUsableSourceFailsWithAFailureCode() throws Exception {
+        // a source without its adapter class, which the parser cannot read
+        strategies.strategies.put("2007", new StrategyEndpoint.Strategy(3600).tier(":1:no-class"));
+        assertEquals(AdErrorCode.UPDATE_STRATEGY_FAIL.toString(), load(interstitial("2007", null)));
+    }
+
+    @Test
     public void theCachesDropTheirEldestPositions() {
         LruAdCache cache = LruAdCache.getInstance();
         for (int i = 0; i <= 32; i++) {
