@@ -35,8 +35,8 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 	}
 
 	/**
-	 * Builds an AdConfig3 from the server JSON. Empty or unparsable input gives a response with
-	 * null data rather than an exception.
+	 * Builds an AdConfig3 from the server JSON. Empty or unparsable input, or a result of 1 without
+	 * a data object, gives a response with null data rather than an exception.
 	 */
 	public static ApiResponse<AdConfig3> parseResult(List<String> pids, String json, String type){
 		if(TextUtils.isEmpty(json)){
@@ -71,6 +71,9 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 		}
 
 		JSONObject dataObj = jsonObj.optJSONObject("data");
+		if(dataObj == null){
+			return new ApiResponse<AdConfig3>(null);
+		}
 		String groupKey = dataObj.optString("requestId");
 
 		// Every requested pid gets a key in the map, even when its placement is absent and

@@ -238,6 +238,11 @@ public class StrategyTest {
     }
 
     @Test
+    public void aReplyWithoutDataGivesNoData() {
+        assertNull(AdResponseParser.parseResult(Collections.singletonList("2012"), "{\"result\":1}", "3").data);
+    }
+
+    @Test
     public void theCachesDropTheirEldestPositions() {
         LruAdCache cache = LruAdCache.getInstance();
         for (int i = 0; i <= 32; i++) {
