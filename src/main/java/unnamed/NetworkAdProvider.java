@@ -130,9 +130,12 @@ public class NetworkAdProvider extends StrategySource {
             inStream = (fileStream == null) ? context.getAssets().open(name) : fileStream;
         }catch (IOException e){}
 
+        // With neither the file nor the asset open, json stays null and the parser gives no data.
         String json = null;
         try {
-            json = readStream(inStream);
+            if(inStream != null){
+                json = readStream(inStream);
+            }
         } catch (IOException e) {}
         return json;
     }
