@@ -97,6 +97,10 @@ public class AdManager {
         final String finalRequestId = requestId;
         final Map<String, AdGroup> finalStrategies = strategies;
         final boolean finalFlag = flag;
+        // Registers this request as live before the background task can start, so a timeout that
+        // comes first still stops it; each later write into results and errors is guarded by
+        // pendingKeys.contains(requestId).
+        pendingKeys.add(requestId);
         // Lookups run on the bolts background executor while this thread waits on the latch, so
         // the calling thread never touches the stores itself.
         Task.call(new Callable<Object>() {
@@ -120,7 +124,7 @@ public class AdManager {
             } catch (InterruptedException e) {
             }
             // Removing the id tells the background task that this call has stopped waiting; its
-            // later results.put/putAll calls check pendingKeys and skip writing into a map already
+            // later writes into results and errors check pendingKeys and skip maps already
             // returned.
             pendingKeys.remove(requestId);
             // A non-zero count means the background task has not finished within the timeout, so
@@ -144,9 +148,6 @@ public class AdManager {
     private void processAds(Context context, String requestId, Map<String, String> adGroups,
                              Map<String, AdGroup> results, Map<String, StrategyError> errors,
                              boolean realtimeFlag, boolean flag) {
-        // Registers this request as live; each later write into results is guarded by
-        // pendingKeys.contains(requestId).
-        pendingKeys.add(requestId);
         List<String> keyList = new ArrayList<>();
         Iterator<Map.Entry<String, String>> iterator = adGroups.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -351,7 +352,9 @@ public class AdManager {
         }
         if (error != null) {
             for (String key : requestArray) {
-                errors.put(key, error);
+                if (pendingKeys.contains(requestId)) {
+                    errors.put(key, error);
+                }
             }
             if (realtimeFlag) {
                 strategies = new HashMap<>();
@@ -366,7 +369,9 @@ public class AdManager {
             // from results, marks every requested key "3202", and passes null to both stores.
             remainingKeys.clear();
             for (String key : unavailableKeys) {
-                results.remove(key);
+                if (pendingKeys.contains(requestId)) {
+                    results.remove(key);
+                }
             }
             unavailableKeys.clear();
             if (strategies == null) {
@@ -436,13 +441,15 @@ public class AdManager {
                 for (String key : permanentKeys) {
                     AdGroup group = remoteStrategies.get(key);
                     if (group != null) {
-                        // A rebuilt group without its own source is tagged "3009"; the old entry
-                        // is dropped, and putAll below writes the rebuilt one only if the request
-                        // is still live.
+                        // A rebuilt group without its own source is tagged "3009"; while the
+                        // request is still live the old entry is dropped and putAll below writes
+                        // the rebuilt one.
                         if (group.source == null) {
                             group.source = new StrategyError("3009");
                         }
-                        results.remove(key);
+                        if (pendingKeys.contains(requestId)) {
+                            results.remove(key);
+                        }
                     }
                 }
             }
