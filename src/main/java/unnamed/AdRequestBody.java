@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import okhttp3.MediaType;
 import okhttp3.internal.Util;
 import okio.BufferedSink;
@@ -57,15 +59,16 @@ public class AdRequestBody extends BaseRequestBody {
     }
 
     @Override
-    public void writeTo(BufferedSink sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         try {
             JSONObject jsonObject = params;
             if (jsonObject == null) {
                 jsonObject = buildParams();
             }
-            // Serialization failures are swallowed, so the sink may receive nothing.
+            // A body that cannot be built or written fails the request instead of sending nothing.
             sink.writeString(jsonObject.toString(), Util.UTF_8);
         } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 
