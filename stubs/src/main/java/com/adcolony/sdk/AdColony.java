@@ -1,7 +1,8 @@
 // Stand-in for the AdColony SDK: the static entry point (configure, interstitial requests, the global reward
 // listener). Callbacks are posted on the main looper; a request for an empty zone or one starting with "nofill" is
 // not filled. The user's tap on the ad showing and its close are the static clickShowing() and
-// closeShowing(watchedToEnd) that a test calls (an ad watched to the end gives its reward before it closes).
+// closeShowing(watchedToEnd) that a test calls (the reward listener hears before the close whether the ad was watched
+// to the end).
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -57,8 +58,8 @@ public class AdColony {
             return;
         }
         post(() -> {
-            if (watchedToEnd && l != null) {
-                l.onReward(new AdColonyReward());
+            if (l != null) {
+                l.onReward(new AdColonyReward(watchedToEnd));
             }
             ad.listener.onClosed(ad);
         });

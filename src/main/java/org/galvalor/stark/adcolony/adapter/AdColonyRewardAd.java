@@ -97,6 +97,10 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         private String appId;
         private AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
             public void onReward(AdColonyReward adColonyReward) {
+                // An ad closed early reports an unsuccessful reward, which earns nothing.
+                if (!adColonyReward.success()) {
+                    return;
+                }
                 // The reward term is sent with default values; nothing from the AdColony reward is
                 // copied into it.
                 RewardTerm rewardTerm = new RewardTerm();

@@ -38,6 +38,12 @@ public class AdColonyAdaptersTest {
         AdColony.closeShowing(true);
         until(() -> reward.events.contains("closed"));
         assertEquals(asList("impressed", "clicked", "rewarded", "closed"), reward.events);
+        // Closed early: AdColony reports the reward unsuccessful, so none is given.
+        AdapterHarness skipped = reward(activity, "ac-p4", "acr:ac-rew").settle();
+        skipped.show();
+        AdColony.closeShowing(false);
+        until(() -> skipped.events.contains("closed"));
+        assertEquals(asList("impressed", "closed"), skipped.events);
 
         assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "ac-p3", "acr:nofill-rew").settle().error);
     }
