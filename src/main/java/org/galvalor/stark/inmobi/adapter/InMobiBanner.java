@@ -73,8 +73,7 @@ public class InMobiBanner extends BaseCustomNetWork {
     private JSONObject buildGdprExtras() {
         JSONObject extras = new JSONObject();
         try {
-            // "gdpr" is always 1 here. The interstitial adapter sends 1 only when consent is
-            // enabled.
+            // "gdpr" is always 1 here; only the consent flag varies.
             extras.put("gdpr", 1);
             extras.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ignore) {
@@ -292,11 +291,10 @@ public class InMobiBanner extends BaseCustomNetWork {
                 try {
                     if (banner != null) {
                         // A view can have only one parent, so the banner is detached before
-                        // addView. Note that removeAllViews also drops any siblings in that old
-                        // parent.
+                        // addView; any siblings in that old parent stay.
                         ViewGroup parent = (ViewGroup) banner.getParent();
                         if (parent != null) {
-                            parent.removeAllViews();
+                            parent.removeView(banner);
                         }
                         container.addView(banner, new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));

@@ -62,8 +62,8 @@ public class InMobiInterstitial extends BaseCustomNetWork {
     private JSONObject buildGdprExtras() {
         JSONObject extras = new JSONObject();
         try {
-            // Both keys follow the consent state, so "gdpr" is 1 exactly when consent is enabled.
-            extras.put("gdpr", ConsentProvider.isConsentEnabled() ? 1 : 0);
+            // GDPR applies whether or not consent is granted; only the consent flag varies.
+            extras.put("gdpr", 1);
             extras.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ignore) {
         }

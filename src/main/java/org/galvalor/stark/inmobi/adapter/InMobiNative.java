@@ -74,8 +74,7 @@ public class InMobiNative extends BaseCustomNetWork {
     private JSONObject buildConfig() {
         JSONObject consentObject = new JSONObject();
         try {
-            // Always reports gdpr as 1 here, unlike the reward adapter, which derives it from
-            // consent; only the consent flag varies.
+            // Always reports gdpr as 1 here; only the consent flag varies.
             consentObject.put("gdpr", 1);
             consentObject.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ex) {

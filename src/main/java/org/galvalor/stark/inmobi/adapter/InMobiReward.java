@@ -59,8 +59,8 @@ public class InMobiReward extends BaseCustomNetWork {
     private JSONObject buildConfig() {
         JSONObject consentObject = new JSONObject();
         try {
-            // Unlike the native adapter, gdpr here is 1 only when consent is granted, else 0.
-            consentObject.put("gdpr", ConsentProvider.isConsentEnabled() ? 1 : 0);
+            // GDPR applies whether or not consent is granted; only the consent flag varies.
+            consentObject.put("gdpr", 1);
             consentObject.put("gdpr_consent_available", ConsentProvider.isConsentEnabled());
         } catch (Exception ex) {
         }

@@ -18,6 +18,7 @@ import com.inmobi.sdk.InMobiSdk;
 
 import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.NativeAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class InMobiAdaptersTest {
         Activity activity = startHost(new String[]{PACKAGE + "InMobiBanner", PACKAGE + "InMobiNative",
                 PACKAGE + "InMobiInterstitial", PACKAGE + "InMobiReward"}, "com.inmobi.ads.account.id", "inm-account");
         assertEquals("inm-account", InMobiSdk.getAccountId());
+        // Without the user's consent GDPR still applies: only the consent flag says no.
+        for (BaseCustomNetWork adapter : new BaseCustomNetWork[]{
+                new org.galvalor.stark.inmobi.adapter.InMobiInterstitial(), new InMobiReward()}) {
+            adapter.init(activity);
+            assertEquals(1, InMobiSdk.getConsentObject().getInt("gdpr"));
+        }
 
         // The banner goes into a FrameLayout held by a LinearLayout (not a FrameLayout).
         AdapterHarness banner = nativeAd(activity, "in-p1", "inb:1001").settle();
@@ -43,6 +50,13 @@ public class InMobiAdaptersTest {
         until(() -> banner.events.contains("impressed"));
         slot.getChildAt(0).performClick();
         until(() -> banner.events.contains("clicked"));
+        // Bound into another slot, the banner leaves the other views of its old slot in place.
+        View badge = new View(activity);
+        slot.addView(badge);
+        FrameLayout slot2 = new FrameLayout(activity);
+        page.addView(slot2);
+        banner.bind(slot2, 0);
+        assertEquals(badge, slot.getChildAt(0));
 
         AdapterHarness nativeAd = nativeAd(activity, "in-p2", "inm:1002").settle();
         assertEquals("1002", ((NativeAd) nativeAd.ad).getTitle());
