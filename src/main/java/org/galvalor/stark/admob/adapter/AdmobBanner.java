@@ -218,9 +218,9 @@ public class AdmobBanner extends BaseCustomNetWork {
                         // Detach the banner from any previous parent before adding it here
                         ViewGroup viewGroup = (ViewGroup) adView.getParent();
                         if (null != viewGroup) {
-                            // A view can have only one parent, so the old parent is emptied before
-                            // addView; otherwise addView would throw.
-                            viewGroup.removeAllViews();
+                            // A view can have only one parent, so the banner leaves the old parent
+                            // before addView; otherwise addView would throw.
+                            viewGroup.removeView(adView);
                         }
                         container.addView(adView);
                     }

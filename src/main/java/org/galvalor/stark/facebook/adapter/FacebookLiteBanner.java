@@ -175,11 +175,11 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
                     container.removeAllViews();
                     if (adView != null) {
                         // A View can have only one parent, and addView on an attached view throws
-                        // IllegalStateException, so the banner is detached first. removeAllViews
-                        // also drops any siblings it had in that parent.
+                        // IllegalStateException, so the banner is detached first; any siblings it
+                        // had in that parent stay.
                         ViewGroup mountView = (ViewGroup) adView.getParent();
                         if (mountView != null) {
-                            mountView.removeAllViews();
+                            mountView.removeView(adView);
                         }
                         container.addView(adView);
                     }
