@@ -76,11 +76,8 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
     }
 
     public void startLoad(Context context, NativeRequestParams requestParams, NativeListener listener) {
-        // Unlike the other adapters, the loader is reused across calls, so its initializer
-        // listener is registered only once.
-        if (loader == null ) {
-            loader = new MoPubBannerLoader(context, requestParams, listener);
-        }
+        // Each call gets its own loader, so the new params and listener get the result.
+        loader = new MoPubBannerLoader(context, requestParams, listener);
         loader.load();
 
     }

@@ -18,12 +18,18 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.galvalor.stark.AdapterHarness;
 import org.galvalor.stark.core.AdErrorCode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.BaseNativeAd;
+import unnamed.NativeListener;
+import unnamed.NativeRequestParams;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoPubAdaptersTest {
@@ -59,5 +65,23 @@ public class MoPubAdaptersTest {
         until(() -> banner.events.contains("clicked"));
 
         assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "mp-p4", "mpr:nofill").settle().error);
+        // One banner adapter asked twice answers each caller for its own placement.
+        MoPubLiteBanner adapter = new MoPubLiteBanner();
+        List<Object> answers = new ArrayList<>();
+        for (String placement : new String[]{"nofill", "mp-ban"}) {
+            NativeRequestParams params = new NativeRequestParams();
+            params.sourcePlacementId = placement;
+            adapter.startLoad(activity, params, new NativeListener() {
+                @Override public void onLoaded(BaseNativeAd ad) {
+                    answers.add("loaded");
+                }
+
+                @Override public void onLoadFail(AdErrorCode errorCode) {
+                    answers.add(errorCode);
+                }
+            });
+        }
+        until(() -> answers.size() == 2);
+        assertEquals(asList(AdErrorCode.NETWORK_NO_FILL, "loaded"), answers);
     }
 }
