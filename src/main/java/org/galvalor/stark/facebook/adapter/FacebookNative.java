@@ -289,7 +289,11 @@ public class FacebookNative extends BaseCustomNetWork {
             }
             handler.removeCallbacksAndMessages(null);
             if (clickShield != null) {
-                // Nulling the field makes a pending attach or removal runnable skip its work.
+                // The removal just cancelled is done now; nulling the field makes a pending attach
+                // skip its work.
+                if (clickShield.getParent() != null) {
+                    ((ViewGroup) clickShield.getParent()).removeView(clickShield);
+                }
                 clickShield = null;
             }
         }

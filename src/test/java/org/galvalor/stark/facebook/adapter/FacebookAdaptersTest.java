@@ -83,6 +83,9 @@ public class FacebookAdaptersTest {
         // The analytics parser FacebookNative registers reads the SDK ad.
         BaseNativeAd data = ((NativeAd) nativeAd.ad).getNativeAdData();
         assertEquals("native1 advertiser", AnalyzeReporter.analyze(new Bundle(), data.getSourceAd(), data.parserKey).advertiser);
+        // Released within the shield's delay, the ad takes its click shield off the card.
+        ((NativeAd) nativeAd.ad).release();
+        assertEquals(0, card.getChildCount());
 
         assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "an-p5", "anr:nofill").settle().error);
         assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "an-p6", "an1:nofill").settle().error);
