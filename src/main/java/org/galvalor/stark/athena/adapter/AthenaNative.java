@@ -224,9 +224,11 @@ public class AthenaNative extends BaseCustomNetWork {
         @Override
         protected void onPrepare(NativeViewHolder viewHolder, List list) {
             List<View> views = viewHolder.getClickViews();
-            // The main view is appended to the holder's own click-view list, so the whole ad card
-            // also becomes clickable.
-            views.add(viewHolder.getMainView());
+            // The main view, when there is one, is appended to the holder's own click-view list, so
+            // the whole ad card also becomes clickable.
+            if (viewHolder.getMainView() != null) {
+                views.add(viewHolder.getMainView());
+            }
             if (views.size() != 0) {
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
@@ -349,8 +351,9 @@ public class AthenaNative extends BaseCustomNetWork {
                     List<String> imTrackUrlList = requestParams.impressionUrls;
                     if (imTrackUrlList != null && imTrackUrlList.size() != 0) {
                         List<String> newList = new ArrayList<String>();
+                        // The flag of an earlier click is replaced, not appended to.
                         for (String url : imTrackUrlList) {
-                            newList.add(url + extraUrl);
+                            newList.add(url.replaceFirst("&isdeeplink=[01]$", "") + extraUrl);
                         }
 
                         if (newList.size() == imTrackUrlList.size()) {

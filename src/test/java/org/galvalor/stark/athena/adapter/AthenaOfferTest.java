@@ -177,6 +177,8 @@ public class AthenaOfferTest {
         athena.addOffer("ath-1", "o1", "com.example.one", "http://landing.example/o1", "", 1, "First offer", "Play");
         NativeAd ad = load("2001", "ath-1");
         assertEquals("First offer", ad.getTitle());
+        // a binder without a root view binds no click view and throws nothing
+        ad.bindView(new NativeViewBinder.Builder(null).build());
         NativeViewBinder binder = show(ad);
         await(() -> media.getMainImageView().getDrawable() != null && icon.getAdIconImageView().getDrawable() != null);
         awaitRequests(AthenaEndpoints.IMPRESSION, 1);
