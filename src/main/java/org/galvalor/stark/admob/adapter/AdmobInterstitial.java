@@ -133,10 +133,9 @@ public class AdmobInterstitial extends BaseCustomNetWork {
                             public void onAdFailedToLoad(int errorCode) {
                                 AdErrorCode noFill;
                                 switch (errorCode) {
-                                    // Here code 0 maps to a connection error, unlike the banner
-                                    // adapter, which maps it to an internal error.
+                                    // Code 0 is AdMob's internal error, as in the banner adapter.
                                     case 0:
-                                        noFill = AdErrorCode.CONNECTION_ERROR;
+                                        noFill = AdErrorCode.INTERNAL_ERROR;
                                         break;
                                     case 1:
                                         noFill = AdErrorCode.NETWORK_INVALID_REQUEST;

@@ -103,6 +103,8 @@ public class AdmobRewardAd extends BaseCustomNetWork {
                                     code = AdErrorCode.NETWORK_INVALID_REQUEST;
                                     break;
                                 case 0:
+                                    code = AdErrorCode.INTERNAL_ERROR;
+                                    break;
                                 case 2:
                                     code = AdErrorCode.CONNECTION_ERROR;
                                     break;
