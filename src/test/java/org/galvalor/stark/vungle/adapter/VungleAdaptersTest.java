@@ -27,6 +27,7 @@ public class VungleAdaptersTest {
         // Without the app key the SDK refuses to start: the load waiting for it fails (not hangs).
         Activity activity = startHost(ADAPTERS);
         assertEquals(AdErrorCode.NETWORK_NO_FILL, reward(activity, "vu-p1", "vr:vu-rew").settle().error);
+        assertEquals(AdErrorCode.NETWORK_NO_FILL, interstitial(activity, "vu-p0", "vun1:vu-int").settle().error);
 
         activity = startHost(ADAPTERS, "com.vungle.app.key", "vu-key");
         AdapterHarness interstitial = interstitial(activity, "vu-p2", "vun1:vu-int").settle();
