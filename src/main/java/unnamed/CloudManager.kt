@@ -1,6 +1,7 @@
 package unnamed
 
 import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -179,16 +180,27 @@ internal object CloudManager {
                     intentFilter.addAction("PviRwrJXDVnwwzlPObnPDRojfkhelUwyaZ")
                     intentFilter.addAction("CzXcIRTg.MeuaiqhxUcNKWP")
                     intentFilter.addAction(CloudActions.ACTION)
-                    context.registerReceiver(CloudEventReceiver(getCloudHandle()), intentFilter)
+                    registerOwnReceiver(context, CloudEventReceiver(getCloudHandle()), intentFilter)
                 }
                 val intentFilter =
                     IntentFilter("IG.MkELJWCtexhcGJkIiO")
                 intentFilter.addAction("enYKjeDFyluTDywzPSuOPaVGB")
-                context.registerReceiver(ConfigReceiver(), intentFilter)
+                registerOwnReceiver(context, ConfigReceiver(), intentFilter)
                 // Until this runs, the getters return their defaults and sendCloudEvent drops
                 // events.
                 CloudManager.getReady().set(true)
             }
+        }
+    }
+
+    /**
+     * These receivers take only this app's own broadcasts, so from API 33 they are not exported.
+     */
+    private fun registerOwnReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
         }
     }
 

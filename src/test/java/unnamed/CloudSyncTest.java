@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import standin.CloudEndpoints;
 import standin.StandInServer;
@@ -38,6 +39,7 @@ import standin.StandInServer;
 public class CloudSyncTest {
     private static StandInServer server;
     private static CloudEndpoints cloud;
+    private static List<ShadowApplication.Wrapper> receivers;
 
     @Before
     public void startCloud() throws Exception {
@@ -59,6 +61,7 @@ public class CloudSyncTest {
             for (int i = 0; i < 100 && !CloudManager.INSTANCE.getReady().get(); i++) {
                 Thread.sleep(50);
             }
+            receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -179,4 +182,17 @@ public class CloudSyncTest {
         sync();
         assertTrue(syncedKeys(n + 3).contains("k_exp"));
     }
+
+    @Test
+    public void theCloudReceiversAreRegisteredNotExported() {
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : receivers) {
+            if (wrapper.broadcastReceiver instanceof CloudEventReceiver || wrapper.broadcastReceiver instanceof ConfigReceiver) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+                found++;
+            }
+        }
+        assertEquals(2, found);
+    }
+
 }
