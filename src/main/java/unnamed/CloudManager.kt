@@ -416,10 +416,14 @@ internal object CloudManager {
     }
 
     /**
-     * Keys are lowercased only on the main process; other processes pass them through CloudService
-     * as given.
+     * isRemoteKey sees the keys as given in every process. For the sync they are lowercased only on
+     * the main process; other processes pass them through CloudService as given.
      */
     fun addRemoteKeys(vararg keys: String) {
+        synchronized(remoteKeys) {
+            remoteKeys.addAll(keys)
+            keys.forEach { remoteKeyCache.remove(it) }
+        }
         if (CloudConfig.isMainProcess()) {
             synchronized(cloudKeys) {
                 for (str in keys) {

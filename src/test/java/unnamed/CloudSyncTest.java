@@ -195,4 +195,10 @@ public class CloudSyncTest {
         assertEquals(2, found);
     }
 
+    @Test
+    public void anAddedKeyIsARemoteKey() {
+        assertFalse(CloudManager.INSTANCE.isRemoteKey("k_remote"));
+        CloudManager.INSTANCE.addRemoteKeys("k_remote");
+        assertTrue(CloudManager.INSTANCE.isRemoteKey("k_remote"));
+    }
 }
