@@ -23,8 +23,7 @@ public class AdImage {
     }
 
     public Drawable getDrawable() {
-        if (drawable != null) {
-            // Assumes a BitmapDrawable; any other Drawable throws ClassCastException.
+        if (drawable instanceof BitmapDrawable) {
             BitmapDrawable currentDrawable = (BitmapDrawable) drawable;
             // A recycled bitmap cannot be drawn, so null is returned for it.
             if (currentDrawable.getBitmap() != null && currentDrawable.getBitmap().isRecycled()) {

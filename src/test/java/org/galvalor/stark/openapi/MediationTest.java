@@ -2,11 +2,13 @@ package org.galvalor.stark.openapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -199,5 +201,11 @@ public class MediationTest {
         RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StarkConfig.getCacheDuration("2") + 1));
         assertEquals(AdErrorCode.NETWORK_NO_FILL, loadInterstitial("1006", "ab1:nofill-2"));
+    }
+
+    @Test
+    public void anImageGivesBackADrawableThatIsNotABitmap() {
+        ColorDrawable drawable = new ColorDrawable(0);
+        assertSame(drawable, new AdImage("http://image.example/1", drawable).getDrawable());
     }
 }
