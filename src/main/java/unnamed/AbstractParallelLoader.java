@@ -79,6 +79,10 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
         }
         sources.clear();
         sources.addAll(recordIdList);
+        candidates.clear();
+        priorities.clear();
+        finished = false;
+        timedOut = false;
 
         // 获取缓存
         AdEntry firstSource = sources.get(0);
@@ -96,8 +100,6 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
             }
             return;
         } else {
-            // Candidates are added without clearing earlier entries, so a reused instance keeps
-            // the candidates from its previous load.
             int sourceCount = sources.size();
             for (int index = 0; index < sourceCount; index++) {
                 AdEntry source = sources.get(index);

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import org.galvalor.stark.core.AdErrorCode;
+import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.game.ads.settings.UrlConfig;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
@@ -225,5 +226,37 @@ public class StrategyTest {
         cached.setStartTime(System.currentTimeMillis() - 60001);
         assertEquals("3", fetch("2004").getType());
         assertEquals(2, requestsFor("2004"));
+    }
+
+    /** One parallel load of one AdMob placement; the placement loaded, or the failure code. */
+    private static String parallelLoad(AbstractParallelLoader<?> loader, String placement) throws Exception {
+        final Object[] result = new Object[1];
+        loader.setCallback(new LoadCallback() {
+            @Override public void onSuccess(AdWrapper wrapper) {
+                result[0] = wrapper.getAdPid();
+            }
+
+            @Override public void onFail(AdErrorCode errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        loader.startLoad(Collections.singletonList(entry("2", ADMOB, "{\"ad_pid\":\"" + placement + "\",\"ad_type\":1}", 1)));
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return result[0].toString();
+    }
+
+    @Test
+    public void aParallelLoaderStartedAgainLoadsOnlyItsNewSources() throws Exception {
+        SourceConfig config = new SourceConfig();
+        config.title = "unit-2007";
+        config.placementId = "2007";
+        AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialAdapter(activity, null, config);
+        assertEquals("first", parallelLoad(loader, "first"));
+        assertEquals(AdErrorCode.NETWORK_NO_FILL.toString(), parallelLoad(loader, "nofill-2"));
     }
 }
