@@ -47,9 +47,7 @@ public final class AdStatRecord extends Table {
   }
 
   public static void writeLength(FlatBufferBuilder builder, int value) {
-    // Slots 4 and 6 are written with addOffset, not addInt, so the value must be an offset the
-    // same builder has already produced.
-    builder.addOffset(4, value, 0);
+    builder.addInt(4, value, 0);
   }
 
   public static void writeCount(FlatBufferBuilder builder, int value) {
@@ -57,7 +55,7 @@ public final class AdStatRecord extends Table {
   }
 
   public static void writeOffset(FlatBufferBuilder builder, int value) {
-    builder.addOffset(6, value, 0);
+    builder.addInt(6, value, 0);
   }
 
   public static void writeLimit(FlatBufferBuilder builder, int value) {

@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import java.io.FileWriter;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import org.galvalor.stark.common.StarkSharedpref;
 import org.galvalor.stark.core.AdErrorCode;
@@ -50,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AthenaEndpoints;
 import standin.OfferEndpoints;
 import standin.StandInServer;
+import unnamed.AdStatRecord;
 import unnamed.OfferDao;
 import unnamed.OfferEntry;
 import unnamed.OfferUploadHelper;
@@ -262,5 +267,21 @@ public class AthenaOfferTest {
         dao.addOfferRecord(new OfferEntry("late", "", "", "", "", "", "-1", ""));
         OfferUploadHelper.uploadIfNeeded();
         awaitRequests(OfferEndpoints.CHECK, checks + 2);
+    }
+
+    @Test
+    public void anAdStatRecordKeepsItsOfferAndCampaignIds() {
+        FlatBufferBuilder builder = new FlatBufferBuilder();
+        builder.finish(AdStatRecord.encodeRecord(builder, 0, 0, 0L, (byte) 0, 7, 0, 9, 0, 0, 0, 0));
+        class Record extends Table {
+            int intAt(ByteBuffer data, int slot) {
+                bb = data;
+                bb_pos = data.getInt(data.position()) + data.position();
+                int o = __offset(4 + 2 * slot);
+                return o == 0 ? 0 : bb.getInt(bb_pos + o);
+            }
+        }
+        assertEquals(7, new Record().intAt(builder.dataBuffer(), 4));
+        assertEquals(9, new Record().intAt(builder.dataBuffer(), 6));
     }
 }
