@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class BranchHelper {
 
     /**
-     * Reads and writes come from several threads, so the field is volatile; checks and updates are
-     * not atomic.
+     * Reads and writes come from several threads, so the field is volatile; init checks and updates
+     * it under the class lock, startSession only reads it.
      */
     private static volatile int initState = 0;     // 0 未初始化,  1 版本变化, 延迟初始化, 2 已初始化
 
@@ -39,7 +39,7 @@ public class BranchHelper {
      * When skipIfPending is true and the app version differs from the stored one, init is put off
      * (state 1) rather than run. A later call with skipIfPending false still runs it.
      */
-    public static void init(Context context, boolean skipIfPending) {
+    public static synchronized void init(Context context, boolean skipIfPending) {
         Context oldContext = context;
         final Context appCtx = oldContext.getApplicationContext();
         if (2 != initState) {
