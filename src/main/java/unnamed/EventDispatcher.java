@@ -56,6 +56,11 @@ public class EventDispatcher {
                         BaseEvent event = pendingQueue.take();
                         event.report(applicationContext);
                     }
+                    // An event queued while the flag was still set has no drain task of its own.
+                    running = false;
+                    if (!pendingQueue.isEmpty()) {
+                        startDrain(applicationContext);
+                    }
                 } catch (Throwable ignore) {
                 } finally {
                     running = false;
