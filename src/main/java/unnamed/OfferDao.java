@@ -117,7 +117,7 @@ public final class OfferDao {
                 StringBuilder sb = new StringBuilder();
                 sb.append("select * from ");
                 sb.append(TABLE_NAME);
-                sb.append(" DESC limit ");
+                sb.append(" order by id DESC limit ");
                 sb.append(i);
                 cursor = DatabaseManager.getInstance(context).acquireReadable().rawQuery(sb.toString(), null);
                 while (cursor.moveToNext()) {
