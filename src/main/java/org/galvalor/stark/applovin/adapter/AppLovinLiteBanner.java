@@ -199,11 +199,10 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
                     container.removeAllViews();
                     if (container.getChildCount() == 0 && adView != null) {
                         // A View can have only one parent, so it is detached from any earlier
-                        // container before addView. Note that every other child of that parent is
-                        // removed too.
+                        // container before addView; any siblings it had in that parent stay.
                         ViewGroup parent = (ViewGroup) adView.getParent();
                         if (parent != null) {
-                            parent.removeAllViews();
+                            parent.removeView(adView);
                         }
                         container.addView(adView);
                     }
