@@ -134,6 +134,11 @@ public class StrategyTest {
             }
         });
         ad.load();
+        return await(result);
+    }
+
+    /** Runs the main looper until the result is in, for at most 10 s. */
+    private static String await(Object[] result) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (result[0] == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -304,13 +309,7 @@ public class StrategyTest {
             }
         });
         loader.startLoad(Collections.singletonList(entry("2", ADMOB, "{\"ad_pid\":\"" + placement + "\",\"ad_type\":1}", 1)));
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return result[0].toString();
+        return await(result);
     }
 
     @Test
