@@ -6,7 +6,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.sylatec.library.Host;
-import com.sylatec.library.OCB;
+import com.sylatec.library.OdinUrlConfig;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.BaseRequestBody;
 import unnamed.CloudConfig;
 
-/** Odin's uploads for OCB's https URLs, which the stand-in server can't take: followed to their requests. */
+/** Odin's uploads for OdinUrlConfig's https URLs, which the stand-in server can't take: followed to their requests. */
 @RunWith(RobolectricTestRunner.class)
 public class OdinCoreTest {
 
@@ -33,7 +33,7 @@ public class OdinCoreTest {
     @Test
     public void userAndDeviceInfoGoToTheUrlsOfOcb() throws Exception {
         Application app = Host.start();
-        List<BaseRequestBody> uploads = OdinCore.uploads(app, new OCB());
+        List<BaseRequestBody> uploads = OdinCore.uploads(app, new OdinUrlConfig());
 
         assertEquals("https://analytics-suser.sdk.example/v4/u/w", uploads.get(0).getUrl());
         assertEquals(CloudConfig.getClientId(), body(uploads.get(0)).getString("client_id"));

@@ -94,7 +94,7 @@ public class SylaTecInitProvider extends ContentProvider {
 
 
     private static void initCollectors(Application application) {
-        AnalyticsManager.init(application, ACB.class);
+        AnalyticsManager.init(application, AnalyticsCallback.class);
         AnalyticsManager.addCollectStatusListener(new AnalyticsManager.CollectStatusListener() {
             @Override
             public void onCollectStatus(Bundle extra) {
@@ -543,7 +543,7 @@ public class SylaTecInitProvider extends ContentProvider {
 
     private void initModules(Application application) {
         OdinCore.init(application);
-        OdinCore.registerCallback(application, OCB.class);
+        OdinCore.registerCallback(application, OdinUrlConfig.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.odin.UrlConfig;
  * Each method gives a fixed endpoint for one kind of upload: user info, dynamic device data or
  * stable device data.
  */
-public class OCB extends UrlConfig {
+public class OdinUrlConfig extends UrlConfig {
 
     @Override
     public String getUserInfoUrl() {
