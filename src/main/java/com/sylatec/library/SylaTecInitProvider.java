@@ -215,17 +215,17 @@ public class SylaTecInitProvider extends ContentProvider {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     currentActivity = activity;
-                    String key = CloudConfig.getAppKey();
-                    final boolean appInstall = !TextUtils.isEmpty(key);
-                    if (!appInstall) {
+                    String appKey = CloudConfig.getAppKey();
+                    final boolean hasAppKey = !TextUtils.isEmpty(appKey);
+                    if (!hasAppKey) {
                         Log.e("SylatecSDK", "App Key is Empty");
                     } else {
                         if (appDebuggable) {
-                            Log.i("SylatecSDK", key);
+                            Log.i("SylatecSDK", appKey);
                         }
                     }
                     final boolean isAdAllowed = CloudConfig.isAdAllowed();
-                    Log.i("SylatecSDK", (isAdAllowed ? "" : "") + (appInstall ? "" : ""));
+                    Log.i("SylatecSDK", (isAdAllowed ? "" : "") + (hasAppKey ? "" : ""));
                 }
 
                 @Override
@@ -398,7 +398,7 @@ public class SylaTecInitProvider extends ContentProvider {
                     .setContentText(description);
             int icon = context.getApplicationInfo().icon;
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int alphaLogo = context.getResources().getIdentifier("ic_alpha_logo", "drawable", context.getPackageName());
                 if (alphaLogo != 0) {
                     icon = alphaLogo;
@@ -507,9 +507,9 @@ public class SylaTecInitProvider extends ContentProvider {
         if (applicationInfo == null || applicationInfo.metaData == null) {
             return;
         }
-        String FLURRY_API_KEY = applicationInfo.metaData.getString("FLURRY_API_KEY", null);
-        Log.i("SylatecSDK", FLURRY_API_KEY + "");
-        if (TextUtils.isEmpty(FLURRY_API_KEY)) {
+        String flurryApiKey = applicationInfo.metaData.getString("FLURRY_API_KEY", null);
+        Log.i("SylatecSDK", flurryApiKey + "");
+        if (TextUtils.isEmpty(flurryApiKey)) {
             return;
         }
         flurryInitialized = true;
@@ -525,7 +525,7 @@ public class SylaTecInitProvider extends ContentProvider {
                     public void onSessionStarted() {
                         FlurryLogger.logEvent("onSessionStarted");
                     }
-                }).start(application, FLURRY_API_KEY);
+                }).start(application, flurryApiKey);
         final IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
         application.registerReceiver(new BroadcastReceiver() {
             @Override
