@@ -108,7 +108,7 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeBundle.putString("resolution_s", getResolution());
         gameOpeLogger.logEvent(84048757, gameOpeBundle);
     }
@@ -139,8 +139,8 @@ public class SylaTecSDK {
      * Used as a generic null or empty to "unknown" default for many string fields, not only server
      * ids.
      */
-    private static String serverIdOrUnknown(String serverId) {
-        return TextUtils.isEmpty(serverId) ? "unknown" : serverId;
+    private static String valueOrUnknown(String value) {
+        return TextUtils.isEmpty(value) ? "unknown" : value;
     }
 
     private static String resolutionCache = null;
@@ -173,8 +173,8 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(accountId));
-        gameOpeBundle.putString("account_type_s", serverIdOrUnknown(accountType));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("account_type_s", valueOrUnknown(accountType));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeBundle.putLong("age_l", age);
         gameOpeBundle.putString("gender_s", genderCode(gender));
         gameOpeLogger.logEvent(84047989, gameOpeBundle);
@@ -212,7 +212,7 @@ public class SylaTecSDK {
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(accountId));
         gameOpeBundle.putString("account_level_s", accountLevelOrDefault(accountLevel));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeLogger.logEvent(84048245, gameOpeBundle);
     }
 
@@ -240,15 +240,15 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("transaction_id_s", serverIdOrUnknown(transactionId));
-        gameOpeBundle.putString("payment_type_s", serverIdOrUnknown(paymentType));
-        gameOpeBundle.putString("currency_type_s", serverIdOrUnknown(currencyType));
+        gameOpeBundle.putString("transaction_id_s", valueOrUnknown(transactionId));
+        gameOpeBundle.putString("payment_type_s", valueOrUnknown(paymentType));
+        gameOpeBundle.putString("currency_type_s", valueOrUnknown(currencyType));
         gameOpeBundle.putDouble("real_coin_num_d", realCoinNum);
         gameOpeBundle.putLong("virtual_coin_num_l", virtualCoinNum);
-        gameOpeBundle.putString("iap_name_s", serverIdOrUnknown(iapName));
+        gameOpeBundle.putString("iap_name_s", valueOrUnknown(iapName));
         gameOpeBundle.putLong("iap_num_l", iapNum);
         gameOpeBundle.putString("account_level_s", accountLevelOrDefault(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeLogger.logEvent(84047477, gameOpeBundle);
     }
 
@@ -261,11 +261,11 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("item_name_s", serverIdOrUnknown(itemName));
+        gameOpeBundle.putString("item_name_s", valueOrUnknown(itemName));
         gameOpeBundle.putLong("item_num_l", itemNum);
         gameOpeBundle.putDouble("item_total_price_d", itemTotalPrice);
         gameOpeBundle.putString("account_level_s", accountLevelOrDefault(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeBundle.putString("deal_type_s", "buy");
         gameOpeLogger.logEvent(84047733, gameOpeBundle);
     }
@@ -277,11 +277,11 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("item_name_s", serverIdOrUnknown(itemName));
+        gameOpeBundle.putString("item_name_s", valueOrUnknown(itemName));
         gameOpeBundle.putLong("item_num_l", itemNum);
         gameOpeBundle.putDouble("item_total_price_d", itemTotalPrice);
         gameOpeBundle.putString("account_level_s", accountLevelOrDefault(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeBundle.putString("deal_type_s", "sell");
         gameOpeLogger.logEvent(84047733, gameOpeBundle);
     }
@@ -331,12 +331,12 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("quest_id_s", serverIdOrUnknown(questId));
-        gameOpeBundle.putString("quest_status_s", serverIdOrUnknown(questStatus));
-        gameOpeBundle.putString("quest_type_s", serverIdOrUnknown(questType));
+        gameOpeBundle.putString("quest_id_s", valueOrUnknown(questId));
+        gameOpeBundle.putString("quest_status_s", valueOrUnknown(questStatus));
+        gameOpeBundle.putString("quest_type_s", valueOrUnknown(questType));
         gameOpeBundle.putString("account_level_s", accountLevelOrDefault(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("quest_name_s", serverIdOrUnknown(questName));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("quest_name_s", valueOrUnknown(questName));
         gameOpeBundle.putInt("quest_index_l", questIndex);
         gameOpeBundle.putInt("progress_l", progress);
         gameOpeBundle.putInt("times_l", times);
@@ -352,11 +352,11 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown(advType));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown(advType));
         gameOpeBundle.putInt("is_ready_l", isReady);
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("ready"));
+        gameOpeBundle.putString("status_s", valueOrUnknown("ready"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -364,10 +364,10 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown(advType));
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("open"));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown(advType));
+        gameOpeBundle.putString("status_s", valueOrUnknown("open"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -375,10 +375,10 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown(advType));
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("content_show"));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown(advType));
+        gameOpeBundle.putString("status_s", valueOrUnknown("content_show"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -386,10 +386,10 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown(advType));
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("content_click"));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown(advType));
+        gameOpeBundle.putString("status_s", valueOrUnknown("content_click"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -400,10 +400,10 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown("reward"));
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("rewarded"));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown("reward"));
+        gameOpeBundle.putString("status_s", valueOrUnknown("rewarded"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -411,10 +411,10 @@ public class SylaTecSDK {
         Bundle gameOpeBundle = new Bundle();
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
-        gameOpeBundle.putString("trigger_s", serverIdOrUnknown(trigger));
-        gameOpeBundle.putString("ad_type_s", serverIdOrUnknown(advType));
-        gameOpeBundle.putString("status_s", serverIdOrUnknown("close"));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
+        gameOpeBundle.putString("trigger_s", valueOrUnknown(trigger));
+        gameOpeBundle.putString("ad_type_s", valueOrUnknown(advType));
+        gameOpeBundle.putString("status_s", valueOrUnknown("close"));
         gameOpeLogger.logEvent(84038773, gameOpeBundle);
     }
 
@@ -476,8 +476,8 @@ public class SylaTecSDK {
         }
         gameOpeBundle.putString("app_id_s", AppInfo.getAppId());
         gameOpeBundle.putString("account_id_s", accountIdOrCid(""));
-        gameOpeBundle.putString("name_s", serverIdOrUnknown(name));
-        gameOpeBundle.putString("server_id_s", serverIdOrUnknown(""));
+        gameOpeBundle.putString("name_s", valueOrUnknown(name));
+        gameOpeBundle.putString("server_id_s", valueOrUnknown(""));
         gameOpeLogger.logEvent(84047221, gameOpeBundle);
     }
 
@@ -621,8 +621,8 @@ public class SylaTecSDK {
     /**
      * Passes through to the GameOpe logger with no default fields added.
      */
-    public static void logEvent(int eventName, Bundle params) {
-        gameOpeLogger.logEvent(eventName, params);
+    public static void logEvent(int eventId, Bundle params) {
+        gameOpeLogger.logEvent(eventId, params);
     }
 
     public static void logClick(String name) {
