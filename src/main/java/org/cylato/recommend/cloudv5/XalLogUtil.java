@@ -55,10 +55,10 @@ public class XalLogUtil {
      * (install&<package>&...) of the packages in the list.
      */
     public static void RefreshPreferencesKey(Set<String> list) {
-        SharedPreferences perferences = GameCenterCloudHelper.INSTANCE.getPreferences();
+        SharedPreferences preferences = GameCenterCloudHelper.INSTANCE.getPreferences();
         // The remove calls below act on the set returned by getAll(). Deletion from storage
         // happens only through the editor.
-        Set<String> allKeys = perferences.getAll().keySet();
+        Set<String> allKeys = preferences.getAll().keySet();
         // only retain keys with install
         Iterator<String> keyIterator = allKeys.iterator();
         while (keyIterator.hasNext()) {
