@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
-import org.galvalor.stark.openapi.AdConfig2;
+import org.galvalor.stark.openapi.FullScreenAdConfig;
 import org.galvalor.stark.openapi.AdType;
 import org.galvalor.stark.openapi.StarkConfig;
 import org.galvalor.stark.openapi.AdImage;
@@ -21,7 +21,7 @@ import org.galvalor.stark.openapi.NativeAd;
  * Loader for interstitial ads. setInterstitialAd must be called before buildAd. Image preloading
  * follows the native loader's steps.
  */
-public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, InterstitialWrapperAd> {
+public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, InterstitialWrapperAd> {
 
   private boolean loading;
   private NativeAd currentAd;
@@ -29,7 +29,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
   private long startTime;
 
   public InterstitialAdLoader(Context context, String sourceId, String tag,
-      AdConfig2 option) {
+      FullScreenAdConfig option) {
     super(context, sourceId, tag, option);
   }
 
@@ -49,8 +49,8 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
     this.interstitialAd = ad;
   }
 
-  public static class InterstitialAdapter extends AbstractParallelLoader<AdConfig2> {
-    public InterstitialAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public static class InterstitialAdapter extends AbstractParallelLoader<FullScreenAdConfig> {
+    public InterstitialAdapter(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
@@ -96,19 +96,19 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
     }
   }
 
-  public static class InterstitialCreator extends AbstractSequenceLoader<AdConfig2> {
-    public InterstitialCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public static class InterstitialCreator extends AbstractSequenceLoader<FullScreenAdConfig> {
+    public InterstitialCreator(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
-        SourceConfig sourceConfig, AdConfig2 option) {
+    @Override public AbstractParallelLoader<FullScreenAdConfig> createLoader(Context context,
+        SourceConfig sourceConfig, FullScreenAdConfig option) {
       return new InterstitialAdapter(context, option, sourceConfig);
     }
   }
 
   @Override
-  public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
     return new InterstitialCreator(context, option, sourceConfig);
   }
 

@@ -5,18 +5,18 @@ import android.content.Context;
 import org.galvalor.stark.core.wrapperads.AdWrapper;
 import org.galvalor.stark.openapi.AdType;
 import org.galvalor.stark.openapi.StarkConfig;
-import org.galvalor.stark.openapi.AdConfig2;
+import org.galvalor.stark.openapi.FullScreenAdConfig;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
 /**
  * Loader for rewarded video ads. setRewardAd must be called before buildAd, or buildAd throws a
  * NullPointerException.
  */
-public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
+public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardVideoAd> {
   private RewardVideoAd rewardAd;
 
   public RewardAdLoader(Context context, String sourceId, String
-      tag, AdConfig2 option) {
+      tag, FullScreenAdConfig option) {
     super(context, sourceId, tag, option);
   }
 
@@ -29,7 +29,7 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
   }
 
   @Override
-  public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public AbstractSequenceLoader createLoader(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
     return new RewardCreator(context, option, sourceConfig);
   }
 
@@ -51,20 +51,20 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
     this.rewardAd = rewardAd;
   }
 
-  static class RewardCreator extends AbstractSequenceLoader<AdConfig2> {
-    public RewardCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  static class RewardCreator extends AbstractSequenceLoader<FullScreenAdConfig> {
+    public RewardCreator(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
-    @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
-        SourceConfig sourceConfig, AdConfig2 option) {
+    @Override public AbstractParallelLoader<FullScreenAdConfig> createLoader(Context context,
+        SourceConfig sourceConfig, FullScreenAdConfig option) {
       return new RewardAdapter(context, option, sourceConfig);
     }
   }
 
-  static class RewardAdapter extends AbstractParallelLoader<AdConfig2> {
+  static class RewardAdapter extends AbstractParallelLoader<FullScreenAdConfig> {
 
-    public RewardAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+    public RewardAdapter(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 

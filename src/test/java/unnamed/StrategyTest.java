@@ -117,7 +117,7 @@ public class StrategyTest {
     /** An interstitial for a position, with the local string "ab1:local-position". */
     private InterstitialWrapperAd interstitial(String position, String excluded) {
         return new InterstitialWrapperAd.Builder(activity, "unit-" + position, position)
-                .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
+                .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder()
                         .setSourceTag("ab1:local-" + position).setSampleTag(excluded).build()).build();
     }
 

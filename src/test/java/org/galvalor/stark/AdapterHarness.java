@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.ActivityTracker;
-import org.galvalor.stark.openapi.AdConfig2;
+import org.galvalor.stark.openapi.FullScreenAdConfig;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 import org.galvalor.stark.openapi.InterstitialWrapperAdListener;
 import org.galvalor.stark.openapi.InterstitialWrapperEventListener;
@@ -67,7 +67,7 @@ public class AdapterHarness implements InterstitialWrapperEventListener, NativeE
     public static AdapterHarness interstitial(Activity activity, String position, String strategy) {
         final AdapterHarness harness = new AdapterHarness();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(activity, "unit-" + position, position)
-                .setAdConfig(new AdConfig2.Builder().setSourceTag(strategy).build()).build();
+                .setAdConfig(new FullScreenAdConfig.Builder().setSourceTag(strategy).build()).build();
         ad.setAdListener(new InterstitialWrapperAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
                 harness.error = errorCode;
@@ -85,7 +85,7 @@ public class AdapterHarness implements InterstitialWrapperEventListener, NativeE
     public static AdapterHarness reward(Activity activity, String position, String strategy) {
         final AdapterHarness harness = new AdapterHarness();
         RewardVideoAd ad = new RewardVideoAd.Builder(activity, "unit-" + position, position)
-                .setRewardConfig(new AdConfig2.Builder().setSourceTag(strategy).build()).build();
+                .setRewardConfig(new FullScreenAdConfig.Builder().setSourceTag(strategy).build()).build();
         ad.setAdListener(new RewardVideoAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
                 harness.error = errorCode;

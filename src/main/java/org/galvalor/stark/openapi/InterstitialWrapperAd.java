@@ -117,17 +117,17 @@ public class InterstitialWrapperAd extends BaseAd {
         private Context context;
         private String placementId;
         private String unitId;
-        public AdConfig2 config;
+        public FullScreenAdConfig config;
 
         public Builder(Context context, String placementId, String unitId) {
             this.context = context;
             this.placementId = placementId;
             this.unitId = unitId;
             // Default config is used unless setAdConfig replaces it.
-            this.config = new AdConfig2.Builder().build();
+            this.config = new FullScreenAdConfig.Builder().build();
         }
 
-        public Builder setAdConfig(AdConfig2 config) {
+        public Builder setAdConfig(FullScreenAdConfig config) {
             this.config = config;
             return this;
         }

@@ -113,7 +113,7 @@ public class RewardVideoAd extends BaseAd {
     private Context context;
     private String placementId;
     private String unitId;
-    public AdConfig2 config;
+    public FullScreenAdConfig config;
 
     public Builder(Context context,
                    String placementId,
@@ -122,10 +122,10 @@ public class RewardVideoAd extends BaseAd {
       this.placementId = placementId;
       this.unitId = unitId;
       // Default reward config unless setRewardConfig replaces it.
-      config = new AdConfig2.Builder().build();
+      config = new FullScreenAdConfig.Builder().build();
     }
 
-    public Builder setRewardConfig(AdConfig2 config) {
+    public Builder setRewardConfig(FullScreenAdConfig config) {
       this.config = config;
       return this;
     }

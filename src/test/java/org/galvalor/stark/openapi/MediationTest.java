@@ -67,7 +67,7 @@ public class MediationTest {
     private Object loadInterstitial(String position, String strategy) throws Exception {
         final Object[] result = new Object[1];
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(activity, "unit-" + position, position)
-                .setAdConfig(new AdConfig2.Builder().setSourceTag(strategy).build()).build();
+                .setAdConfig(new FullScreenAdConfig.Builder().setSourceTag(strategy).build()).build();
         ad.setAdListener(new InterstitialWrapperAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
                 result[0] = errorCode;
@@ -122,7 +122,7 @@ public class MediationTest {
         UnityAds.setPlacements("rewardedVideo");
         final RewardVideoAd[] loaded = new RewardVideoAd[1];
         RewardVideoAd ad = new RewardVideoAd.Builder(activity, "unit-reward", "1002")
-                .setRewardConfig(new AdConfig2.Builder().setSourceTag("unr:rewardedVideo").build()).build();
+                .setRewardConfig(new FullScreenAdConfig.Builder().setSourceTag("unr:rewardedVideo").build()).build();
         ad.setAdListener(new RewardVideoAdListener() {
             @Override public void onAdFail(AdErrorCode errorCode) {
             }

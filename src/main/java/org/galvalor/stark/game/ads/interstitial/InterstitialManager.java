@@ -118,7 +118,7 @@ public class InterstitialManager {
         // the list also prunes invalid ads from the pool.
         String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppGlobals.context, "M-GameV1-GameFail-Inter-0004", position)
-                .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
+                .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder()
                         .setSourceTag(slotTag)
                         .setSampleTag(jsonBlockList)
                         .build())

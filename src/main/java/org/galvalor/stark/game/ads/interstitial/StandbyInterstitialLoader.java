@@ -68,7 +68,7 @@ public class StandbyInterstitialLoader {
             adPosition);
     InterstitialWrapperAd interstitialWrapperAd =
         builder
-            .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(strategy).setSampleTag(placementTag).build())
+            .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(strategy).setSampleTag(placementTag).build())
             .build();
     interstitialWrapperAd.setAdListener(
         new InterstitialWrapperAdListener() {

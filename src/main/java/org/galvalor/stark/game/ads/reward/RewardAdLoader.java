@@ -114,7 +114,7 @@ public class RewardAdLoader {
                         "M-GameV1-DeadResult-Reward-0001",
                         adPosition)
                     .setRewardConfig(
-                        new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
+                        new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
                     .build();
             rewardVideoAd.setAdListener(
                 new RewardVideoAdListener() {

@@ -5,11 +5,11 @@ import org.galvalor.stark.core.AdConfig;
 /**
  * Config backed by its Builder; later Builder changes show through an already-built config.
  */
-public class AdConfig2 implements AdConfig {
+public class FullScreenAdConfig implements AdConfig {
 
     private Builder settings;
 
-    AdConfig2(Builder settings) {
+    FullScreenAdConfig(Builder settings) {
         this.settings = settings;
     }
 
@@ -65,8 +65,8 @@ public class AdConfig2 implements AdConfig {
             return this;
         }
 
-        public AdConfig2 build() {
-            return new AdConfig2(this);
+        public FullScreenAdConfig build() {
+            return new FullScreenAdConfig(this);
         }
     }
 }
