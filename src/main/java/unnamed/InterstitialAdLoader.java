@@ -117,13 +117,13 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
    */
   @Override
   public InterstitialWrapperAd wrapAd(AdWrapper ad) {
-    interstitialAd.setStaticInterstitialWrapperAd(ad);
+    interstitialAd.setAdWrapper(ad);
     return interstitialAd;
   }
 
   @Override
   protected void deliverAd(final InterstitialWrapperAd interstitialAd) {
-    AdWrapper ad = interstitialAd.getBaseStaticaAdsWrapper();
+    AdWrapper ad = interstitialAd.getAdWrapper();
     // Preloads only when a static wrapper is present, it asks for preloading, and the source is
     // not "an".
     if (ad != null && ad.shouldPreloadImages() && !TextUtils.equals(interstitialAd.getSourceTag(), "an")) {
@@ -157,7 +157,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
 
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
     ArrayList<String> urls = new ArrayList<>();
-    AdWrapper baseAd = interstitialAd.getBaseStaticaAdsWrapper();
+    AdWrapper baseAd = interstitialAd.getAdWrapper();
     final BaseNativeAd ts = baseAd.staticAd;
     // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
     // can see it.

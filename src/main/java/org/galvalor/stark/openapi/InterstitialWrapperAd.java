@@ -10,10 +10,10 @@ import unnamed.InterstitialAdLoader;
 
 /**
  * Public interstitial handle; the loader sets the resolved ad later through
- * setStaticInterstitialWrapperAd.
+ * setAdWrapper.
  */
 public class InterstitialWrapperAd extends BaseAd {
-    private AdWrapper staticAd;
+    private AdWrapper adWrapper;
     private InterstitialAdLoader loaderMgr;
 
     public void setAdListener(AdListener listener) {
@@ -27,62 +27,62 @@ public class InterstitialWrapperAd extends BaseAd {
         this.loaderMgr.setInterstitialAd(this);
     }
 
-    public AdWrapper getBaseStaticaAdsWrapper() {
-        return staticAd;
+    public AdWrapper getAdWrapper() {
+        return adWrapper;
     }
 
     public void setEventListener(InterstitialWrapperEventListener eventListener) {
         // Before an ad is loaded the listener is dropped, not kept for later.
-        if (staticAd != null) {
-            staticAd.setEventListener(eventListener);
+        if (adWrapper != null) {
+            adWrapper.setEventListener(eventListener);
         }
     }
 
     public boolean isAdLoaded() {
-        return staticAd != null ? staticAd.isAdLoaded() : false;
+        return adWrapper != null ? adWrapper.isAdLoaded() : false;
     }
 
     public boolean isAdClicked() {
         // With no ad yet, clicked, destroyed and displayed read as true while loaded reads false.
-        return staticAd != null ? staticAd.isClicked() : true;
+        return adWrapper != null ? adWrapper.isClicked() : true;
     }
 
     public boolean isDestroyed() {
-        return staticAd != null ? staticAd.isDestroyed() : true;
+        return adWrapper != null ? adWrapper.isDestroyed() : true;
     }
 
     public boolean isDisplayed() {
-        return staticAd != null ? staticAd.isDisplayed() : true;
+        return adWrapper != null ? adWrapper.isDisplayed() : true;
     }
 
     public void show() {
-        if (staticAd != null) staticAd.show();
+        if (adWrapper != null) adWrapper.show();
     }
 
     public String getSourceTag() {
         // With no ad, string getters return "" and getWeight returns -1.
-        return staticAd != null ? staticAd.getSourceTag() : "";
+        return adWrapper != null ? adWrapper.getSourceTag() : "";
     }
 
     public String getSampleClassName() {
-        return staticAd != null ? staticAd.getSampleClassName() : "";
+        return adWrapper != null ? adWrapper.getSampleClassName() : "";
     }
 
     public String getPlacementId() {
-        return staticAd != null ? staticAd.getPlacementId() : "";
+        return adWrapper != null ? adWrapper.getPlacementId() : "";
     }
 
     public String getUnitId() {
-        return staticAd != null ? staticAd.getUnitId() : "";
+        return adWrapper != null ? adWrapper.getUnitId() : "";
     }
 
     public int getWeight() {
-        return staticAd != null ? staticAd.getWeight() : -1;
+        return adWrapper != null ? adWrapper.getWeight() : -1;
     }
 
     @Override
     public boolean isExpired() {
-        return staticAd != null ? staticAd.isExpired() : true;
+        return adWrapper != null ? adWrapper.isExpired() : true;
     }
 
     public void load() {
@@ -100,8 +100,8 @@ public class InterstitialWrapperAd extends BaseAd {
     public void destroy() {
         // The loader is cancelled first so a late result cannot arrive after the ad is destroyed.
         loaderMgr.cancel();
-        if (staticAd != null) {
-            staticAd.destroy();
+        if (adWrapper != null) {
+            adWrapper.destroy();
         }
     }
 
@@ -109,8 +109,8 @@ public class InterstitialWrapperAd extends BaseAd {
         loaderMgr.cancel();
     }
 
-    public void setStaticInterstitialWrapperAd(AdWrapper staticInterstitialWrapperAd) {
-        staticAd = staticInterstitialWrapperAd;
+    public void setAdWrapper(AdWrapper ad) {
+        adWrapper = ad;
     }
 
     public static class Builder {

@@ -194,11 +194,11 @@ public class MediationTest {
     public void aCachedAdServesTheNextLoadUntilItExpires() throws Exception {
         InterstitialWrapperAd ad = (InterstitialWrapperAd) loadInterstitial("1006", "ab1:cached-1");
         // Interstitials are kept in RewardAdCache.
-        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
+        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getAdWrapper());
         InterstitialWrapperAd fromCache = (InterstitialWrapperAd) loadInterstitial("1006", "ab1:nofill-2");
         assertEquals("cached-1", fromCache.getPlacementId());
 
-        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
+        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getAdWrapper());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StarkConfig.getCacheDuration("2") + 1));
         assertEquals(AdErrorCode.NETWORK_NO_FILL, loadInterstitial("1006", "ab1:nofill-2"));
     }
