@@ -43,7 +43,7 @@ public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardV
    */
   @Override
   public RewardVideoAd wrapAd(AdWrapper ad) {
-    rewardAd.setBaseStaticRewardAd(ad.rewardAd);
+    rewardAd.setBaseRewardAd(ad.rewardAd);
     return rewardAd;
   }
 

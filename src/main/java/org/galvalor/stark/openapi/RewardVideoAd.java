@@ -9,10 +9,10 @@ import unnamed.BaseRewardAd;
 import unnamed.RewardAdLoader;
 
 /**
- * Public rewarded video handle; the loader sets the resolved ad through setBaseStaticRewardAd.
+ * Public rewarded video handle; the loader sets the resolved ad through setBaseRewardAd.
  */
 public class RewardVideoAd extends BaseAd {
-  private BaseRewardAd staticRewardAd;
+  private BaseRewardAd rewardAd;
   private RewardAdLoader loaderMgr;
 
   public void setAdListener(AdListener listener) {
@@ -27,8 +27,8 @@ public class RewardVideoAd extends BaseAd {
 
   public void setRewardAdEventListener(RewardVideoEventListener eventListener) {
     // Ignored until an ad has been set.
-    if (staticRewardAd != null)
-      staticRewardAd.setEventListener(eventListener);
+    if (rewardAd != null)
+      rewardAd.setEventListener(eventListener);
   }
 
   public void load() {
@@ -46,8 +46,8 @@ public class RewardVideoAd extends BaseAd {
   public void destroy() {
     // Cancel before destroy so no late result comes back for a destroyed ad.
     loaderMgr.cancel();
-    if (staticRewardAd != null) {
-      staticRewardAd.destroy();
+    if (rewardAd != null) {
+      rewardAd.destroy();
     }
   }
 
@@ -56,57 +56,57 @@ public class RewardVideoAd extends BaseAd {
   }
 
   public boolean isAdLoaded() {
-    return staticRewardAd != null ? staticRewardAd.isAdLoaded() : false;
+    return rewardAd != null ? rewardAd.isAdLoaded() : false;
   }
 
   public boolean isAdClicked() {
     // Unlike the interstitial wrapper, clicked is false when no ad is set; destroyed and displayed
     // read true.
-    return staticRewardAd != null ? staticRewardAd.isClicked() : false;
+    return rewardAd != null ? rewardAd.isClicked() : false;
   }
 
   public boolean isDestryed() {
-    return staticRewardAd != null ? staticRewardAd.isDestroyed() : true;
+    return rewardAd != null ? rewardAd.isDestroyed() : true;
   }
 
   public boolean isDisplayed() {
-    return staticRewardAd != null ? staticRewardAd.isDisplayed() : true;
+    return rewardAd != null ? rewardAd.isDisplayed() : true;
   }
 
   public void show() {
-    if (staticRewardAd != null) {
-      staticRewardAd.show();
+    if (rewardAd != null) {
+      rewardAd.show();
     }
   }
 
   public String getSourceTag() {
     // With no ad, strings return "" and weight returns -1.
-    return staticRewardAd != null ? staticRewardAd.sourceTag : "";
+    return rewardAd != null ? rewardAd.sourceTag : "";
   }
 
   public String getSampleClassName() {
-    return staticRewardAd != null ? staticRewardAd.sampleClassName : "";
+    return rewardAd != null ? rewardAd.sampleClassName : "";
   }
 
   public int getWeight() {
-    return staticRewardAd != null ? staticRewardAd.weight : -1;
+    return rewardAd != null ? rewardAd.weight : -1;
   }
 
   public String getPlacementId() {
-    return staticRewardAd != null ? staticRewardAd.placementId : "";
+    return rewardAd != null ? rewardAd.placementId : "";
   }
 
   public String getUnitId() {
-    return staticRewardAd != null ? staticRewardAd.getUnitId() : "";
+    return rewardAd != null ? rewardAd.getUnitId() : "";
   }
 
-  public void setBaseStaticRewardAd(BaseRewardAd baseStaticRewardAd) {
-    staticRewardAd = baseStaticRewardAd;
+  public void setBaseRewardAd(BaseRewardAd ad) {
+    rewardAd = ad;
   }
 
   @Override
   public boolean isExpired() {
-    return staticRewardAd != null ? staticRewardAd.isExpired() : true;
+    return rewardAd != null ? rewardAd.isExpired() : true;
   }
 
   public static class Builder {
