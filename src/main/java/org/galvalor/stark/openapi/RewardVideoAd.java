@@ -65,7 +65,7 @@ public class RewardVideoAd extends BaseAd {
     return rewardAd != null ? rewardAd.isClicked() : false;
   }
 
-  public boolean isDestryed() {
+  public boolean isDestroyed() {
     return rewardAd != null ? rewardAd.isDestroyed() : true;
   }
 
