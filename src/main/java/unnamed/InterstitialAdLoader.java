@@ -158,7 +158,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
     ArrayList<String> urls = new ArrayList<>();
     AdWrapper baseAd = interstitialAd.getAdWrapper();
-    final BaseNativeAd ts = baseAd.staticAd;
+    final BaseNativeAd ts = baseAd.nativeAd;
     // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
     // can see it.
     final NativeAd nativeAd = currentAd = new NativeAd(context, ts);

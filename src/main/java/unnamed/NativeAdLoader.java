@@ -76,7 +76,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
 
   @Override
   public NativeAd wrapAd(AdWrapper ad) {
-    return new NativeAd(context, ad.staticAd);
+    return new NativeAd(context, ad.nativeAd);
   }
 
   /**

@@ -12,12 +12,12 @@ import unnamed.BaseRewardAd;
  * shows the interstitial through it.
  */
 public class AdWrapper {
-    public BaseNativeAd staticAd;
+    public BaseNativeAd nativeAd;
     public BaseRewardAd rewardAd;
     public BaseInterstitialAd interstitialAd;
 
     public void setAd(BaseNativeAd ad) {
-        staticAd = ad;
+        nativeAd = ad;
     }
 
     public void setAd(BaseInterstitialAd ad) {
@@ -29,8 +29,8 @@ public class AdWrapper {
     }
 
     private AdRequestParams request() {
-        if (staticAd != null) {
-            return staticAd.requestParams;
+        if (nativeAd != null) {
+            return nativeAd.requestParams;
         }
         return rewardAd != null ? rewardAd.requestParams : interstitialAd.requestParams;
     }
@@ -42,8 +42,8 @@ public class AdWrapper {
 
     /** Still usable: loaded, not expired, not destroyed. */
     public boolean isValid() {
-        if (staticAd != null) {
-            return !staticAd.isExpired() && !staticAd.isDestroyed();
+        if (nativeAd != null) {
+            return !nativeAd.isExpired() && !nativeAd.isDestroyed();
         }
         if (rewardAd != null) {
             return rewardAd.isAdLoaded() && !rewardAd.isExpired() && !rewardAd.isDestroyed();
@@ -56,7 +56,7 @@ public class AdWrapper {
     }
 
     public boolean shouldPreloadImages() {
-        return staticAd != null && staticAd.shouldPreloadImages();
+        return nativeAd != null && nativeAd.shouldPreloadImages();
     }
 
     public void setEventListener(InterstitialWrapperEventListener eventListener) {
