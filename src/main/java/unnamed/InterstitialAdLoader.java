@@ -188,7 +188,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
         @Override public void onPreloadSuccess(ArrayList<AdImage> images) {
           loading = false;
           if (images == null || images.isEmpty()) {
-            onPreloadStart();
+            onPreloadFail();
             return;
           }
           final int count = images.size();
@@ -212,7 +212,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
           }
         }
 
-        @Override public void onPreloadStart() {
+        @Override public void onPreloadFail() {
           loading = false;
           reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);

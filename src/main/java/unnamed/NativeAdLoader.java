@@ -108,7 +108,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
           // A null or empty result is treated as a download failure and sent through the failure
           // path.
           if (images == null || images.isEmpty()) {
-            onPreloadStart();
+            onPreloadFail();
             return;
           }
           final int count = images.size();
@@ -136,7 +136,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
           }
         }
 
-        @Override public void onPreloadStart() {
+        @Override public void onPreloadFail() {
           reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           loading = false;

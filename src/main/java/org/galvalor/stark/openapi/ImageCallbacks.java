@@ -12,7 +12,7 @@ public class ImageCallbacks {
         /**
          * called when an image could not be loaded.
          */
-        void onPreloadStart();
+        void onPreloadFail();
 
         /**
          * called when images are successfully loaded

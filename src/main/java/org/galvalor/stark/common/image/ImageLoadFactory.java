@@ -125,7 +125,7 @@ public final class ImageLoadFactory {
                             return;
                         }
                         if (failed[0]) {
-                            preloadCallback.onPreloadStart();
+                            preloadCallback.onPreloadFail();
                         } else {
                             ArrayList<AdImage> list = new ArrayList<AdImage>();
                             for (AdImage image : images) {
