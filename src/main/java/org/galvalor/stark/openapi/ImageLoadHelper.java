@@ -17,9 +17,9 @@ public class ImageLoadHelper {
      * Does nothing and never calls back when no ImageLoader is available.
      */
     public static void preloadImages(@NonNull final Context context, @NonNull final ArrayList<String> urls, @NonNull final ImageCallbacks.PreloadCallback preloadCallback) {
-        final ImageLoader mDefaultImageLoadHelper = ImageLoadFactory.INSTANCE.createImageLoader();
-        if (mDefaultImageLoadHelper != null) {
-            mDefaultImageLoadHelper.preLoadImage(context, urls, preloadCallback);
+        final ImageLoader imageLoader = ImageLoadFactory.INSTANCE.createImageLoader();
+        if (imageLoader != null) {
+            imageLoader.preLoadImage(context, urls, preloadCallback);
         }
     }
 
@@ -36,13 +36,13 @@ public class ImageLoadHelper {
             imageView.setImageDrawable(errorDrawable);
             return;
         }
-        final ImageLoader mDefaultImageLoadHelper = ImageLoadFactory.INSTANCE.createImageLoader();
+        final ImageLoader imageLoader = ImageLoadFactory.INSTANCE.createImageLoader();
         // No context or no loader returns silently, so the callback is never invoked.
-        if (imageView.getContext() == null || mDefaultImageLoadHelper == null) {
+        if (imageView.getContext() == null || imageLoader == null) {
             return;
         }
         // The application context is passed so the load does not hold the Activity.
-        mDefaultImageLoadHelper.loadImage(imageView.getContext().getApplicationContext(), imageUrl, imageView, placeholder, errorDrawable, loadCallback);
+        imageLoader.loadImage(imageView.getContext().getApplicationContext(), imageUrl, imageView, placeholder, errorDrawable, loadCallback);
     }
 
     public static void loadImage(@NonNull final ImageView imageView,
