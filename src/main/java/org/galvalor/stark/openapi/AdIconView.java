@@ -35,18 +35,18 @@ public class AdIconView extends FrameLayout {
 
     /**
      * @param logoView View of your choice.
-     * @param nativeAdData holder whose icon container receives the view.
+     * @param viewHolder holder whose icon container receives the view.
      * @param imageUrl bitmap url.
      */
-    public void setIconView(View logoView, NativeViewHolder nativeAdData, String imageUrl) {
+    public void setIconView(View logoView, NativeViewHolder viewHolder, String imageUrl) {
         // A null holder or missing container makes this a no-op.
-        if (nativeAdData == null || nativeAdData.getIconContainer() == null) {
+        if (viewHolder == null || viewHolder.getIconContainer() == null) {
             return;
         }
         // With no custom view, an ImageView is created, cropped to fill, and loaded from imageUrl.
         if (logoView == null ) {
-            nativeAdData.getIconContainer().removeAllViews();
-            iconImageView = new ImageView(nativeAdData.getIconContainer().getContext());
+            viewHolder.getIconContainer().removeAllViews();
+            iconImageView = new ImageView(viewHolder.getIconContainer().getContext());
 
             iconImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -54,7 +54,7 @@ public class AdIconView extends FrameLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            nativeAdData.getIconContainer().addView(iconImageView);
+            viewHolder.getIconContainer().addView(iconImageView);
 
             // An empty or null url leaves the ImageView blank.
             if (!TextUtils.isEmpty(imageUrl)) {
@@ -62,22 +62,22 @@ public class AdIconView extends FrameLayout {
             }
         } else {
             // customized icon view.
-            nativeAdData.getIconContainer().removeAllViews();
+            viewHolder.getIconContainer().removeAllViews();
 
             logoView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            nativeAdData.getIconContainer().addView(logoView);
+            viewHolder.getIconContainer().addView(logoView);
         }
     }
 
     /**
-     * @param nativeAdData holder whose icon container receives the view.
+     * @param viewHolder holder whose icon container receives the view.
      * @param imageUrl bitmap url.
      */
-    public void setIconView( NativeViewHolder nativeAdData, String imageUrl) {
-        setIconView(null,nativeAdData,imageUrl);
+    public void setIconView( NativeViewHolder viewHolder, String imageUrl) {
+        setIconView(null,viewHolder,imageUrl);
     }
 
     /**

@@ -97,8 +97,8 @@ public class NativeAd extends BaseAd {
   public void bindViewWithClickables(@NonNull NativeViewBinder nativeViewBinder, @NonNull List<View> clickableViews) {
     if (!isDestroyed()) {
       // Builds the view holder from the binder's root view before handing it to the ad.
-      final NativeViewHolder nativeData = NativeViewHolder.Factory.create(nativeViewBinder.view, nativeViewBinder);
-      nativeAdData.prepare(nativeData, clickableViews);
+      final NativeViewHolder viewHolder = NativeViewHolder.Factory.create(nativeViewBinder.view, nativeViewBinder);
+      nativeAdData.prepare(viewHolder, clickableViews);
     }
   }
 

@@ -35,41 +35,41 @@ public class NativeMediaView extends FrameLayout {
 
     /**
      * @param mediaView      View of your choice.
-     * @param nativeAdData   holder whose media container receives the view.
+     * @param viewHolder     holder whose media container receives the view.
      * @param mainImageUrl   bitmap url.
      */
-    public void setMediaView(View mediaView, NativeViewHolder nativeAdData, String mainImageUrl) {
+    public void setMediaView(View mediaView, NativeViewHolder viewHolder, String mainImageUrl) {
         // A null holder or missing container makes this a no-op.
-        if (nativeAdData == null || nativeAdData.getMediaContainer() == null) {
+        if (viewHolder == null || viewHolder.getMediaContainer() == null) {
             return;
         }
         if (mediaView == null) {
-            nativeAdData.getMediaContainer().removeAllViews();
-            mainImageView = new ImageView(nativeAdData.getMediaContainer().getContext());
+            viewHolder.getMediaContainer().removeAllViews();
+            mainImageView = new ImageView(viewHolder.getMediaContainer().getContext());
 
             // FIT_CENTER keeps the whole main image visible, unlike the icon's CENTER_CROP.
             mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             mainImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            nativeAdData.getMediaContainer().addView(mainImageView);
+            viewHolder.getMediaContainer().addView(mainImageView);
             // An empty or null url leaves the ImageView blank.
             if (!TextUtils.isEmpty(mainImageUrl)) {
                 ImageLoadHelper.loadImage(mainImageView, mainImageUrl);
             }
         } else {
             // customized MediaView.
-            nativeAdData.getMediaContainer().removeAllViews();
+            viewHolder.getMediaContainer().removeAllViews();
             mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            nativeAdData.getMediaContainer().addView(mediaView);
+            viewHolder.getMediaContainer().addView(mediaView);
         }
     }
 
     /**
-     * @param nativeAdData holder whose media container receives the view.
+     * @param viewHolder holder whose media container receives the view.
      * @param mainImageUrl bitmap url.
      */
-    public void setMediaView(NativeViewHolder nativeAdData, String mainImageUrl) {
-        setMediaView(null, nativeAdData, mainImageUrl);
+    public void setMediaView(NativeViewHolder viewHolder, String mainImageUrl) {
+        setMediaView(null, viewHolder, mainImageUrl);
     }
 
     /**
