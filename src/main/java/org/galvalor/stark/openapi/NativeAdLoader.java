@@ -3,7 +3,7 @@ package org.galvalor.stark.openapi;
 import android.content.Context;
 
 /**
- * Public front for NativeAdLoadManager; the Context is not kept.
+ * Public front for unnamed.NativeAdLoader; the Context is not kept.
  */
 public class NativeAdLoader {
 
