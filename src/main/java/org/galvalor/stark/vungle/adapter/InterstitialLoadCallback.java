@@ -9,9 +9,9 @@ import org.galvalor.stark.core.AdErrorCode;
  * Converts Vungle load results into framework notifications.
  */
 class InterstitialLoadCallback implements LoadAdCallback {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialLoadCallback(InterstitialAd2 ad) {
+    InterstitialLoadCallback(InterstitialAd ad) {
         this.ad = ad;
     }
 

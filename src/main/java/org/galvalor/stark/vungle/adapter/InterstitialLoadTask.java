@@ -8,9 +8,9 @@ import java.util.concurrent.Callable;
  * Loads the placement, initializing the SDK first when needed.
  */
 class InterstitialLoadTask implements Callable<Void> {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialLoadTask(InterstitialAd2 ad) {
+    InterstitialLoadTask(InterstitialAd ad) {
         this.ad = ad;
     }
 

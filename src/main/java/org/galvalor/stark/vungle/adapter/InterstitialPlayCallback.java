@@ -5,9 +5,9 @@ import com.vungle.warren.PlayAdCallback;
 import org.galvalor.stark.core.AdErrorCode;
 
 class InterstitialPlayCallback implements PlayAdCallback {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialPlayCallback(InterstitialAd2 ad) {
+    InterstitialPlayCallback(InterstitialAd ad) {
         this.ad = ad;
     }
 

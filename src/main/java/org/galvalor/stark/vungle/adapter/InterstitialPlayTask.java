@@ -3,9 +3,9 @@ package org.galvalor.stark.vungle.adapter;
 import com.vungle.warren.Vungle;
 
 class InterstitialPlayTask implements Runnable {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialPlayTask(InterstitialAd2 ad) {
+    InterstitialPlayTask(InterstitialAd ad) {
         this.ad = ad;
     }
 

@@ -14,12 +14,12 @@ import unnamed.AdLoadListener2;
 import unnamed.AdRequestParams;
 
 /**
- * Interstitial network adapter for Vungle. It keeps one InterstitialAd2 for its whole life and
+ * Interstitial network adapter for Vungle. It keeps one InterstitialAd for its whole life and
  * reuses it on every load, so the first request's params and listener stay in effect.
  */
 public class VungleInterstitial extends BaseCustomNetWork {
     String appKey;
-    private InterstitialAd2 adapter;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
@@ -45,8 +45,8 @@ public class VungleInterstitial extends BaseCustomNetWork {
 
     @Override
     public void destroy() {
-        if (adapter != null) {
-            adapter.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
     }
 
@@ -65,7 +65,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
     }
 
     public void loadInterstitial(Context context, AdRequestParams params, AdLoadListener2 listener) {
-        if (adapter == null) {
+        if (interstitialAd == null) {
             // The key may already have been filled in by the init task. Only an empty key is read
             // again from the manifest meta-data.
             if (TextUtils.isEmpty(appKey)) {
@@ -74,11 +74,11 @@ public class VungleInterstitial extends BaseCustomNetWork {
                 } catch (Exception ignore) {
                 }
             }
-            // Built only once. If the key lookup failed, the adapter is built with a null or empty
+            // Built only once. If the key lookup failed, the ad is built with a null or empty
             // key.
-            adapter = new InterstitialAd2(context, params, listener, appKey);
+            interstitialAd = new InterstitialAd(context, params, listener, appKey);
         }
 
-        adapter.load();
+        interstitialAd.load();
     }
 }

@@ -21,7 +21,7 @@ import unnamed.BaseInterstitialAd;
  * Wraps one Vungle placement. Loading happens off the main thread and playing happens on the main
  * looper.
  */
-class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
+class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     private Handler handler = new Handler(Looper.getMainLooper());
     AdConfig adConfig = new AdConfig();
     /**
@@ -32,7 +32,7 @@ class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
 
     String appId;
 
-    public InterstitialAd2(Context context, AdRequestParams params, AdLoadListener2 listener, String appId) {
+    public InterstitialAd(Context context, AdRequestParams params, AdLoadListener2 listener, String appId) {
         super(context, params, listener);
         this.appId = appId;
     }
@@ -50,7 +50,7 @@ class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
     }
 
     @Override
-    public BaseInterstitialAd<InterstitialAd2> wrapAd(InterstitialAd2 ad) {
+    public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd ad) {
         // The same instance is always returned, whatever argument is passed.
         return this;
     }
