@@ -30,6 +30,6 @@ class InterstitialInitCallback implements InitCallback {
     }
 
     @Override
-    public void onAutoCacheAdAvailable(String s) {
+    public void onAutoCacheAdAvailable(String placementId) {
     }
 }

@@ -16,7 +16,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
     }
 
     @Override
-    public void onAdLoad(String s) {
+    public void onAdLoad(String placementId) {
         ad.notifyAdLoaded(ad);
     }
 

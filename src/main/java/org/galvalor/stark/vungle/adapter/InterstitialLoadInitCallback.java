@@ -35,6 +35,6 @@ class InterstitialLoadInitCallback implements InitCallback {
     }
 
     @Override
-    public void onAutoCacheAdAvailable(String s) {
+    public void onAutoCacheAdAvailable(String placementId) {
     }
 }

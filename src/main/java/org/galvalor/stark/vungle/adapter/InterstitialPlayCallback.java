@@ -12,21 +12,21 @@ class InterstitialPlayCallback implements PlayAdCallback {
     }
 
     @Override
-    public void onAdStart(String s) {
+    public void onAdStart(String placementId) {
         ad.notifyAdDisplayed();
     }
 
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
+    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
         // The second flag, the click flag, is reported before the close.
-        if (b1) {
+        if (isCTAClicked) {
             ad.notifyAdClicked();
         }
         ad.notifyAdDismissed();
     }
 
     @Override
-    public void onError(String s, Throwable throwable) {
+    public void onError(String placementId, Throwable throwable) {
         // Play errors carry no detail. They are always reported as UNSPECIFIED.
         AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
         ad.notifyLoadFailed(errorCode);

@@ -30,6 +30,6 @@ class RewardInitCallback implements InitCallback {
     }
 
     @Override
-    public void onAutoCacheAdAvailable(String s) {
+    public void onAutoCacheAdAvailable(String placementId) {
     }
 }

@@ -15,7 +15,7 @@ class RewardPlayCallback implements PlayAdCallback {
     }
 
     @Override
-    public void onAdStart(String s) {
+    public void onAdStart(String placementId) {
         ad.notifyAdDisplayed();
     }
 
@@ -24,18 +24,18 @@ class RewardPlayCallback implements PlayAdCallback {
      * close notification.
      */
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
-        if (b1) {
+    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+        if (isCTAClicked) {
             ad.notifyAdClicked();
         }
-        if (b) {
+        if (completed) {
             ((RewardCallback) ad).notifyRewarded(new RewardTerm());
         }
         ad.notifyAdDismissed();
     }
 
     @Override
-    public void onError(String s, Throwable throwable) {
+    public void onError(String placementId, Throwable throwable) {
         AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
         ad.notifyLoadFailed(errorCode);
     }
