@@ -29,10 +29,10 @@ import unnamed.BaseInterstitialAd;
 public class UnityInterstitial extends BaseCustomNetWork {
   private static String gameId;
 
-  private InterstitialAd2 currentAd;
+  private InterstitialAd currentAd;
 
-  @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
-    startLoad(context, (AdRequestParams) e, (AdLoadListener2) g);
+  @Override public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
+    startLoad(context, (AdRequestParams) params, (AdLoadListener2) listener);
   }
 
   @Override public void init(Context context) {
@@ -99,7 +99,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
     // Only the latest ad is kept. destroy() releases that one alone, and earlier ads are left as
     // they are.
-    currentAd = new InterstitialAd2(context, requestParameters, listener, gameId);
+    currentAd = new InterstitialAd(context, requestParameters, listener, gameId);
     currentAd.load();
   }
 
@@ -107,14 +107,14 @@ public class UnityInterstitial extends BaseCustomNetWork {
    * Wraps one Unity placement load and show. The Unity SDK has a single global listener, so
    * setting it here replaces any listener set by another ad.
    */
-  static class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
+  static class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
     private String gameId;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean pendingLoad;
 
-    public InterstitialAd2(Context context, AdRequestParams requestParameters, AdLoadListener2 e, String gameId) {
-      super(context, requestParameters, e);
+    public InterstitialAd(Context context, AdRequestParams requestParameters, AdLoadListener2 listener, String gameId) {
+      super(context, requestParameters, listener);
       this.gameId = gameId;
     }
 
@@ -136,7 +136,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
                 UnityAds.setListener(new UnityListener());
                 // This is recorded before UnityAds.show so that the start, finish and click
                 // callbacks can find the ad being displayed.
-                CurrentAds.interstitialAd = InterstitialAd2.this;
+                CurrentAds.interstitialAd = InterstitialAd.this;
                 UnityAds.show(activity, placementId);
 
               } catch (Exception exception) {
@@ -187,7 +187,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
     }
 
-    @Override public BaseInterstitialAd<InterstitialAd2> wrapAd(InterstitialAd2 interstitialAd) {
+    @Override public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd interstitialAd) {
       return this;
     }
 
@@ -201,28 +201,28 @@ public class UnityInterstitial extends BaseCustomNetWork {
     }
 
     private class UnityListener implements IUnityAdsExtendedListener {
-      @Override public void onUnityAdsReady(String s) {
+      @Override public void onUnityAdsReady(String id) {
         // Ready events for other placements are ignored. One SDK initialization can make several
         // placements ready.
-        if (s.equals(placementId)) {
+        if (id.equals(placementId)) {
           if (pendingLoad) {
             pendingLoad = false;
-            notifyAdLoaded(InterstitialAd2.this);
+            notifyAdLoaded(InterstitialAd.this);
           }
         }
 
       }
 
-      @Override public void onUnityAdsStart(String s) {
-        if (CurrentAds.interstitialAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsStart(String id) {
+        if (CurrentAds.interstitialAd != null && id.equals(placementId)) {
           CurrentAds.interstitialAd.notifyAdDisplayed();
 
         }
 
       }
 
-      @Override public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (CurrentAds.interstitialAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsFinish(String id, UnityAds.FinishState finishState) {
+        if (CurrentAds.interstitialAd != null && id.equals(placementId)) {
           CurrentAds.interstitialAd.notifyAdDismissed();
 
         }
@@ -231,7 +231,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
       /**
        * Every SDK error fails this ad, whatever the placement. The string argument is not checked.
        */
-      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         AdErrorCode adErrorCode;
         switch (unityAdsError) {
           case NOT_INITIALIZED:
@@ -271,14 +271,14 @@ public class UnityInterstitial extends BaseCustomNetWork {
 
       }
 
-      @Override public void onUnityAdsClick(String s) {
-        if (CurrentAds.interstitialAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsClick(String id) {
+        if (CurrentAds.interstitialAd != null && id.equals(placementId)) {
           CurrentAds.interstitialAd.notifyAdClicked();
 
         }
       }
 
-      @Override public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+      @Override public void onUnityAdsPlacementStateChanged(String id, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
       }
     }

@@ -33,8 +33,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
   private RewardAd currentAd;
 
-  @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
-    startLoad(context, (RewardRequestParams) e, (RewardListener) g);
+  @Override public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
+    startLoad(context, (RewardRequestParams) params, (RewardListener) listener);
   }
 
 
@@ -106,8 +106,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
     private boolean pendingLoad;
 
-    public RewardAd(Context context, RewardRequestParams requestParameters, RewardListener e, String gameId) {
-      super(context, requestParameters, e);
+    public RewardAd(Context context, RewardRequestParams requestParameters, RewardListener listener, String gameId) {
+      super(context, requestParameters, listener);
       this.gameId = gameId;
     }
 
@@ -178,7 +178,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
       }
     }
 
-    @Override public BaseRewardAd<RewardAd> wrapAd(RewardAd nativeAd) {
+    @Override public BaseRewardAd<RewardAd> wrapAd(RewardAd ad) {
       return this;
     }
 
@@ -191,8 +191,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
     }
 
     private class UnityListener implements IUnityAdsExtendedListener {
-      @Override public void onUnityAdsReady(String s) {
-        if (s.equals(placementId)) {
+      @Override public void onUnityAdsReady(String id) {
+        if (id.equals(placementId)) {
           if (pendingLoad) {
             pendingLoad = false;
             notifyAdLoaded(RewardAd.this);
@@ -201,16 +201,16 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
       }
 
-      @Override public void onUnityAdsStart(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsStart(String id) {
+        if (CurrentAds.rewardAd != null && id.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdDisplayed();
 
         }
 
       }
 
-      @Override public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (s.equals(placementId)) {
+      @Override public void onUnityAdsFinish(String id, UnityAds.FinishState finishState) {
+        if (id.equals(placementId)) {
           // A reward is granted only when playback COMPLETED. A skipped or errored finish just
           // dismisses the ad.
           if (finishState == UnityAds.FinishState.COMPLETED && CurrentAds.rewardAd != null) {
@@ -225,7 +225,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
         }
       }
 
-      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         AdErrorCode adErrorCode;
         switch (unityAdsError) {
           case NOT_INITIALIZED:
@@ -266,14 +266,14 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
       }
 
-      @Override public void onUnityAdsClick(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsClick(String id) {
+        if (CurrentAds.rewardAd != null && id.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdClicked();
 
         }
       }
 
-      @Override public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+      @Override public void onUnityAdsPlacementStateChanged(String id, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
       }
     }
