@@ -179,9 +179,9 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
 
             // Calls grant or revoke only when the two consent states differ.
             final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
-            final boolean moRealConsent = ConsentProvider.isConsentEnabled();
-            if (personalDataConsent != moRealConsent) {
-                if (moRealConsent) {
+            final boolean appConsent = ConsentProvider.isConsentEnabled();
+            if (personalDataConsent != appConsent) {
+                if (appConsent) {
                     personalInformationManager.grantConsent();
                 } else {
                     personalInformationManager.revokeConsent();
@@ -227,13 +227,13 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void onPrepare(NativeViewHolder nativeRenderer, List<? extends View> clickViews) {
+        protected void onPrepare(NativeViewHolder viewHolder, List<? extends View> clickViews) {
             try {
                 // Only FrameLayout containers receive the banner; with any other container the
                 // view stays unattached. Existing children are removed first so banners do not
                 // stack.
-                if (nativeRenderer.getAdContainer() != null && nativeRenderer.getAdContainer() instanceof FrameLayout) {
-                    container = nativeRenderer.getAdContainer();
+                if (viewHolder.getAdContainer() != null && viewHolder.getAdContainer() instanceof FrameLayout) {
+                    container = viewHolder.getAdContainer();
                     container.removeAllViews();
                     if (bannerView != null) {
                         container.addView(bannerView);
@@ -252,7 +252,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void setNativeData(MoPubView realSource) {
+        public void setNativeData(MoPubView banner) {
             // Marks the ad as banner style rather than native.
             BaseNativeAd.Builder.newBuilder(this).setNative(false).setBanner(true).build();
         }

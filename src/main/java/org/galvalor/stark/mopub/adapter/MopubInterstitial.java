@@ -105,9 +105,9 @@ public class MopubInterstitial extends BaseCustomNetWork {
             // Align MoPub's consent state with the app's consent setting
             final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
             final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
-            final boolean moRealConsent = ConsentProvider.isConsentEnabled();
-            if (personalDataConsent != moRealConsent) {
-                if (moRealConsent) {
+            final boolean appConsent = ConsentProvider.isConsentEnabled();
+            if (personalDataConsent != appConsent) {
+                if (appConsent) {
                     personalInformationManager.grantConsent();
                 } else {
                     personalInformationManager.revokeConsent();

@@ -62,10 +62,10 @@ public class MopubReward extends BaseCustomNetWork {
     };
 
     @Override
-    public void loadAd(Context context, AdRequestParameter requestParams, AdLoadListener customEventNativeListener) {
+    public void loadAd(Context context, AdRequestParameter requestParams, AdLoadListener listener) {
         // Casts without checks, so callers must pass RewardRequestParams and a RewardListener or a
         // ClassCastException is thrown.
-        loadRewardAd(context, (RewardRequestParams) requestParams, (RewardListener) customEventNativeListener);
+        loadRewardAd(context, (RewardRequestParams) requestParams, (RewardListener) listener);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class MopubReward extends BaseCustomNetWork {
     /**
      * Each call builds a fresh ad object that registers itself as an initializer observer.
      */
-    public void loadRewardAd(Context context, RewardRequestParams requestParams, RewardListener customEventNativeListener) {
-        rewardAd = new MopubRewardedVideo(context, requestParams, customEventNativeListener);
+    public void loadRewardAd(Context context, RewardRequestParams requestParams, RewardListener listener) {
+        rewardAd = new MopubRewardedVideo(context, requestParams, listener);
 
         rewardAd.load();
     }
@@ -180,13 +180,13 @@ public class MopubReward extends BaseCustomNetWork {
         public void requestRewardedVideo() {
             final MoPubRewardedVideoListener mopubRewardedVideoListener = new MoPubRewardedVideoListener() {
                 @Override
-                public void onRewardedVideoLoadSuccess(@NonNull String s) {
+                public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
                     loading = false;
                     notifyAdLoaded(MopubRewardedVideo.this);
                 }
 
                 @Override
-                public void onRewardedVideoLoadFailure(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+                public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
                     loading = false;
                     // Maps MoPub errors onto AdErrorCode; any code not listed becomes UNSPECIFIED.
                     AdErrorCode mappedErrorCode = MoPubErrorCode.NETWORK_INVALID_STATE.equals(moPubErrorCode) ? AdErrorCode.CONNECTION_ERROR : MoPubErrorCode.NO_FILL
@@ -197,27 +197,27 @@ public class MopubReward extends BaseCustomNetWork {
                 }
 
                 @Override
-                public void onRewardedVideoStarted(@NonNull String s) {
+                public void onRewardedVideoStarted(@NonNull String adUnitId) {
                     notifyAdDisplayed();
                 }
 
                 @Override
-                public void onRewardedVideoPlaybackError(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+                public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode moPubErrorCode) {
 
                 }
 
                 @Override
-                public void onRewardedVideoClicked(@NonNull String s) {
+                public void onRewardedVideoClicked(@NonNull String adUnitId) {
                     notifyAdClicked();
                 }
 
                 @Override
-                public void onRewardedVideoClosed(@NonNull String s) {
+                public void onRewardedVideoClosed(@NonNull String adUnitId) {
                     notifyAdDismissed();
                 }
 
                 @Override
-                public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
+                public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
                     // The MoPub reward amount and currency are not copied; an empty RewardTerm is
                     // reported.
                     RewardTerm rewardTerm = new RewardTerm();
@@ -245,7 +245,7 @@ public class MopubReward extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<MopubRewardedVideo> wrapAd(MopubRewardedVideo expireCheckAd) {
+        public BaseRewardAd<MopubRewardedVideo> wrapAd(MopubRewardedVideo ad) {
             return this;
         }
 
