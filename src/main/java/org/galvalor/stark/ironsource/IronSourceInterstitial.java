@@ -167,42 +167,42 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
                     IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
 
                         @Override
-                        public void onInterstitialAdReady(String s) {
-                            if (instanceId.equals(s)) {
+                        public void onInterstitialAdReady(String id) {
+                            if (instanceId.equals(id)) {
                                 notifyAdLoaded(IronSourceInterstitialLoader.this);
                             }
                         }
 
                         @Override
-                        public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-                            if (instanceId.equals(s)) {
+                        public void onInterstitialAdLoadFailed(String id, IronSourceError ironSourceError) {
+                            if (instanceId.equals(id)) {
                                 reportError(ironSourceError);
                             }
                         }
 
                         @Override
-                        public void onInterstitialAdOpened(String s) {
-                            of(s).notifyAdDisplayed();
+                        public void onInterstitialAdOpened(String id) {
+                            of(id).notifyAdDisplayed();
                         }
 
                         @Override
-                        public void onInterstitialAdClosed(String s) {
-                            of(s).notifyAdDismissed();
+                        public void onInterstitialAdClosed(String id) {
+                            of(id).notifyAdDismissed();
                         }
 
                         @Override
-                        public void onInterstitialAdShowSucceeded(String s) {
+                        public void onInterstitialAdShowSucceeded(String id) {
 
                         }
 
                         @Override
-                        public void onInterstitialAdShowFailed(String s,IronSourceError ironSourceError) {
+                        public void onInterstitialAdShowFailed(String id, IronSourceError ironSourceError) {
                             reportError(ironSourceError);
                         }
 
                         @Override
-                        public void onInterstitialAdClicked(String s) {
-                            of(s).notifyAdClicked();
+                        public void onInterstitialAdClicked(String id) {
+                            of(id).notifyAdClicked();
                         }
                     });
                     // An instance that is already ready is reported at once, and no new load
@@ -261,7 +261,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
          * The loader itself serves as the ad object.
          */
         @Override
-        public BaseInterstitialAd<IronSourceInterstitialLoader> wrapAd(IronSourceInterstitialLoader t) {
+        public BaseInterstitialAd<IronSourceInterstitialLoader> wrapAd(IronSourceInterstitialLoader ad) {
             return this;
         }
     }

@@ -171,41 +171,41 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                     IronSource.setConsent(ConsentProvider.isConsentEnabled());
                     IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
                         @Override
-                        public void onRewardedVideoAdOpened(String s) {
-                            of(s).notifyAdDisplayed();
+                        public void onRewardedVideoAdOpened(String id) {
+                            of(id).notifyAdDisplayed();
                         }
 
                         @Override
-                        public void onRewardedVideoAdClosed(String s) {
-                            of(s).notifyAdDismissed();
+                        public void onRewardedVideoAdClosed(String id) {
+                            of(id).notifyAdDismissed();
                         }
 
                         @Override
-                        public void onRewardedVideoAvailabilityChanged(String s,boolean available) {
-                            Log.i("Stark.IronSource","onRewardedVideoAvailabilityChanged  ===  InstanceId" +s);
+                        public void onRewardedVideoAvailabilityChanged(String id, boolean available) {
+                            Log.i("Stark.IronSource","onRewardedVideoAvailabilityChanged  ===  InstanceId" +id);
                             // Reports loaded only when the video became available, has not been
                             // shown, and belongs to this loader's instance; a load that finds none
                             // fails.
                             if (available && !rewardShown) {
-                                if (instanceId.equals(s)) {
+                                if (instanceId.equals(id)) {
                                     notifyAdLoaded(IronSourceRewardLoader.this);
                                 }
-                            } else if (!available && instanceId.equals(s)) {
+                            } else if (!available && instanceId.equals(id)) {
                                 notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
                             }
                         }
 
                         @Override
-                        public void onRewardedVideoAdRewarded(String s,Placement placement) {
+                        public void onRewardedVideoAdRewarded(String id, Placement placement) {
                             // The reward always carries an empty RewardTerm, and the Placement
                             // data is not copied into it. The cast requires the loader to be a
                             // RewardCallback.
                             RewardTerm term = new RewardTerm();
-                            ((RewardCallback) of(s)).notifyRewarded(term);
+                            ((RewardCallback) of(id)).notifyRewarded(term);
                         }
 
                         @Override
-                        public void onRewardedVideoAdShowFailed(String s,IronSourceError ironSourceError) {
+                        public void onRewardedVideoAdShowFailed(String id, IronSourceError ironSourceError) {
                             // Maps codes 509, 520, 524 and 526. Other codes become UNSPECIFIED.
                             AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
                             switch (ironSourceError.getErrorCode()) {
@@ -230,8 +230,8 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                         }
 
                         @Override
-                        public void onRewardedVideoAdClicked(String s,Placement placement) {
-                            of(s).notifyAdClicked();
+                        public void onRewardedVideoAdClicked(String id, Placement placement) {
+                            of(id).notifyAdClicked();
                         }
                     });
 
@@ -254,7 +254,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseRewardAd<IronSourceRewardLoader> wrapAd(IronSourceRewardLoader t) {
+        public BaseRewardAd<IronSourceRewardLoader> wrapAd(IronSourceRewardLoader ad) {
             return this;
         }
 
