@@ -267,7 +267,7 @@ public class InMobiBanner extends BaseCustomNetWork {
 
         private Context context;
         private com.inmobi.ads.InMobiBanner banner;
-        private ImpressionTracker clickHandler;
+        private ImpressionTracker impressionTracker;
         private boolean shown;
         private ViewGroup container;
 
@@ -313,15 +313,15 @@ public class InMobiBanner extends BaseCustomNetWork {
 
             // The tracker is built once from the first main view. Later calls reuse it even if a
             // different main view is passed.
-            if (clickHandler == null) {
-                clickHandler = new ImpressionTracker(viewHolder.getMainView());
+            if (impressionTracker == null) {
+                impressionTracker = new ImpressionTracker(viewHolder.getMainView());
             }
 
             if (viewHolder.getAdContainer() == null) {
                 return;
             }
 
-            clickHandler.addView(viewHolder.getAdContainer(), this);
+            impressionTracker.addView(viewHolder.getAdContainer(), this);
         }
 
         @Override

@@ -117,7 +117,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
             public void onAdLoadSucceeded(com.inmobi.ads.InMobiInterstitial inMobiInterstitial) {
                 super.onAdLoadSucceeded(inMobiInterstitial);
                 // Forwards the stored field, not the callback argument. The two match only for the
-                // interstitial created in onStartLoad.
+                // interstitial created in onLoad.
                 notifyAdLoaded(interstitial);
             }
 

@@ -57,7 +57,7 @@ public class InMobiNative extends BaseCustomNetWork {
             // Runs on every init, so the consent config is re-sent each time a native ad is
             // loaded.
             InMobiSdk.init(context, accountId, buildConfig());
-        } catch (Throwable igonre) {
+        } catch (Throwable ignore) {
         }
     }
 

@@ -52,7 +52,7 @@ public class InMobiReward extends BaseCustomNetWork {
             // Exceptions, including a missing meta-data bundle, are swallowed; the SDK is then
             // initialized with whatever account id is set, possibly null.
             InMobiSdk.init(context, accountId, buildConfig());
-        } catch (Throwable igonre) {
+        } catch (Throwable ignore) {
         }
     }
 

@@ -206,7 +206,7 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
     static class BannerAdView extends BaseNativeAd<InneractiveAdViewUnitController>
             implements ImpressionInterface {
 
-        private ImpressionTracker viewHelper;
+        private ImpressionTracker impressionTracker;
         private InneractiveAdViewUnitController unitController;
         private ViewGroup container;
 
@@ -218,13 +218,13 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        protected void onPrepare(NativeViewHolder content, List<? extends View> clickAbleList) {
+        protected void onPrepare(NativeViewHolder viewHolder, List<? extends View> clickAbleList) {
             try {
                 // Only FrameLayout containers are used. Any other container type leaves the banner
                 // unbound.
-                if (content.getAdContainer() != null
-                        && (content.getAdContainer() instanceof FrameLayout)) {
-                    container = content.getAdContainer();
+                if (viewHolder.getAdContainer() != null
+                        && (viewHolder.getAdContainer() instanceof FrameLayout)) {
+                    container = viewHolder.getAdContainer();
                     // Clearing the container first means the child-count check passes whenever a
                     // controller exists, so the banner is bound into an empty container.
                     container.removeAllViews();
@@ -236,15 +236,15 @@ public class InnerActiveLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void prepare(@NonNull NativeViewHolder content, List<? extends View> clickAbleList) {
-            super.prepare(content, clickAbleList);
-            if (content.getMainView() != null) {
-                // The helper is built from the first ad seen and reused on later calls.
-                if (viewHelper == null) {
-                    viewHelper = new ImpressionTracker(content.getMainView());
+        public void prepare(@NonNull NativeViewHolder viewHolder, List<? extends View> clickAbleList) {
+            super.prepare(viewHolder, clickAbleList);
+            if (viewHolder.getMainView() != null) {
+                // The tracker is built from the first ad seen and reused on later calls.
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(viewHolder.getMainView());
                 }
-                if (content.getAdContainer() != null) {
-                    viewHelper.addView(content.getAdContainer(), this);
+                if (viewHolder.getAdContainer() != null) {
+                    impressionTracker.addView(viewHolder.getAdContainer(), this);
                 }
             }
         }
