@@ -48,8 +48,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         try {
             // A missing IronSource SDK makes this throw. Throwable is caught, so the adapter then
             // reports itself unsupported instead of crashing.
-            Class<?> clazz = Class.forName("com.ironsource.mediationsdk.IronSource");
-            if (clazz != null) {
+            if (Class.forName("com.ironsource.mediationsdk.IronSource") != null) {
                 return true;
             }
         } catch (Throwable e) {

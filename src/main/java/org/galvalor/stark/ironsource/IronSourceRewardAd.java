@@ -30,7 +30,6 @@ import org.galvalor.stark.openapi.RewardTerm;
 import unnamed.BaseRewardAd;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
-import unnamed.RewardCallback;
 
 /**
  * Adapter for IronSource demand-only rewarded video. Reported with source tag "is" and parse tag
@@ -51,8 +50,7 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class<?> clazz = Class.forName("com.ironsource.mediationsdk.IronSource");
-            if (clazz != null) {
+            if (Class.forName("com.ironsource.mediationsdk.IronSource") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -198,10 +196,8 @@ public class IronSourceRewardAd extends BaseCustomNetWork {
                         @Override
                         public void onRewardedVideoAdRewarded(String id, Placement placement) {
                             // The reward always carries an empty RewardTerm, and the Placement
-                            // data is not copied into it. The cast requires the loader to be a
-                            // RewardCallback.
-                            RewardTerm term = new RewardTerm();
-                            ((RewardCallback) of(id)).notifyRewarded(term);
+                            // data is not copied into it.
+                            of(id).notifyRewarded(new RewardTerm());
                         }
 
                         @Override

@@ -104,8 +104,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         try {
             // Class.forName throws when the InMobi banner class is missing. That exception makes
             // this method return false.
-            Class adClazz = Class.forName("com.inmobi.ads.InMobiBanner");
-            if (null != adClazz) {
+            if (Class.forName("com.inmobi.ads.InMobiBanner") != null) {
                 return true;
             }
         } catch (Throwable ignore) {

@@ -88,8 +88,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class adClazz = Class.forName("com.inmobi.ads.InMobiInterstitial");
-            if (null != adClazz) {
+            if (Class.forName("com.inmobi.ads.InMobiInterstitial") != null) {
                 return true;
             }
         } catch (Throwable ignore) {

@@ -24,7 +24,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -215,8 +214,7 @@ public class InMobiReward extends BaseCustomNetWork {
                 super.onRewardsUnlocked(inMobiInterstitial, map);
 
                 // The reward map from the SDK is ignored; an empty RewardTerm is reported.
-                RewardTerm rewardTerm = new RewardTerm();
-                ((RewardCallback) RewardInterstitialLoader.this).notifyRewarded(rewardTerm);
+                notifyRewarded(new RewardTerm());
             }
         };
 

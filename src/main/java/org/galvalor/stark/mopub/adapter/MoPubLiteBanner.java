@@ -65,8 +65,7 @@ public class MoPubLiteBanner extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class<?> clazz = Class.forName("com.mopub.mobileads.MoPubView");
-            if (clazz != null) {
+            if (Class.forName("com.mopub.mobileads.MoPubView") != null) {
                 return true;
             }
         } catch (Exception e) {

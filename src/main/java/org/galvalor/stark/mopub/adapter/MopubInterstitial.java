@@ -55,8 +55,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class<?> clazz = Class.forName("com.mopub.mobileads.MoPubInterstitial");
-            if (clazz != null) {
+            if (Class.forName("com.mopub.mobileads.MoPubInterstitial") != null) {
                 return true;
             }
         } catch (Throwable e) {

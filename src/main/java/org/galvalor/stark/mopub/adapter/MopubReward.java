@@ -28,7 +28,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -91,8 +90,7 @@ public class MopubReward extends BaseCustomNetWork {
     public boolean isSupport() {
         // Class.forName throws when the SDK is absent, so any Throwable means not supported.
         try {
-            Class<?> clazz = Class.forName("com.mopub.mobileads.MoPubRewardedVideos");
-            if (clazz != null) {
+            if (Class.forName("com.mopub.mobileads.MoPubRewardedVideos") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -220,14 +218,12 @@ public class MopubReward extends BaseCustomNetWork {
                 public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
                     // The MoPub reward amount and currency are not copied; an empty RewardTerm is
                     // reported.
-                    RewardTerm rewardTerm = new RewardTerm();
-                    ((RewardCallback) MopubRewardedVideo.this).notifyRewarded(rewardTerm);
+                    notifyRewarded(new RewardTerm());
                 }
             };
             // A video already cached for this placement is reported as loaded at once, without a
             // new network request.
-            boolean rewardedVideo = MoPubRewardedVideos.hasRewardedVideo(placementId);
-            if (rewardedVideo) {
+            if (MoPubRewardedVideos.hasRewardedVideo(placementId)) {
                 // The listener is still replaced so show, click and close events reach this
                 // instance.
                 MoPubRewardedVideos.setRewardedVideoListener(mopubRewardedVideoListener);

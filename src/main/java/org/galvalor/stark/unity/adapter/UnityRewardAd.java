@@ -20,7 +20,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -214,8 +213,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
           // A reward is granted only when playback COMPLETED. A skipped or errored finish just
           // dismisses the ad.
           if (finishState == UnityAds.FinishState.COMPLETED && CurrentAds.rewardAd != null) {
-            RewardTerm rewardTerm=new RewardTerm();
-            ((RewardCallback)CurrentAds.rewardAd).notifyRewarded(rewardTerm);
+            CurrentAds.rewardAd.notifyRewarded(new RewardTerm());
           }
 
           // Dismissal is reported after any reward, so listeners see the reward first.

@@ -51,8 +51,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
             }
             ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyLoadFailed(errorCode);
+            ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

@@ -28,7 +28,6 @@ class InterstitialPlayCallback implements PlayAdCallback {
     @Override
     public void onError(String placementId, Throwable throwable) {
         // Play errors carry no detail. They are always reported as UNSPECIFIED.
-        AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyLoadFailed(errorCode);
+        ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }

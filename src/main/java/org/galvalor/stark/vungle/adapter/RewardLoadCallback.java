@@ -49,8 +49,7 @@ class RewardLoadCallback implements LoadAdCallback {
             }
             ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyLoadFailed(errorCode);
+            ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

@@ -5,8 +5,6 @@ import com.vungle.warren.PlayAdCallback;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.RewardTerm;
 
-import unnamed.RewardCallback;
-
 class RewardPlayCallback implements PlayAdCallback {
     final RewardAd ad;
 
@@ -29,14 +27,13 @@ class RewardPlayCallback implements PlayAdCallback {
             ad.notifyAdClicked();
         }
         if (completed) {
-            ((RewardCallback) ad).notifyRewarded(new RewardTerm());
+            ad.notifyRewarded(new RewardTerm());
         }
         ad.notifyAdDismissed();
     }
 
     @Override
     public void onError(String placementId, Throwable throwable) {
-        AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyLoadFailed(errorCode);
+        ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }
