@@ -31,7 +31,7 @@ class RewardLoadCallback implements LoadAdCallback {
                 case 0:
                     errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                     break;
-                case 1:
+                case VungleException.NO_SERVE:
                     errorCode = AdErrorCode.NETWORK_NO_FILL;
                     break;
                 case 2:
