@@ -221,6 +221,4 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
             return false;
         }
     }
-
-    ;
 }
