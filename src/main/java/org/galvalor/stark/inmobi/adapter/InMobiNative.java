@@ -114,8 +114,8 @@ public class InMobiNative extends BaseCustomNetWork {
         // Initializes before every load so the SDK has the account id and consent before the
         // request is built.
         init(context);
-        NativeAdLoader iNativeLoader = new NativeAdLoader(context, rParams, rStatusListener);
-        iNativeLoader.load();
+        NativeAdLoader loader = new NativeAdLoader(context, rParams, rStatusListener);
+        loader.load();
     }
 
 
@@ -124,7 +124,7 @@ public class InMobiNative extends BaseCustomNetWork {
      * callbacks can be forwarded to it.
      */
     static class NativeAdLoader extends BaseNativeLoader<com.inmobi.ads.InMobiNative> {
-        private NativeAdRenderer iNativeAd;
+        private NativeAdRenderer renderer;
         private Context mContext;
         private NativeRequestParams rParams;
 
@@ -139,7 +139,7 @@ public class InMobiNative extends BaseCustomNetWork {
 
             // Long.valueOf throws NumberFormatException for a non-numeric placement id; no catch
             // is present here, unlike the reward loader.
-            final com.inmobi.ads.InMobiNative inNativeAd = new com.inmobi.ads.InMobiNative(getContext(), Long.valueOf(getPlacementId()),
+            final com.inmobi.ads.InMobiNative nativeAd = new com.inmobi.ads.InMobiNative(getContext(), Long.valueOf(getPlacementId()),
                     new com.inmobi.ads.InMobiNative.NativeAdListener() {
 
                         @Override
@@ -228,16 +228,16 @@ public class InMobiNative extends BaseCustomNetWork {
 
                             // Null until wrapAd has run, so events arriving before the
                             // renderer exists are dropped.
-                            if (iNativeAd != null) {
-                                iNativeAd.notifyImpression();
+                            if (renderer != null) {
+                                renderer.notifyImpression();
                             }
 
                         }
 
                         @Override
                         public void onAdClicked(@NonNull com.inmobi.ads.InMobiNative inMobiNative) {
-                            if (iNativeAd != null) {
-                                iNativeAd.notifyAdClicked();
+                            if (renderer != null) {
+                                renderer.notifyAdClicked();
                             }
                         }
 
@@ -256,19 +256,19 @@ public class InMobiNative extends BaseCustomNetWork {
 
                         }
                     });
-            inNativeAd.setDownloaderEnabled(true);
+            nativeAd.setDownloaderEnabled(true);
             // Loading uses the base loader context, while the renderer later uses mContext; both
             // come from the same constructor argument.
-            inNativeAd.load(getContext());
+            nativeAd.load(getContext());
         }
 
         @Override
         public BaseNativeAd<com.inmobi.ads.InMobiNative> wrapAd(com.inmobi.ads.InMobiNative loaded) {
             // Overwrites any earlier renderer, so impression and click callbacks go only to the
             // most recently created one.
-            iNativeAd = new NativeAdRenderer(mContext, this, loaded);
+            renderer = new NativeAdRenderer(mContext, this, loaded);
 
-            return iNativeAd;
+            return renderer;
         }
 
         @Override
