@@ -104,8 +104,7 @@ public class InMobiBanner extends BaseCustomNetWork {
         try {
             // Class.forName throws when the InMobi banner class is missing. That exception makes
             // this method return false.
-            Class adClazz = Class.forName("com.inmobi.ads.InMobiBanner");
-            if (null != adClazz) {
+            if (Class.forName("com.inmobi.ads.InMobiBanner") != null) {
                 return true;
             }
         } catch (Throwable ignore) {
@@ -267,7 +266,7 @@ public class InMobiBanner extends BaseCustomNetWork {
 
         private Context context;
         private com.inmobi.ads.InMobiBanner banner;
-        private ImpressionTracker clickHandler;
+        private ImpressionTracker impressionTracker;
         private boolean shown;
         private ViewGroup container;
 
@@ -313,15 +312,15 @@ public class InMobiBanner extends BaseCustomNetWork {
 
             // The tracker is built once from the first main view. Later calls reuse it even if a
             // different main view is passed.
-            if (clickHandler == null) {
-                clickHandler = new ImpressionTracker(viewHolder.getMainView());
+            if (impressionTracker == null) {
+                impressionTracker = new ImpressionTracker(viewHolder.getMainView());
             }
 
             if (viewHolder.getAdContainer() == null) {
                 return;
             }
 
-            clickHandler.addView(viewHolder.getAdContainer(), this);
+            impressionTracker.addView(viewHolder.getAdContainer(), this);
         }
 
         @Override

@@ -88,8 +88,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class adClazz = Class.forName("com.inmobi.ads.InMobiInterstitial");
-            if (null != adClazz) {
+            if (Class.forName("com.inmobi.ads.InMobiInterstitial") != null) {
                 return true;
             }
         } catch (Throwable ignore) {
@@ -117,7 +116,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
             public void onAdLoadSucceeded(com.inmobi.ads.InMobiInterstitial inMobiInterstitial) {
                 super.onAdLoadSucceeded(inMobiInterstitial);
                 // Forwards the stored field, not the callback argument. The two match only for the
-                // interstitial created in onStartLoad.
+                // interstitial created in onLoad.
                 notifyAdLoaded(interstitial);
             }
 

@@ -55,8 +55,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
     @Override
     public boolean isSupport() {
         try {
-            Class<?> clazz = Class.forName("com.mopub.mobileads.MoPubInterstitial");
-            if (clazz != null) {
+            if (Class.forName("com.mopub.mobileads.MoPubInterstitial") != null) {
                 return true;
             }
         } catch (Throwable e) {
@@ -105,9 +104,9 @@ public class MopubInterstitial extends BaseCustomNetWork {
             // Align MoPub's consent state with the app's consent setting
             final PersonalInfoManager personalInformationManager = MoPub.getPersonalInformationManager();
             final boolean personalDataConsent = personalInformationManager.canCollectPersonalInformation();
-            final boolean moRealConsent = ConsentProvider.isConsentEnabled();
-            if (personalDataConsent != moRealConsent) {
-                if (moRealConsent) {
+            final boolean appConsent = ConsentProvider.isConsentEnabled();
+            if (personalDataConsent != appConsent) {
+                if (appConsent) {
                     personalInformationManager.grantConsent();
                 } else {
                     personalInformationManager.revokeConsent();

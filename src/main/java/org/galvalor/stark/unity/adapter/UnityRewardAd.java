@@ -20,7 +20,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -33,8 +32,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
   private RewardAd currentAd;
 
-  @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
-    startLoad(context, (RewardRequestParams) e, (RewardListener) g);
+  @Override public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
+    startLoad(context, (RewardRequestParams) params, (RewardListener) listener);
   }
 
 
@@ -106,8 +105,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
     private boolean pendingLoad;
 
-    public RewardAd(Context context, RewardRequestParams requestParameters, RewardListener e, String gameId) {
-      super(context, requestParameters, e);
+    public RewardAd(Context context, RewardRequestParams requestParameters, RewardListener listener, String gameId) {
+      super(context, requestParameters, listener);
       this.gameId = gameId;
     }
 
@@ -178,7 +177,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
       }
     }
 
-    @Override public BaseRewardAd<RewardAd> wrapAd(RewardAd nativeAd) {
+    @Override public BaseRewardAd<RewardAd> wrapAd(RewardAd ad) {
       return this;
     }
 
@@ -191,8 +190,8 @@ public class UnityRewardAd extends BaseCustomNetWork {
     }
 
     private class UnityListener implements IUnityAdsExtendedListener {
-      @Override public void onUnityAdsReady(String s) {
-        if (s.equals(placementId)) {
+      @Override public void onUnityAdsReady(String id) {
+        if (id.equals(placementId)) {
           if (pendingLoad) {
             pendingLoad = false;
             notifyAdLoaded(RewardAd.this);
@@ -201,21 +200,20 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
       }
 
-      @Override public void onUnityAdsStart(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsStart(String id) {
+        if (CurrentAds.rewardAd != null && id.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdDisplayed();
 
         }
 
       }
 
-      @Override public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-        if (s.equals(placementId)) {
+      @Override public void onUnityAdsFinish(String id, UnityAds.FinishState finishState) {
+        if (id.equals(placementId)) {
           // A reward is granted only when playback COMPLETED. A skipped or errored finish just
           // dismisses the ad.
           if (finishState == UnityAds.FinishState.COMPLETED && CurrentAds.rewardAd != null) {
-            RewardTerm rewardTerm=new RewardTerm();
-            ((RewardCallback)CurrentAds.rewardAd).notifyRewarded(rewardTerm);
+            CurrentAds.rewardAd.notifyRewarded(new RewardTerm());
           }
 
           // Dismissal is reported after any reward, so listeners see the reward first.
@@ -225,7 +223,7 @@ public class UnityRewardAd extends BaseCustomNetWork {
         }
       }
 
-      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+      @Override public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
         AdErrorCode adErrorCode;
         switch (unityAdsError) {
           case NOT_INITIALIZED:
@@ -266,14 +264,14 @@ public class UnityRewardAd extends BaseCustomNetWork {
 
       }
 
-      @Override public void onUnityAdsClick(String s) {
-        if (CurrentAds.rewardAd != null && s.equals(placementId)) {
+      @Override public void onUnityAdsClick(String id) {
+        if (CurrentAds.rewardAd != null && id.equals(placementId)) {
           CurrentAds.rewardAd.notifyAdClicked();
 
         }
       }
 
-      @Override public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+      @Override public void onUnityAdsPlacementStateChanged(String id, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
       }
     }

@@ -9,14 +9,14 @@ import org.galvalor.stark.core.AdErrorCode;
  * Converts Vungle load results into framework notifications.
  */
 class InterstitialLoadCallback implements LoadAdCallback {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialLoadCallback(InterstitialAd2 ad) {
+    InterstitialLoadCallback(InterstitialAd ad) {
         this.ad = ad;
     }
 
     @Override
-    public void onAdLoad(String s) {
+    public void onAdLoad(String placementId) {
         ad.notifyAdLoaded(ad);
     }
 
@@ -33,7 +33,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
                 case 0:
                     errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                     break;
-                case 1:
+                case VungleException.NO_SERVE:
                     errorCode = AdErrorCode.NETWORK_NO_FILL;
                     break;
                 case 2:
@@ -51,8 +51,7 @@ class InterstitialLoadCallback implements LoadAdCallback {
             }
             ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyLoadFailed(errorCode);
+            ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

@@ -5,30 +5,29 @@ import com.vungle.warren.PlayAdCallback;
 import org.galvalor.stark.core.AdErrorCode;
 
 class InterstitialPlayCallback implements PlayAdCallback {
-    final InterstitialAd2 ad;
+    final InterstitialAd ad;
 
-    InterstitialPlayCallback(InterstitialAd2 ad) {
+    InterstitialPlayCallback(InterstitialAd ad) {
         this.ad = ad;
     }
 
     @Override
-    public void onAdStart(String s) {
+    public void onAdStart(String placementId) {
         ad.notifyAdDisplayed();
     }
 
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
+    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
         // The second flag, the click flag, is reported before the close.
-        if (b1) {
+        if (isCTAClicked) {
             ad.notifyAdClicked();
         }
         ad.notifyAdDismissed();
     }
 
     @Override
-    public void onError(String s, Throwable throwable) {
+    public void onError(String placementId, Throwable throwable) {
         // Play errors carry no detail. They are always reported as UNSPECIFIED.
-        AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyLoadFailed(errorCode);
+        ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }

@@ -16,7 +16,7 @@ class RewardLoadCallback implements LoadAdCallback {
     }
 
     @Override
-    public void onAdLoad(String s) {
+    public void onAdLoad(String placementId) {
         ad.notifyAdLoaded(ad);
     }
 
@@ -31,7 +31,7 @@ class RewardLoadCallback implements LoadAdCallback {
                 case 0:
                     errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                     break;
-                case 1:
+                case VungleException.NO_SERVE:
                     errorCode = AdErrorCode.NETWORK_NO_FILL;
                     break;
                 case 2:
@@ -49,8 +49,7 @@ class RewardLoadCallback implements LoadAdCallback {
             }
             ad.notifyLoadFailed(errorCode);
         } catch (Exception e) {
-            AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-            ad.notifyLoadFailed(errorCode);
+            ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
         }
     }
 }

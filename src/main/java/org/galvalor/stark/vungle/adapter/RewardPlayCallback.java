@@ -5,8 +5,6 @@ import com.vungle.warren.PlayAdCallback;
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.openapi.RewardTerm;
 
-import unnamed.RewardCallback;
-
 class RewardPlayCallback implements PlayAdCallback {
     final RewardAd ad;
 
@@ -15,7 +13,7 @@ class RewardPlayCallback implements PlayAdCallback {
     }
 
     @Override
-    public void onAdStart(String s) {
+    public void onAdStart(String placementId) {
         ad.notifyAdDisplayed();
     }
 
@@ -24,19 +22,18 @@ class RewardPlayCallback implements PlayAdCallback {
      * close notification.
      */
     @Override
-    public void onAdEnd(String s, boolean b, boolean b1) {
-        if (b1) {
+    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
+        if (isCTAClicked) {
             ad.notifyAdClicked();
         }
-        if (b) {
-            ((RewardCallback) ad).notifyRewarded(new RewardTerm());
+        if (completed) {
+            ad.notifyRewarded(new RewardTerm());
         }
         ad.notifyAdDismissed();
     }
 
     @Override
-    public void onError(String s, Throwable throwable) {
-        AdErrorCode errorCode = AdErrorCode.UNSPECIFIED;
-        ad.notifyLoadFailed(errorCode);
+    public void onError(String placementId, Throwable throwable) {
+        ad.notifyLoadFailed(AdErrorCode.UNSPECIFIED);
     }
 }
