@@ -55,7 +55,7 @@ public class AdLoadDispatcher {
                 };
                 break;
             case TYPE_INTERSTITIAL:
-                adListener = new AdLoadListener2() {
+                adListener = new InterstitialListener() {
                     @Override
                     public void onLoaded(BaseInterstitialAd ad) {
                         wrapper.setAd(ad);

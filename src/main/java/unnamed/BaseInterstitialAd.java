@@ -22,7 +22,7 @@ public abstract class BaseInterstitialAd<T> {
     public String sampleClassName;
     public int weight;
 
-    private AdLoadListener2 listener;
+    private InterstitialListener listener;
     private InterstitialWrapperEventListener eventListener;
     private boolean settled;
     private boolean displayed;
@@ -30,7 +30,7 @@ public abstract class BaseInterstitialAd<T> {
     private boolean destroyed;
     private long loadedTime;
 
-    public BaseInterstitialAd(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+    public BaseInterstitialAd(Context context, AdRequestParams requestParams, InterstitialListener listener) {
         this.context = context;
         this.requestParams = requestParams;
         this.listener = listener;

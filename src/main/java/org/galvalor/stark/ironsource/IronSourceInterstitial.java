@@ -25,7 +25,7 @@ import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 
 /**
@@ -60,7 +60,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
-        startLoad(context, (AdRequestParams)params, (AdLoadListener2)listener);
+        startLoad(context, (AdRequestParams)params, (InterstitialListener)listener);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
      * Each call replaces the stored loader without destroying the previous one, so destroy() only
      * reaches the latest loader.
      */
-    public void startLoad(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+    public void startLoad(Context context, AdRequestParams requestParams, InterstitialListener listener) {
         loader = new IronSourceInterstitialLoader(context, requestParams,listener);
         loader.load();
     }
@@ -103,7 +103,7 @@ public class IronSourceInterstitial extends BaseCustomNetWork {
         private String instanceId = "0";
         private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        public IronSourceInterstitialLoader(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+        public IronSourceInterstitialLoader(Context context, AdRequestParams requestParams, InterstitialListener listener) {
             super(context, requestParams,listener);
         }
 

@@ -18,7 +18,7 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -33,7 +33,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
     }
 
     public void loadAd(Context context, AdRequestParameter requestParameter, AdLoadListener listener) {
-        this.loadInterstitial(context, (AdRequestParams) requestParameter, (AdLoadListener2) listener);
+        this.loadInterstitial(context, (AdRequestParams) requestParameter, (InterstitialListener) listener);
     }
 
     public String getSourceTag() {
@@ -67,7 +67,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
     }
 
     public void loadInterstitial(Context context, AdRequestParams requestParameters,
-                                 AdLoadListener2 listener) {
+                                 InterstitialListener listener) {
         // The loader is created only once, so the context, parameters and listener from the first
         // call stay in use for every later load.
         if (this.loader == null) {
@@ -120,7 +120,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
         };
 
         public InterstitialLoader(Context context, AdRequestParams requestParameters,
-                                  AdLoadListener2 loadListener) {
+                                  InterstitialListener loadListener) {
             super(context, requestParameters, loadListener);
             this.context = context;
         }

@@ -19,7 +19,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -30,7 +30,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
     }
 
     public void loadAd(Context context, AdRequestParameter requestParameter, AdLoadListener listener) {
-        this.loadInterstitial(context, (AdRequestParams) requestParameter, (AdLoadListener2) listener);
+        this.loadInterstitial(context, (AdRequestParams) requestParameter, (InterstitialListener) listener);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
     }
 
     public void loadInterstitial(Context context, AdRequestParams requestParameters,
-                                 AdLoadListener2 listener) {
+                                 InterstitialListener listener) {
         // Each load replaces the stored loader, and destroy only reaches the latest one.
         this.loader = new InterstitialLoader(context, requestParameters, listener);
         this.loader.load();
@@ -90,7 +90,7 @@ public class AdmobInterstitial extends BaseCustomNetWork {
         private Handler handler = new Handler(Looper.getMainLooper());
 
         public InterstitialLoader(Context context, AdRequestParams requestParameters,
-                                  AdLoadListener2 listener) {
+                                  InterstitialListener listener) {
             super(context, requestParameters, listener);
         }
 

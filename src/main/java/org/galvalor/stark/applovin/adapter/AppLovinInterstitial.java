@@ -19,7 +19,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.BaseInterstitialAd;
 import unnamed.InterstitialRequestParams;
 
@@ -33,10 +33,10 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
-        // The caller must pair this adapter with InterstitialRequestParams and an AdLoadListener2;
+        // The caller must pair this adapter with InterstitialRequestParams and an InterstitialListener;
         // any other type throws ClassCastException here.
         final InterstitialRequestParams request = (InterstitialRequestParams) adData;
-        loadInterstitial(context, request, (AdLoadListener2) customEventAdListener);
+        loadInterstitial(context, request, (InterstitialListener) customEventAdListener);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestParams requestParams, AdLoadListener2 adLoadListener) {
+    public void loadInterstitial(Context context, InterstitialRequestParams requestParams, InterstitialListener adLoadListener) {
         // Each call replaces the previous loader reference.
         interstitialLoader = new InterstitialAdLoader(context, requestParams, adLoadListener);
         interstitialLoader.load();
@@ -95,7 +95,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
         private Handler handler = new Handler(Looper.getMainLooper());
         private Context context;
 
-        public InterstitialAdLoader(Context context, InterstitialRequestParams requestParams, AdLoadListener2 listener) {
+        public InterstitialAdLoader(Context context, InterstitialRequestParams requestParams, InterstitialListener listener) {
             super(context, requestParams, listener);
             this.context = context;
         }

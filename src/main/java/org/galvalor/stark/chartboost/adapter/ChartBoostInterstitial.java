@@ -20,7 +20,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.InterstitialRequestParams;
 
 /**
@@ -34,7 +34,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
     @Override
     public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
         InterstitialRequestParams requestPram = (InterstitialRequestParams) customeParams;
-        loadInterstitial(context, requestPram, (AdLoadListener2) listener);
+        loadInterstitial(context, requestPram, (InterstitialListener) listener);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
+    public void loadInterstitial(Context context, InterstitialRequestParams requestParameter, InterstitialListener interstitialListener) {
         // Each load replaces the stored ad, so destroy only reaches the most recent one.
         interstitialAd = new InterstitialAd2(context, requestParameter, interstitialListener);
         interstitialAd.load();
@@ -84,7 +84,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
         private String appId, appSignature;
 
-        public InterstitialAd2(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
+        public InterstitialAd2(Context context, InterstitialRequestParams requestParameter, InterstitialListener interstitialListener) {
             super(context, requestParameter, interstitialListener);
             this.context = context;
         }

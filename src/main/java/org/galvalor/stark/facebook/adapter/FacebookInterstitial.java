@@ -14,7 +14,7 @@ import org.galvalor.stark.core.AdLoadListener;
 import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -23,9 +23,9 @@ public class FacebookInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter params, AdLoadListener adlistener) {
-        // The casts assume the caller passes interstitial params and an AdLoadListener2; any other
+        // The casts assume the caller passes interstitial params and an InterstitialListener; any other
         // type throws ClassCastException here.
-        loadInterstitial(context, (AdRequestParams) params, (AdLoadListener2) adlistener);
+        loadInterstitial(context, (AdRequestParams) params, (InterstitialListener) adlistener);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, AdRequestParams adRequestParams, AdLoadListener2 adLoadListener) {
+    public void loadInterstitial(Context context, AdRequestParams adRequestParams, InterstitialListener adLoadListener) {
         // Each call replaces the loader, so destroy() only reaches the most recent one.
         loader = new InterstitialLoader(context, adRequestParams, adLoadListener);
         loader.load();
@@ -77,7 +77,7 @@ public class FacebookInterstitial extends BaseCustomNetWork {
         private InterstitialAd interstitialAd;
         private Handler handler;
 
-        public InterstitialLoader(Context context, AdRequestParams adRequestParams, AdLoadListener2 adLoadListener) {
+        public InterstitialLoader(Context context, AdRequestParams adRequestParams, InterstitialListener adLoadListener) {
             super(context, adRequestParams, adLoadListener);
             this.handler = new Handler(Looper.getMainLooper());
         }

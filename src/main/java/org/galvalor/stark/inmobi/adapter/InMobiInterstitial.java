@@ -20,7 +20,7 @@ import org.galvalor.stark.core.ContextHolder;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.InterstitialRequestParams;
 
 /**
@@ -33,7 +33,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter adParam, AdLoadListener loadListener) {
-        loadInterstitial(context, (InterstitialRequestParams) adParam, (AdLoadListener2) loadListener);
+        loadInterstitial(context, (InterstitialRequestParams) adParam, (InterstitialListener) loadListener);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, InterstitialRequestParams customConfig, AdLoadListener2 loadListener) {
+    public void loadInterstitial(Context context, InterstitialRequestParams customConfig, InterstitialListener loadListener) {
         // Update the GDPR consent status
         InMobiSdk.updateGDPRConsent(buildGdprExtras());
         // The previous loader reference is replaced without being destroyed.
@@ -194,7 +194,7 @@ public class InMobiInterstitial extends BaseCustomNetWork {
             }
         };
 
-        public InMobiInterstitialLoader(Context context, InterstitialRequestParams customConfig, AdLoadListener2 loadListener) {
+        public InMobiInterstitialLoader(Context context, InterstitialRequestParams customConfig, InterstitialListener loadListener) {
             super(context, customConfig, loadListener);
         }
 

@@ -21,7 +21,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -40,7 +40,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter parameter, AdLoadListener listener) {
-        loadInterstitial(context, (AdRequestParams) parameter, (AdLoadListener2) listener);
+        loadInterstitial(context, (AdRequestParams) parameter, (InterstitialListener) listener);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
     }
 
     public void loadInterstitial(Context context, AdRequestParams params,
-            AdLoadListener2 listener) {
+            InterstitialListener listener) {
         // Each load replaces the held loader; the previous loader is not destroyed here.
         interstitialLoader = new InterstitialLoader(context, params, listener);
         interstitialLoader.load();
@@ -100,7 +100,7 @@ public class InnerActiveInterstitial extends BaseCustomNetWork {
         private Handler handler = new Handler(Looper.getMainLooper());
         InneractiveAdSpot spot;
 
-        public InterstitialLoader(Context context, AdRequestParams params, AdLoadListener2 listener) {
+        public InterstitialLoader(Context context, AdRequestParams params, InterstitialListener listener) {
             super(context, params, listener);
             this.context = context;
         }

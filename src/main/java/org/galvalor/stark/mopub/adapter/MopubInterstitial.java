@@ -21,7 +21,7 @@ import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseInterstitialAd;
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 
 /**
@@ -32,7 +32,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
-        startLoad(context, (AdRequestParams)params, (AdLoadListener2)listener);
+        startLoad(context, (AdRequestParams)params, (InterstitialListener)listener);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void startLoad(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+    public void startLoad(Context context, AdRequestParams requestParams, InterstitialListener listener) {
         // A new loader is created on every call, and each one registers its own initializer
         // observer in its constructor.
         loader = new MopubInterstitialLoader(context, requestParams,listener);
@@ -77,7 +77,7 @@ public class MopubInterstitial extends BaseCustomNetWork {
         private boolean loading;
         private boolean started;
 
-        public MopubInterstitialLoader(Context context, AdRequestParams requestParams, AdLoadListener2 listener) {
+        public MopubInterstitialLoader(Context context, AdRequestParams requestParams, InterstitialListener listener) {
             super(context, requestParams,listener);
             MoPubInitializer.getInstance().registerObserver(this);
         }

@@ -18,7 +18,7 @@ import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.ConsentProvider;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -32,7 +32,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
   private InterstitialAd2 currentAd;
 
   @Override public void loadAd(Context context, AdRequestParameter e, AdLoadListener g) {
-    startLoad(context, (AdRequestParams) e, (AdLoadListener2) g);
+    startLoad(context, (AdRequestParams) e, (InterstitialListener) g);
   }
 
   @Override public void init(Context context) {
@@ -85,7 +85,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
     return false;
   }
 
-  public void startLoad(Context context, AdRequestParams requestParameters, AdLoadListener2 listener) {
+  public void startLoad(Context context, AdRequestParams requestParameters, InterstitialListener listener) {
     ActivityTracker.getInstance(context).getCurrentActivity();
     // This covers a load that arrives before initActivity. The id is read from the manifest with
     // the Context instead.
@@ -113,7 +113,7 @@ public class UnityInterstitial extends BaseCustomNetWork {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean pendingLoad;
 
-    public InterstitialAd2(Context context, AdRequestParams requestParameters, AdLoadListener2 e, String gameId) {
+    public InterstitialAd2(Context context, AdRequestParams requestParameters, InterstitialListener e, String gameId) {
       super(context, requestParameters, e);
       this.gameId = gameId;
     }

@@ -13,7 +13,7 @@ import com.vungle.warren.Vungle;
 
 import org.galvalor.stark.core.AdErrorCode;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 import unnamed.BaseInterstitialAd;
 
@@ -32,7 +32,7 @@ class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
 
     String appId;
 
-    public InterstitialAd2(Context context, AdRequestParams params, AdLoadListener2 listener, String appId) {
+    public InterstitialAd2(Context context, AdRequestParams params, InterstitialListener listener, String appId) {
         super(context, params, listener);
         this.appId = appId;
     }

@@ -10,7 +10,7 @@ import org.galvalor.stark.core.AdLoadListener;
 import org.galvalor.stark.core.AdRequestParameter;
 import org.galvalor.stark.core.BaseCustomNetWork;
 
-import unnamed.AdLoadListener2;
+import unnamed.InterstitialListener;
 import unnamed.AdRequestParams;
 
 /**
@@ -23,7 +23,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter params, AdLoadListener listener) {
-        loadInterstitial(context, (AdRequestParams) params, (AdLoadListener2) listener);
+        loadInterstitial(context, (AdRequestParams) params, (InterstitialListener) listener);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VungleInterstitial extends BaseCustomNetWork {
         return false;
     }
 
-    public void loadInterstitial(Context context, AdRequestParams params, AdLoadListener2 listener) {
+    public void loadInterstitial(Context context, AdRequestParams params, InterstitialListener listener) {
         if (adapter == null) {
             // The key may already have been filled in by the init task. Only an empty key is read
             // again from the manifest meta-data.

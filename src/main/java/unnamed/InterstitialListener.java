@@ -5,6 +5,6 @@ import org.galvalor.stark.core.AdLoadListener;
 /**
  * Load result of an interstitial adapter.
  */
-public interface AdLoadListener2 extends AdLoadListener {
+public interface InterstitialListener extends AdLoadListener {
     void onLoaded(BaseInterstitialAd ad);
 }
