@@ -37,7 +37,7 @@ public class AdLoadDispatcher {
                     @Override
                     public void onLoaded(BaseNativeAd ad) {
                         // The source's result; its report parses the raw ad kept here by request id.
-                        AdCache2.put(ad);
+                        NativeAdRequestCache.put(ad);
                         EventDispatcher.enqueue(context, new FailureEvent(request.getRequestId())
                                 .bindFailAd(ad, ad.requestParams, AdErrorCode.RESULT_0K, null).bindFillCount(1)
                                 .bindStyle(request.adType));

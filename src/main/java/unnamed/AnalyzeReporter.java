@@ -44,7 +44,7 @@ public class AnalyzeReporter {
             }
             break;
             case 5: {
-                BaseNativeAd nativeAd = AdCache2.get(requestId);
+                BaseNativeAd nativeAd = NativeAdRequestCache.get(requestId);
                 if (nativeAd != null) {
                     // Data is cached only when parsing gives a result; fillBundle then ignores
                     // null.

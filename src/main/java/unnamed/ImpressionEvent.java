@@ -145,6 +145,6 @@ public class ImpressionEvent extends BaseEvent {
     protected void onAfterReport() {
         // Runs after reporting, so the cached ad for this request id is dropped only once the
         // event has used it.
-        AdCache2.remove(eventName);
+        NativeAdRequestCache.remove(eventName);
     }
 }

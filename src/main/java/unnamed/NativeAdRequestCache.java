@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Request id to BaseNativeAd, held weakly so cached ads can still be collected.
  */
-public class AdCache2 {
+public class NativeAdRequestCache {
     private static HashMap<String, WeakReference<BaseNativeAd>> cache = new HashMap<>(32);
 
     public static synchronized void put(BaseNativeAd nativeAd) {
