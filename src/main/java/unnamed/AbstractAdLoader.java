@@ -70,13 +70,13 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         // A load or expire time of 0 means unset and falls back to the per-key default.
         long loadTime = adOption.getTimeout();
         if (loadTime == 0L) {
-            loadTime = AdConfig2.getDefaultTime(sourceKey);
+            loadTime = StrategySettings.getDefaultTime(sourceKey);
         }
         strategy.loadTime = loadTime;
 
         long expireTime = adOption.getInterval();
         if (expireTime == 0L) {
-            expireTime = AdConfig2.getDefaultTime(sourceKey);
+            expireTime = StrategySettings.getDefaultTime(sourceKey);
         }
         strategy.expireTime = expireTime;
 

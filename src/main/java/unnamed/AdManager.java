@@ -118,7 +118,7 @@ public class AdManager {
 
         // Other types wait only up to the configured timeout, then fall back to what is available
         if (!typeFifteen) {
-            long timeoutMillis = AdConfig2.getLoadTimeout();
+            long timeoutMillis = StrategySettings.getLoadTimeout();
             try {
                 latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {

@@ -26,9 +26,9 @@ public class DbAdProvider extends StrategySource {
 
 	@Override
 	public Map<String,AdGroup> fetchStrategies(Context context, String groupKey, String... keys) {
-        // Reading from the store depends on AdConfig2 being enabled. loadStrategies below does not
+        // Reading from the store depends on StrategySettings being enabled. loadStrategies below does not
         // check it.
-        if(!AdConfig2.isEnabled() || keys == null || keys.length == 0){
+        if(!StrategySettings.isEnabled() || keys == null || keys.length == 0){
             return null;
         }
         try {

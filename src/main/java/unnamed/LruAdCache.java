@@ -50,7 +50,7 @@ public class LruAdCache extends StrategySource {
 
 	@Override
 	public Map<String, AdGroup> fetchStrategies(Context context, String groupKey, String... keys) {
-		// The main cache is consulted only while AdConfig2 is enabled. The temp cache read in
+		// The main cache is consulted only while StrategySettings is enabled. The temp cache read in
 		// loadStrategies ignores that flag and the group key.
 		return getCachedAds(groupKey, keys, memoryCache);
 	}
@@ -126,7 +126,7 @@ public class LruAdCache extends StrategySource {
     }
 
     private Map<String, AdGroup> fetchCachedAds(String groupKey, String[] pids, LruCache<String, AdGroup> cache, boolean isRefresh){
-        if(isRefresh||AdConfig2.isEnabled()){
+        if(isRefresh||StrategySettings.isEnabled()){
             if(pids==null || pids.length==0){
                 return null;
             }

@@ -50,7 +50,7 @@ public class NetworkAdProvider extends StrategySource {
     }
 
     private Map<String,AdGroup> fetchAdsOfType(Context context, String groupKey, String adType, String... keys) throws StrategyError {
-        if("5".equals(adType) && (StarkSdk.isRequestBlocked() || !AdConfig2.isEnabled())){
+        if("5".equals(adType) && (StarkSdk.isRequestBlocked() || !StrategySettings.isEnabled())){
             throw new StrategyError("3212");
         }
 

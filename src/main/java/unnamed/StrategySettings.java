@@ -8,7 +8,7 @@ import org.galvalor.stark.openapi.StarkSdk;
  * Switches of the ad strategy: the cache, the store and the server take part only while a
  * strategy server is configured; otherwise the caller's local fallback string is the strategy.
  */
-public class AdConfig2 {
+public class StrategySettings {
     /** How long a strategy fetch waits for the stores before falling back. */
     private static final long LOAD_TIMEOUT_MS = 5000L;
     /** Load time of a tier when the caller's options give none. */
