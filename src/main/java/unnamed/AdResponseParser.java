@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.galvalor.stark.openapi.AdType;
 
-public class AdResponseParser extends BaseResponseParser<AdConfig3> {
+public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 	private List<String> pids;
 
 	public AdResponseParser(String... pids){
@@ -23,7 +23,7 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 	}
 
 	@Override
-	public ApiResponse<AdConfig3> parse(Response response) {
+	public ApiResponse<StrategyResponse> parse(Response response) {
 		String json = null;
 		try {
 			// If reading the body fails, json stays null and parseResult returns a response with
@@ -35,44 +35,42 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 	}
 
 	/**
-	 * Builds an AdConfig3 from the server JSON. Empty or unparsable input, or a result of 1 without
+	 * Builds a StrategyResponse from the server JSON. Empty or unparsable input, or a result of 1 without
 	 * a data object, gives a response with null data rather than an exception.
 	 */
-	public static ApiResponse<AdConfig3> parseResult(List<String> pids, String json, String type){
+	public static ApiResponse<StrategyResponse> parseResult(List<String> pids, String json, String type){
 		if(TextUtils.isEmpty(json)){
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(json);
 		} catch (JSONException e) {
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 
-		// The top-level fields map across names: "result" becomes visibility, "code" becomes
-		// priority, "msg" becomes placementName and "logId" becomes placementKey. Callers read
-		// them back under the new names.
-		int visibility = jsonObj.optInt("result");
-		int priority = jsonObj.optInt("code");
-		String placementName = jsonObj.optString("msg");
-		String placementKey = jsonObj.optString("logId");
+		// The top-level fields: "result", "code", "msg" (the message) and "logId".
+		int result = jsonObj.optInt("result");
+		int code = jsonObj.optInt("code");
+		String message = jsonObj.optString("msg");
+		String logId = jsonObj.optString("logId");
 
-		AdConfig3 adConfig = new AdConfig3();
-		adConfig.setVisibility(visibility);
-		adConfig.setPriority(priority);
-		adConfig.setPlacementName(placementName);
-		adConfig.setPlacementKey(placementKey);
+		StrategyResponse strategyResponse = new StrategyResponse();
+		strategyResponse.setResult(result);
+		strategyResponse.setCode(code);
+		strategyResponse.setMessage(message);
+		strategyResponse.setLogId(logId);
 
 		// Only result == 1 goes on to parse per-placement data. Any other value returns just the
 		// header fields.
-		if(visibility != 1){
-			return new ApiResponse<AdConfig3>(adConfig);
+		if(result != 1){
+			return new ApiResponse<StrategyResponse>(strategyResponse);
 		}
 
 		JSONObject dataObj = jsonObj.optJSONObject("data");
 		if(dataObj == null){
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 		String groupKey = dataObj.optString("requestId");
 
@@ -82,10 +80,10 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 			for(String pid : pids){
 				JSONObject placementObj = dataObj.optJSONObject(pid);
 				AdGroup adList = parsePlacement(pid, placementObj, groupKey, type);
-				adConfig.putAdGroup(pid, adList);
+				strategyResponse.putAdGroup(pid, adList);
 			}
 		}
-		return new ApiResponse<AdConfig3>(adConfig);
+		return new ApiResponse<StrategyResponse>(strategyResponse);
 	}
 
 	private static AdGroup parsePlacement(String pid, JSONObject obj, String requestId, String type){

@@ -75,7 +75,7 @@ public class NetworkAdProvider extends StrategySource {
     }
 
     private Map<String,AdGroup> requestAds(Context context, String groupKey, String adType, String... pids) throws StrategyError {
-        ApiResponse<AdConfig3> response;
+        ApiResponse<StrategyResponse> response;
         // With ads enabled in the config, the JSON is read from local storage instead of the
         // network. Groups are then tagged with type "-1" instead of "3".
         if(AdRequestHelper.isAdsEnabled()){
@@ -83,22 +83,22 @@ public class NetworkAdProvider extends StrategySource {
             response = AdResponseParser.parseResult(JsonUtils.arrayToList(pids), json, "-1");
         }else{
             AdRequestBody body = new AdRequestBody(context, groupKey, adType, pids);
-            response = new HttpRequest<AdConfig3>(context, body, new AdResponseParser(pids), false).execute();
+            response = new HttpRequest<StrategyResponse>(context, body, new AdResponseParser(pids), false).execute();
         }
 
-        AdConfig3 adConfig = response.data;
-        // Code 0 returns the groups unless the data is missing (3203) or enabled. In that case the
+        StrategyResponse strategyResponse = response.data;
+        // Code 0 returns the groups unless the data is missing (3203) or failed. In that case the
         // server's code and message are thrown as the error. Codes -1 and -2 map to 3210 and 3209,
         // and any other code maps to 3211.
         switch(response.code){
             case 0:
-                if(adConfig == null){
+                if(strategyResponse == null){
                     throw new StrategyError("3203");
                 }
-                if(adConfig.isEnabled()){
-                    throw new StrategyError(""+adConfig.getPriority(), adConfig.getPlacementName());
+                if(strategyResponse.isFailed()){
+                    throw new StrategyError(""+strategyResponse.getCode(), strategyResponse.getMessage());
                 }
-                return adConfig.getAdGroupMap();
+                return strategyResponse.getAdGroupMap();
             case -1:
                 throw new StrategyError("3210");
             case -2:
