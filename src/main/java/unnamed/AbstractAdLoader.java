@@ -132,11 +132,11 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
             public void onStrategyLoaded(LoadResult result) {
                 // A result without an ad group is turned into a failure, so onStrategyFail also
                 // sends the report.
-                if (result == null || result.ad == null) {
+                if (result == null || result.group == null) {
                     onStrategyFail(AdErrorCode.UPDATE_STRATEGY_FAIL);
                     return;
                 }
-                AdGroup adGroup = result.ad;
+                AdGroup adGroup = result.group;
                 reportResult(result, AdErrorCode.RESULT_0K);
                 // info carries the group's type (strategy_type) into the unit report.
                 strategy.info = adGroup.getType();
@@ -226,13 +226,13 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         data.adposId = sourceKey;
         data.takeTime = SystemClock.elapsedRealtime() - startTime;
         if (result != null) {
-            if (result.ad != null) {
-                data.sessionId = result.ad.getGroupKey();
-                data.strategyType = result.ad.getType();
+            if (result.group != null) {
+                data.sessionId = result.group.getGroupKey();
+                data.strategyType = result.group.getType();
             }
-            // Assumes cancelError and error are set on any non-null result; StrategyLoader leaves
+            // Assumes strategyCode and error are set on any non-null result; StrategyLoader leaves
             // both null when no group was returned.
-            data.configResultCode = result.cancelError.code;
+            data.configResultCode = result.strategyCode.code;
             data.resultCode = result.error.code;
         } else {
             // With no result, the strategy code carries the failure reason and the result code is

@@ -3,11 +3,11 @@ package unnamed;
 import org.galvalor.stark.core.AdErrorCode;
 
 /**
- * Result of loading from a source group: the group and any load or cancel error.
+ * Result of a strategy fetch: the group, its load result and the strategy code.
  */
 public class LoadResult {
-  public AdGroup ad;
+  public AdGroup group;
 
   public AdErrorCode error;
-  public AdErrorCode cancelError;
+  public AdErrorCode strategyCode;
 }

@@ -55,7 +55,7 @@ public class StrategyLoader {
                     AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, mtgId);
                     if (adGroup != null) {
                         if (adGroup.hasLoadedAd()) {
-                            strategyResult.ad = adGroup;
+                            strategyResult.group = adGroup;
                             strategyResult.error = AdErrorCode.RESULT_0K;
                         } else {
                             strategyResult.error = AdErrorCode.UPDATE_STRATEGY_FAIL;
@@ -63,9 +63,9 @@ public class StrategyLoader {
                         // A group without a source error reports its own result, so a group
                         // without a loaded ad fails with UPDATE_STRATEGY_FAIL.
                         if (adGroup.source == null) {
-                            strategyResult.cancelError = strategyResult.error;
+                            strategyResult.strategyCode = strategyResult.error;
                         } else {
-                            strategyResult.cancelError = adGroup.source.toErrorCode();
+                            strategyResult.strategyCode = adGroup.source.toErrorCode();
                         }
                     }
                 } catch (Exception e) {
@@ -85,16 +85,16 @@ public class StrategyLoader {
                 if (task != null) {
                     LoadResult strategyResult = (LoadResult) task.getResult();
                     if (strategyResult != null) {
-                        if (strategyResult.ad != null) {
+                        if (strategyResult.group != null) {
                             if (callback != null) {
                                 callback.onStrategyLoaded(strategyResult);
                             }
                         } else {
                             if (callback != null) {
-                                // A failure reports cancelError, not error, so the group's source
+                                // A failure reports strategyCode, not error, so the group's source
                                 // error code reaches the caller.
-                                callback.onStrategyFail(strategyResult.cancelError != null
-                                        ? strategyResult.cancelError : AdErrorCode.UPDATE_STRATEGY_FAIL);
+                                callback.onStrategyFail(strategyResult.strategyCode != null
+                                        ? strategyResult.strategyCode : AdErrorCode.UPDATE_STRATEGY_FAIL);
                             }
                         }
                     } else if (callback != null) {
