@@ -10,7 +10,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class AdGroup {
-    public StrategyError source;
+    public StrategyError error;
     private List<List<AdEntry>> adLists;
     private String groupName;
     private String groupKey;
@@ -101,15 +101,15 @@ public class AdGroup {
     }
 
     /**
-     * With canHasWaitAds, needs an entry whose ads are still fresh; otherwise needs
+     * With needsFreshAds, needs an entry whose ads are still fresh; otherwise needs
      * the time window to be open and either a strategy error or a non-empty ad list.
      */
-    public boolean isAvailable(boolean canHasWaitAds) {
+    public boolean isAvailable(boolean needsFreshAds) {
         // Both checks call hasValidAd, which first prunes or clears timed-out entries, so this
         // call changes state.
-        return !(canHasWaitAds && !hasValidAd(true))
-                && !(!canHasWaitAds
-                && (!isWithinTimeWindow() || source == null && !hasValidAd(false)));
+        return !(needsFreshAds && !hasValidAd(true))
+                && !(!needsFreshAds
+                && (!isWithinTimeWindow() || error == null && !hasValidAd(false)));
     }
 
     public boolean hasLoadedAd() {

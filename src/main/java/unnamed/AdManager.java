@@ -173,7 +173,7 @@ public class AdManager {
                     AdGroup entry = new AdGroup(key);
                     entry.setGroupKey(requestId);
                     entry.setType("2");
-                    entry.source = new StrategyError("3208");
+                    entry.error = new StrategyError("3208");
                     if (pendingKeys.contains(requestId)) {
                         results.put(key, entry);
                     } else {
@@ -209,7 +209,7 @@ public class AdManager {
                 missingAds.put(strategyEntry.getKey(), adGroups.get(strategyEntry.getKey()));
             } else if (item.isTypeOne() || item.isTypeTwo()) {
                 if (!item.isAvailable(false)) {
-                    item.source = new StrategyError("3206");
+                    item.error = new StrategyError("3206");
                 }
             }
         }
@@ -225,17 +225,17 @@ public class AdManager {
                     AdGroup defaultGroup = new AdGroup(entry.getKey());
                     defaultGroup.setGroupKey(requestId);
                     defaultGroup.setType("0");
-                    defaultGroup.source = new StrategyError("3206");
+                    defaultGroup.error = new StrategyError("3206");
                     results.put(entry.getKey(), defaultGroup);
                 } else if (missingAds.containsKey(entry.getKey())) {
-                    result.source = new StrategyError("3206");
+                    result.error = new StrategyError("3206");
                 }
             }
         }
     }
 
     /**
-     * An error recorded for a key replaces that group's source, but only for keys present with a
+     * An error recorded for a key replaces that group's error, but only for keys present with a
      * non-null group; empty keys and null errors are ignored.
      */
     private void applyErrors(Map<String, AdGroup> groups, Map<String, StrategyError> errors) {
@@ -247,7 +247,7 @@ public class AdManager {
                 if (!(TextUtils.isEmpty(key) || error == null)) {
                     group = groups.get(key);
                     if (group != null) {
-                        group.source = error;
+                        group.error = error;
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class AdManager {
                 strategies = new HashMap<>();
                 for (String key : remainingKeys) {
                     AdGroup emptyEntry = new AdGroup(key);
-                    emptyEntry.source = error;
+                    emptyEntry.error = error;
                     strategies.put(key, emptyEntry);
                 }
             }
@@ -379,7 +379,7 @@ public class AdManager {
             }
             for (String key : requestArray) {
                 AdGroup cacheEntry = new AdGroup(key);
-                cacheEntry.source = new StrategyError("3202");
+                cacheEntry.error = new StrategyError("3202");
                 strategies.put(key, cacheEntry);
             }
             if (realtimeFlag) {
@@ -428,7 +428,7 @@ public class AdManager {
                 AdGroup group = entry.getValue();
                 // Keys without a group (null seeds) or without an error are skipped; keys stopped
                 // this way are rebuilt by remoteLoader.
-                if (group != null && group.source != null && group.source.isUnitJitStopped()) {
+                if (group != null && group.error != null && group.error.isUnitJitStopped()) {
                     String key = group.getGroupName();
                     permanentKeys.add(key);
                     identifiers.put(key, adGroups.get(key));
@@ -441,11 +441,11 @@ public class AdManager {
                 for (String key : permanentKeys) {
                     AdGroup group = remoteStrategies.get(key);
                     if (group != null) {
-                        // A rebuilt group without its own source is tagged "3009"; while the
+                        // A rebuilt group without its own error is tagged "3009"; while the
                         // request is still live the old entry is dropped and putAll below writes
                         // the rebuilt one.
-                        if (group.source == null) {
-                            group.source = new StrategyError("3009");
+                        if (group.error == null) {
+                            group.error = new StrategyError("3009");
                         }
                         if (pendingKeys.contains(requestId)) {
                             results.remove(key);

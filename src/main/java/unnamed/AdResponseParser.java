@@ -105,13 +105,13 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 		String resCode = obj.optString("resCode", "0");
 		if(!"0".equals(resCode)){
 			String resMsg = obj.optString("resMsg");
-			adGroup.source = new StrategyError(resCode, resMsg);
+			adGroup.error = new StrategyError(resCode, resMsg);
 			return adGroup;
 		}
 
 		JSONArray order = obj.optJSONArray("adorder");
 		if(order == null || order.length() == 0){
-            adGroup.source = new StrategyError("3202");
+            adGroup.error = new StrategyError("3202");
 			return adGroup;
 		}
 

@@ -69,7 +69,7 @@ public class AthenaAdProvider extends StrategySource {
         AdGroup group = new AdGroup(pid);
         group.setGroupKey(requestId);
         group.setType(defaultStatus);
-        group.source = new StrategyError("3207");
+        group.error = new StrategyError("3207");
 
         if(TextUtils.isEmpty(adPairs)){
             return group;
@@ -120,7 +120,7 @@ public class AthenaAdProvider extends StrategySource {
 
             adList.add(adEntry);
             group.addAdList(adList);
-            group.source = null;
+            group.error = null;
         }
         return group;
     }

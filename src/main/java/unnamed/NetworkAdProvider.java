@@ -62,7 +62,7 @@ public class NetworkAdProvider extends StrategySource {
             if(StarkSdk.isPlacementBlocked(context, pid)){
                 AdGroup g = new AdGroup(pid);
                 g.setGroupKey(groupKey);
-                g.source = new StrategyError("3008");
+                g.error = new StrategyError("3008");
                 map.put(pid, g);
             }else{
                 pids.add(pid);

@@ -60,12 +60,12 @@ public class StrategyLoader {
                         } else {
                             strategyResult.error = AdErrorCode.UPDATE_STRATEGY_FAIL;
                         }
-                        // A group without a source error reports its own result, so a group
+                        // A group without an error reports its own result, so a group
                         // without a loaded ad fails with UPDATE_STRATEGY_FAIL.
-                        if (adGroup.source == null) {
+                        if (adGroup.error == null) {
                             strategyResult.strategyCode = strategyResult.error;
                         } else {
-                            strategyResult.strategyCode = adGroup.source.toErrorCode();
+                            strategyResult.strategyCode = adGroup.error.toErrorCode();
                         }
                     }
                 } catch (Exception e) {

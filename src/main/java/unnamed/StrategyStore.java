@@ -352,13 +352,13 @@ public class StrategyStore {
                     cv = new ContentValues();
                     cv.put("adPositionId", strategy.getGroupName());
                     cv.put("createdTimeInMS", strategy.getStartTime());
-                    // A missing error source is stored as resCode "0", which toStrategy reads back
+                    // A missing error is stored as resCode "0", which toStrategy reads back
                     // as "no error".
-                    if (strategy.source == null) {
+                    if (strategy.error == null) {
                         cv.put("resCode", "0");
                     } else {
-                        cv.put("resCode", strategy.source.code);
-                        cv.put("resMsg", strategy.source.message);
+                        cv.put("resCode", strategy.error.code);
+                        cv.put("resMsg", strategy.error.message);
                     }
                     cv.put("interval", strategy.getDuration());
                     cv.put("sessionId", strategy.getGroupKey());
@@ -395,11 +395,11 @@ public class StrategyStore {
             cv.put("createdTimeInMS", strategy.getStartTime());
             cv.put("interval", strategy.getDuration());
             cv.put("sessionId", strategy.getGroupKey());
-            if (strategy.source == null) {
+            if (strategy.error == null) {
                 cv.put("resCode", "0");
             } else {
-                cv.put("resCode", strategy.source.code);
-                cv.put("resMsg", strategy.source.message);
+                cv.put("resCode", strategy.error.code);
+                cv.put("resMsg", strategy.error.message);
             }
             values.add(cv);
         }
@@ -480,9 +480,9 @@ public class StrategyStore {
             group.setDuration(interval);
             group.setStartTime(createdTimeInMS);
             group.setGroupKey(TextUtils.isEmpty(sessionKey) ? sessionId : sessionKey);
-            // Any resCode other than "0", including null, produces an error source.
+            // Any resCode other than "0", including null, produces an error.
             if (!"0".equals(resCode)) {
-                group.source = new StrategyError(resCode, resMsg);
+                group.error = new StrategyError(resCode, resMsg);
             }
             group.setType(status);
             if (offers != null && offers.size() > 0) {
