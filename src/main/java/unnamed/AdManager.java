@@ -18,17 +18,17 @@ import java.util.concurrent.TimeUnit;
 public class AdManager {
     private static AdManager instance;
 
-    private StrategySource memoryStore;
-    private StrategySource diskStore;
-    private StrategySource prefStore;
-    private AthenaAdProvider remoteLoader;
+    private StrategySource networkStore;
+    private StrategySource dbStore;
+    private StrategySource cacheStore;
+    private AthenaAdProvider localProvider;
     private Vector<String> pendingKeys = new Vector<>();
 
     private AdManager() {
-        this.memoryStore = NetworkAdProvider.getInstance();
-        this.diskStore = DbAdProvider.getInstance();
-        this.prefStore = LruAdCache.getInstance();
-        this.remoteLoader = AthenaAdProvider.getInstance();
+        this.networkStore = NetworkAdProvider.getInstance();
+        this.dbStore = DbAdProvider.getInstance();
+        this.cacheStore = LruAdCache.getInstance();
+        this.localProvider = AthenaAdProvider.getInstance();
     }
 
     public static AdManager getInstance() {
@@ -42,49 +42,49 @@ public class AdManager {
         return instance;
     }
 
-    public AdGroup fetchDefaultAd(Context context, String adId, String extraId) {
-        return fetchAdByType(context, "5", adId, extraId);
+    public AdGroup fetchDefaultAd(Context context, String adId, String sourceTag) {
+        return fetchAdByType(context, "5", adId, sourceTag);
     }
 
-    public AdGroup fetchAdByType(Context context, String type, String adId, String extraId) {
-        return fetchSingleAd(context, type, adId, "", extraId, true);
+    public AdGroup fetchAdByType(Context context, String type, String adId, String sourceTag) {
+        return fetchSingleAd(context, type, adId, "", sourceTag, true);
     }
 
-    public AdGroup fetchSingleAd(Context context, String type, String adId, String requestId, String extraId,
-                                 boolean flag) {
+    public AdGroup fetchSingleAd(Context context, String type, String adId, String requestId, String sourceTag,
+                                 boolean queryNetwork) {
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put(adId, extraId);
-        Map<String, AdGroup> result = loadAds(context, type, requestMap, requestId, flag);
+        requestMap.put(adId, sourceTag);
+        Map<String, AdGroup> result = loadAds(context, type, requestMap, requestId, queryNetwork);
         if (result != null && result.containsKey(adId)) {
             return result.get(adId);
         }
         return null;
     }
 
-    public AdGroup fetchCachedAd(Context context, String adId, String requestId, boolean flag) {
-        return fetchSingleAd(context, "15", adId, requestId, "", flag);
+    public AdGroup fetchCachedAd(Context context, String adId, String requestId, boolean queryNetwork) {
+        return fetchSingleAd(context, "15", adId, requestId, "", queryNetwork);
     }
 
     public boolean hasCachedAd(Context context, String type, String adId) {
-        boolean fromPref = prefStore.hasStrategy(context, type, adId);
-        boolean fromDisk = diskStore.hasStrategy(context, type, adId);
-        return fromPref || fromDisk;
+        boolean fromCache = cacheStore.hasStrategy(context, type, adId);
+        boolean fromDisk = dbStore.hasStrategy(context, type, adId);
+        return fromCache || fromDisk;
     }
 
-    private Map<String, AdGroup> loadAds(Context context, String type, Map<String, String> requestParams,
-                                          String requestId, boolean flag) {
+    private Map<String, AdGroup> loadAds(Context context, String type, Map<String, String> sourceTags,
+                                          String requestId, boolean queryNetwork) {
         Map<String, AdGroup> strategies = null;
-        boolean typeFifteen = "15".equals(type);
+        boolean offerRequest = "15".equals(type);
         long startTime = System.currentTimeMillis();
         // Returns null, not an empty map, when there is no context or no requested key; callers
         // such as fetchSingleAd treat null as "no ad".
-        if (context == null || requestParams == null || requestParams.size() == 0) {
+        if (context == null || sourceTags == null || sourceTags.size() == 0) {
             return strategies;
         }
         // Every requested key is seeded with a null value so fillMissingAds can later tell which
         // keys no source answered.
         strategies = new HashMap<>();
-        for (String key : requestParams.keySet()) {
+        for (String key : sourceTags.keySet()) {
             strategies.put(key, null);
         }
         // A fresh id is generated only when none was supplied; the same id tags every AdGroup
@@ -96,7 +96,6 @@ public class AdManager {
         CountDownLatch latch = new CountDownLatch(1);
         final String finalRequestId = requestId;
         final Map<String, AdGroup> finalStrategies = strategies;
-        final boolean finalFlag = flag;
         // Registers this request as live before the background task can start, so a timeout that
         // comes first still stops it; each later write into results and errors is guarded by
         // pendingKeys.contains(requestId).
@@ -107,8 +106,8 @@ public class AdManager {
             @Override
             public Object call() {
                 try {
-                    processAds(context, finalRequestId, requestParams, finalStrategies, errors, typeFifteen,
-                            finalFlag);
+                    processAds(context, finalRequestId, sourceTags, finalStrategies, errors, offerRequest,
+                            queryNetwork);
                 } finally {
                     latch.countDown();
                 }
@@ -117,7 +116,7 @@ public class AdManager {
         }, Task.BACKGROUND_EXECUTOR);
 
         // Other types wait only up to the configured timeout, then fall back to what is available
-        if (!typeFifteen) {
+        if (!offerRequest) {
             long timeoutMillis = StrategySettings.getLoadTimeout();
             try {
                 latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
@@ -130,7 +129,7 @@ public class AdManager {
             // A non-zero count means the background task has not finished within the timeout, so
             // missing entries are built locally instead of waiting further.
             if (latch.getCount() != 0) {
-                fillMissingAds(context, requestParams, finalStrategies, requestId);
+                fillMissingAds(context, sourceTags, finalStrategies, requestId);
                 applyErrors(finalStrategies, errors);
                 return finalStrategies;
             }
@@ -145,11 +144,11 @@ public class AdManager {
         return strategies;
     }
 
-    private void processAds(Context context, String requestId, Map<String, String> adGroups,
+    private void processAds(Context context, String requestId, Map<String, String> sourceTags,
                              Map<String, AdGroup> results, Map<String, StrategyError> errors,
-                             boolean realtimeFlag, boolean flag) {
+                             boolean offerRequest, boolean queryNetwork) {
         List<String> keyList = new ArrayList<>();
-        Iterator<Map.Entry<String, String>> iterator = adGroups.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = sourceTags.entrySet().iterator();
         while (iterator.hasNext()) {
             keyList.add(iterator.next().getKey());
         }
@@ -160,15 +159,15 @@ public class AdManager {
         List<String> availableKeys = new ArrayList<>(keyArray.length);
         List<String> unavailableKeys = new ArrayList<>(keyArray.length);
 
-        queryStore(context, realtimeFlag, keyArray, requestId, results, remainingKeys, availableKeys, unavailableKeys);
-        queryFallbackStore(context, realtimeFlag, requestId, results, remainingKeys, availableKeys, unavailableKeys);
+        queryStore(context, offerRequest, keyArray, requestId, results, remainingKeys, availableKeys, unavailableKeys);
+        queryFallbackStore(context, offerRequest, requestId, results, remainingKeys, availableKeys, unavailableKeys);
         // Only when every key was found and usable locally is the remote store skipped.
         if (availableKeys.size() == keyArray.length) {
-            fillFromRemote(context, adGroups, realtimeFlag, requestId, results, remainingKeys);
+            fillFromLocal(context, sourceTags, offerRequest, requestId, results, remainingKeys);
         } else {
-            // With flag false the remote store is never queried; each unresolved key gets a type
+            // With queryNetwork false the remote store is never queried; each unresolved key gets a type
             // "2" placeholder carrying error "3208".
-            if (!flag) {
+            if (!queryNetwork) {
                 for (String key : remainingKeys) {
                     AdGroup entry = new AdGroup(key);
                     entry.setGroupKey(requestId);
@@ -186,19 +185,19 @@ public class AdManager {
             }
             // Keys missing locally and keys found but not usable are both sent to the remote
             // store.
-            queryRemote(context, realtimeFlag, requestId, results, remainingKeys, unavailableKeys, errors);
+            queryRemote(context, offerRequest, requestId, results, remainingKeys, unavailableKeys, errors);
             if (pendingKeys.contains(requestId)) {
-                fillFromRemote(context, adGroups, realtimeFlag, requestId, results, remainingKeys);
+                fillFromLocal(context, sourceTags, offerRequest, requestId, results, remainingKeys);
                 pendingKeys.remove(requestId);
             }
         }
     }
 
     /**
-     * Called only after a timeout. Null entries go to remoteLoader; entries of type one or two
+     * Called only after a timeout. Null entries go to localProvider; entries of type one or two
      * that are not usable are marked "3206".
      */
-    private void fillMissingAds(Context context, Map<String, String> adGroups,
+    private void fillMissingAds(Context context, Map<String, String> sourceTags,
                                   Map<String, AdGroup> results, String requestId) {
         Map<String, String> missingAds = new HashMap<>();
         Iterator<Map.Entry<String, AdGroup>> iterator = results.entrySet().iterator();
@@ -206,7 +205,7 @@ public class AdManager {
             Map.Entry<String, AdGroup> strategyEntry = iterator.next();
             AdGroup item = strategyEntry.getValue();
             if (item == null) {
-                missingAds.put(strategyEntry.getKey(), adGroups.get(strategyEntry.getKey()));
+                missingAds.put(strategyEntry.getKey(), sourceTags.get(strategyEntry.getKey()));
             } else if (item.isTypeOne() || item.isTypeTwo()) {
                 if (!item.isAvailable(false)) {
                     item.error = new StrategyError("3206");
@@ -214,9 +213,9 @@ public class AdManager {
             }
         }
         if (missingAds.size() != 0) {
-            // putAll overwrites the null seeds; any key remoteLoader still leaves null gets a type
+            // putAll overwrites the null seeds; any key localProvider still leaves null gets a type
             // "0" placeholder below, so every returned entry is non-null.
-            results.putAll(remoteLoader.buildAds(context, requestId, missingAds));
+            results.putAll(localProvider.buildAds(context, requestId, missingAds));
             iterator = results.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, AdGroup> entry = iterator.next();
@@ -255,29 +254,29 @@ public class AdManager {
     }
 
     /**
-     * First-level lookup. realtimeFlag selects loadStrategies and otherwise fetchStrategies; a
+     * First-level lookup. offerRequest selects loadStrategies and otherwise fetchStrategies; a
      * StrategyError is swallowed and treated the same as no result.
      */
-    private void queryStore(Context context, boolean realtimeFlag, String[] adGroups, String requestId,
+    private void queryStore(Context context, boolean offerRequest, String[] keys, String requestId,
                              Map<String, AdGroup> results, List<String> remainingKeys, List<String> availableKeys,
                              List<String> unavailableKeys) {
         Map<String, AdGroup> strategies = null;
         try {
-            if (realtimeFlag) {
-                strategies = prefStore.loadStrategies(context, requestId, adGroups);
+            if (offerRequest) {
+                strategies = cacheStore.loadStrategies(context, requestId, keys);
             } else {
-                strategies = prefStore.fetchStrategies(context, requestId, adGroups);
+                strategies = cacheStore.fetchStrategies(context, requestId, keys);
             }
         } catch (StrategyError e) {
         }
         if (!(strategies == null || strategies.size() == 0)) {
-            for (String key : adGroups) {
+            for (String key : keys) {
                 AdGroup strategy = strategies.get(key);
                 if (strategy != null) {
                     // A key found here, usable or not, is never passed to the fallback store;
                     // unusable ones are retried later through unavailableKeys.
                     remainingKeys.remove(key);
-                    if (strategy.isAvailable(realtimeFlag)) {
+                    if (strategy.isAvailable(offerRequest)) {
                         availableKeys.add(key);
                     } else {
                         unavailableKeys.add(key);
@@ -290,17 +289,17 @@ public class AdManager {
         }
     }
 
-    private void queryFallbackStore(Context context, boolean realtimeFlag, String requestId,
+    private void queryFallbackStore(Context context, boolean offerRequest, String requestId,
                                      Map<String, AdGroup> results, List<String> remainingKeys,
                                      List<String> availableKeys, List<String> unavailableKeys) {
         // Only keys the first-level store did not return are asked for here.
         String[] remainingArray = remainingKeys.toArray(new String[0]);
         Map<String, AdGroup> strategies = null;
         try {
-            if (realtimeFlag) {
-                strategies = diskStore.loadStrategies(context, requestId, remainingArray);
+            if (offerRequest) {
+                strategies = dbStore.loadStrategies(context, requestId, remainingArray);
             } else {
-                strategies = diskStore.fetchStrategies(context, requestId, remainingArray);
+                strategies = dbStore.fetchStrategies(context, requestId, remainingArray);
             }
         } catch (StrategyError e) {
         }
@@ -309,16 +308,16 @@ public class AdManager {
                 AdGroup strategy = strategies.get(key);
                 if (strategy != null) {
                     remainingKeys.remove(key);
-                    if (strategy.isAvailable(realtimeFlag)) {
+                    if (strategy.isAvailable(offerRequest)) {
                         availableKeys.add(key);
                     } else {
                         unavailableKeys.add(key);
                     }
                     // Copy the entry found in the fallback store into the first-level store
-                    if (realtimeFlag) {
-                        prefStore.saveTempAd(context, key, strategy);
+                    if (offerRequest) {
+                        cacheStore.saveTempAd(context, key, strategy);
                     } else {
-                        prefStore.saveAd(context, key, strategy);
+                        cacheStore.saveAd(context, key, strategy);
                     }
                 }
             }
@@ -329,10 +328,10 @@ public class AdManager {
     }
 
     /**
-     * On a StrategyError every requested key records the error; only when realtimeFlag is set do
+     * On a StrategyError every requested key records the error; only when offerRequest is set do
      * keys missing locally also get placeholder entries carrying it.
      */
-    private void queryRemote(Context context, boolean realtimeFlag, String requestId,
+    private void queryRemote(Context context, boolean offerRequest, String requestId,
                              Map<String, AdGroup> results, List<String> remainingKeys,
                              List<String> unavailableKeys, Map<String, StrategyError> errors) {
         List<String> requestKeys = new ArrayList<>();
@@ -342,10 +341,10 @@ public class AdManager {
         StrategyError error = null;
         Map<String, AdGroup> strategies = null;
         try {
-            if (realtimeFlag) {
-                strategies = memoryStore.loadStrategies(context, requestId, requestArray);
+            if (offerRequest) {
+                strategies = networkStore.loadStrategies(context, requestId, requestArray);
             } else {
-                strategies = memoryStore.fetchStrategies(context, requestId, requestArray);
+                strategies = networkStore.fetchStrategies(context, requestId, requestArray);
             }
         } catch (StrategyError e) {
             error = e;
@@ -356,7 +355,7 @@ public class AdManager {
                     errors.put(key, error);
                 }
             }
-            if (realtimeFlag) {
+            if (offerRequest) {
                 strategies = new HashMap<>();
                 for (String key : remainingKeys) {
                     AdGroup emptyEntry = new AdGroup(key);
@@ -382,24 +381,24 @@ public class AdManager {
                 cacheEntry.error = new StrategyError("3202");
                 strategies.put(key, cacheEntry);
             }
-            if (realtimeFlag) {
-                prefStore.refreshStrategies(context, null);
-                diskStore.refreshStrategies(context, null);
+            if (offerRequest) {
+                cacheStore.refreshStrategies(context, null);
+                dbStore.refreshStrategies(context, null);
             } else {
-                prefStore.saveStrategies(context, null);
-                diskStore.saveStrategies(context, null);
+                cacheStore.saveStrategies(context, null);
+                dbStore.saveStrategies(context, null);
             }
         } else {
             // A non-empty answer is written back to both local stores, so later lookups can be
             // served from them.
             remainingKeys.clear();
             unavailableKeys.clear();
-            if (realtimeFlag) {
-                prefStore.refreshStrategies(context, strategies);
-                diskStore.refreshStrategies(context, strategies);
+            if (offerRequest) {
+                cacheStore.refreshStrategies(context, strategies);
+                dbStore.refreshStrategies(context, strategies);
             } else {
-                prefStore.saveStrategies(context, strategies);
-                diskStore.saveStrategies(context, strategies);
+                cacheStore.saveStrategies(context, strategies);
+                dbStore.saveStrategies(context, strategies);
             }
         }
         if (pendingKeys.contains(requestId) && strategies != null) {
@@ -407,17 +406,17 @@ public class AdManager {
         }
     }
 
-    private void fillFromRemote(Context context, Map<String, String> adGroups, boolean realtimeFlag,
+    private void fillFromLocal(Context context, Map<String, String> sourceTags, boolean offerRequest,
                                  String requestId, Map<String, AdGroup> results, List<String> remainingKeys) {
-        // Type "15" and a null map never reach remoteLoader from here.
-        if (realtimeFlag || results == null) {
+        // Type "15" and a null map never reach localProvider from here.
+        if (offerRequest || results == null) {
             return;
         }
         HashMap<String, String> identifiers = new HashMap<>();
         if (remainingKeys.size() != 0) {
             for (String key : remainingKeys) {
                 if (!TextUtils.isEmpty(key)) {
-                    identifiers.put(key, adGroups.get(key));
+                    identifiers.put(key, sourceTags.get(key));
                 }
             }
         }
@@ -427,19 +426,19 @@ public class AdManager {
             for (Map.Entry<String, AdGroup> entry : results.entrySet()) {
                 AdGroup group = entry.getValue();
                 // Keys without a group (null seeds) or without an error are skipped; keys stopped
-                // this way are rebuilt by remoteLoader.
+                // this way are rebuilt by localProvider.
                 if (group != null && group.error != null && group.error.isUnitJitStopped()) {
                     String key = group.getGroupName();
                     permanentKeys.add(key);
-                    identifiers.put(key, adGroups.get(key));
+                    identifiers.put(key, sourceTags.get(key));
                 }
             }
         }
-        Map<String, AdGroup> remoteStrategies = remoteLoader.buildAds(context, requestId, identifiers);
-        if (remoteStrategies != null) {
+        Map<String, AdGroup> localStrategies = localProvider.buildAds(context, requestId, identifiers);
+        if (localStrategies != null) {
             if (permanentKeys != null && !permanentKeys.isEmpty()) {
                 for (String key : permanentKeys) {
-                    AdGroup group = remoteStrategies.get(key);
+                    AdGroup group = localStrategies.get(key);
                     if (group != null) {
                         // A rebuilt group without its own error is tagged "3009"; while the
                         // request is still live the old entry is dropped and putAll below writes
@@ -454,7 +453,7 @@ public class AdManager {
                 }
             }
             if (pendingKeys.contains(requestId)) {
-                results.putAll(remoteStrategies);
+                results.putAll(localStrategies);
             }
         }
     }
