@@ -39,7 +39,7 @@ public class StrategyLoader {
      * Fetches in the background and delivers the result on the UI thread; results arriving after
      * cancel are dropped because the callback is null by then.
      */
-    public void fetchStrategy(final String sourceKey, final String mtgId) {
+    public void fetchStrategy(final String sourceKey, final String sourceTag) {
         loading = true;
         Task.call(new Callable<Object>() {
             @Override
@@ -52,7 +52,7 @@ public class StrategyLoader {
                 // Any fetch exception yields an empty result, which handleResult reports as
                 // UPDATE_STRATEGY_FAIL.
                 try {
-                    AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, mtgId);
+                    AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, sourceTag);
                     if (adGroup != null) {
                         if (adGroup.hasLoadedAd()) {
                             strategyResult.group = adGroup;

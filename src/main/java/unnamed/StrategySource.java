@@ -16,25 +16,25 @@ public abstract class StrategySource {
      * Throws StrategyError when the fetch fails, and the error carries a code that can be mapped
      * with toErrorCode.
      */
-    public abstract Map<String, AdGroup> fetchStrategies(Context con, String sessionKey, String... positionIds) throws StrategyError;
+    public abstract Map<String, AdGroup> fetchStrategies(Context context, String groupKey, String... keys) throws StrategyError;
 
-    public Map<String, AdGroup> loadStrategies(Context con, String sessionKey, String... positionIds) throws StrategyError {
+    public Map<String, AdGroup> loadStrategies(Context context, String groupKey, String... keys) throws StrategyError {
         return null;
     }
 
-    public void saveAd(Context con, String sessionKey, AdGroup strategy) {
+    public void saveAd(Context context, String pid, AdGroup group) {
     }
 
-    public void saveStrategies(Context con, Map<String, AdGroup> session) {
+    public void saveStrategies(Context context, Map<String, AdGroup> groups) {
     }
 
-    public void saveTempAd(Context con, String sessionKey, AdGroup strategy) {
+    public void saveTempAd(Context context, String pid, AdGroup group) {
     }
 
-    public void refreshStrategies(Context con, Map<String, AdGroup> session) {
+    public void refreshStrategies(Context context, Map<String, AdGroup> groups) {
     }
 
-    public boolean hasStrategy(Context con, String sessionKey, String positionId) {
+    public boolean hasStrategy(Context context, String pid, String adType) {
         return false;
     }
 }
