@@ -46,7 +46,7 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
     private Handler mainHandler;
 
 
-    public abstract AdRequestParameter createAdapter(SourceConfig recordId, AdEntry source);
+    public abstract AdRequestParameter createRequest(SourceConfig config, AdEntry source);
 
     public abstract AdCache<AdWrapper> getCache();
 
@@ -65,12 +65,12 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
      * Serves the first source from cache when possible; otherwise loads every uncached source at
      * once and takes the first acceptable result.
      */
-    public void startLoad(List<AdEntry> recordIdList) {
+    public void startLoad(List<AdEntry> sourceList) {
         if (isLoading()) {
             Log.d("Stark.AbstractParallelAdLoderWorker", "load() just called for once");
             return;
         }
-        if (recordIdList == null || recordIdList.isEmpty()) {
+        if (sourceList == null || sourceList.isEmpty()) {
             if (callback != null) {
                 callback.onFail(AdErrorCode.NETWORK_INVALID_PARAMETER);
                 callback = null;
@@ -78,7 +78,7 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
             return;
         }
         sources.clear();
-        sources.addAll(recordIdList);
+        sources.addAll(sourceList);
         candidates.clear();
         priorities.clear();
         finished = false;
@@ -141,13 +141,13 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
     }
 
     private void loadCandidate(final LoadCandidate candidate) {
-        AdRequestParameter adapter = createAdapter(config, candidate.source);
-        if (adapter.adType == null) {
-            adapter.adType = candidate.source.getAdType();
+        AdRequestParameter request = createRequest(config, candidate.source);
+        if (request.adType == null) {
+            request.adType = candidate.source.getAdType();
         }
-        adapter.adSlotId = adSlotId;
-        adapter.customClassName = candidate.source.getClassName();
-        AdLoadDispatcher.dispatch(context, adapter,
+        request.adSlotId = adSlotId;
+        request.customClassName = candidate.source.getClassName();
+        AdLoadDispatcher.dispatch(context, request,
                 new AdWrapperListener() {
                     @Override
                     public void onSuccess(final AdWrapper wrapper) {

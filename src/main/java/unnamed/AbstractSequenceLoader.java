@@ -30,7 +30,7 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
 
     private SourceConfig config;
 
-    public abstract AbstractParallelLoader createLoader(Context context, SourceConfig adRecord, AdOption adOption);
+    public abstract AbstractParallelLoader createLoader(Context context, SourceConfig config, AdOption adOption);
 
     public AbstractSequenceLoader(Context context, AdOption adOption, SourceConfig config) {
         this.context = context;

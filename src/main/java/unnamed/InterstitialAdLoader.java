@@ -49,8 +49,8 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
     this.interstitialAd = ad;
   }
 
-  public static class InterstitialAdapter extends AbstractParallelLoader<AdConfig2> {
-    public InterstitialAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public static class InterstitialParallelLoader extends AbstractParallelLoader<AdConfig2> {
+    public InterstitialParallelLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
@@ -61,55 +61,55 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
       return RewardAdCache.getInstance();
     }
 
-    public AdType tryLoadCache() {
+    public AdType getAdType() {
       return AdType.TYPE_INTERSTITIAL;
     }
 
-    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
-      InterstitialRequestParams nativeAd = new InterstitialRequestParams();
+    @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
+      InterstitialRequestParams request = new InterstitialRequestParams();
 
-      nativeAd.placementId = sourceConfig.placementId;
-      nativeAd.title = sourceConfig.title;
-      nativeAd.description = sourceConfig.description;
-      nativeAd.price = sourceConfig.price;
+      request.placementId = sourceConfig.placementId;
+      request.title = sourceConfig.title;
+      request.description = sourceConfig.description;
+      request.price = sourceConfig.price;
 
-      nativeAd.interactive = sourceConfig.interactive;
-      nativeAd.clickable = sourceConfig.clickable;
+      request.interactive = sourceConfig.interactive;
+      request.clickable = sourceConfig.clickable;
 
-      nativeAd.loadTime = sourceConfig.loadTime;
-      nativeAd.expireTime = sourceConfig.expireTime;
-      nativeAd.sourceType = sourceConfig.sourceType;
+      request.loadTime = sourceConfig.loadTime;
+      request.expireTime = sourceConfig.expireTime;
+      request.sourceType = sourceConfig.sourceType;
 
-      nativeAd.sourcePlacementId = staticAd.getAdPid();
-      nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTtl();
-      nativeAd.strategyId = staticAd.getSourceName();
-      nativeAd.sourceKey = staticAd.getSourceKey();
+      request.sourcePlacementId = source.getAdPid();
+      request.weight = source.getWeight();
+      request.timeout = source.getTtl();
+      request.strategyId = source.getSourceName();
+      request.sourceKey = source.getSourceKey();
 
-      nativeAd.adType = tryLoadCache();
-      nativeAd.requestCount = staticAd.getMaxCount();
-      nativeAd.retryCount = staticAd.getShowCount();
-      nativeAd.priority = staticAd.getWeight();
+      request.adType = getAdType();
+      request.requestCount = source.getMaxCount();
+      request.retryCount = source.getShowCount();
+      request.priority = source.getWeight();
 
-      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
-      return nativeAd;
+      request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());
+      return request;
     }
   }
 
-  public static class InterstitialCreator extends AbstractSequenceLoader<AdConfig2> {
-    public InterstitialCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  public static class InterstitialSequenceLoader extends AbstractSequenceLoader<AdConfig2> {
+    public InterstitialSequenceLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
         SourceConfig sourceConfig, AdConfig2 option) {
-      return new InterstitialAdapter(context, option, sourceConfig);
+      return new InterstitialParallelLoader(context, option, sourceConfig);
     }
   }
 
   @Override
   public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
-    return new InterstitialCreator(context, option, sourceConfig);
+    return new InterstitialSequenceLoader(context, option, sourceConfig);
   }
 
   /**

@@ -71,7 +71,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
 
   @Override
   public AbstractSequenceLoader createLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
-    return new NativeCreator(context, option, sourceConfig);
+    return new NativeSequenceLoader(context, option, sourceConfig);
   }
 
   @Override
@@ -168,20 +168,20 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
     return AdType.TYPE_NATIVE;
   }
 
-  static class NativeCreator extends AbstractSequenceLoader<NativeAdConfig> {
-    public NativeCreator(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+  static class NativeSequenceLoader extends AbstractSequenceLoader<NativeAdConfig> {
+    public NativeSequenceLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     @Override public AbstractParallelLoader<NativeAdConfig> createLoader(Context context,
         SourceConfig sourceConfig, NativeAdConfig option) {
-      return new NativeAdapter(context, option, sourceConfig);
+      return new NativeParallelLoader(context, option, sourceConfig);
     }
   }
 
-  static class NativeAdapter extends AbstractParallelLoader<NativeAdConfig> {
+  static class NativeParallelLoader extends AbstractParallelLoader<NativeAdConfig> {
 
-    public NativeAdapter(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
+    public NativeParallelLoader(Context context, NativeAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
@@ -189,47 +189,47 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
       return NativeAdCache.getInstance();
     }
 
-    public AdType tryLoadCache() {
+    public AdType getAdType() {
       return AdType.TYPE_NATIVE;
     }
 
     /**
      * Copies the source config and the source info into native request params.
      */
-    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
-      NativeRequestParams nativeAd = new NativeRequestParams();
-      nativeAd.placementId = sourceConfig.placementId;
-      nativeAd.title = sourceConfig.title;
-      nativeAd.description = sourceConfig.description;
-      nativeAd.price = sourceConfig.price;
+    @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
+      NativeRequestParams request = new NativeRequestParams();
+      request.placementId = sourceConfig.placementId;
+      request.title = sourceConfig.title;
+      request.description = sourceConfig.description;
+      request.price = sourceConfig.price;
 
-      nativeAd.interactive = sourceConfig.interactive;
-      nativeAd.clickable = sourceConfig.clickable;
+      request.interactive = sourceConfig.interactive;
+      request.clickable = sourceConfig.clickable;
 
-      nativeAd.loadTime = sourceConfig.loadTime;
-      nativeAd.expireTime = sourceConfig.expireTime;
-      nativeAd.sourceType = sourceConfig.sourceType;
-      nativeAd.adChoice = sourceConfig.adChoice;
+      request.loadTime = sourceConfig.loadTime;
+      request.expireTime = sourceConfig.expireTime;
+      request.sourceType = sourceConfig.sourceType;
+      request.adChoice = sourceConfig.adChoice;
 
-      nativeAd.sourcePlacementId = staticAd.getAdPid();
-      nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTtl();
-      nativeAd.strategyId = staticAd.getSourceName();
-      nativeAd.sourceKey = staticAd.getSourceKey();
+      request.sourcePlacementId = source.getAdPid();
+      request.weight = source.getWeight();
+      request.timeout = source.getTtl();
+      request.strategyId = source.getSourceName();
+      request.sourceKey = source.getSourceKey();
 
-      nativeAd.adType = tryLoadCache();
-      nativeAd.allowRequest = !staticAd.hasAds();
-      nativeAd.requestCount = staticAd.getMaxCount();
-      nativeAd.retryCount = staticAd.getShowCount();
-      nativeAd.priority = staticAd.getWeight();
-      nativeAd.isCached = sourceConfig.isCached;
-      nativeAd.layoutType = sourceConfig.layoutType;
+      request.adType = getAdType();
+      request.allowRequest = !source.hasAds();
+      request.requestCount = source.getMaxCount();
+      request.retryCount = source.getShowCount();
+      request.priority = source.getWeight();
+      request.isCached = sourceConfig.isCached;
+      request.layoutType = sourceConfig.layoutType;
       // A null display mode is replaced with UN_KNOW, so the params always carry a value.
-      if (nativeAd.adChoice == null) {
-        nativeAd.adChoice = NativeAdConfig.DisplayMode.UN_KNOW;
+      if (request.adChoice == null) {
+        request.adChoice = NativeAdConfig.DisplayMode.UN_KNOW;
       }
-      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
-      return nativeAd;
+      request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());
+      return request;
     }
   }
 }

@@ -30,7 +30,7 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
 
   @Override
   public AbstractSequenceLoader createLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
-    return new RewardCreator(context, option, sourceConfig);
+    return new RewardSequenceLoader(context, option, sourceConfig);
   }
 
   @Override public AdType getAdType() {
@@ -51,20 +51,20 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
     this.rewardAd = rewardAd;
   }
 
-  static class RewardCreator extends AbstractSequenceLoader<AdConfig2> {
-    public RewardCreator(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+  static class RewardSequenceLoader extends AbstractSequenceLoader<AdConfig2> {
+    public RewardSequenceLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     @Override public AbstractParallelLoader<AdConfig2> createLoader(Context context,
         SourceConfig sourceConfig, AdConfig2 option) {
-      return new RewardAdapter(context, option, sourceConfig);
+      return new RewardParallelLoader(context, option, sourceConfig);
     }
   }
 
-  static class RewardAdapter extends AbstractParallelLoader<AdConfig2> {
+  static class RewardParallelLoader extends AbstractParallelLoader<AdConfig2> {
 
-    public RewardAdapter(Context context, AdConfig2 option, SourceConfig sourceConfig) {
+    public RewardParallelLoader(Context context, AdConfig2 option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
@@ -75,41 +75,41 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
       return InterstitialAdCache.getInstance();
     }
 
-    public AdType tryLoadCache() {
+    public AdType getAdType() {
       return AdType.TYPE_REWARD;
     }
 
     /**
-     * Unlike the native adapter, this leaves allowRequest, isCached, layoutType and adChoice at
+     * Unlike the native parallel loader, this leaves allowRequest, isCached, layoutType and adChoice at
      * their defaults.
      */
-    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
-      RewardRequestParams nativeAd = new RewardRequestParams();
-      nativeAd.placementId = sourceConfig.placementId;
-      nativeAd.title = sourceConfig.title;
-      nativeAd.description = sourceConfig.description;
-      nativeAd.price = sourceConfig.price;
+    @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
+      RewardRequestParams request = new RewardRequestParams();
+      request.placementId = sourceConfig.placementId;
+      request.title = sourceConfig.title;
+      request.description = sourceConfig.description;
+      request.price = sourceConfig.price;
 
-      nativeAd.interactive = sourceConfig.interactive;
-      nativeAd.clickable = sourceConfig.clickable;
+      request.interactive = sourceConfig.interactive;
+      request.clickable = sourceConfig.clickable;
 
-      nativeAd.loadTime = sourceConfig.loadTime;
-      nativeAd.expireTime = sourceConfig.expireTime;
-      nativeAd.sourceType = sourceConfig.sourceType;
+      request.loadTime = sourceConfig.loadTime;
+      request.expireTime = sourceConfig.expireTime;
+      request.sourceType = sourceConfig.sourceType;
 
-      nativeAd.sourcePlacementId = staticAd.getAdPid();
-      nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTtl();
-      nativeAd.strategyId = staticAd.getSourceName();
-      nativeAd.sourceKey = staticAd.getSourceKey();
+      request.sourcePlacementId = source.getAdPid();
+      request.weight = source.getWeight();
+      request.timeout = source.getTtl();
+      request.strategyId = source.getSourceName();
+      request.sourceKey = source.getSourceKey();
 
-      nativeAd.adType = tryLoadCache();
-      nativeAd.requestCount = staticAd.getMaxCount();
-      nativeAd.retryCount = staticAd.getShowCount();
-      nativeAd.priority = staticAd.getWeight();
+      request.adType = getAdType();
+      request.requestCount = source.getMaxCount();
+      request.retryCount = source.getShowCount();
+      request.priority = source.getWeight();
 
-      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
-      return nativeAd;
+      request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());
+      return request;
     }
   }
 }

@@ -317,7 +317,7 @@ public class StrategyTest {
         SourceConfig config = new SourceConfig();
         config.title = "unit-2013";
         config.placementId = "2013";
-        AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialAdapter(activity, null, config);
+        AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialParallelLoader(activity, null, config);
         assertEquals("first", parallelLoad(loader, "first"));
         assertEquals(AdErrorCode.NETWORK_NO_FILL.toString(), parallelLoad(loader, "nofill-2"));
     }
