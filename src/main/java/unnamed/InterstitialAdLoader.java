@@ -55,10 +55,10 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
     }
 
     /**
-     * Interstitials are kept in RewardAdCache.
+     * Interstitials are kept in InterstitialAdCache.
      */
     @Override public AdCache<AdWrapper> getCache() {
-      return RewardAdCache.getInstance();
+      return InterstitialAdCache.getInstance();
     }
 
     public AdType getAdType() {

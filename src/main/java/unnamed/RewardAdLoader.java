@@ -69,10 +69,10 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
     }
 
     /**
-     * Rewarded ads are kept in InterstitialAdCache.
+     * Rewarded ads are kept in RewardAdCache.
      */
     @Override public AdCache<AdWrapper> getCache() {
-      return InterstitialAdCache.getInstance();
+      return RewardAdCache.getInstance();
     }
 
     public AdType getAdType() {

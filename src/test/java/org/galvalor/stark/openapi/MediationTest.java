@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.RewardAdCache;
+import unnamed.InterstitialAdCache;
 
 /**
  * The three public ad kinds load through the caller's fallback string and the real pipeline
@@ -193,12 +193,12 @@ public class MediationTest {
     @Test
     public void aCachedAdServesTheNextLoadUntilItExpires() throws Exception {
         InterstitialWrapperAd ad = (InterstitialWrapperAd) loadInterstitial("1006", "ab1:cached-1");
-        // Interstitials are kept in RewardAdCache.
-        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
+        // Interstitials are kept in InterstitialAdCache.
+        InterstitialAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
         InterstitialWrapperAd fromCache = (InterstitialWrapperAd) loadInterstitial("1006", "ab1:nofill-2");
         assertEquals("cached-1", fromCache.getPlacementId());
 
-        RewardAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
+        InterstitialAdCache.getInstance().putAd("1006", "cached-1", ad.getBaseStaticaAdsWrapper());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StarkConfig.getCacheDuration("2") + 1));
         assertEquals(AdErrorCode.NETWORK_NO_FILL, loadInterstitial("1006", "ab1:nofill-2"));
     }
