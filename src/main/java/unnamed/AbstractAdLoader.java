@@ -172,7 +172,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
                 deliverError(errorCode);
             }
         });
-        // The unit-level timer starts here, so reportFailure measures only the ad loading after
+        // The unit-level timer starts here, so reportUnitResult measures only the ad loading after
         // the strategy was fetched.
         recordUpdateTime();
         loader.start(adGroup);
@@ -182,7 +182,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
      * The unit result is reported even when no listener remains, for example after cancel.
      */
     protected void deliverAd(WrapperAd ad) {
-        reportFailure(AdErrorCode.RESULT_0K);
+        reportUnitResult(AdErrorCode.RESULT_0K);
         if (listener != null) {
             listener.onAdLoaded(ad);
             listener = null;
@@ -190,7 +190,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     }
 
     protected void deliverError(AdErrorCode errorCode) {
-        reportFailure(errorCode);
+        reportUnitResult(errorCode);
         if (listener != null) {
             listener.onAdFail(errorCode);
             listener = null;
@@ -211,7 +211,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         }
         strategyLoader.cancel();
         if (loader.isRunning()) {
-            reportFailure(AdErrorCode.LOADER_CANCEL);
+            reportUnitResult(AdErrorCode.LOADER_CANCEL);
         }
         loader.cancel();
     }
@@ -249,7 +249,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         updateTime = SystemClock.elapsedRealtime();
     }
 
-    protected void reportFailure(AdErrorCode result) {
+    protected void reportUnitResult(AdErrorCode result) {
         UnitEvent event = new UnitEvent();
         long take = SystemClock.elapsedRealtime() - updateTime;
         event.bindUnit(strategy).bindTake(take).bindResult(result);

@@ -142,7 +142,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
 
     if (loading && currentAd != null) {
       reportError(currentAd, AdErrorCode.LOADER_CANCEL);
-      reportFailure(AdErrorCode.LOADER_CANCEL);
+      reportUnitResult(AdErrorCode.LOADER_CANCEL);
     }
   }
 
@@ -206,7 +206,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
           }
 
           reportError(nativeAd, AdErrorCode.RESULT_0K);
-          reportFailure(AdErrorCode.RESULT_0K);
+          reportUnitResult(AdErrorCode.RESULT_0K);
           if (listener != null) {
             listener.onAdLoaded(interstitialAd);
           }
@@ -215,7 +215,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
         @Override public void onPreloadStart() {
           loading = false;
           reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
-          reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          reportUnitResult(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           if (listener != null) {
             listener.onAdFail(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           }

@@ -65,7 +65,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
 
     if (loading && currentAd != null) {
       reportError(currentAd, AdErrorCode.LOADER_CANCEL);
-      reportFailure(AdErrorCode.LOADER_CANCEL);
+      reportUnitResult(AdErrorCode.LOADER_CANCEL);
     }
   }
 
@@ -130,7 +130,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
           // Success is recorded with RESULT_0K through the same error-report path before the
           // listener is told.
           reportError(nativeAd, AdErrorCode.RESULT_0K);
-          reportFailure(AdErrorCode.RESULT_0K);
+          reportUnitResult(AdErrorCode.RESULT_0K);
           if (listener != null) {
             listener.onAdLoaded(nativeAd);
           }
@@ -138,7 +138,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
 
         @Override public void onPreloadStart() {
           reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
-          reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          reportUnitResult(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           loading = false;
           if (listener != null) {
             listener.onAdFail(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
@@ -147,7 +147,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
       });
     } else {
       reportError(nativeAd, AdErrorCode.IMAGE_URL_EMPTY);
-      reportFailure(AdErrorCode.IMAGE_URL_EMPTY);
+      reportUnitResult(AdErrorCode.IMAGE_URL_EMPTY);
       if (listener != null) {
         listener.onAdFail(AdErrorCode.IMAGE_URL_EMPTY);
       }
