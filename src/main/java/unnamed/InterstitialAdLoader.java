@@ -158,22 +158,22 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
     ArrayList<String> urls = new ArrayList<>();
     AdWrapper baseAd = interstitialAd.getBaseStaticaAdsWrapper();
-    final BaseNativeAd ts = baseAd.staticAd;
+    final BaseNativeAd staticAd = baseAd.staticAd;
     // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
     // can see it.
-    final NativeAd nativeAd = currentAd = new NativeAd(context, ts);
-    final String firstUrl = ts.getIconImageUrl();
+    final NativeAd nativeAd = currentAd = new NativeAd(context, staticAd);
+    final String iconUrl = staticAd.getIconImageUrl();
 
-    if (!TextUtils.isEmpty(firstUrl)) {
-      urls.add(firstUrl);
+    if (!TextUtils.isEmpty(iconUrl)) {
+      urls.add(iconUrl);
     }
 
     // The clock starts between the two URL checks. This gap does not change the measured time in
     // any way that matters.
     startTime = SystemClock.elapsedRealtime();
-    final String secondUrl = ts.getMainImageUrl();
-    if (!TextUtils.isEmpty(secondUrl)) {
-      urls.add(secondUrl);
+    final String imageUrl = staticAd.getMainImageUrl();
+    if (!TextUtils.isEmpty(imageUrl)) {
+      urls.add(imageUrl);
     }
 
     // Unlike the native loader, no IMAGE_URL_EMPTY error event or failure report is recorded here.
@@ -197,10 +197,10 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
             if (image != null) {
               final String url = image.getUrl();
               // The icon is matched first, so a URL shared by both images is set only as the icon.
-              if (!TextUtils.isEmpty(url) && url.equals(firstUrl)) {
-                ts.setIconImage(image);
-              } else if (!TextUtils.isEmpty(url) && url.equals(secondUrl)) {
-                ts.setMainImage(image);
+              if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
+                staticAd.setIconImage(image);
+              } else if (!TextUtils.isEmpty(url) && url.equals(imageUrl)) {
+                staticAd.setMainImage(image);
               }
             }
           }
