@@ -22,28 +22,28 @@ public class AdCache<Ad extends AdWrapper> {
         adMap = new HashMap<>();
     }
 
-    public boolean hasValidAd(String placementKey, String adSourceKey, int duration) {
+    public boolean hasValidAd(String placementKey, String adSourceKey, int minWeight) {
         LinkedHashMap<String, Ad> map = adMap.get(placementKey);
         if (map == null || map.isEmpty()) {
             return false;
         }
         // The ad stored under the preferred source key passes on isValid() alone; the others also
-        // need getWeight() >= duration.
-        Ad furtherAd = map.get(adSourceKey);
-        if (furtherAd != null && furtherAd.isValid()) {
+        // need getWeight() >= minWeight.
+        Ad preferredAd = map.get(adSourceKey);
+        if (preferredAd != null && preferredAd.isValid()) {
             return true;
         }
         Ad ad;
         for (Map.Entry<String, Ad> entry : map.entrySet()) {
             ad = entry.getValue();
-            if (ad.isValid() && ad.getWeight() >= duration) {
+            if (ad.isValid() && ad.getWeight() >= minWeight) {
                 return true;
             }
         }
         return false;
     }
 
-    public Ad pollValidAd(String label, int updateStep) {
+    public Ad pollValidAd(String label, int minWeight) {
         LinkedHashMap<String, Ad> map = adMap.get(label);
         if (map == null || map.isEmpty()) {
             return null;
@@ -52,7 +52,7 @@ public class AdCache<Ad extends AdWrapper> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            if (ad != null && ad.isValid() && ad.getWeight() >= updateStep) {
+            if (ad != null && ad.isValid() && ad.getWeight() >= minWeight) {
                 iterator.remove();
                 return ad;
             }
@@ -79,7 +79,7 @@ public class AdCache<Ad extends AdWrapper> {
         return null;
     }
 
-    public Ad removeAd(String label, String adKey, int updateStep) {
+    public Ad removeAd(String label, String adKey, int minWeight) {
         LinkedHashMap<String, Ad> map = adMap.get(label);
         if (map == null || map.isEmpty()) {
             return null;
@@ -89,7 +89,7 @@ public class AdCache<Ad extends AdWrapper> {
         Iterator<Map.Entry<String, Ad>> iterator;
         for (iterator = map.entrySet().iterator(); iterator.hasNext(); ) {
             ad = iterator.next().getValue();
-            if (ad != null && ad.isValid() && ad.getWeight() >= updateStep) {
+            if (ad != null && ad.isValid() && ad.getWeight() >= minWeight) {
                 iterator.remove();
                 return ad;
             }
