@@ -116,16 +116,14 @@ public class AdCache<Ad extends AdWrapper> {
 
     //sort list
     private void sortByPriority(String label, LinkedHashMap<String, Ad> map) {
-        LinkedHashMap<String, Ad> oldMap = map;
         LinkedHashMap<String, Ad> newMap = new LinkedHashMap<>();
-        List<Map.Entry<String, Ad>> list = new ArrayList<>(oldMap.entrySet());
+        List<Map.Entry<String, Ad>> list = new ArrayList<>(map.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<String, Ad>>() {
             @Override
             public int compare(Map.Entry<String, Ad> o1, Map.Entry<String, Ad> o2) {
                 // Sorts by getWeight() from high to low. The subtraction can overflow for values far apart
                 // in sign.
-                return Integer.valueOf(o2.getValue().getWeight()).intValue()
-                        - Integer.valueOf(o1.getValue().getWeight()).intValue();
+                return o2.getValue().getWeight() - o1.getValue().getWeight();
             }
         });
         for (Map.Entry<String, Ad> entry : list) {

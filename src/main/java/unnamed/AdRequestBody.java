@@ -19,8 +19,6 @@ public class AdRequestBody extends BaseRequestBody {
     private String adType;
 
     public AdRequestBody(Context context, String requestId, String adType, String... adIds) {
-        if (adIds != null && adIds.length == 0) {
-        }
         this.context = context;
         this.requestId = requestId;
         this.adType = adType;

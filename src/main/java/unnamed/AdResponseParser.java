@@ -17,8 +17,6 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 	private List<String> pids;
 
 	public AdResponseParser(String... pids){
-		if(pids != null && pids.length==0){
-		}
 		this.pids = JsonUtils.arrayToList(pids);
 	}
 

@@ -34,8 +34,7 @@ public class DbAdProvider extends StrategySource {
         try {
             // Any store failure is swallowed and reported as null, so callers cannot tell it apart
             // from "nothing stored".
-            Map<String, AdGroup> groups = StrategyStore.getInstance(context).loadStrategies(groupKey, keys);
-            return groups;
+            return StrategyStore.getInstance(context).loadStrategies(groupKey, keys);
         } catch (Exception e) {
         }
         return null;
@@ -47,8 +46,7 @@ public class DbAdProvider extends StrategySource {
             return null;
         }
         try {
-            Map<String, AdGroup> groups = StrategyStore.getInstance(context).queryStrategies("", true, keys);
-            return groups;
+            return StrategyStore.getInstance(context).queryStrategies("", true, keys);
         } catch (Exception e) {
         }
         return null;
