@@ -32,8 +32,8 @@ public class AdEntry {
     private long ttl;
     private long loadTime;
     private long expireBase;
-    private int maxCount;
-    private int showCount;
+    private int echelonLevel;
+    private int indexInEchelon;
     private String sourceKey;
     private int weight;
     private AdType adType;
@@ -181,20 +181,20 @@ public class AdEntry {
         this.expireBase = expireBase;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getEchelonLevel() {
+        return echelonLevel;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setEchelonLevel(int echelonLevel) {
+        this.echelonLevel = echelonLevel;
     }
 
-    public int getShowCount() {
-        return showCount;
+    public int getIndexInEchelon() {
+        return indexInEchelon;
     }
 
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
+    public void setIndexInEchelon(int indexInEchelon) {
+        this.indexInEchelon = indexInEchelon;
     }
 
     public void setSourceKey(String sourceKey) {

@@ -124,9 +124,9 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 			List<AdEntry> group = new ArrayList<AdEntry>();
 			for(int j=0; j<e.length(); j++){
 				JSONObject entry = e.optJSONObject(j);
-				// maxCount is the 1-based tier number and showCount is the 1-based position within
-				// it. For example, the second entry of the first tier gets (1, 2). parseAd can
-				// return null, and that null is still added to the list.
+				// echelonLevel is the 1-based tier number and indexInEchelon is the 1-based
+				// position within it. For example, the second entry of the first tier gets (1, 2).
+				// parseAd can return null, and that null is still added to the list.
 				AdEntry adEntry = parseAd(entry, startTime, i+1, j+1);
 				group.add(adEntry);
 			}
@@ -135,7 +135,7 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 		return adGroup;
 	}
 
-	private static AdEntry parseAd(JSONObject obj, long loadTime, int maxCount, int showCount){
+	private static AdEntry parseAd(JSONObject obj, long loadTime, int echelonLevel, int indexInEchelon){
 		if(obj == null){
 			return null;
 		}
@@ -216,8 +216,8 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
         adEntry.setSourceKey(unitId);
         adEntry.setAds(parseNativeAds(adOrder));
 		adEntry.setLoadTime(loadTime);
-		adEntry.setMaxCount(maxCount);
-		adEntry.setShowCount(showCount);
+		adEntry.setEchelonLevel(echelonLevel);
+		adEntry.setIndexInEchelon(indexInEchelon);
 		adEntry.setWeight(cost);
 		return adEntry;
 	}

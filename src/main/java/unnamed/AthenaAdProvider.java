@@ -110,8 +110,8 @@ public class AthenaAdProvider extends StrategySource {
             adEntry.setSourceKey(key.equalsIgnoreCase(athenaKey) ? "1" : "2");
             // Each accepted pair forms its own one-entry tier. Numbering counts only accepted
             // pairs, starting at 1.
-            adEntry.setMaxCount(++index);
-            adEntry.setShowCount(1);
+            adEntry.setEchelonLevel(++index);
+            adEntry.setIndexInEchelon(1);
             adEntry.setLoadTime(loadTime);
             adEntry.setClassName(className);
             String localParams = "{\"ad_pid\": \""+kv[1]+"\"}";

@@ -87,8 +87,8 @@ public class InterstitialAdLoader extends AbstractAdLoader<AdConfig2, Interstiti
       request.sourceKey = source.getSourceKey();
 
       request.adType = getAdType();
-      request.requestCount = source.getMaxCount();
-      request.retryCount = source.getShowCount();
+      request.requestCount = source.getEchelonLevel();
+      request.retryCount = source.getIndexInEchelon();
       request.priority = source.getWeight();
 
       request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());

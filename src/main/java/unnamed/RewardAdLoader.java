@@ -104,8 +104,8 @@ public class RewardAdLoader extends AbstractAdLoader<AdConfig2, RewardVideoAd> {
       request.sourceKey = source.getSourceKey();
 
       request.adType = getAdType();
-      request.requestCount = source.getMaxCount();
-      request.retryCount = source.getShowCount();
+      request.requestCount = source.getEchelonLevel();
+      request.retryCount = source.getIndexInEchelon();
       request.priority = source.getWeight();
 
       request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());

@@ -92,12 +92,12 @@ public class StrategyStore {
                             if (refreshOnly) {
                                 cv.put("offerCreatedTimeInMS", System.currentTimeMillis());
 
-                                // The echelon, show-count, creation time and interval columns are
+                                // The echelon, index, creation time and interval columns are
                                 // taken out before the update, so a refresh keeps the ordering and
                                 // timing already stored. They are put back only when the row has to be
-                                // inserted; a placeholder row has no echelon or show count.
-                                Integer maxCount = cv.getAsInteger("echelonLevel");
-                                Integer showCount = cv.getAsInteger("indexInEchelon");
+                                // inserted; a placeholder row has no echelon or index.
+                                Integer echelonLevel = cv.getAsInteger("echelonLevel");
+                                Integer indexInEchelon = cv.getAsInteger("indexInEchelon");
                                 long strategyCreateTime = cv.getAsLong("createdTimeInMS");
                                 long strategyInterval = cv.getAsLong("interval");
 
@@ -113,8 +113,8 @@ public class StrategyStore {
                                 if (db.update("UnitStrategy", cv,
                                         "adPositionId=? and sourceType=? and (adId=? or adId=?)", args) == 0) {
                                     // no existing row was updated, so insert it as a new one
-                                    cv.put("echelonLevel", maxCount);
-                                    cv.put("indexInEchelon", showCount);
+                                    cv.put("echelonLevel", echelonLevel);
+                                    cv.put("indexInEchelon", indexInEchelon);
                                     cv.put("createdTimeInMS", strategyCreateTime);
                                     cv.put("interval", strategyInterval);
 
@@ -261,8 +261,8 @@ public class StrategyStore {
             return null;
         } else {
             String sessionKey = cursor.getString(cursor.getColumnIndex("sessionId"));
-            int maxCount = cursor.getInt(cursor.getColumnIndex("echelonLevel"));
-            int showCount = cursor.getInt(cursor.getColumnIndex("indexInEchelon"));
+            int echelonLevel = cursor.getInt(cursor.getColumnIndex("echelonLevel"));
+            int indexInEchelon = cursor.getInt(cursor.getColumnIndex("indexInEchelon"));
             long createTime = cursor.getLong(cursor.getColumnIndex("createdTimeInMS"));
             long refreshTime = cursor.getLong(cursor.getColumnIndex("offerCreatedTimeInMS"));
             long interval = cursor.getLong(cursor.getColumnIndex("interval"));
@@ -296,8 +296,8 @@ public class StrategyStore {
                 AdEntry offer = new AdEntry();
 
                 offer.setSourceName(adSourceKey);
-                offer.setMaxCount(maxCount);
-                offer.setShowCount(showCount);
+                offer.setEchelonLevel(echelonLevel);
+                offer.setIndexInEchelon(indexInEchelon);
                 offer.setTtl(ttl);
                 offer.setLoadTime(createTime);
                 offer.setExpireBase(refreshTime);
@@ -364,8 +364,8 @@ public class StrategyStore {
                     cv.put("sessionId", strategy.getGroupKey());
 
                     cv.put("adId", source.getSourceName());
-                    cv.put("echelonLevel", source.getMaxCount());
-                    cv.put("indexInEchelon", source.getShowCount());
+                    cv.put("echelonLevel", source.getEchelonLevel());
+                    cv.put("indexInEchelon", source.getIndexInEchelon());
                     cv.put("expiredTime", source.getTtl());
                     cv.put("sourceType", source.getStatus());
                     cv.put("classData", source.getPlacementId());
@@ -470,10 +470,9 @@ public class StrategyStore {
         }
 
         /**
-         * Offers are grouped by maxCount, which stores echelonLevel. Echelons are added in
-         * ascending order, and within each one the offers are sorted by showCount, which stores
-         * indexInEchelon. Offers with levels 2, 1 and 2 therefore give the lists [1] and then [2,
-         * 2].
+         * Offers are grouped by echelonLevel. Echelons are added in ascending order, and within
+         * each one the offers are sorted by indexInEchelon. Offers with levels 2, 1 and 2 therefore
+         * give the lists [1] and then [2, 2].
          */
         AdGroup toStrategy(String sessionKey, String status) {
             AdGroup group = new AdGroup(positionId);
@@ -490,7 +489,7 @@ public class StrategyStore {
                 List<Integer> echelons = new ArrayList<>();
 
                 for (AdEntry offer : offers) {
-                    int echelon = offer.getMaxCount();
+                    int echelon = offer.getEchelonLevel();
                     List<AdEntry> lift = level.get(echelon);
                     if (lift == null) {
                         lift = new ArrayList<>();
@@ -513,7 +512,7 @@ public class StrategyStore {
                 Comparator sorter = new Comparator<AdEntry>() {
                     @Override
                     public int compare(AdEntry lhs, AdEntry rhs) {
-                        return lhs.getShowCount() - rhs.getShowCount();
+                        return lhs.getIndexInEchelon() - rhs.getIndexInEchelon();
                     }
                 };
 

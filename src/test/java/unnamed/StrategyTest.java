@@ -170,8 +170,8 @@ public class StrategyTest {
         entry.setPlacementId(cData);
         entry.setClassName(className);
         entry.parseConfig(className, cData);
-        entry.setMaxCount(tier);
-        entry.setShowCount(1);
+        entry.setEchelonLevel(tier);
+        entry.setIndexInEchelon(1);
         return entry;
     }
 
