@@ -77,8 +77,8 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 		if(pids != null && pids.size() > 0){
 			for(String pid : pids){
 				JSONObject placementObj = dataObj.optJSONObject(pid);
-				AdGroup adList = parsePlacement(pid, placementObj, groupKey, type);
-				strategyResponse.putAdGroup(pid, adList);
+				AdGroup adGroup = parsePlacement(pid, placementObj, groupKey, type);
+				strategyResponse.putAdGroup(pid, adGroup);
 			}
 		}
 		return new ApiResponse<StrategyResponse>(strategyResponse);
@@ -116,14 +116,14 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 		// Each inner array of "adorder" is one tier. Empty or non-array tiers are skipped, but i
 		// keeps counting, so tier numbers can have gaps.
 		for(int i=0; i<order.length(); i++){
-			JSONArray e = order.optJSONArray(i);
-			if(e == null || e.length() == 0){
+			JSONArray tier = order.optJSONArray(i);
+			if(tier == null || tier.length() == 0){
 				continue;
 			}
 
 			List<AdEntry> group = new ArrayList<AdEntry>();
-			for(int j=0; j<e.length(); j++){
-				JSONObject entry = e.optJSONObject(j);
+			for(int j=0; j<tier.length(); j++){
+				JSONObject entry = tier.optJSONObject(j);
 				// echelonLevel is the 1-based tier number and indexInEchelon is the 1-based
 				// position within it. For example, the second entry of the first tier gets (1, 2).
 				// parseAd can return null, and that null is still added to the list.
@@ -186,16 +186,16 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
         try {
             cost = Integer.parseInt(costStr);
         }catch (Exception e){}
-		String unitId = null;
+		String sourceKey = null;
 		// cData holds a JSON string. Its "ad_type" becomes the source key, and unparsable cData
 		// falls back to the unknown type name.
 		try {
 			JSONObject cData = new JSONObject(placementId);
-			unitId = cData.optString("ad_type");
+			sourceKey = cData.optString("ad_type");
 		} catch (JSONException e) {
-			unitId = AdType.TYPE_UNKNOW.typeName;
+			sourceKey = AdType.TYPE_UNKNOW.typeName;
 		}
-        JSONArray adOrder = obj.optJSONArray("res");
+        JSONArray ads = obj.optJSONArray("res");
 
 		// expireTime is in seconds and is stored as milliseconds.
 		adEntry.setTtl(obj.optLong("expireTime") * 1000L);
@@ -213,8 +213,8 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 		adEntry.setSourceName(sourceName);
 		adEntry.setPackageName(packageName);
 		adEntry.setLandingUrl(landingUrl);
-        adEntry.setSourceKey(unitId);
-        adEntry.setAds(parseNativeAds(adOrder));
+        adEntry.setSourceKey(sourceKey);
+        adEntry.setAds(parseNativeAds(ads));
 		adEntry.setLoadTime(loadTime);
 		adEntry.setEchelonLevel(echelonLevel);
 		adEntry.setIndexInEchelon(indexInEchelon);

@@ -154,11 +154,11 @@ public class StrategyStore {
         ContentValues cv = new ContentValues();
         cv.put("res", "");//硬编码
 
-        long rowId = db.update("UnitStrategy", cv, whereCaluse, whereArgs);
+        long count = db.update("UnitStrategy", cv, whereCaluse, whereArgs);
 
         closeDatabase();
 
-        return rowId;
+        return count;
     }
 
     public synchronized Map<String, AdGroup> loadStrategies(String sessionKey, String... positionIds) {
@@ -274,10 +274,10 @@ public class StrategyStore {
             String impressionTrackingUrls = cursor.getString(cursor.getColumnIndex("impressionTacking"));
             String nofillTrackingUrls = cursor.getString(cursor.getColumnIndex("noFillingTacking"));
             // These columns are named after the server's keys of the fields they hold.
-            String titleName = cursor.getString(cursor.getColumnIndex("downloadUrl"));
-            String descName = cursor.getString(cursor.getColumnIndex("clickUrl"));
-            String ctaName = cursor.getString(cursor.getColumnIndex("deepLink"));
-            String iconUrl = cursor.getString(cursor.getColumnIndex("pkgName"));
+            String title = cursor.getString(cursor.getColumnIndex("downloadUrl"));
+            String description = cursor.getString(cursor.getColumnIndex("clickUrl"));
+            String iconUrl = cursor.getString(cursor.getColumnIndex("deepLink"));
+            String callToAction = cursor.getString(cursor.getColumnIndex("pkgName"));
             String landingUrl = cursor.getString(cursor.getColumnIndex("contentType"));
             String sourceKey = cursor.getString(cursor.getColumnIndex("adType"));
             String resCode = cursor.getString(cursor.getColumnIndex("resCode"));
@@ -312,10 +312,10 @@ public class StrategyStore {
                 offer.setTrackers(JsonUtils.parseStringList(nofillTrackingUrls));
 
                 //for native
-                offer.setDescription(descName);
-                offer.setIconUrl(ctaName);
-                offer.setTitle(titleName);
-                offer.setCallToAction(iconUrl);
+                offer.setDescription(description);
+                offer.setIconUrl(iconUrl);
+                offer.setTitle(title);
+                offer.setCallToAction(callToAction);
                 offer.setLandingUrl(landingUrl);
                 offer.setSourceKey(sourceKey);
                 offer.setAds(realAds);
@@ -461,12 +461,12 @@ public class StrategyStore {
                 return;
             }
 
-            List<AdEntry> moers = offers.getOffers();
-            if (moers == null || moers.size() == 0) {
+            List<AdEntry> others = offers.getOffers();
+            if (others == null || others.size() == 0) {
                 return;
             }
 
-            this.offers.addAll(moers);
+            this.offers.addAll(others);
         }
 
         /**
@@ -474,7 +474,7 @@ public class StrategyStore {
          * each one the offers are sorted by indexInEchelon. Offers with levels 2, 1 and 2 therefore
          * give the lists [1] and then [2, 2].
          */
-        AdGroup toStrategy(String sessionKey, String status) {
+        AdGroup toStrategy(String sessionKey, String type) {
             AdGroup group = new AdGroup(positionId);
             group.setDuration(interval);
             group.setStartTime(createdTimeInMS);
@@ -483,23 +483,23 @@ public class StrategyStore {
             if (!"0".equals(resCode)) {
                 group.error = new StrategyError(resCode, resMsg);
             }
-            group.setType(status);
+            group.setType(type);
             if (offers != null && offers.size() > 0) {
-                Map<Integer, List<AdEntry>> level = new HashMap<>();
+                Map<Integer, List<AdEntry>> tiers = new HashMap<>();
                 List<Integer> echelons = new ArrayList<>();
 
                 for (AdEntry offer : offers) {
                     int echelon = offer.getEchelonLevel();
-                    List<AdEntry> lift = level.get(echelon);
-                    if (lift == null) {
-                        lift = new ArrayList<>();
-                        level.put(echelon, lift);
+                    List<AdEntry> tier = tiers.get(echelon);
+                    if (tier == null) {
+                        tier = new ArrayList<>();
+                        tiers.put(echelon, tier);
                     }
                     if (!echelons.contains(echelon)) {
                         echelons.add(echelon);
                     }
 
-                    lift.add(offer);
+                    tier.add(offer);
                 }
 
                 Collections.sort(echelons, new Comparator<Integer>() {
@@ -517,9 +517,9 @@ public class StrategyStore {
                 };
 
                 for (int echelon : echelons) {
-                    List<AdEntry> lift = level.get(echelon);
-                    Collections.sort(lift, sorter);
-                    group.addAdList(lift);
+                    List<AdEntry> tier = tiers.get(echelon);
+                    Collections.sort(tier, sorter);
+                    group.addAdList(tier);
                 }
             }
             return group;
