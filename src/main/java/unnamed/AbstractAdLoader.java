@@ -24,7 +24,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     protected AdListener<WrapperAd> listener;
 
     protected AdOption adOption;
-    protected SourceConfig strategy;
+    protected SourceConfig sourceConfig;
 
     protected Context context;
     private StrategyLoader strategyLoader;
@@ -32,7 +32,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     private long updateTime;
     private AbstractSequenceLoader loader;
 
-    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, SourceConfig strategy);
+    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, SourceConfig sourceConfig);
 
     public abstract WrapperAd wrapAd(AdWrapper wrapper);
 
@@ -41,7 +41,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     public abstract AdType getAdType();
 
     /**
-     * The order matters: strategy must be built before createLoader, because subclasses receive
+     * The order matters: sourceConfig must be built before createLoader, because subclasses receive
      * it.
      */
     public AbstractAdLoader(Context context, String slotId, String key, AdOption option) {
@@ -54,7 +54,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         strategyLoader = new StrategyLoader(context);
 
         buildLoadConfig();
-        loader = createLoader(context, option, strategy);
+        loader = createLoader(context, option, sourceConfig);
     }
 
     /**
@@ -62,25 +62,25 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
      * are not yet initialised at that point.
      */
     private void buildLoadConfig() {
-        strategy = new SourceConfig();
-        strategy.title = adSlotId;
-        strategy.placementId = sourceKey;
-        strategy.isCached = adOption.isCached();
+        sourceConfig = new SourceConfig();
+        sourceConfig.title = adSlotId;
+        sourceConfig.placementId = sourceKey;
+        sourceConfig.isCached = adOption.isCached();
 
         // A load or expire time of 0 means unset and falls back to the per-key default.
         long loadTime = adOption.getTimeout();
         if (loadTime == 0L) {
             loadTime = StrategySettings.getDefaultTime(sourceKey);
         }
-        strategy.loadTime = loadTime;
+        sourceConfig.loadTime = loadTime;
 
         long expireTime = adOption.getInterval();
         if (expireTime == 0L) {
             expireTime = StrategySettings.getDefaultTime(sourceKey);
         }
-        strategy.expireTime = expireTime;
+        sourceConfig.expireTime = expireTime;
 
-        onLoadConfig(strategy);
+        onLoadConfig(sourceConfig);
     }
 
     public void setAdListener(AdListener<WrapperAd> listener) {
@@ -139,7 +139,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
                 AdGroup adGroup = result.group;
                 reportResult(result, AdErrorCode.RESULT_0K);
                 // info carries the group's type (strategy_type) into the unit report.
-                strategy.info = adGroup.getType();
+                sourceConfig.info = adGroup.getType();
                 loadFromStrategy(adGroup);
             }
 
@@ -252,7 +252,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     protected void reportUnitResult(AdErrorCode result) {
         UnitEvent event = new UnitEvent();
         long take = SystemClock.elapsedRealtime() - updateTime;
-        event.bindUnit(strategy).bindTake(take).bindResult(result);
+        event.bindUnit(sourceConfig).bindTake(take).bindResult(result);
         EventDispatcher.enqueue(context, event);
     }
 }
