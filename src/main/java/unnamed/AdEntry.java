@@ -9,12 +9,12 @@ import org.json.JSONObject;
 import org.galvalor.stark.openapi.AdType;
 
 /**
- * Holds one ad source's settings and loaded ads; "enabled" means status is exactly "1", and any
- * other value, null included, counts as disabled.
+ * Holds one ad source's settings and loaded ads; an offer source has sourceType exactly "1", and
+ * any other value, null included, is not one.
  */
 @SuppressWarnings("unused")
 public class AdEntry {
-    private String status;
+    private String sourceType;
     private String placementId;
     private String className;
     private String simpleClassName;
@@ -40,22 +40,22 @@ public class AdEntry {
 
     private String adPid;
 
-    public boolean isEnabled() {
-        return "1".equals(status);
+    public boolean isOfferSource() {
+        return "1".equals(sourceType);
     }
 
 
     public boolean hasAds() {
-        // A disabled entry never reports ads, even when the list is non-empty.
-        return isEnabled() && !(ads == null || ads.size() == 0);
+        // An entry that is not an offer source never reports ads, even when the list is non-empty.
+        return isOfferSource() && !(ads == null || ads.size() == 0);
     }
 
-    public String getStatus() {
-        return status;
+    public String getSourceType() {
+        return sourceType;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public String getPlacementId() {

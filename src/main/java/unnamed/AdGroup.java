@@ -152,7 +152,7 @@ public class AdGroup {
     }
 
     /**
-     * Drops null entries; timed-out entries get their ads cleared when enabled,
+     * Drops null entries; timed-out entries get their ads cleared when they are offer sources,
      * otherwise they are removed from their list.
      */
     private void removeExpiredAds() {
@@ -177,7 +177,7 @@ public class AdGroup {
                         || (!hasAds && !adEntry.isExpired())) {
                     continue;
                 }
-                if (adEntry.isEnabled()) {
+                if (adEntry.isOfferSource()) {
                     adEntry.clearAds();
                 } else {
                     adList.remove(i);

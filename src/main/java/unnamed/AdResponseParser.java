@@ -199,7 +199,7 @@ public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 
 		// expireTime is in seconds and is stored as milliseconds.
 		adEntry.setTtl(obj.optLong("expireTime") * 1000L);
-        adEntry.setStatus(type);
+        adEntry.setSourceType(type);
 		adEntry.setPlacementId(placementId);
         adEntry.setClassName(className);
         adEntry.parseConfig(className, placementId);

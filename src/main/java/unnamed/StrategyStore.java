@@ -267,7 +267,7 @@ public class StrategyStore {
             long refreshTime = cursor.getLong(cursor.getColumnIndex("offerCreatedTimeInMS"));
             long interval = cursor.getLong(cursor.getColumnIndex("interval"));
             long ttl = cursor.getLong(cursor.getColumnIndex("expiredTime"));
-            String sourceStatus = cursor.getString(cursor.getColumnIndex("sourceType"));
+            String sourceType = cursor.getString(cursor.getColumnIndex("sourceType"));
             String placementId = cursor.getString(cursor.getColumnIndex("classData"));
             String adClassName = cursor.getString(cursor.getColumnIndex("className"));
             String clickTrackingUrls = cursor.getString(cursor.getColumnIndex("clickTracking"));
@@ -301,7 +301,7 @@ public class StrategyStore {
                 offer.setTtl(ttl);
                 offer.setLoadTime(createTime);
                 offer.setExpireBase(refreshTime);
-                offer.setStatus(sourceStatus);
+                offer.setSourceType(sourceType);
                 offer.setPlacementId(placementId);
                 offer.setClassName(adClassName);
 
@@ -367,7 +367,7 @@ public class StrategyStore {
                     cv.put("echelonLevel", source.getEchelonLevel());
                     cv.put("indexInEchelon", source.getIndexInEchelon());
                     cv.put("expiredTime", source.getTtl());
-                    cv.put("sourceType", source.getStatus());
+                    cv.put("sourceType", source.getSourceType());
                     cv.put("classData", source.getPlacementId());
                     cv.put("className", source.getClassName());
                     cv.put("clickTracking", JsonUtils.listToJsonString(source.getClickUrls()));

@@ -166,7 +166,7 @@ public class StrategyTest {
     private static AdEntry entry(String stype, String className, String cData, int tier) {
         AdEntry entry = new AdEntry();
         entry.setSourceName("source-" + tier);
-        entry.setStatus(stype);
+        entry.setSourceType(stype);
         entry.setPlacementId(cData);
         entry.setClassName(className);
         entry.parseConfig(className, cData);
