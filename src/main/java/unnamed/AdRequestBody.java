@@ -81,7 +81,7 @@ public class AdRequestBody extends BaseRequestBody {
             jsonObject.putOpt("adpid", adIds);
             jsonObject.putOpt("net",AdRequestHelper.getNetworkType(context));
             jsonObject.putOpt("localTime", AdRequestHelper.getTimestamp());
-            jsonObject.putOpt("localZone", AdRequestHelper.getTimeoutMinutes());
+            jsonObject.putOpt("localZone", AdRequestHelper.getZoneOffsetMinutes());
             jsonObject.putOpt("requestId", requestId);
             // The "COPPA" flag is driven by isDebugEnabled and sent as "1" or "0".
             jsonObject.putOpt("COPPA", AdRequestHelper.isDebugEnabled() ? "1" : "0");

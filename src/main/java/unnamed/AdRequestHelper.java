@@ -122,7 +122,7 @@ public class AdRequestHelper {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
-    public static String getTimeoutMinutes(){
+    public static String getZoneOffsetMinutes(){
         return "" + TimeUtils.getTimeout(TimeUnit.MINUTES);
     }
 
