@@ -29,7 +29,7 @@ import unnamed.AdSdkInitializer;
 import unnamed.AnalyzeParser;
 import unnamed.BaseNativeAd;
 import unnamed.BaseNativeLoader;
-import unnamed.NativeAdParser;
+import unnamed.FacebookNativeParser;
 import unnamed.NativeListener;
 import unnamed.NativeRequestParams;
 import unnamed.NativeViewHolder;
@@ -49,7 +49,7 @@ public class FacebookNative extends BaseCustomNetWork {
         super.init(context);
         // Registers the parser under the key "FacebookNative" before the SDK is initialised. The
         // SDK gets the application context from ContextHolder, not the context passed in.
-        AnalyzeParser.parserMap.put("FacebookNative", NativeAdParser.class);
+        AnalyzeParser.parserMap.put("FacebookNative", FacebookNativeParser.class);
         AdSdkInitializer.init(ContextHolder.getContext());
     }
 

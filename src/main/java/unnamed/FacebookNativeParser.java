@@ -7,7 +7,7 @@ import com.facebook.ads.NativeAd;
 /**
  * AnalyzeParser for Audience Network native ads (key "FacebookNative"): the advertiser and headline.
  */
-public class NativeAdParser extends AnalyzeParser {
+public class FacebookNativeParser extends AnalyzeParser {
     @Override
     public AnalyzeData parse(Bundle bundle, Object nativeAd) {
         if (!(nativeAd instanceof NativeAd)) {
