@@ -17,7 +17,7 @@ public class AthenaAdProvider extends StrategySource {
 
     private final String pairSeparator = ",";
     private final String keySeparator = ":";
-    private final String defaultStatus = "0";
+    private final String defaultType = "0";
     private final String athenaKey = "ath";
 
 	public static AthenaAdProvider getInstance(){
@@ -68,7 +68,7 @@ public class AthenaAdProvider extends StrategySource {
         }
         AdGroup group = new AdGroup(pid);
         group.setGroupKey(requestId);
-        group.setType(defaultStatus);
+        group.setType(defaultType);
         group.error = new StrategyError("3207");
 
         if(TextUtils.isEmpty(adPairs)){
