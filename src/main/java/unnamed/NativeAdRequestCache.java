@@ -35,11 +35,11 @@ public class NativeAdRequestCache {
      * Returns null for an empty key, no entry, or an ad already collected.
      */
     public static synchronized BaseNativeAd get(String key) {
-        BaseNativeAd ret = null;
+        BaseNativeAd nativeAd = null;
         if (!TextUtils.isEmpty(key) && cache != null) {
             WeakReference<BaseNativeAd> nativeAdRef = cache.get(key);
-            ret = nativeAdRef == null ? null : nativeAdRef.get();
+            nativeAd = nativeAdRef == null ? null : nativeAdRef.get();
         }
-        return ret;
+        return nativeAd;
     }
 }
