@@ -24,7 +24,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     protected AdListener<WrapperAd> listener;
 
     protected AdOption adOption;
-    protected SourceConfig strategy;
+    protected SourceConfig sourceConfig;
 
     protected Context context;
     private StrategyLoader strategyLoader;
@@ -32,7 +32,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     private long updateTime;
     private AbstractSequenceLoader loader;
 
-    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, SourceConfig strategy);
+    public abstract AbstractSequenceLoader createLoader(Context context, AdOption option, SourceConfig sourceConfig);
 
     public abstract WrapperAd wrapAd(AdWrapper wrapper);
 
@@ -41,7 +41,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     public abstract AdType getAdType();
 
     /**
-     * The order matters: strategy must be built before createLoader, because subclasses receive
+     * The order matters: sourceConfig must be built before createLoader, because subclasses receive
      * it.
      */
     public AbstractAdLoader(Context context, String slotId, String key, AdOption option) {
@@ -54,7 +54,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         strategyLoader = new StrategyLoader(context);
 
         buildLoadConfig();
-        loader = createLoader(context, option, strategy);
+        loader = createLoader(context, option, sourceConfig);
     }
 
     /**
@@ -62,25 +62,25 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
      * are not yet initialised at that point.
      */
     private void buildLoadConfig() {
-        strategy = new SourceConfig();
-        strategy.title = adSlotId;
-        strategy.placementId = sourceKey;
-        strategy.isCached = adOption.isCached();
+        sourceConfig = new SourceConfig();
+        sourceConfig.title = adSlotId;
+        sourceConfig.placementId = sourceKey;
+        sourceConfig.isCached = adOption.isCached();
 
         // A load or expire time of 0 means unset and falls back to the per-key default.
         long loadTime = adOption.getTimeout();
         if (loadTime == 0L) {
-            loadTime = AdConfig2.getDefaultTime(sourceKey);
+            loadTime = StrategySettings.getDefaultTime(sourceKey);
         }
-        strategy.loadTime = loadTime;
+        sourceConfig.loadTime = loadTime;
 
         long expireTime = adOption.getInterval();
         if (expireTime == 0L) {
-            expireTime = AdConfig2.getDefaultTime(sourceKey);
+            expireTime = StrategySettings.getDefaultTime(sourceKey);
         }
-        strategy.expireTime = expireTime;
+        sourceConfig.expireTime = expireTime;
 
-        onLoadConfig(strategy);
+        onLoadConfig(sourceConfig);
     }
 
     public void setAdListener(AdListener<WrapperAd> listener) {
@@ -132,14 +132,14 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
             public void onStrategyLoaded(LoadResult result) {
                 // A result without an ad group is turned into a failure, so onStrategyFail also
                 // sends the report.
-                if (result == null || result.ad == null) {
+                if (result == null || result.group == null) {
                     onStrategyFail(AdErrorCode.UPDATE_STRATEGY_FAIL);
                     return;
                 }
-                AdGroup adGroup = result.ad;
+                AdGroup adGroup = result.group;
                 reportResult(result, AdErrorCode.RESULT_0K);
                 // info carries the group's type (strategy_type) into the unit report.
-                strategy.info = adGroup.getType();
+                sourceConfig.info = adGroup.getType();
                 loadFromStrategy(adGroup);
             }
 
@@ -172,7 +172,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
                 deliverError(errorCode);
             }
         });
-        // The unit-level timer starts here, so reportFailure measures only the ad loading after
+        // The unit-level timer starts here, so reportUnitResult measures only the ad loading after
         // the strategy was fetched.
         recordUpdateTime();
         loader.start(adGroup);
@@ -182,7 +182,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
      * The unit result is reported even when no listener remains, for example after cancel.
      */
     protected void deliverAd(WrapperAd ad) {
-        reportFailure(AdErrorCode.RESULT_0K);
+        reportUnitResult(AdErrorCode.RESULT_0K);
         if (listener != null) {
             listener.onAdLoaded(ad);
             listener = null;
@@ -190,7 +190,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
     }
 
     protected void deliverError(AdErrorCode errorCode) {
-        reportFailure(errorCode);
+        reportUnitResult(errorCode);
         if (listener != null) {
             listener.onAdFail(errorCode);
             listener = null;
@@ -211,7 +211,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         }
         strategyLoader.cancel();
         if (loader.isRunning()) {
-            reportFailure(AdErrorCode.LOADER_CANCEL);
+            reportUnitResult(AdErrorCode.LOADER_CANCEL);
         }
         loader.cancel();
     }
@@ -226,13 +226,13 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         data.adposId = sourceKey;
         data.takeTime = SystemClock.elapsedRealtime() - startTime;
         if (result != null) {
-            if (result.ad != null) {
-                data.sessionId = result.ad.getGroupKey();
-                data.strategyType = result.ad.getType();
+            if (result.group != null) {
+                data.sessionId = result.group.getGroupKey();
+                data.strategyType = result.group.getType();
             }
-            // Assumes cancelError and error are set on any non-null result; StrategyLoader leaves
+            // Assumes strategyCode and error are set on any non-null result; StrategyLoader leaves
             // both null when no group was returned.
-            data.configResultCode = result.cancelError.code;
+            data.configResultCode = result.strategyCode.code;
             data.resultCode = result.error.code;
         } else {
             // With no result, the strategy code carries the failure reason and the result code is
@@ -249,10 +249,10 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
         updateTime = SystemClock.elapsedRealtime();
     }
 
-    protected void reportFailure(AdErrorCode result) {
+    protected void reportUnitResult(AdErrorCode result) {
         UnitEvent event = new UnitEvent();
         long take = SystemClock.elapsedRealtime() - updateTime;
-        event.bindUnit(strategy).bindTake(take).bindResult(result);
+        event.bindUnit(sourceConfig).bindTake(take).bindResult(result);
         EventDispatcher.enqueue(context, event);
     }
 }

@@ -9,12 +9,12 @@ import org.json.JSONObject;
 import org.galvalor.stark.openapi.AdType;
 
 /**
- * Holds one ad source's settings and loaded ads; "enabled" means status is exactly "1", and any
- * other value, null included, counts as disabled.
+ * Holds one ad source's settings and loaded ads; an offer source has sourceType exactly "1", and
+ * any other value, null included, is not one.
  */
 @SuppressWarnings("unused")
 public class AdEntry {
-    private String status;
+    private String sourceType;
     private String placementId;
     private String className;
     private String simpleClassName;
@@ -32,30 +32,30 @@ public class AdEntry {
     private long ttl;
     private long loadTime;
     private long expireBase;
-    private int maxCount;
-    private int showCount;
+    private int echelonLevel;
+    private int indexInEchelon;
     private String sourceKey;
     private int weight;
     private AdType adType;
 
     private String adPid;
 
-    public boolean isEnabled() {
-        return "1".equals(status);
+    public boolean isOfferSource() {
+        return "1".equals(sourceType);
     }
 
 
     public boolean hasAds() {
-        // A disabled entry never reports ads, even when the list is non-empty.
-        return isEnabled() && !(ads == null || ads.size() == 0);
+        // An entry that is not an offer source never reports ads, even when the list is non-empty.
+        return isOfferSource() && !(ads == null || ads.size() == 0);
     }
 
-    public String getStatus() {
-        return status;
+    public String getSourceType() {
+        return sourceType;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public String getPlacementId() {
@@ -181,20 +181,20 @@ public class AdEntry {
         this.expireBase = expireBase;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getEchelonLevel() {
+        return echelonLevel;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setEchelonLevel(int echelonLevel) {
+        this.echelonLevel = echelonLevel;
     }
 
-    public int getShowCount() {
-        return showCount;
+    public int getIndexInEchelon() {
+        return indexInEchelon;
     }
 
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
+    public void setIndexInEchelon(int indexInEchelon) {
+        this.indexInEchelon = indexInEchelon;
     }
 
     public void setSourceKey(String sourceKey) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 @SuppressWarnings("unused")
 public class AdGroup {
-    public StrategyError source;
+    public StrategyError error;
     private List<List<AdEntry>> adLists;
     private String groupName;
     private String groupKey;
@@ -101,15 +101,15 @@ public class AdGroup {
     }
 
     /**
-     * With canHasWaitAds, needs an entry whose ads are still fresh; otherwise needs
+     * With needsFreshAds, needs an entry whose ads are still fresh; otherwise needs
      * the time window to be open and either a strategy error or a non-empty ad list.
      */
-    public boolean isAvailable(boolean canHasWaitAds) {
+    public boolean isAvailable(boolean needsFreshAds) {
         // Both checks call hasValidAd, which first prunes or clears timed-out entries, so this
         // call changes state.
-        return !(canHasWaitAds && !hasValidAd(true))
-                && !(!canHasWaitAds
-                && (!isWithinTimeWindow() || source == null && !hasValidAd(false)));
+        return !(needsFreshAds && !hasValidAd(true))
+                && !(!needsFreshAds
+                && (!isWithinTimeWindow() || error == null && !hasValidAd(false)));
     }
 
     public boolean hasLoadedAd() {
@@ -152,7 +152,7 @@ public class AdGroup {
     }
 
     /**
-     * Drops null entries; timed-out entries get their ads cleared when enabled,
+     * Drops null entries; timed-out entries get their ads cleared when they are offer sources,
      * otherwise they are removed from their list.
      */
     private void removeExpiredAds() {
@@ -177,7 +177,7 @@ public class AdGroup {
                         || (!hasAds && !adEntry.isExpired())) {
                     continue;
                 }
-                if (adEntry.isEnabled()) {
+                if (adEntry.isOfferSource()) {
                     adEntry.clearAds();
                 } else {
                     adList.remove(i);

@@ -13,17 +13,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.galvalor.stark.openapi.AdType;
 
-public class AdResponseParser extends BaseResponseParser<AdConfig3> {
+public class AdResponseParser extends BaseResponseParser<StrategyResponse> {
 	private List<String> pids;
 
 	public AdResponseParser(String... pids){
-		if(pids != null && pids.length==0){
-		}
 		this.pids = JsonUtils.arrayToList(pids);
 	}
 
 	@Override
-	public ApiResponse<AdConfig3> parse(Response response) {
+	public ApiResponse<StrategyResponse> parse(Response response) {
 		String json = null;
 		try {
 			// If reading the body fails, json stays null and parseResult returns a response with
@@ -35,44 +33,42 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 	}
 
 	/**
-	 * Builds an AdConfig3 from the server JSON. Empty or unparsable input, or a result of 1 without
+	 * Builds a StrategyResponse from the server JSON. Empty or unparsable input, or a result of 1 without
 	 * a data object, gives a response with null data rather than an exception.
 	 */
-	public static ApiResponse<AdConfig3> parseResult(List<String> pids, String json, String type){
+	public static ApiResponse<StrategyResponse> parseResult(List<String> pids, String json, String type){
 		if(TextUtils.isEmpty(json)){
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 
 		JSONObject jsonObj;
 		try {
 			jsonObj = new JSONObject(json);
 		} catch (JSONException e) {
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 
-		// The top-level fields map across names: "result" becomes visibility, "code" becomes
-		// priority, "msg" becomes placementName and "logId" becomes placementKey. Callers read
-		// them back under the new names.
-		int visibility = jsonObj.optInt("result");
-		int priority = jsonObj.optInt("code");
-		String placementName = jsonObj.optString("msg");
-		String placementKey = jsonObj.optString("logId");
+		// The top-level fields: "result", "code", "msg" (the message) and "logId".
+		int result = jsonObj.optInt("result");
+		int code = jsonObj.optInt("code");
+		String message = jsonObj.optString("msg");
+		String logId = jsonObj.optString("logId");
 
-		AdConfig3 adConfig = new AdConfig3();
-		adConfig.setVisibility(visibility);
-		adConfig.setPriority(priority);
-		adConfig.setPlacementName(placementName);
-		adConfig.setPlacementKey(placementKey);
+		StrategyResponse strategyResponse = new StrategyResponse();
+		strategyResponse.setResult(result);
+		strategyResponse.setCode(code);
+		strategyResponse.setMessage(message);
+		strategyResponse.setLogId(logId);
 
 		// Only result == 1 goes on to parse per-placement data. Any other value returns just the
 		// header fields.
-		if(visibility != 1){
-			return new ApiResponse<AdConfig3>(adConfig);
+		if(result != 1){
+			return new ApiResponse<StrategyResponse>(strategyResponse);
 		}
 
 		JSONObject dataObj = jsonObj.optJSONObject("data");
 		if(dataObj == null){
-			return new ApiResponse<AdConfig3>(null);
+			return new ApiResponse<StrategyResponse>(null);
 		}
 		String groupKey = dataObj.optString("requestId");
 
@@ -81,11 +77,11 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 		if(pids != null && pids.size() > 0){
 			for(String pid : pids){
 				JSONObject placementObj = dataObj.optJSONObject(pid);
-				AdGroup adList = parsePlacement(pid, placementObj, groupKey, type);
-				adConfig.putAdGroup(pid, adList);
+				AdGroup adGroup = parsePlacement(pid, placementObj, groupKey, type);
+				strategyResponse.putAdGroup(pid, adGroup);
 			}
 		}
-		return new ApiResponse<AdConfig3>(adConfig);
+		return new ApiResponse<StrategyResponse>(strategyResponse);
 	}
 
 	private static AdGroup parsePlacement(String pid, JSONObject obj, String requestId, String type){
@@ -107,30 +103,30 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 		String resCode = obj.optString("resCode", "0");
 		if(!"0".equals(resCode)){
 			String resMsg = obj.optString("resMsg");
-			adGroup.source = new StrategyError(resCode, resMsg);
+			adGroup.error = new StrategyError(resCode, resMsg);
 			return adGroup;
 		}
 
 		JSONArray order = obj.optJSONArray("adorder");
 		if(order == null || order.length() == 0){
-            adGroup.source = new StrategyError("3202");
+            adGroup.error = new StrategyError("3202");
 			return adGroup;
 		}
 
 		// Each inner array of "adorder" is one tier. Empty or non-array tiers are skipped, but i
 		// keeps counting, so tier numbers can have gaps.
 		for(int i=0; i<order.length(); i++){
-			JSONArray e = order.optJSONArray(i);
-			if(e == null || e.length() == 0){
+			JSONArray tier = order.optJSONArray(i);
+			if(tier == null || tier.length() == 0){
 				continue;
 			}
 
 			List<AdEntry> group = new ArrayList<AdEntry>();
-			for(int j=0; j<e.length(); j++){
-				JSONObject entry = e.optJSONObject(j);
-				// maxCount is the 1-based tier number and showCount is the 1-based position within
-				// it. For example, the second entry of the first tier gets (1, 2). parseAd can
-				// return null, and that null is still added to the list.
+			for(int j=0; j<tier.length(); j++){
+				JSONObject entry = tier.optJSONObject(j);
+				// echelonLevel is the 1-based tier number and indexInEchelon is the 1-based
+				// position within it. For example, the second entry of the first tier gets (1, 2).
+				// parseAd can return null, and that null is still added to the list.
 				AdEntry adEntry = parseAd(entry, startTime, i+1, j+1);
 				group.add(adEntry);
 			}
@@ -139,7 +135,7 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 		return adGroup;
 	}
 
-	private static AdEntry parseAd(JSONObject obj, long loadTime, int maxCount, int showCount){
+	private static AdEntry parseAd(JSONObject obj, long loadTime, int echelonLevel, int indexInEchelon){
 		if(obj == null){
 			return null;
 		}
@@ -190,20 +186,20 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
         try {
             cost = Integer.parseInt(costStr);
         }catch (Exception e){}
-		String unitId = null;
+		String sourceKey = null;
 		// cData holds a JSON string. Its "ad_type" becomes the source key, and unparsable cData
 		// falls back to the unknown type name.
 		try {
 			JSONObject cData = new JSONObject(placementId);
-			unitId = cData.optString("ad_type");
+			sourceKey = cData.optString("ad_type");
 		} catch (JSONException e) {
-			unitId = AdType.TYPE_UNKNOW.typeName;
+			sourceKey = AdType.TYPE_UNKNOW.typeName;
 		}
-        JSONArray adOrder = obj.optJSONArray("res");
+        JSONArray ads = obj.optJSONArray("res");
 
 		// expireTime is in seconds and is stored as milliseconds.
 		adEntry.setTtl(obj.optLong("expireTime") * 1000L);
-        adEntry.setStatus(type);
+        adEntry.setSourceType(type);
 		adEntry.setPlacementId(placementId);
         adEntry.setClassName(className);
         adEntry.parseConfig(className, placementId);
@@ -217,11 +213,11 @@ public class AdResponseParser extends BaseResponseParser<AdConfig3> {
 		adEntry.setSourceName(sourceName);
 		adEntry.setPackageName(packageName);
 		adEntry.setLandingUrl(landingUrl);
-        adEntry.setSourceKey(unitId);
-        adEntry.setAds(parseNativeAds(adOrder));
+        adEntry.setSourceKey(sourceKey);
+        adEntry.setAds(parseNativeAds(ads));
 		adEntry.setLoadTime(loadTime);
-		adEntry.setMaxCount(maxCount);
-		adEntry.setShowCount(showCount);
+		adEntry.setEchelonLevel(echelonLevel);
+		adEntry.setIndexInEchelon(indexInEchelon);
 		adEntry.setWeight(cost);
 		return adEntry;
 	}

@@ -17,7 +17,7 @@ public class AthenaAdProvider extends StrategySource {
 
     private final String pairSeparator = ",";
     private final String keySeparator = ":";
-    private final String defaultStatus = "0";
+    private final String defaultType = "0";
     private final String athenaKey = "ath";
 
 	public static AthenaAdProvider getInstance(){
@@ -68,8 +68,8 @@ public class AthenaAdProvider extends StrategySource {
         }
         AdGroup group = new AdGroup(pid);
         group.setGroupKey(requestId);
-        group.setType(defaultStatus);
-        group.source = new StrategyError("3207");
+        group.setType(defaultType);
+        group.error = new StrategyError("3207");
 
         if(TextUtils.isEmpty(adPairs)){
             return group;
@@ -110,8 +110,8 @@ public class AthenaAdProvider extends StrategySource {
             adEntry.setSourceKey(key.equalsIgnoreCase(athenaKey) ? "1" : "2");
             // Each accepted pair forms its own one-entry tier. Numbering counts only accepted
             // pairs, starting at 1.
-            adEntry.setMaxCount(++index);
-            adEntry.setShowCount(1);
+            adEntry.setEchelonLevel(++index);
+            adEntry.setIndexInEchelon(1);
             adEntry.setLoadTime(loadTime);
             adEntry.setClassName(className);
             String localParams = "{\"ad_pid\": \""+kv[1]+"\"}";
@@ -120,7 +120,7 @@ public class AthenaAdProvider extends StrategySource {
 
             adList.add(adEntry);
             group.addAdList(adList);
-            group.source = null;
+            group.error = null;
         }
         return group;
     }

@@ -26,16 +26,15 @@ public class DbAdProvider extends StrategySource {
 
 	@Override
 	public Map<String,AdGroup> fetchStrategies(Context context, String groupKey, String... keys) {
-        // Reading from the store depends on AdConfig2 being enabled. loadStrategies below does not
+        // Reading from the store depends on StrategySettings being enabled. loadStrategies below does not
         // check it.
-        if(!AdConfig2.isEnabled() || keys == null || keys.length == 0){
+        if(!StrategySettings.isEnabled() || keys == null || keys.length == 0){
             return null;
         }
         try {
             // Any store failure is swallowed and reported as null, so callers cannot tell it apart
             // from "nothing stored".
-            Map<String, AdGroup> groups = StrategyStore.getInstance(context).loadStrategies(groupKey, keys);
-            return groups;
+            return StrategyStore.getInstance(context).loadStrategies(groupKey, keys);
         } catch (Exception e) {
         }
         return null;
@@ -47,8 +46,7 @@ public class DbAdProvider extends StrategySource {
             return null;
         }
         try {
-            Map<String, AdGroup> groups = StrategyStore.getInstance(context).queryStrategies("", true, keys);
-            return groups;
+            return StrategyStore.getInstance(context).queryStrategies("", true, keys);
         } catch (Exception e) {
         }
         return null;

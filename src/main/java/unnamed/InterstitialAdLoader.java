@@ -49,67 +49,67 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
     this.interstitialAd = ad;
   }
 
-  public static class InterstitialAdapter extends AbstractParallelLoader<FullScreenAdConfig> {
-    public InterstitialAdapter(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
+  public static class InterstitialParallelLoader extends AbstractParallelLoader<FullScreenAdConfig> {
+    public InterstitialParallelLoader(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     /**
-     * Interstitials are kept in RewardAdCache.
+     * Interstitials are kept in InterstitialAdCache.
      */
     @Override public AdCache<AdWrapper> getCache() {
-      return RewardAdCache.getInstance();
+      return InterstitialAdCache.getInstance();
     }
 
-    public AdType tryLoadCache() {
+    public AdType getAdType() {
       return AdType.TYPE_INTERSTITIAL;
     }
 
-    @Override public AdRequestParams createAdapter(SourceConfig sourceConfig, AdEntry staticAd) {
-      InterstitialRequestParams nativeAd = new InterstitialRequestParams();
+    @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
+      InterstitialRequestParams request = new InterstitialRequestParams();
 
-      nativeAd.placementId = sourceConfig.placementId;
-      nativeAd.title = sourceConfig.title;
-      nativeAd.description = sourceConfig.description;
-      nativeAd.price = sourceConfig.price;
+      request.placementId = sourceConfig.placementId;
+      request.title = sourceConfig.title;
+      request.description = sourceConfig.description;
+      request.price = sourceConfig.price;
 
-      nativeAd.interactive = sourceConfig.interactive;
-      nativeAd.clickable = sourceConfig.clickable;
+      request.interactive = sourceConfig.interactive;
+      request.clickable = sourceConfig.clickable;
 
-      nativeAd.loadTime = sourceConfig.loadTime;
-      nativeAd.expireTime = sourceConfig.expireTime;
-      nativeAd.sourceType = sourceConfig.sourceType;
+      request.loadTime = sourceConfig.loadTime;
+      request.expireTime = sourceConfig.expireTime;
+      request.sourceType = sourceConfig.sourceType;
 
-      nativeAd.sourcePlacementId = staticAd.getAdPid();
-      nativeAd.weight = staticAd.getWeight();
-      nativeAd.timeout = staticAd.getTtl();
-      nativeAd.strategyId = staticAd.getSourceName();
-      nativeAd.sourceKey = staticAd.getSourceKey();
+      request.sourcePlacementId = source.getAdPid();
+      request.weight = source.getWeight();
+      request.timeout = source.getTtl();
+      request.strategyId = source.getSourceName();
+      request.sourceKey = source.getSourceKey();
 
-      nativeAd.adType = tryLoadCache();
-      nativeAd.requestCount = staticAd.getMaxCount();
-      nativeAd.retryCount = staticAd.getShowCount();
-      nativeAd.priority = staticAd.getWeight();
+      request.adType = getAdType();
+      request.requestCount = source.getEchelonLevel();
+      request.retryCount = source.getIndexInEchelon();
+      request.priority = source.getWeight();
 
-      nativeAd.cacheDuration = StarkConfig.getCacheDuration(staticAd.getSourceKey());
-      return nativeAd;
+      request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());
+      return request;
     }
   }
 
-  public static class InterstitialCreator extends AbstractSequenceLoader<FullScreenAdConfig> {
-    public InterstitialCreator(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
+  public static class InterstitialSequenceLoader extends AbstractSequenceLoader<FullScreenAdConfig> {
+    public InterstitialSequenceLoader(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
       super(context, option, sourceConfig);
     }
 
     @Override public AbstractParallelLoader<FullScreenAdConfig> createLoader(Context context,
         SourceConfig sourceConfig, FullScreenAdConfig option) {
-      return new InterstitialAdapter(context, option, sourceConfig);
+      return new InterstitialParallelLoader(context, option, sourceConfig);
     }
   }
 
   @Override
   public AbstractSequenceLoader createLoader(Context context, FullScreenAdConfig option, SourceConfig sourceConfig) {
-    return new InterstitialCreator(context, option, sourceConfig);
+    return new InterstitialSequenceLoader(context, option, sourceConfig);
   }
 
   /**
@@ -142,7 +142,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
 
     if (loading && currentAd != null) {
       reportError(currentAd, AdErrorCode.LOADER_CANCEL);
-      reportFailure(AdErrorCode.LOADER_CANCEL);
+      reportUnitResult(AdErrorCode.LOADER_CANCEL);
     }
   }
 
@@ -158,22 +158,22 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
   private void loadAdFromWrapper(final InterstitialWrapperAd interstitialAd) {
     ArrayList<String> urls = new ArrayList<>();
     AdWrapper baseAd = interstitialAd.getAdWrapper();
-    final BaseNativeAd ts = baseAd.nativeAd;
+    final BaseNativeAd staticAd = baseAd.nativeAd;
     // A NativeAd is wrapped around the static ad only so that reportError can read it and cancel
     // can see it.
-    final NativeAd nativeAd = currentAd = new NativeAd(context, ts);
-    final String firstUrl = ts.getIconImageUrl();
+    final NativeAd nativeAd = currentAd = new NativeAd(context, staticAd);
+    final String iconUrl = staticAd.getIconImageUrl();
 
-    if (!TextUtils.isEmpty(firstUrl)) {
-      urls.add(firstUrl);
+    if (!TextUtils.isEmpty(iconUrl)) {
+      urls.add(iconUrl);
     }
 
     // The clock starts between the two URL checks. This gap does not change the measured time in
     // any way that matters.
     startTime = SystemClock.elapsedRealtime();
-    final String secondUrl = ts.getMainImageUrl();
-    if (!TextUtils.isEmpty(secondUrl)) {
-      urls.add(secondUrl);
+    final String imageUrl = staticAd.getMainImageUrl();
+    if (!TextUtils.isEmpty(imageUrl)) {
+      urls.add(imageUrl);
     }
 
     // Unlike the native loader, no IMAGE_URL_EMPTY error event or failure report is recorded here.
@@ -197,16 +197,16 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
             if (image != null) {
               final String url = image.getUrl();
               // The icon is matched first, so a URL shared by both images is set only as the icon.
-              if (!TextUtils.isEmpty(url) && url.equals(firstUrl)) {
-                ts.setIconImage(image);
-              } else if (!TextUtils.isEmpty(url) && url.equals(secondUrl)) {
-                ts.setMainImage(image);
+              if (!TextUtils.isEmpty(url) && url.equals(iconUrl)) {
+                staticAd.setIconImage(image);
+              } else if (!TextUtils.isEmpty(url) && url.equals(imageUrl)) {
+                staticAd.setMainImage(image);
               }
             }
           }
 
           reportError(nativeAd, AdErrorCode.RESULT_0K);
-          reportFailure(AdErrorCode.RESULT_0K);
+          reportUnitResult(AdErrorCode.RESULT_0K);
           if (listener != null) {
             listener.onAdLoaded(interstitialAd);
           }
@@ -215,7 +215,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
         @Override public void onPreloadFail() {
           loading = false;
           reportError(nativeAd, AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
-          reportFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+          reportUnitResult(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           if (listener != null) {
             listener.onAdFail(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
           }

@@ -39,7 +39,7 @@ public class StrategyLoader {
      * Fetches in the background and delivers the result on the UI thread; results arriving after
      * cancel are dropped because the callback is null by then.
      */
-    public void fetchStrategy(final String sourceKey, final String mtgId) {
+    public void fetchStrategy(final String sourceKey, final String sourceTag) {
         loading = true;
         Task.call(new Callable<Object>() {
             @Override
@@ -52,20 +52,20 @@ public class StrategyLoader {
                 // Any fetch exception yields an empty result, which handleResult reports as
                 // UPDATE_STRATEGY_FAIL.
                 try {
-                    AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, mtgId);
+                    AdGroup adGroup = strategyManager.fetchDefaultAd(context, sourceKey, sourceTag);
                     if (adGroup != null) {
                         if (adGroup.hasLoadedAd()) {
-                            strategyResult.ad = adGroup;
+                            strategyResult.group = adGroup;
                             strategyResult.error = AdErrorCode.RESULT_0K;
                         } else {
                             strategyResult.error = AdErrorCode.UPDATE_STRATEGY_FAIL;
                         }
-                        // A group without a source error reports its own result, so a group
+                        // A group without an error reports its own result, so a group
                         // without a loaded ad fails with UPDATE_STRATEGY_FAIL.
-                        if (adGroup.source == null) {
-                            strategyResult.cancelError = strategyResult.error;
+                        if (adGroup.error == null) {
+                            strategyResult.strategyCode = strategyResult.error;
                         } else {
-                            strategyResult.cancelError = adGroup.source.toErrorCode();
+                            strategyResult.strategyCode = adGroup.error.toErrorCode();
                         }
                     }
                 } catch (Exception e) {
@@ -85,16 +85,16 @@ public class StrategyLoader {
                 if (task != null) {
                     LoadResult strategyResult = (LoadResult) task.getResult();
                     if (strategyResult != null) {
-                        if (strategyResult.ad != null) {
+                        if (strategyResult.group != null) {
                             if (callback != null) {
                                 callback.onStrategyLoaded(strategyResult);
                             }
                         } else {
                             if (callback != null) {
-                                // A failure reports cancelError, not error, so the group's source
+                                // A failure reports strategyCode, not error, so the group's source
                                 // error code reaches the caller.
-                                callback.onStrategyFail(strategyResult.cancelError != null
-                                        ? strategyResult.cancelError : AdErrorCode.UPDATE_STRATEGY_FAIL);
+                                callback.onStrategyFail(strategyResult.strategyCode != null
+                                        ? strategyResult.strategyCode : AdErrorCode.UPDATE_STRATEGY_FAIL);
                             }
                         }
                     } else if (callback != null) {

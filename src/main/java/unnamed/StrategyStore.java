@@ -92,12 +92,12 @@ public class StrategyStore {
                             if (refreshOnly) {
                                 cv.put("offerCreatedTimeInMS", System.currentTimeMillis());
 
-                                // The echelon, show-count, creation time and interval columns are
+                                // The echelon, index, creation time and interval columns are
                                 // taken out before the update, so a refresh keeps the ordering and
                                 // timing already stored. They are put back only when the row has to be
-                                // inserted; a placeholder row has no echelon or show count.
-                                Integer maxCount = cv.getAsInteger("echelonLevel");
-                                Integer showCount = cv.getAsInteger("indexInEchelon");
+                                // inserted; a placeholder row has no echelon or index.
+                                Integer echelonLevel = cv.getAsInteger("echelonLevel");
+                                Integer indexInEchelon = cv.getAsInteger("indexInEchelon");
                                 long strategyCreateTime = cv.getAsLong("createdTimeInMS");
                                 long strategyInterval = cv.getAsLong("interval");
 
@@ -113,8 +113,8 @@ public class StrategyStore {
                                 if (db.update("UnitStrategy", cv,
                                         "adPositionId=? and sourceType=? and (adId=? or adId=?)", args) == 0) {
                                     // no existing row was updated, so insert it as a new one
-                                    cv.put("echelonLevel", maxCount);
-                                    cv.put("indexInEchelon", showCount);
+                                    cv.put("echelonLevel", echelonLevel);
+                                    cv.put("indexInEchelon", indexInEchelon);
                                     cv.put("createdTimeInMS", strategyCreateTime);
                                     cv.put("interval", strategyInterval);
 
@@ -154,11 +154,11 @@ public class StrategyStore {
         ContentValues cv = new ContentValues();
         cv.put("res", "");//硬编码
 
-        long rowId = db.update("UnitStrategy", cv, whereCaluse, whereArgs);
+        long count = db.update("UnitStrategy", cv, whereCaluse, whereArgs);
 
         closeDatabase();
 
-        return rowId;
+        return count;
     }
 
     public synchronized Map<String, AdGroup> loadStrategies(String sessionKey, String... positionIds) {
@@ -261,23 +261,23 @@ public class StrategyStore {
             return null;
         } else {
             String sessionKey = cursor.getString(cursor.getColumnIndex("sessionId"));
-            int maxCount = cursor.getInt(cursor.getColumnIndex("echelonLevel"));
-            int showCount = cursor.getInt(cursor.getColumnIndex("indexInEchelon"));
+            int echelonLevel = cursor.getInt(cursor.getColumnIndex("echelonLevel"));
+            int indexInEchelon = cursor.getInt(cursor.getColumnIndex("indexInEchelon"));
             long createTime = cursor.getLong(cursor.getColumnIndex("createdTimeInMS"));
             long refreshTime = cursor.getLong(cursor.getColumnIndex("offerCreatedTimeInMS"));
             long interval = cursor.getLong(cursor.getColumnIndex("interval"));
             long ttl = cursor.getLong(cursor.getColumnIndex("expiredTime"));
-            String sourceStatus = cursor.getString(cursor.getColumnIndex("sourceType"));
+            String sourceType = cursor.getString(cursor.getColumnIndex("sourceType"));
             String placementId = cursor.getString(cursor.getColumnIndex("classData"));
             String adClassName = cursor.getString(cursor.getColumnIndex("className"));
             String clickTrackingUrls = cursor.getString(cursor.getColumnIndex("clickTracking"));
             String impressionTrackingUrls = cursor.getString(cursor.getColumnIndex("impressionTacking"));
             String nofillTrackingUrls = cursor.getString(cursor.getColumnIndex("noFillingTacking"));
             // These columns are named after the server's keys of the fields they hold.
-            String titleName = cursor.getString(cursor.getColumnIndex("downloadUrl"));
-            String descName = cursor.getString(cursor.getColumnIndex("clickUrl"));
-            String ctaName = cursor.getString(cursor.getColumnIndex("deepLink"));
-            String iconUrl = cursor.getString(cursor.getColumnIndex("pkgName"));
+            String title = cursor.getString(cursor.getColumnIndex("downloadUrl"));
+            String description = cursor.getString(cursor.getColumnIndex("clickUrl"));
+            String iconUrl = cursor.getString(cursor.getColumnIndex("deepLink"));
+            String callToAction = cursor.getString(cursor.getColumnIndex("pkgName"));
             String landingUrl = cursor.getString(cursor.getColumnIndex("contentType"));
             String sourceKey = cursor.getString(cursor.getColumnIndex("adType"));
             String resCode = cursor.getString(cursor.getColumnIndex("resCode"));
@@ -296,12 +296,12 @@ public class StrategyStore {
                 AdEntry offer = new AdEntry();
 
                 offer.setSourceName(adSourceKey);
-                offer.setMaxCount(maxCount);
-                offer.setShowCount(showCount);
+                offer.setEchelonLevel(echelonLevel);
+                offer.setIndexInEchelon(indexInEchelon);
                 offer.setTtl(ttl);
                 offer.setLoadTime(createTime);
                 offer.setExpireBase(refreshTime);
-                offer.setStatus(sourceStatus);
+                offer.setSourceType(sourceType);
                 offer.setPlacementId(placementId);
                 offer.setClassName(adClassName);
 
@@ -312,10 +312,10 @@ public class StrategyStore {
                 offer.setTrackers(JsonUtils.parseStringList(nofillTrackingUrls));
 
                 //for native
-                offer.setDescription(descName);
-                offer.setIconUrl(ctaName);
-                offer.setTitle(titleName);
-                offer.setCallToAction(iconUrl);
+                offer.setDescription(description);
+                offer.setIconUrl(iconUrl);
+                offer.setTitle(title);
+                offer.setCallToAction(callToAction);
                 offer.setLandingUrl(landingUrl);
                 offer.setSourceKey(sourceKey);
                 offer.setAds(realAds);
@@ -352,22 +352,22 @@ public class StrategyStore {
                     cv = new ContentValues();
                     cv.put("adPositionId", strategy.getGroupName());
                     cv.put("createdTimeInMS", strategy.getStartTime());
-                    // A missing error source is stored as resCode "0", which toStrategy reads back
+                    // A missing error is stored as resCode "0", which toStrategy reads back
                     // as "no error".
-                    if (strategy.source == null) {
+                    if (strategy.error == null) {
                         cv.put("resCode", "0");
                     } else {
-                        cv.put("resCode", strategy.source.code);
-                        cv.put("resMsg", strategy.source.message);
+                        cv.put("resCode", strategy.error.code);
+                        cv.put("resMsg", strategy.error.message);
                     }
                     cv.put("interval", strategy.getDuration());
                     cv.put("sessionId", strategy.getGroupKey());
 
                     cv.put("adId", source.getSourceName());
-                    cv.put("echelonLevel", source.getMaxCount());
-                    cv.put("indexInEchelon", source.getShowCount());
+                    cv.put("echelonLevel", source.getEchelonLevel());
+                    cv.put("indexInEchelon", source.getIndexInEchelon());
                     cv.put("expiredTime", source.getTtl());
-                    cv.put("sourceType", source.getStatus());
+                    cv.put("sourceType", source.getSourceType());
                     cv.put("classData", source.getPlacementId());
                     cv.put("className", source.getClassName());
                     cv.put("clickTracking", JsonUtils.listToJsonString(source.getClickUrls()));
@@ -395,11 +395,11 @@ public class StrategyStore {
             cv.put("createdTimeInMS", strategy.getStartTime());
             cv.put("interval", strategy.getDuration());
             cv.put("sessionId", strategy.getGroupKey());
-            if (strategy.source == null) {
+            if (strategy.error == null) {
                 cv.put("resCode", "0");
             } else {
-                cv.put("resCode", strategy.source.code);
-                cv.put("resMsg", strategy.source.message);
+                cv.put("resCode", strategy.error.code);
+                cv.put("resMsg", strategy.error.message);
             }
             values.add(cv);
         }
@@ -461,46 +461,45 @@ public class StrategyStore {
                 return;
             }
 
-            List<AdEntry> moers = offers.getOffers();
-            if (moers == null || moers.size() == 0) {
+            List<AdEntry> others = offers.getOffers();
+            if (others == null || others.size() == 0) {
                 return;
             }
 
-            this.offers.addAll(moers);
+            this.offers.addAll(others);
         }
 
         /**
-         * Offers are grouped by maxCount, which stores echelonLevel. Echelons are added in
-         * ascending order, and within each one the offers are sorted by showCount, which stores
-         * indexInEchelon. Offers with levels 2, 1 and 2 therefore give the lists [1] and then [2,
-         * 2].
+         * Offers are grouped by echelonLevel. Echelons are added in ascending order, and within
+         * each one the offers are sorted by indexInEchelon. Offers with levels 2, 1 and 2 therefore
+         * give the lists [1] and then [2, 2].
          */
-        AdGroup toStrategy(String sessionKey, String status) {
+        AdGroup toStrategy(String sessionKey, String type) {
             AdGroup group = new AdGroup(positionId);
             group.setDuration(interval);
             group.setStartTime(createdTimeInMS);
             group.setGroupKey(TextUtils.isEmpty(sessionKey) ? sessionId : sessionKey);
-            // Any resCode other than "0", including null, produces an error source.
+            // Any resCode other than "0", including null, produces an error.
             if (!"0".equals(resCode)) {
-                group.source = new StrategyError(resCode, resMsg);
+                group.error = new StrategyError(resCode, resMsg);
             }
-            group.setType(status);
+            group.setType(type);
             if (offers != null && offers.size() > 0) {
-                Map<Integer, List<AdEntry>> level = new HashMap<>();
+                Map<Integer, List<AdEntry>> tiers = new HashMap<>();
                 List<Integer> echelons = new ArrayList<>();
 
                 for (AdEntry offer : offers) {
-                    int echelon = offer.getMaxCount();
-                    List<AdEntry> lift = level.get(echelon);
-                    if (lift == null) {
-                        lift = new ArrayList<>();
-                        level.put(echelon, lift);
+                    int echelon = offer.getEchelonLevel();
+                    List<AdEntry> tier = tiers.get(echelon);
+                    if (tier == null) {
+                        tier = new ArrayList<>();
+                        tiers.put(echelon, tier);
                     }
                     if (!echelons.contains(echelon)) {
                         echelons.add(echelon);
                     }
 
-                    lift.add(offer);
+                    tier.add(offer);
                 }
 
                 Collections.sort(echelons, new Comparator<Integer>() {
@@ -513,14 +512,14 @@ public class StrategyStore {
                 Comparator sorter = new Comparator<AdEntry>() {
                     @Override
                     public int compare(AdEntry lhs, AdEntry rhs) {
-                        return lhs.getShowCount() - rhs.getShowCount();
+                        return lhs.getIndexInEchelon() - rhs.getIndexInEchelon();
                     }
                 };
 
                 for (int echelon : echelons) {
-                    List<AdEntry> lift = level.get(echelon);
-                    Collections.sort(lift, sorter);
-                    group.addAdList(lift);
+                    List<AdEntry> tier = tiers.get(echelon);
+                    Collections.sort(tier, sorter);
+                    group.addAdList(tier);
                 }
             }
             return group;

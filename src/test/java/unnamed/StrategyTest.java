@@ -166,12 +166,12 @@ public class StrategyTest {
     private static AdEntry entry(String stype, String className, String cData, int tier) {
         AdEntry entry = new AdEntry();
         entry.setSourceName("source-" + tier);
-        entry.setStatus(stype);
+        entry.setSourceType(stype);
         entry.setPlacementId(cData);
         entry.setClassName(className);
         entry.parseConfig(className, cData);
-        entry.setMaxCount(tier);
-        entry.setShowCount(1);
+        entry.setEchelonLevel(tier);
+        entry.setIndexInEchelon(1);
         return entry;
     }
 
@@ -317,7 +317,7 @@ public class StrategyTest {
         SourceConfig config = new SourceConfig();
         config.title = "unit-2013";
         config.placementId = "2013";
-        AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialAdapter(activity, null, config);
+        AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialParallelLoader(activity, null, config);
         assertEquals("first", parallelLoad(loader, "first"));
         assertEquals(AdErrorCode.NETWORK_NO_FILL.toString(), parallelLoad(loader, "nofill-2"));
     }

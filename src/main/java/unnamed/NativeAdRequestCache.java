@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Request id to BaseNativeAd, held weakly so cached ads can still be collected.
  */
-public class AdCache2 {
+public class NativeAdRequestCache {
     private static HashMap<String, WeakReference<BaseNativeAd>> cache = new HashMap<>(32);
 
     public static synchronized void put(BaseNativeAd nativeAd) {
@@ -35,11 +35,11 @@ public class AdCache2 {
      * Returns null for an empty key, no entry, or an ad already collected.
      */
     public static synchronized BaseNativeAd get(String key) {
-        BaseNativeAd ret = null;
+        BaseNativeAd nativeAd = null;
         if (!TextUtils.isEmpty(key) && cache != null) {
             WeakReference<BaseNativeAd> nativeAdRef = cache.get(key);
-            ret = nativeAdRef == null ? null : nativeAdRef.get();
+            nativeAd = nativeAdRef == null ? null : nativeAdRef.get();
         }
-        return ret;
+        return nativeAd;
     }
 }
