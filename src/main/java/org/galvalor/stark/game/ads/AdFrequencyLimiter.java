@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateUtils;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 
 import unnamed.PrefsUtils;
@@ -30,10 +30,10 @@ public class AdFrequencyLimiter {
     public void recordImpression(final Context context, final String type, final Displayable displayable) {
 
         //无广告 或 该广告位未配置
-        if (displayable != null && AdConfig2.getInstance().isTypeEnabled(type)) {
+        if (displayable != null && GameAdSettings.getInstance().isTypeEnabled(type)) {
             //先检查 单广告位的时间
             if (withinPlacementLimit(context, type)) {
-                long placementInterval = AdConfig2.getInstance().getTypeIntervalMillis(type);
+                long placementInterval = GameAdSettings.getInstance().getTypeIntervalMillis(type);
                 //1. 单广告位展示时间间隔 逻辑
                 if (!isCounting) {
                     isCounting = true;
@@ -53,7 +53,7 @@ public class AdFrequencyLimiter {
                 // Used only after the placement limit is used up, with the longer expire interval
                 // as the delay.
                 if (withinRewardLimit(context, type)) {
-                    long rewardInterval = AdConfig2.getInstance().getTypeExpireMillis(type);
+                    long rewardInterval = GameAdSettings.getInstance().getTypeExpireMillis(type);
                     //2. 该广告位全部 激励次数间隔 逻辑
                     if (!isDelaying) {
                         isDelaying = true;
@@ -80,7 +80,7 @@ public class AdFrequencyLimiter {
     public boolean withinPlacementLimit(Context context, String key) {
         // With a limit of 3 and a stored count of 2, 2+1 is not above 3 so it is allowed; at a
         // count of 3 the check fails and the count resets to 0.
-        int placementLimit = AdConfig2.getInstance().getTypeLoadCount(key);
+        int placementLimit = GameAdSettings.getInstance().getTypeLoadCount(key);
         int advancePlacementTimes = PrefsUtils.getInt(context, "game_d_file", "a_g_r_p_b_i_t" + key, 0);
         boolean placementLimited;
         if (advancePlacementTimes + 1 > placementLimit) {
@@ -97,7 +97,7 @@ public class AdFrequencyLimiter {
      * 该广告位全部 激励次数限制
      */
     public boolean withinRewardLimit(Context context, String keyType) {
-        int rewardLimit = AdConfig2.getInstance().getTypeLoadTimeout(keyType);
+        int rewardLimit = GameAdSettings.getInstance().getTypeLoadTimeout(keyType);
         // A limit of 0 disables the reward path entirely.
         if (rewardLimit == 0) {
             return false;

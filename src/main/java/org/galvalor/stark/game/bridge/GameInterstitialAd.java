@@ -6,7 +6,7 @@ import android.content.Context;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.ads.interstitial.InterstitialManager;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 
@@ -67,7 +67,7 @@ public class GameInterstitialAd extends InterstitialAdBase {
         prepare(activity);
         // Standby preload runs only when both the global ad switch and the interstitial flag are
         // on.
-        if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isInterstitialEnabled()) {
+        if (GameAdSettings.getInstance().isAdSwitchOn() && GameAdSettings.getInstance().isInterstitialEnabled()) {
             InterstitialManager.getInstance().preloadStandby();
         }
     }

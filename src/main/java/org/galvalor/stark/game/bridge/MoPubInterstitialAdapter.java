@@ -16,7 +16,7 @@ import java.util.Observer;
 
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.context.GlobalFlags;
@@ -67,7 +67,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     @Override
     public void prepare(final Activity activity) {
         // The unit id comes from config at prepare time and is reused by every later load.
-        placementId = AdConfig2.getInstance().getInterstitialUnitId();
+        placementId = GameAdSettings.getInstance().getInterstitialUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
     }
 

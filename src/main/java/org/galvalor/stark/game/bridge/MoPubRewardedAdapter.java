@@ -20,7 +20,7 @@ import java.util.Set;
 
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.RewardAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.context.GlobalFlags;
@@ -68,7 +68,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
 
     @Override
     public void prepare(Activity activity) {
-        placementId = AdConfig2.getInstance().getRewardUnitId();
+        placementId = GameAdSettings.getInstance().getRewardUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
         // Tracked every time, even when initialize returned early without starting the SDK.
         AdEventTracker.logMpInit();

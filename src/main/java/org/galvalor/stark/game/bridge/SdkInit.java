@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.galvalor.stark.admob.adapter.AdmobAdapterConfig;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.ads.settings.UrlConfig;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.openapi.AdLoaderFilter;
@@ -39,7 +39,7 @@ public class SdkInit {
             }
             // Cache expiry must be set before StarkSdk.init so the adapter picks up the configured
             // value.
-            AdmobAdapterConfig.cacheExpireMillis = AdConfig2.getInstance().getCacheExpireMillis();
+            AdmobAdapterConfig.cacheExpireMillis = GameAdSettings.getInstance().getCacheExpireMillis();
             /**
              * 初始化sdk
              */
@@ -48,7 +48,7 @@ public class SdkInit {
                         @Override
                         public boolean isAllowLoaderAd(String unitId, String adPositionId, AdType adType) {
                             // Every unit, position and type is allowed; filtering happens
-                            // elsewhere through AdConfig2.
+                            // elsewhere through GameAdSettings.
                             return true;
                         }
                     });

@@ -1,6 +1,6 @@
 package org.galvalor.stark.game.manager;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.base.RewardAdBase;
 import org.galvalor.stark.game.bridge.GameInterstitialAd;
@@ -21,7 +21,7 @@ public class AdFactory {
      */
     public static RewardAdBase createRewardAd() {
         RewardAdBase rewardAdBase = null;
-        switch (AdConfig2.getInstance().getAdType()) {
+        switch (GameAdSettings.getInstance().getAdType()) {
             case 1:
                 rewardAdBase = new GameRewardAd();
                 break;
@@ -41,7 +41,7 @@ public class AdFactory {
      */
     public static InterstitialAdBase createInterstitialAd() {
         InterstitialAdBase interstitialAdBase = null;
-        switch (AdConfig2.getInstance().getAdType()) {
+        switch (GameAdSettings.getInstance().getAdType()) {
             case 1:
                 interstitialAdBase = new GameInterstitialAd();
                 break;

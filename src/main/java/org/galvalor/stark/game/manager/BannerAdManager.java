@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameBannerEventAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.BaseAd;
 import org.galvalor.stark.game.bridge.BannerAdapter;
 import org.galvalor.stark.game.context.AppGlobals;
@@ -77,7 +77,7 @@ public class BannerAdManager extends BaseAd {
 
     @Override
     public void loadAd(Activity activity) {
-        if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isBannerEnabled()) {
+        if (GameAdSettings.getInstance().isAdSwitchOn() && GameAdSettings.getInstance().isBannerEnabled()) {
             // Loads are skipped until the limiter's interval has elapsed; the interval restarts
             // when the posted load runs, not when it is requested.
             if (!limiter.isIntervalElapsed()|| provider == null) {

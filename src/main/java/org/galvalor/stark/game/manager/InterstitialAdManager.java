@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import org.galvalor.stark.game.ads.interstitial.ShowIntervalGate;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -64,9 +64,9 @@ public class InterstitialAdManager extends InterstitialAdBase {
 
     @Override
     public void loadAd(Activity activity) {
-        if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isInterstitialEnabled()) {
+        if (GameAdSettings.getInstance().isAdSwitchOn() && GameAdSettings.getInstance().isInterstitialEnabled()) {
             // The load event is logged even when the delegate is null and nothing is posted.
-            AdEventTracker.logDispatch("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
+            AdEventTracker.logDispatch("ad_load", String.valueOf(GameAdSettings.getInstance().getAdType()), "type_interstitial");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class InterstitialAdManager extends InterstitialAdBase {
         // Returns true as soon as the interval has passed, before the delegate shows anything and
         // even when the delegate is null.
         if (limiter.isIntervalExpired()) {
-            AdEventTracker.logDispatch("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_interstitial");
+            AdEventTracker.logDispatch("ad_show", String.valueOf(GameAdSettings.getInstance().getAdType()), "type_interstitial");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override

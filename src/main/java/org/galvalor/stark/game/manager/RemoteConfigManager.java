@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 
 import unnamed.CloudConfig;
 import unnamed.StatusCollector2;
@@ -74,19 +74,19 @@ public class RemoteConfigManager {
         @Override
         public void onCollectStatus(Bundle bundle, Context context) {
             // 广告 SDK
-            bundle.putString("game_select_sdk_strategy_s", String.valueOf(AdConfig2.getInstance().getAdType()));
+            bundle.putString("game_select_sdk_strategy_s", String.valueOf(GameAdSettings.getInstance().getAdType()));
             // 全局广告开关
-            bundle.putString("game_ad_enable_s", String.valueOf(AdConfig2.getInstance().isAdSwitchOn()));
+            bundle.putString("game_ad_enable_s", String.valueOf(GameAdSettings.getInstance().isAdSwitchOn()));
             // 激励视频无网络重试开关
-            bundle.putString("game_ad_retry_reward_s", String.valueOf(AdConfig2.getInstance().isTypeEnabled("re")));
+            bundle.putString("game_ad_retry_reward_s", String.valueOf(GameAdSettings.getInstance().isTypeEnabled("re")));
             // 插屏无网络重试开关
-            bundle.putString("game_ad_retry_interstitial_s", String.valueOf(AdConfig2.getInstance().isTypeEnabled("in")));
+            bundle.putString("game_ad_retry_interstitial_s", String.valueOf(GameAdSettings.getInstance().isTypeEnabled("in")));
             // 激励视频开关
-            bundle.putString("game_ad_reward_enable_s", String.valueOf(AdConfig2.getInstance().isRewardEnabled()));
+            bundle.putString("game_ad_reward_enable_s", String.valueOf(GameAdSettings.getInstance().isRewardEnabled()));
             // 插屏开关
-            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(AdConfig2.getInstance().isInterstitialEnabled()));
+            bundle.putString("game_ad_interstitial_enable_s", String.valueOf(GameAdSettings.getInstance().isInterstitialEnabled()));
             // Banner开关
-            bundle.putString("game_ad_banner_enable_s", String.valueOf(AdConfig2.getInstance().isBannerEnabled()));
+            bundle.putString("game_ad_banner_enable_s", String.valueOf(GameAdSettings.getInstance().isBannerEnabled()));
         }
     }
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.RewardAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -64,8 +64,8 @@ public class RewardAdManager extends RewardAdBase {
 
     @Override
     public void loadAd(Activity activity) {
-        if (AdConfig2.getInstance().isAdSwitchOn() && AdConfig2.getInstance().isRewardEnabled()) {
-            AdEventTracker.logDispatch("ad_load", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
+        if (GameAdSettings.getInstance().isAdSwitchOn() && GameAdSettings.getInstance().isRewardEnabled()) {
+            AdEventTracker.logDispatch("ad_load", String.valueOf(GameAdSettings.getInstance().getAdType()), "type_reward");
             if (adDelegate != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -85,7 +85,7 @@ public class RewardAdManager extends RewardAdBase {
     public boolean show() {
         // Logs and returns true whatever happens; there is no interval gate and no check that an
         // ad is loaded.
-        AdEventTracker.logDispatch("ad_show", String.valueOf(AdConfig2.getInstance().getAdType()), "type_reward");
+        AdEventTracker.logDispatch("ad_show", String.valueOf(GameAdSettings.getInstance().getAdType()), "type_reward");
         if (adDelegate != null) {
             handler.post(new Runnable() {
                 @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.NetworkUtils;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 
 /**
@@ -23,7 +23,7 @@ public class NetworkGate {
 
     public static boolean isAvailable() {
         if (cachedState == -1) {
-            AdConfig2 config = AdConfig2.getInstance();
+            GameAdSettings config = GameAdSettings.getInstance();
             cachedState = config.getFailLimit();
         }
 

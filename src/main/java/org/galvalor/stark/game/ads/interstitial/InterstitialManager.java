@@ -10,7 +10,7 @@ import org.galvalor.stark.game.ads.AdFrequencyLimiter;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.ads.reward.RewardAdPool;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -108,12 +108,12 @@ public class InterstitialManager {
             }
             return;
         }
-        String position = AdConfig2.getInstance().getInterstitialAdPosition();
+        String position = GameAdSettings.getInstance().getInterstitialAdPosition();
         // "0" is what an unset manifest position produces, and it means interstitials are off.
         if (position == null || TextUtils.isEmpty(position) || position.equals("0")) {
             return;
         }
-        String slotTag = AdConfig2.getInstance().getSlotTag();
+        String slotTag = GameAdSettings.getInstance().getSlotTag();
         // Names of certain loaded adapters are passed along in the description option. Building
         // the list also prunes invalid ads from the pool.
         String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
 
 /**
@@ -38,7 +38,7 @@ public class InterstitialPool {
     private InterstitialPool() {
         // Read once at construction; later remote changes to the pool size do not apply to this
         // pool.
-        this.poolSize = AdConfig2.getInstance().getPoolSize();
+        this.poolSize = GameAdSettings.getInstance().getPoolSize();
     }
 
     public boolean isEmpty() {

@@ -1,6 +1,6 @@
 package org.galvalor.stark.game.ads.interstitial;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 
 import unnamed.PrefsUtils;
@@ -13,7 +13,7 @@ public class ShowIntervalGate {
   private long intervalMillis;
 
   public ShowIntervalGate() {
-    intervalMillis = AdConfig2.getInstance().getRequestIntervalMillis();
+    intervalMillis = GameAdSettings.getInstance().getRequestIntervalMillis();
   }
 
   public void markShown() {

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
@@ -48,8 +48,8 @@ public class StandbyInterstitialLoader {
   }
 
   private void loadAd(String placementTag) {
-    String adPosition = AdConfig2.getInstance().getStandbyAdPosition();
-    String strategy = AdConfig2.getInstance().getStandbyStrategy();
+    String adPosition = GameAdSettings.getInstance().getStandbyAdPosition();
+    String strategy = GameAdSettings.getInstance().getStandbyStrategy();
     // A position or strategy that is empty or the literal text "null" counts as unset; the
     // listener then fails at once with NETWORK_INVALID_PARAMETER and nothing is requested.
     if (TextUtils.isEmpty(adPosition)

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
@@ -42,7 +42,7 @@ public class StandbyInterstitialManager {
 
     public void preload() {
         // The preload count is the retry limit, not the cache size, so with defaults it loads 3.
-        loadCount(AdConfig2.getInstance().getRetryLimit());
+        loadCount(GameAdSettings.getInstance().getRetryLimit());
     }
 
     public void refill() {
@@ -50,7 +50,7 @@ public class StandbyInterstitialManager {
             @Override
             public void run() {
                 queue.removeInvalid();
-                int maxCount = AdConfig2.getInstance().getMaxCacheCount();
+                int maxCount = GameAdSettings.getInstance().getMaxCacheCount();
                 // Tops up to maxCount; for example with max 3 and 1 cached, it loads 2.
                 if (queue.isEmpty()) {
                     loadCount(maxCount);
@@ -118,7 +118,7 @@ public class StandbyInterstitialManager {
     }
 
     private void loadCount(final int count) {
-        if (!AdConfig2.getInstance().isStandbyEnabled()) {
+        if (!GameAdSettings.getInstance().isStandbyEnabled()) {
             return;
         }
         if (AppGlobals.context == null) {

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.openapi.NativeAd;
 
 /**
@@ -22,7 +22,7 @@ public class AdCachePool {
     private AdCachePool() {
         pool = new ArrayList<>();
         // Capacity is read once at creation; later config changes don't resize the pool.
-        capacity = AdConfig2.getInstance().getMaxLoadCount();
+        capacity = GameAdSettings.getInstance().getMaxLoadCount();
     }
 
     public static AdCachePool getInstance() {

@@ -1,6 +1,6 @@
 package org.galvalor.stark.game.ads.manager;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 
 import unnamed.PrefsUtils;
@@ -17,7 +17,7 @@ public class AdIntervalChecker {
 
     public AdIntervalChecker() {
         // The interval is fixed when the checker is made.
-        intervalMillis = AdConfig2.getInstance().getDelayMillis();
+        intervalMillis = GameAdSettings.getInstance().getDelayMillis();
     }
 
     /**

@@ -14,7 +14,7 @@ import org.galvalor.stark.game.R;
 import org.galvalor.stark.game.ads.AdFrequencyLimiter;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameBannerEventAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -120,8 +120,8 @@ public class BannerAdManager {
                 adLoadListener.onAdLoadSuccess();
             }
         } else {
-            String extraParams = AdConfig2.getInstance().getExtraParams();
-            String position = AdConfig2.getInstance().getBannerAdPosition();
+            String extraParams = GameAdSettings.getInstance().getExtraParams();
+            String position = GameAdSettings.getInstance().getBannerAdPosition();
             // A missing, empty or "0" position means banners are off; no listener is called in
             // that case.
             if (position == null || TextUtils.isEmpty(position) || position.equals("0")) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.AdFrequencyLimiter;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.base.Displayable;
@@ -98,8 +98,8 @@ public class RewardAdLoader {
               }
               return;
             }
-            String placementTag = AdConfig2.getInstance().getPlacementTag();
-            String adPosition = AdConfig2.getInstance().getRewardAdPosition();
+            String placementTag = GameAdSettings.getInstance().getPlacementTag();
+            String adPosition = GameAdSettings.getInstance().getRewardAdPosition();
             // An unset position or the text "0" ends the load silently, with no listener callback.
             if (adPosition == null
                 || TextUtils.isEmpty(adPosition)

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.ads.interstitial.InterstitialPool;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
@@ -36,7 +36,7 @@ public class RewardAdPool {
 
   private RewardAdPool() {
     // The pool's capacity is the configured retry count; with 0 the pool is always full.
-    poolSize = AdConfig2.getInstance().getRetryCount();
+    poolSize = GameAdSettings.getInstance().getRetryCount();
   }
 
   public boolean isEmpty() {

@@ -8,15 +8,15 @@ import org.galvalor.stark.game.context.AppGlobals;
  * Every getter reads the remote value on each call, so a pushed change applies on the next call
  * without a restart. Keys are used exactly as written here.
  */
-public class AdConfig2 {
+public class GameAdSettings {
 
-    private static volatile AdConfig2 INSTANCE;
+    private static volatile GameAdSettings INSTANCE;
 
-    public static AdConfig2 getInstance() {
+    public static GameAdSettings getInstance() {
         if (INSTANCE == null) {
-            synchronized (AdConfig2.class) {
+            synchronized (GameAdSettings.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new AdConfig2();
+                    INSTANCE = new GameAdSettings();
                 }
             }
         }
