@@ -30,7 +30,7 @@ public class AdFrequencyLimiter {
     public void recordImpression(final Context context, final String type, final Displayable displayable) {
 
         //无广告 或 该广告位未配置
-        if (displayable != null && GameAdSettings.getInstance().isTypeEnabled(type)) {
+        if (displayable != null && GameAdSettings.getInstance().isRetryEnabled(type)) {
             //先检查 单广告位的时间
             if (withinPlacementLimit(context, type)) {
                 long placementInterval = GameAdSettings.getInstance().getTypeIntervalMillis(type);
@@ -97,7 +97,7 @@ public class AdFrequencyLimiter {
      * 该广告位全部 激励次数限制
      */
     public boolean withinRewardLimit(Context context, String keyType) {
-        int rewardLimit = GameAdSettings.getInstance().getTypeLoadTimeout(keyType);
+        int rewardLimit = GameAdSettings.getInstance().getTypeDailyLimit(keyType);
         // A limit of 0 disables the reward path entirely.
         if (rewardLimit == 0) {
             return false;

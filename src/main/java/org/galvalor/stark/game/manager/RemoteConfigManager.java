@@ -78,9 +78,9 @@ public class RemoteConfigManager {
             // 全局广告开关
             bundle.putString("game_ad_enable_s", String.valueOf(GameAdSettings.getInstance().isAdSwitchOn()));
             // 激励视频无网络重试开关
-            bundle.putString("game_ad_retry_reward_s", String.valueOf(GameAdSettings.getInstance().isTypeEnabled("re")));
+            bundle.putString("game_ad_retry_reward_s", String.valueOf(GameAdSettings.getInstance().isRetryEnabled("re")));
             // 插屏无网络重试开关
-            bundle.putString("game_ad_retry_interstitial_s", String.valueOf(GameAdSettings.getInstance().isTypeEnabled("in")));
+            bundle.putString("game_ad_retry_interstitial_s", String.valueOf(GameAdSettings.getInstance().isRetryEnabled("in")));
             // 激励视频开关
             bundle.putString("game_ad_reward_enable_s", String.valueOf(GameAdSettings.getInstance().isRewardEnabled()));
             // 插屏开关

@@ -12,23 +12,23 @@ import org.galvalor.stark.game.context.AppGlobals;
  */
 public class NetworkGate {
     /**
-     * -1 means the fail limit has not been read yet. After the first read it stays cached for the
+     * -1 means the network check has not been read yet. After the first read it stays cached for the
      * life of the process.
      */
-    public static int cachedState = -1;
+    public static int networkCheck = -1;
 
     public static int getNetworkType(Context context) {
         return NetworkUtils.getNetworkType(context);
     }
 
     public static boolean isAvailable() {
-        if (cachedState == -1) {
+        if (networkCheck == -1) {
             GameAdSettings config = GameAdSettings.getInstance();
-            cachedState = config.getFailLimit();
+            networkCheck = config.getNetworkCheck();
         }
 
-        // A fail limit of 0 turns the network check off, so the gate always passes.
-        if (cachedState == 0) {
+        // A network check of 0 turns the check off, so the gate always passes.
+        if (networkCheck == 0) {
             return true;
         }
 

@@ -113,13 +113,13 @@ public class InterstitialManager {
         if (position == null || TextUtils.isEmpty(position) || position.equals("0")) {
             return;
         }
-        String slotTag = GameAdSettings.getInstance().getSlotTag();
+        String sourceTag = GameAdSettings.getInstance().getInterstitialSourceTag();
         // Names of certain loaded adapters are passed along in the description option. Building
         // the list also prunes invalid ads from the pool.
         String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppGlobals.context, "M-GameV1-GameFail-Inter-0004", position)
                 .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
-                        .setSourceTag(slotTag)
+                        .setSourceTag(sourceTag)
                         .setSampleTag(jsonBlockList)
                         .build())
                 .build();

@@ -13,7 +13,7 @@ public class ShowIntervalGate {
   private long intervalMillis;
 
   public ShowIntervalGate() {
-    intervalMillis = GameAdSettings.getInstance().getRequestIntervalMillis();
+    intervalMillis = GameAdSettings.getInstance().getShowIntervalMillis();
   }
 
   public void markShown() {

@@ -41,8 +41,8 @@ public class StandbyInterstitialManager {
     }
 
     public void preload() {
-        // The preload count is the retry limit, not the cache size, so with defaults it loads 3.
-        loadCount(GameAdSettings.getInstance().getRetryLimit());
+        // The preload count is a setting of its own, not the cache size, so with defaults it loads 3.
+        loadCount(GameAdSettings.getInstance().getStandbyPreloadCount());
     }
 
     public void refill() {

@@ -120,7 +120,7 @@ public class BannerAdManager {
                 adLoadListener.onAdLoadSuccess();
             }
         } else {
-            String extraParams = GameAdSettings.getInstance().getExtraParams();
+            String sourceTag = GameAdSettings.getInstance().getBannerSourceTag();
             String position = GameAdSettings.getInstance().getBannerAdPosition();
             // A missing, empty or "0" position means banners are off; no listener is called in
             // that case.
@@ -132,7 +132,7 @@ public class BannerAdManager {
             AdCachePool.getInstance().getCachedNames();
 
             bannerAd = new NativeAdLoader.Builder(AppGlobals.context, "M-GameV1-LiteBanner-0012", position)
-                    .setAdConfig(new NativeAdConfig.Builder().setSourceTag(extraParams).build())
+                    .setAdConfig(new NativeAdConfig.Builder().setSourceTag(sourceTag).build())
                     .build();
             bannerAd.setAdListener(new NativeAdListener() {
                 @Override

@@ -98,7 +98,7 @@ public class RewardAdLoader {
               }
               return;
             }
-            String placementTag = GameAdSettings.getInstance().getPlacementTag();
+            String sourceTag = GameAdSettings.getInstance().getRewardSourceTag();
             String adPosition = GameAdSettings.getInstance().getRewardAdPosition();
             // An unset position or the text "0" ends the load silently, with no listener callback.
             if (adPosition == null
@@ -114,7 +114,7 @@ public class RewardAdLoader {
                         "M-GameV1-DeadResult-Reward-0001",
                         adPosition)
                     .setRewardConfig(
-                        new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
+                        new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(sourceTag).setSampleTag(rewardSampleClassNames).build())
                     .build();
             rewardVideoAd.setAdListener(
                 new RewardVideoAdListener() {

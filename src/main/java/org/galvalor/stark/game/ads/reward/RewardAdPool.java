@@ -13,7 +13,7 @@ import org.galvalor.stark.game.ads.interstitial.InterstitialPool;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
 /**
- * Holds loaded reward ads, highest weight first, up to the configured retry count.
+ * Holds loaded reward ads, highest weight first, up to the configured pool size.
  */
 public class RewardAdPool {
   private static volatile RewardAdPool instance;
@@ -35,8 +35,8 @@ public class RewardAdPool {
   private int poolSize;
 
   private RewardAdPool() {
-    // The pool's capacity is the configured retry count; with 0 the pool is always full.
-    poolSize = GameAdSettings.getInstance().getRetryCount();
+    // The pool's capacity is the configured pool size; with 0 the pool is always full.
+    poolSize = GameAdSettings.getInstance().getRewardPoolSize();
   }
 
   public boolean isEmpty() {

@@ -84,7 +84,7 @@ public class GameAdSettings {
         return CloudConfig.getInt("BHUAq5r", 1) == 1;
     }
 
-    public int getRetryCount() {
+    public int getRewardPoolSize() {
         return CloudConfig.getInt("CP9yuJT", 2);
     }
 
@@ -100,7 +100,7 @@ public class GameAdSettings {
         return CloudConfig.getInt("Sy2Mrf", 1);
     }
 
-    public boolean isTypeEnabled(String adType) {
+    public boolean isRetryEnabled(String adType) {
         // Any type other than "re" or "in" (including null) is enabled without reading remote
         // config.
         int value = 1;
@@ -112,7 +112,7 @@ public class GameAdSettings {
         return value == 1;
     }
 
-    public int getTypeLoadTimeout(String adType) {
+    public int getTypeDailyLimit(String adType) {
         int value = 1000;
         if ("re".equals(adType)) {
             value = CloudConfig.getInt("jPLDI7N", 1000);
@@ -171,33 +171,33 @@ public class GameAdSettings {
         return CloudConfig.getLong("UarOvMm", 15L) * 1000;
     }
 
-    public String getPlacementTag() {
+    public String getRewardSourceTag() {
         return CloudConfig.getString("DG2bB7H", "");
     }
 
-    public String getSlotTag() {
+    public String getInterstitialSourceTag() {
         return CloudConfig.getString("t4E93b", "");
     }
 
-    public String getExtraParams() {
+    public String getBannerSourceTag() {
         return CloudConfig.getString("gHGKKfq", "");
     }
 
     /**
      * The configured value is in seconds; returned in milliseconds.
      */
-    public long getRequestIntervalMillis() {
+    public long getShowIntervalMillis() {
         long value = CloudConfig.getLong("WGu8ieQ", 0L);
         return (value < 0 ? 0 : value) * 1000;
     }
 
-    public int getFailLimit() {
+    public int getNetworkCheck() {
         int value = CloudConfig.getInt("iyPmSv", 0);
         // Negatives clamp to 0, the default.
         return value < 0 ? 0 : value;
     }
 
-    public int getRetryLimit() {
+    public int getStandbyPreloadCount() {
         int value = CloudConfig.getInt("pPnnXfw", 3);
         return value < 0 ? 3 : value;
     }
