@@ -25,7 +25,7 @@ public class AdFrequencyLimiterTest {
     private int runs;
 
     private void retryAfter(AdFrequencyLimiter limiter, Context context, long seconds, int expectedRuns) {
-        limiter.recordImpression(context, "re", new Displayable() {
+        limiter.scheduleRetry(context, "re", new Displayable() {
             @Override
             public void display() {
                 runs++;
@@ -56,7 +56,7 @@ public class AdFrequencyLimiterTest {
         retryAfter(limiter, context, 60, 3);
         retryAfter(limiter, context, 10, 4);
         retryAfter(limiter, context, 10, 5);
-        limiter.recordImpression(context, "re", new Displayable() {
+        limiter.scheduleRetry(context, "re", new Displayable() {
             @Override
             public void display() {
                 runs++;

@@ -27,7 +27,7 @@ public class AdFrequencyLimiter {
     /**
      * The delayed task holds context and displayable until it runs on the main looper.
      */
-    public void recordImpression(final Context context, final String type, final Displayable displayable) {
+    public void scheduleRetry(final Context context, final String type, final Displayable displayable) {
 
         //无广告 或 该广告位未配置
         if (displayable != null && GameAdSettings.getInstance().isRetryEnabled(type)) {
@@ -82,15 +82,15 @@ public class AdFrequencyLimiter {
         // count of 3 the check fails and the count resets to 0.
         int placementLimit = GameAdSettings.getInstance().getTypeLoadCount(key);
         int advancePlacementTimes = PrefsUtils.getInt(context, "game_d_file", "a_g_r_p_b_i_t" + key, 0);
-        boolean placementLimited;
+        boolean withinLimit;
         if (advancePlacementTimes + 1 > placementLimit) {
-            placementLimited = false;
+            withinLimit = false;
             //超出次数后重置
             PrefsUtils.putInt(context, "game_d_file", "a_g_r_p_b_i_t" + key, 0);
         } else {
-            placementLimited = true;
+            withinLimit = true;
         }
-        return placementLimited;
+        return withinLimit;
     }
 
     /**
@@ -109,17 +109,17 @@ public class AdFrequencyLimiter {
             advanceExpiration = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, advanceExpiration);
         }
-        boolean rewardLimited;
+        boolean withinLimit;
         if (System.currentTimeMillis() <= advanceExpiration) {
-            rewardLimited = iteration < rewardLimit;
+            withinLimit = iteration < rewardLimit;
         } else {
             //过期重置时间和次数
             PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
             // Resetting the count to 1 matches the default used when reading it.
             PrefsUtils.putInt(context, "game_d_file", "a_g_r_b_t" + keyType, 1);
-            rewardLimited = true;
+            withinLimit = true;
         }
-        return rewardLimited;
+        return withinLimit;
     }
 
     /**

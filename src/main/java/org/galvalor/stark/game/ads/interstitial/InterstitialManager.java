@@ -34,7 +34,7 @@ public class InterstitialManager {
     private StandbyInterstitialManager standbyManager;
     private InterstitialWrapperAd loadedAd;
     private Handler handler;
-    private AdFrequencyLimiter loader;
+    private AdFrequencyLimiter frequencyLimiter;
 
     private long startTime;
     private long successTime;
@@ -54,7 +54,7 @@ public class InterstitialManager {
     private InterstitialManager() {
         handler = new Handler(Looper.getMainLooper());
         standbyManager = new StandbyInterstitialManager();
-        loader = new AdFrequencyLimiter();
+        frequencyLimiter = new AdFrequencyLimiter();
     }
 
     public void setAdListener(GameInterstitialAdListener adListener) {
@@ -75,11 +75,11 @@ public class InterstitialManager {
         standbyManager.refill();
     }
 
-    private void loadAdNow() {
+    private void loadWithRetry() {
         requestLoad(true);
     }
 
-    private void requestLoad(final boolean force) {
+    private void requestLoad(final boolean retry) {
         if (AppGlobals.context == null) {
             if (loadListener != null) {
                 loadListener.onAdFail("context null");
@@ -94,12 +94,12 @@ public class InterstitialManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                doLoad(force);
+                doLoad(retry);
             }
         });
     }
 
-    private void doLoad(final boolean immediate) {
+    private void doLoad(final boolean retry) {
         // A full pool reports success without loading. If poolSize is 0 or less, isFull is always
         // true but isNotEmpty keeps this from running while the pool is empty.
         if (InterstitialPool.getInstance().isNotEmpty() && InterstitialPool.getInstance().isFull()) {
@@ -161,11 +161,11 @@ public class InterstitialManager {
                         RewardAdPool.getInstance().removeInvalidAds();
                         // A success resets the retry counter for "in" that scheduleRetry
                         // accumulates.
-                        clearLoader();
+                        cancelRetry();
                     }
                 });
 
-                if (immediate) {
+                if (retry) {
                     AdEventTracker.logRetrySuccess("type_interstitial", "200", PrefsUtils.getInt(AppGlobals.context, "game_d_file", "a_g_r_p_b_i_tin", 0));
                 }
 
@@ -174,7 +174,7 @@ public class InterstitialManager {
 
                 // Keep loading until the pool is full
                 if (!InterstitialPool.getInstance().isFull()) {
-                    requestLoad(immediate);
+                    requestLoad(retry);
                 }
             }
         });
@@ -257,16 +257,16 @@ public class InterstitialManager {
         if (NetworkUtils.getNetworkType(AppGlobals.context) == -1) {
             return;
         }
-        // The frequency limiter decides whether and when loadAdNow runs for the "in" type.
-        loader.recordImpression(AppGlobals.context, "in", new Displayable() {
+        // The frequency limiter decides whether and when loadWithRetry runs for the "in" type.
+        frequencyLimiter.scheduleRetry(AppGlobals.context, "in", new Displayable() {
             @Override
             public void display() {
-                InterstitialManager.this.loadAdNow();
+                InterstitialManager.this.loadWithRetry();
             }
         });
     }
 
-    private void clearLoader() {
-        loader.resetPlacementCount(AppGlobals.context, "in");
+    private void cancelRetry() {
+        frequencyLimiter.resetPlacementCount(AppGlobals.context, "in");
     }
 }

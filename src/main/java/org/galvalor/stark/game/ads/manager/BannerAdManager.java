@@ -284,7 +284,7 @@ public class BannerAdManager {
         int networkType = NetworkUtils.getNetworkType(AppGlobals.context);
         // A network type of -1 is treated as offline, so no retry is scheduled.
         if (networkType != -1) {
-            frequencyLimiter.recordImpression(AppGlobals.context, "ba", new Displayable() {
+            frequencyLimiter.scheduleRetry(AppGlobals.context, "ba", new Displayable() {
                 @Override
                 public void display() {
                     retryLoad();

@@ -42,7 +42,7 @@ public class RewardAdLoader {
   private GameRewardAdListener rewardListener;
   private AdLoadListener loadListener;
   private Handler mainHandler = new Handler(Looper.getMainLooper());
-  private AdFrequencyLimiter adRequestHelper = new AdFrequencyLimiter();
+  private AdFrequencyLimiter frequencyLimiter = new AdFrequencyLimiter();
   private RewardVideoAd rewardAd;
   private long loadStartTime;
   private long loadSuccessTime;
@@ -278,7 +278,7 @@ public class RewardAdLoader {
     if (isNetOk == -1) {
       return;
     }
-    adRequestHelper.recordImpression(
+    frequencyLimiter.scheduleRetry(
         AppGlobals.context,
         "re",
         new Displayable() {
@@ -290,6 +290,6 @@ public class RewardAdLoader {
   }
 
   public void cancelRetry() {
-    adRequestHelper.resetPlacementCount(AppGlobals.context, "re");
+    frequencyLimiter.resetPlacementCount(AppGlobals.context, "re");
   }
 }
