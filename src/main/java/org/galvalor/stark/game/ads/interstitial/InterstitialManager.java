@@ -116,11 +116,11 @@ public class InterstitialManager {
         String sourceTag = GameAdSettings.getInstance().getInterstitialSourceTag();
         // Names of certain loaded adapters are passed along in the description option. Building
         // the list also prunes invalid ads from the pool.
-        String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();
+        String sampleClassNames = InterstitialPool.getInstance().getSampleClassNames();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppGlobals.context, "M-GameV1-GameFail-Inter-0004", position)
                 .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder()
                         .setSourceTag(sourceTag)
-                        .setSampleTag(jsonBlockList)
+                        .setSampleTag(sampleClassNames)
                         .build())
                 .build();
         ad.setAdListener(new InterstitialWrapperAdListener() {

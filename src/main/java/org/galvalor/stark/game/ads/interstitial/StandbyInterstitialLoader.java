@@ -28,7 +28,7 @@ public class StandbyInterstitialLoader {
     this.listener = listener;
   }
 
-  public void load(final String placementTag) {
+  public void load(final String sampleClassNames) {
     if (AppGlobals.context == null) {
       return;
     }
@@ -42,12 +42,12 @@ public class StandbyInterstitialLoader {
         new Runnable() {
           @Override
           public void run() {
-            loadAd(placementTag);
+            loadAd(sampleClassNames);
           }
         });
   }
 
-  private void loadAd(String placementTag) {
+  private void loadAd(String sampleClassNames) {
     String adPosition = GameAdSettings.getInstance().getStandbyAdPosition();
     String strategy = GameAdSettings.getInstance().getStandbyStrategy();
     // A position or strategy that is empty or the literal text "null" counts as unset; the
@@ -68,7 +68,7 @@ public class StandbyInterstitialLoader {
             adPosition);
     InterstitialWrapperAd interstitialWrapperAd =
         builder
-            .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(strategy).setSampleTag(placementTag).build())
+            .setAdConfig(new org.galvalor.stark.openapi.AdConfig2.Builder().setSourceTag(strategy).setSampleTag(sampleClassNames).build())
             .build();
     interstitialWrapperAd.setAdListener(
         new InterstitialWrapperAdListener() {

@@ -147,7 +147,7 @@ public class StandbyInterstitialManager {
         final StandbyInterstitialLoader loader = new StandbyInterstitialLoader();
         // The name list is captured before this loader starts, so ads loaded later in the same
         // batch are not in it.
-        String jsonBlockList = queue.getSampleClassNames();
+        String sampleClassNames = queue.getSampleClassNames();
         loader.setListener(new StandbyInterstitialLoader.StandbyAdListener() {
             @Override
             public void onLoadFail(AdErrorCode errorCode) {
@@ -162,6 +162,6 @@ public class StandbyInterstitialManager {
             }
         });
         pendingLoaders.add(loader);
-        loader.load(jsonBlockList);
+        loader.load(sampleClassNames);
     }
 }
