@@ -40,18 +40,18 @@ public class BannerAdapter extends BaseAd {
         BannerAdManager.getInstance().load();
     }
 
-    public boolean showBanner(String containerId) {
+    public boolean showBanner(String position) {
         // Calling this before onActivityCreated throws NullPointerException, because activityRef is still
         // null. It returns false once the activity has been collected.
         Activity activity = activityRef.get();
         if (activity == null) {
             return false;
         }
-        BannerAdManager.getInstance().show(activity, containerId);
+        BannerAdManager.getInstance().show(activity, position);
         return true;
     }
 
-    public void destroyBanner() {
+    public void hideBanner() {
         BannerAdManager.getInstance().hide();
     }
 

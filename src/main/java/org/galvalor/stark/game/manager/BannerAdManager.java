@@ -94,31 +94,31 @@ public class BannerAdManager extends BaseAd {
                         actualActivity = activityRef.get();
                     }
                     provider.loadAd(actualActivity);
-                    limiter.markShown();
+                    limiter.markLoadTime();
                 }
             });
         }
     }
 
     /**
-     * Shows the banner for the given placement
-     * @param placement placement
+     * Shows the banner at the given position
+     * @param position position
      * @return always false
      */
-    public boolean checkPlacement(String placement) {
+    public boolean showBanner(String position) {
         if (provider != null) {
-            provider.showBanner(placement);
+            provider.showBanner(position);
         }
         return false;
     }
 
     /**
-     * A click tears the banner down through the provider; a new banner needs another load or
-     * placement call.
+     * Hides the banner through the provider; a new banner needs another load or show
+     * call.
      */
-    public void onAdClicked() {
+    public void hideBanner() {
         if (provider != null) {
-            provider.destroyBanner();
+            provider.hideBanner();
         }
     }
     @Override

@@ -13,9 +13,9 @@ public class BannerAd {
      *    Displays a banner ad at the given location.
      */
     public static void showAd(String location) {
-        // The location is only passed to the manager's checkPlacement. Unlike interstitial and
+        // The location is only passed to the manager's showBanner. Unlike interstitial and
         // reward ads, no network gate is applied.
-        BannerAdManager.getInstance().checkPlacement(location);
+        BannerAdManager.getInstance().showBanner(location);
     }
 
     /**
@@ -52,8 +52,6 @@ public class BannerAd {
      *   hide the banner ad
      */
     public static void hideBannerAd() {
-        // The manager's onAdClicked only hides the banner; a real click is reported by the ad's
-        // own event listener.
-        BannerAdManager.getInstance().onAdClicked();
+        BannerAdManager.getInstance().hideBanner();
     }
 }

@@ -6,14 +6,14 @@ import org.galvalor.stark.game.context.AppGlobals;
 import unnamed.PrefsUtils;
 
 /**
- * Tracks the last show time in memory and also writes it to preferences.
+ * Tracks the last load time in memory and also writes it to preferences.
  */
 public class AdIntervalChecker {
     /**
      * 两次记录之间的最小间隔（毫秒）
      */
     private long intervalMillis;
-    private long lastShownTime;
+    private long lastLoadTime;
 
     public AdIntervalChecker() {
         // The interval is fixed when the checker is made.
@@ -23,8 +23,8 @@ public class AdIntervalChecker {
     /**
      * 记录本次广告时间
      */
-    public void markShown() {
-        lastShownTime = System.currentTimeMillis();
+    public void markLoadTime() {
+        lastLoadTime = System.currentTimeMillis();
 
         // 保存本次记录时间
         PrefsUtils.putLong(AppGlobals.context, "game_d_file", "a_g_b_l_i_t_r", System.currentTimeMillis());
@@ -40,9 +40,9 @@ public class AdIntervalChecker {
             return false;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        // A clock earlier than the last show counts as elapsed; at exactly the interval it is
+        // A clock earlier than the last load counts as elapsed; at exactly the interval it is
         // still too soon.
-        if (currentTimeMillis > lastShownTime && (currentTimeMillis - lastShownTime) <= intervalMillis) {
+        if (currentTimeMillis > lastLoadTime && (currentTimeMillis - lastLoadTime) <= intervalMillis) {
             return false;
         }
         return true;
