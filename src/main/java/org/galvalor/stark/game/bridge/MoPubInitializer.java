@@ -63,7 +63,7 @@ public class MoPubInitializer extends Observable {
             public void onInitializationFinished() {
                 // The flag is set and observers are notified one second after MoPub reports
                 // completion, on the main thread. A request made inside that second only sets
-                // showOnResume, and that load is retried through update.
+                // loadRequested, and that load is retried through update.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

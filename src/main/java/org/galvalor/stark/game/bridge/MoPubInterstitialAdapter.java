@@ -36,7 +36,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     private GameInterstitialAdListener listener;
 
     private String placementId;
-    private boolean showOnResume;
+    private boolean loadRequested;
     private boolean loading;
 
     private long requestTime;
@@ -73,9 +73,9 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
 
     @Override
     public void loadAd(Activity activity) {
-        // showOnResume records that a load was wanted, so update can replay it after the SDK
+        // loadRequested records that a load was wanted, so update can replay it after the SDK
         // initialises. It is never cleared, so every later notification reloads.
-        showOnResume = true;
+        loadRequested = true;
         if (!loading && GlobalFlags.sdkInitialized) {
             doLoad(activity);
         }
@@ -231,7 +231,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
         // The argument is the Activity passed to notifyObservers in MoPubInitializer. A
         // non-Activity argument would throw ClassCastException.
         Activity activity = (Activity) object;
-        if (activity != null && showOnResume) {
+        if (activity != null && loadRequested) {
             loadAd(activity);
         }
     }

@@ -40,7 +40,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
     private AdLoadListener loadListener;
     private GameRewardAdListener rewardListener;
 
-    private boolean showOnResume;
+    private boolean loadRequested;
     private boolean loading;
 
     private long requestTime;
@@ -76,7 +76,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
 
     @Override
     public void loadAd(Activity activity) {
-        showOnResume = true;
+        loadRequested = true;
         if (!loading && GlobalFlags.sdkInitialized) {
             doLoad(activity);
         }
@@ -244,7 +244,7 @@ public class MoPubRewardedAdapter extends RewardAdBase implements Observer {
     @Override
     public void update(Observable observable, Object object) {
         Activity activity = (Activity) object;
-        if (activity != null && showOnResume) {
+        if (activity != null && loadRequested) {
             loadAd(activity);
         }
     }
