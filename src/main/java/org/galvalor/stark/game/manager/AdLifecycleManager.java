@@ -62,14 +62,14 @@ public class AdLifecycleManager {
     private void initLogger() {
         EventLogger.setCallback(new EventLogger.Callback() {
             @Override
-            public void logEvent(int paramInt, Bundle paramBundle) {
-                AdLogBridge.log(paramInt, paramBundle);
+            public void logEvent(int eventId, Bundle extra) {
+                AdLogBridge.log(eventId, extra);
             }
 
             @Override
-            public void logEvent(String paramString, int paramInt, Bundle paramBundle) {
+            public void logEvent(String name, int eventId, Bundle extra) {
                 // The event name is dropped; only the numeric id and bundle are forwarded.
-                AdLogBridge.log(paramInt, paramBundle);
+                AdLogBridge.log(eventId, extra);
             }
 
             public void onFloatingViewGone(String pkgName) {

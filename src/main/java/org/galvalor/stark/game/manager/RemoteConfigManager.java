@@ -37,8 +37,8 @@ public class RemoteConfigManager {
 
                             while (iterator.hasNext()) {
                                 Map.Entry<String, String> entry = iterator.next();
-                                String k = entry.getKey();
-                                if (k.equals("Sy2Mrf")) {
+                                String key = entry.getKey();
+                                if (key.equals("Sy2Mrf")) {
                                     // Integer.parseInt throws NumberFormatException on a
                                     // non-numeric value, and that escapes the callback.
                                     int newStrategy = Integer.parseInt(entry.getValue());
@@ -103,6 +103,6 @@ public class RemoteConfigManager {
     }
 
     public interface StrategyListener {
-        void onStrategyChanged(int i);
+        void onStrategyChanged(int newStrategy);
     }
 }

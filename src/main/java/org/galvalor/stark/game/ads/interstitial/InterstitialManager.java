@@ -32,7 +32,7 @@ public class InterstitialManager {
     private AdLoadListener loadListener;
     private GameInterstitialAdListener adListener;
     private StandbyInterstitialManager standbyManager;
-    private InterstitialWrapperAd loadedAd;
+    private InterstitialWrapperAd loadingAd;
     private Handler handler;
     private AdFrequencyLimiter frequencyLimiter;
 
@@ -181,12 +181,12 @@ public class InterstitialManager {
         startTime = SystemClock.elapsedRealtime();
         ad.load();
         // Set after load() starts so that isLoading reflects this request.
-        this.loadedAd = ad;
+        this.loadingAd = ad;
         AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_load");
     }
 
     private boolean isLoading() {
-        return loadedAd != null && loadedAd.isLoading();
+        return loadingAd != null && loadingAd.isLoading();
     }
 
     public boolean hasAd() {

@@ -273,9 +273,9 @@ public class RewardAdLoader {
   }
 
   public void scheduleRetry() {
-    int isNetOk = NetworkUtils.getNetworkType(AppGlobals.context);
+    int networkType = NetworkUtils.getNetworkType(AppGlobals.context);
     // -1 is taken to mean no network, in which case no retry is scheduled.
-    if (isNetOk == -1) {
+    if (networkType == -1) {
       return;
     }
     frequencyLimiter.scheduleRetry(

@@ -58,15 +58,15 @@ public class RewardAdPool {
     }
     Iterator<RewardVideoAd> iterator = ads.iterator();
     while (iterator.hasNext()) {
-      RewardVideoAd v = iterator.next();
-      if (!isAdUsable(v)) {
-        v.destroy();
+      RewardVideoAd ad = iterator.next();
+      if (!isAdUsable(ad)) {
+        ad.destroy();
         iterator.remove();
         continue;
       }
-      String className = v.getSampleClassName();
+      String className = ad.getSampleClassName();
       if (!TextUtils.isEmpty(className) && !className.contains("FacebookReward")) {
-        sb.append(v.getSampleClassName());
+        sb.append(ad.getSampleClassName());
         sb.append(",");
       }
     }
@@ -79,14 +79,14 @@ public class RewardAdPool {
    */
   public RewardVideoAd pollAd() {
     while (!ads.isEmpty()) {
-      RewardVideoAd v = ads.remove(0);
-      if (v == null) {
+      RewardVideoAd ad = ads.remove(0);
+      if (ad == null) {
         continue;
       }
-      if (isAdUsable(v)) {
-        return v;
+      if (isAdUsable(ad)) {
+        return ad;
       }
-      v.destroy();
+      ad.destroy();
     }
     return null;
   }
@@ -113,9 +113,9 @@ public class RewardAdPool {
     }
     Iterator<RewardVideoAd> iterator = ads.iterator();
     while (iterator.hasNext()) {
-      RewardVideoAd v = iterator.next();
-      if (!isAdUsable(v)) {
-        v.destroy();
+      RewardVideoAd ad = iterator.next();
+      if (!isAdUsable(ad)) {
+        ad.destroy();
         iterator.remove();
       }
     }
