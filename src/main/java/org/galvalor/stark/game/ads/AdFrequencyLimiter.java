@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateUtils;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 
 import unnamed.PrefsUtils;
@@ -27,13 +27,13 @@ public class AdFrequencyLimiter {
     /**
      * The delayed task holds context and displayable until it runs on the main looper.
      */
-    public void recordImpression(final Context context, final String type, final Displayable displayable) {
+    public void scheduleRetry(final Context context, final String type, final Displayable displayable) {
 
         //无广告 或 该广告位未配置
-        if (displayable != null && AdConfig2.getInstance().isTypeEnabled(type)) {
+        if (displayable != null && GameAdSettings.getInstance().isRetryEnabled(type)) {
             //先检查 单广告位的时间
             if (withinPlacementLimit(context, type)) {
-                long placementInterval = AdConfig2.getInstance().getTypeIntervalMillis(type);
+                long placementInterval = GameAdSettings.getInstance().getTypeIntervalMillis(type);
                 //1. 单广告位展示时间间隔 逻辑
                 if (!isCounting) {
                     isCounting = true;
@@ -53,7 +53,7 @@ public class AdFrequencyLimiter {
                 // Used only after the placement limit is used up, with the longer expire interval
                 // as the delay.
                 if (withinRewardLimit(context, type)) {
-                    long rewardInterval = AdConfig2.getInstance().getTypeExpireMillis(type);
+                    long rewardInterval = GameAdSettings.getInstance().getTypeExpireMillis(type);
                     //2. 该广告位全部 激励次数间隔 逻辑
                     if (!isDelaying) {
                         isDelaying = true;
@@ -80,24 +80,24 @@ public class AdFrequencyLimiter {
     public boolean withinPlacementLimit(Context context, String key) {
         // With a limit of 3 and a stored count of 2, 2+1 is not above 3 so it is allowed; at a
         // count of 3 the check fails and the count resets to 0.
-        int placementLimit = AdConfig2.getInstance().getTypeLoadCount(key);
+        int placementLimit = GameAdSettings.getInstance().getTypeLoadCount(key);
         int advancePlacementTimes = PrefsUtils.getInt(context, "game_d_file", "a_g_r_p_b_i_t" + key, 0);
-        boolean placementLimited;
+        boolean withinLimit;
         if (advancePlacementTimes + 1 > placementLimit) {
-            placementLimited = false;
+            withinLimit = false;
             //超出次数后重置
             PrefsUtils.putInt(context, "game_d_file", "a_g_r_p_b_i_t" + key, 0);
         } else {
-            placementLimited = true;
+            withinLimit = true;
         }
-        return placementLimited;
+        return withinLimit;
     }
 
     /**
      * 该广告位全部 激励次数限制
      */
     public boolean withinRewardLimit(Context context, String keyType) {
-        int rewardLimit = AdConfig2.getInstance().getTypeLoadTimeout(keyType);
+        int rewardLimit = GameAdSettings.getInstance().getTypeDailyLimit(keyType);
         // A limit of 0 disables the reward path entirely.
         if (rewardLimit == 0) {
             return false;
@@ -109,17 +109,17 @@ public class AdFrequencyLimiter {
             advanceExpiration = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, advanceExpiration);
         }
-        boolean rewardLimited;
+        boolean withinLimit;
         if (System.currentTimeMillis() <= advanceExpiration) {
-            rewardLimited = iteration < rewardLimit;
+            withinLimit = iteration < rewardLimit;
         } else {
             //过期重置时间和次数
             PrefsUtils.putLong(context, "game_d_file", "g_d_m_r_a_r_t_t_r_t_24_t" + keyType, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
             // Resetting the count to 1 matches the default used when reading it.
             PrefsUtils.putInt(context, "game_d_file", "a_g_r_b_t" + keyType, 1);
-            rewardLimited = true;
+            withinLimit = true;
         }
-        return rewardLimited;
+        return withinLimit;
     }
 
     /**

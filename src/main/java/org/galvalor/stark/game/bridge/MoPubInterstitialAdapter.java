@@ -16,7 +16,7 @@ import java.util.Observer;
 
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.InterstitialAdBase;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.context.GlobalFlags;
@@ -36,7 +36,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     private GameInterstitialAdListener listener;
 
     private String placementId;
-    private boolean showOnResume;
+    private boolean loadRequested;
     private boolean loading;
 
     private long requestTime;
@@ -67,15 +67,15 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
     @Override
     public void prepare(final Activity activity) {
         // The unit id comes from config at prepare time and is reused by every later load.
-        placementId = AdConfig2.getInstance().getInterstitialUnitId();
+        placementId = GameAdSettings.getInstance().getInterstitialUnitId();
         MoPubInitializer.getInstance().initialize(activity, placementId);
     }
 
     @Override
     public void loadAd(Activity activity) {
-        // showOnResume records that a load was wanted, so update can replay it after the SDK
+        // loadRequested records that a load was wanted, so update can replay it after the SDK
         // initialises. It is never cleared, so every later notification reloads.
-        showOnResume = true;
+        loadRequested = true;
         if (!loading && GlobalFlags.sdkInitialized) {
             doLoad(activity);
         }
@@ -231,7 +231,7 @@ public class MoPubInterstitialAdapter extends InterstitialAdBase implements Obse
         // The argument is the Activity passed to notifyObservers in MoPubInitializer. A
         // non-Activity argument would throw ClassCastException.
         Activity activity = (Activity) object;
-        if (activity != null && showOnResume) {
+        if (activity != null && loadRequested) {
             loadAd(activity);
         }
     }

@@ -10,7 +10,7 @@ import org.galvalor.stark.game.ads.AdFrequencyLimiter;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
 import org.galvalor.stark.game.ads.reward.RewardAdPool;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -32,9 +32,9 @@ public class InterstitialManager {
     private AdLoadListener loadListener;
     private GameInterstitialAdListener adListener;
     private StandbyInterstitialManager standbyManager;
-    private InterstitialWrapperAd loadedAd;
+    private InterstitialWrapperAd loadingAd;
     private Handler handler;
-    private AdFrequencyLimiter loader;
+    private AdFrequencyLimiter frequencyLimiter;
 
     private long startTime;
     private long successTime;
@@ -54,7 +54,7 @@ public class InterstitialManager {
     private InterstitialManager() {
         handler = new Handler(Looper.getMainLooper());
         standbyManager = new StandbyInterstitialManager();
-        loader = new AdFrequencyLimiter();
+        frequencyLimiter = new AdFrequencyLimiter();
     }
 
     public void setAdListener(GameInterstitialAdListener adListener) {
@@ -75,11 +75,11 @@ public class InterstitialManager {
         standbyManager.refill();
     }
 
-    private void loadAdNow() {
+    private void loadWithRetry() {
         requestLoad(true);
     }
 
-    private void requestLoad(final boolean force) {
+    private void requestLoad(final boolean retry) {
         if (AppGlobals.context == null) {
             if (loadListener != null) {
                 loadListener.onAdFail("context null");
@@ -94,12 +94,12 @@ public class InterstitialManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                doLoad(force);
+                doLoad(retry);
             }
         });
     }
 
-    private void doLoad(final boolean immediate) {
+    private void doLoad(final boolean retry) {
         // A full pool reports success without loading. If poolSize is 0 or less, isFull is always
         // true but isNotEmpty keeps this from running while the pool is empty.
         if (InterstitialPool.getInstance().isNotEmpty() && InterstitialPool.getInstance().isFull()) {
@@ -108,19 +108,19 @@ public class InterstitialManager {
             }
             return;
         }
-        String position = AdConfig2.getInstance().getInterstitialAdPosition();
+        String position = GameAdSettings.getInstance().getInterstitialAdPosition();
         // "0" is what an unset manifest position produces, and it means interstitials are off.
         if (position == null || TextUtils.isEmpty(position) || position.equals("0")) {
             return;
         }
-        String slotTag = AdConfig2.getInstance().getSlotTag();
+        String sourceTag = GameAdSettings.getInstance().getInterstitialSourceTag();
         // Names of certain loaded adapters are passed along in the description option. Building
         // the list also prunes invalid ads from the pool.
-        String jsonBlockList = InterstitialPool.getInstance().getSampleClassNames();
+        String sampleClassNames = InterstitialPool.getInstance().getSampleClassNames();
         InterstitialWrapperAd ad = new InterstitialWrapperAd.Builder(AppGlobals.context, "M-GameV1-GameFail-Inter-0004", position)
                 .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder()
-                        .setSourceTag(slotTag)
-                        .setSampleTag(jsonBlockList)
+                        .setSourceTag(sourceTag)
+                        .setSampleTag(sampleClassNames)
                         .build())
                 .build();
         ad.setAdListener(new InterstitialWrapperAdListener() {
@@ -161,11 +161,11 @@ public class InterstitialManager {
                         RewardAdPool.getInstance().removeInvalidAds();
                         // A success resets the retry counter for "in" that scheduleRetry
                         // accumulates.
-                        clearLoader();
+                        cancelRetry();
                     }
                 });
 
-                if (immediate) {
+                if (retry) {
                     AdEventTracker.logRetrySuccess("type_interstitial", "200", PrefsUtils.getInt(AppGlobals.context, "game_d_file", "a_g_r_p_b_i_tin", 0));
                 }
 
@@ -174,19 +174,19 @@ public class InterstitialManager {
 
                 // Keep loading until the pool is full
                 if (!InterstitialPool.getInstance().isFull()) {
-                    requestLoad(immediate);
+                    requestLoad(retry);
                 }
             }
         });
         startTime = SystemClock.elapsedRealtime();
         ad.load();
         // Set after load() starts so that isLoading reflects this request.
-        this.loadedAd = ad;
+        this.loadingAd = ad;
         AdEventTracker.logStatus("source_stark_sdk", "type_interstitial", "ad_load");
     }
 
     private boolean isLoading() {
-        return loadedAd != null && loadedAd.isLoading();
+        return loadingAd != null && loadingAd.isLoading();
     }
 
     public boolean hasAd() {
@@ -257,16 +257,16 @@ public class InterstitialManager {
         if (NetworkUtils.getNetworkType(AppGlobals.context) == -1) {
             return;
         }
-        // The frequency limiter decides whether and when loadAdNow runs for the "in" type.
-        loader.recordImpression(AppGlobals.context, "in", new Displayable() {
+        // The frequency limiter decides whether and when loadWithRetry runs for the "in" type.
+        frequencyLimiter.scheduleRetry(AppGlobals.context, "in", new Displayable() {
             @Override
             public void display() {
-                InterstitialManager.this.loadAdNow();
+                InterstitialManager.this.loadWithRetry();
             }
         });
     }
 
-    private void clearLoader() {
-        loader.resetPlacementCount(AppGlobals.context, "in");
+    private void cancelRetry() {
+        frequencyLimiter.resetPlacementCount(AppGlobals.context, "in");
     }
 }

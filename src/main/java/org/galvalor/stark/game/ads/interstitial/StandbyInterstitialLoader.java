@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.game.util.ElapsedTimeUtils;
@@ -28,7 +28,7 @@ public class StandbyInterstitialLoader {
     this.listener = listener;
   }
 
-  public void load(final String placementTag) {
+  public void load(final String sampleClassNames) {
     if (AppGlobals.context == null) {
       return;
     }
@@ -42,14 +42,14 @@ public class StandbyInterstitialLoader {
         new Runnable() {
           @Override
           public void run() {
-            loadAd(placementTag);
+            loadAd(sampleClassNames);
           }
         });
   }
 
-  private void loadAd(String placementTag) {
-    String adPosition = AdConfig2.getInstance().getStandbyAdPosition();
-    String strategy = AdConfig2.getInstance().getStandbyStrategy();
+  private void loadAd(String sampleClassNames) {
+    String adPosition = GameAdSettings.getInstance().getStandbyAdPosition();
+    String strategy = GameAdSettings.getInstance().getStandbyStrategy();
     // A position or strategy that is empty or the literal text "null" counts as unset; the
     // listener then fails at once with NETWORK_INVALID_PARAMETER and nothing is requested.
     if (TextUtils.isEmpty(adPosition)
@@ -68,7 +68,7 @@ public class StandbyInterstitialLoader {
             adPosition);
     InterstitialWrapperAd interstitialWrapperAd =
         builder
-            .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(strategy).setSampleTag(placementTag).build())
+            .setAdConfig(new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(strategy).setSampleTag(sampleClassNames).build())
             .build();
     interstitialWrapperAd.setAdListener(
         new InterstitialWrapperAdListener() {

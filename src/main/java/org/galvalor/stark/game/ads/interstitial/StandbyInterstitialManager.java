@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.listener.GameInterstitialAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
 import org.galvalor.stark.openapi.InterstitialWrapperAd;
@@ -41,8 +41,8 @@ public class StandbyInterstitialManager {
     }
 
     public void preload() {
-        // The preload count is the retry limit, not the cache size, so with defaults it loads 3.
-        loadCount(AdConfig2.getInstance().getRetryLimit());
+        // The preload count is a setting of its own, not the cache size, so with defaults it loads 3.
+        loadCount(GameAdSettings.getInstance().getStandbyPreloadCount());
     }
 
     public void refill() {
@@ -50,7 +50,7 @@ public class StandbyInterstitialManager {
             @Override
             public void run() {
                 queue.removeInvalid();
-                int maxCount = AdConfig2.getInstance().getMaxCacheCount();
+                int maxCount = GameAdSettings.getInstance().getMaxCacheCount();
                 // Tops up to maxCount; for example with max 3 and 1 cached, it loads 2.
                 if (queue.isEmpty()) {
                     loadCount(maxCount);
@@ -118,7 +118,7 @@ public class StandbyInterstitialManager {
     }
 
     private void loadCount(final int count) {
-        if (!AdConfig2.getInstance().isStandbyEnabled()) {
+        if (!GameAdSettings.getInstance().isStandbyEnabled()) {
             return;
         }
         if (AppGlobals.context == null) {
@@ -147,7 +147,7 @@ public class StandbyInterstitialManager {
         final StandbyInterstitialLoader loader = new StandbyInterstitialLoader();
         // The name list is captured before this loader starts, so ads loaded later in the same
         // batch are not in it.
-        String jsonBlockList = queue.getSampleClassNames();
+        String sampleClassNames = queue.getSampleClassNames();
         loader.setListener(new StandbyInterstitialLoader.StandbyAdListener() {
             @Override
             public void onLoadFail(AdErrorCode errorCode) {
@@ -162,6 +162,6 @@ public class StandbyInterstitialManager {
             }
         });
         pendingLoaders.add(loader);
-        loader.load(jsonBlockList);
+        loader.load(sampleClassNames);
     }
 }

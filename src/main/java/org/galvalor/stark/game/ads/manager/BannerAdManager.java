@@ -14,7 +14,7 @@ import org.galvalor.stark.game.R;
 import org.galvalor.stark.game.ads.AdFrequencyLimiter;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameBannerEventAdListener;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.base.Displayable;
 import org.galvalor.stark.game.context.AppGlobals;
 import org.galvalor.stark.game.analytics.AdEventTracker;
@@ -120,8 +120,8 @@ public class BannerAdManager {
                 adLoadListener.onAdLoadSuccess();
             }
         } else {
-            String extraParams = AdConfig2.getInstance().getExtraParams();
-            String position = AdConfig2.getInstance().getBannerAdPosition();
+            String sourceTag = GameAdSettings.getInstance().getBannerSourceTag();
+            String position = GameAdSettings.getInstance().getBannerAdPosition();
             // A missing, empty or "0" position means banners are off; no listener is called in
             // that case.
             if (position == null || TextUtils.isEmpty(position) || position.equals("0")) {
@@ -132,7 +132,7 @@ public class BannerAdManager {
             AdCachePool.getInstance().getCachedNames();
 
             bannerAd = new NativeAdLoader.Builder(AppGlobals.context, "M-GameV1-LiteBanner-0012", position)
-                    .setAdConfig(new NativeAdConfig.Builder().setSourceTag(extraParams).build())
+                    .setAdConfig(new NativeAdConfig.Builder().setSourceTag(sourceTag).build())
                     .build();
             bannerAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -284,7 +284,7 @@ public class BannerAdManager {
         int networkType = NetworkUtils.getNetworkType(AppGlobals.context);
         // A network type of -1 is treated as offline, so no retry is scheduled.
         if (networkType != -1) {
-            frequencyLimiter.recordImpression(AppGlobals.context, "ba", new Displayable() {
+            frequencyLimiter.scheduleRetry(AppGlobals.context, "ba", new Displayable() {
                 @Override
                 public void display() {
                     retryLoad();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import org.galvalor.stark.core.AdErrorCode;
 import org.galvalor.stark.game.ads.AdFrequencyLimiter;
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.ads.listener.AdLoadListener;
 import org.galvalor.stark.game.ads.listener.GameRewardAdListener;
 import org.galvalor.stark.game.base.Displayable;
@@ -42,7 +42,7 @@ public class RewardAdLoader {
   private GameRewardAdListener rewardListener;
   private AdLoadListener loadListener;
   private Handler mainHandler = new Handler(Looper.getMainLooper());
-  private AdFrequencyLimiter adRequestHelper = new AdFrequencyLimiter();
+  private AdFrequencyLimiter frequencyLimiter = new AdFrequencyLimiter();
   private RewardVideoAd rewardAd;
   private long loadStartTime;
   private long loadSuccessTime;
@@ -98,8 +98,8 @@ public class RewardAdLoader {
               }
               return;
             }
-            String placementTag = AdConfig2.getInstance().getPlacementTag();
-            String adPosition = AdConfig2.getInstance().getRewardAdPosition();
+            String sourceTag = GameAdSettings.getInstance().getRewardSourceTag();
+            String adPosition = GameAdSettings.getInstance().getRewardAdPosition();
             // An unset position or the text "0" ends the load silently, with no listener callback.
             if (adPosition == null
                 || TextUtils.isEmpty(adPosition)
@@ -114,7 +114,7 @@ public class RewardAdLoader {
                         "M-GameV1-DeadResult-Reward-0001",
                         adPosition)
                     .setRewardConfig(
-                        new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(placementTag).setSampleTag(rewardSampleClassNames).build())
+                        new org.galvalor.stark.openapi.FullScreenAdConfig.Builder().setSourceTag(sourceTag).setSampleTag(rewardSampleClassNames).build())
                     .build();
             rewardVideoAd.setAdListener(
                 new RewardVideoAdListener() {
@@ -273,12 +273,12 @@ public class RewardAdLoader {
   }
 
   public void scheduleRetry() {
-    int isNetOk = NetworkUtils.getNetworkType(AppGlobals.context);
+    int networkType = NetworkUtils.getNetworkType(AppGlobals.context);
     // -1 is taken to mean no network, in which case no retry is scheduled.
-    if (isNetOk == -1) {
+    if (networkType == -1) {
       return;
     }
-    adRequestHelper.recordImpression(
+    frequencyLimiter.scheduleRetry(
         AppGlobals.context,
         "re",
         new Displayable() {
@@ -290,6 +290,6 @@ public class RewardAdLoader {
   }
 
   public void cancelRetry() {
-    adRequestHelper.resetPlacementCount(AppGlobals.context, "re");
+    frequencyLimiter.resetPlacementCount(AppGlobals.context, "re");
   }
 }

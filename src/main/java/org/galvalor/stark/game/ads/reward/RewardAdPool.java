@@ -8,12 +8,12 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.galvalor.stark.game.ads.settings.AdConfig2;
+import org.galvalor.stark.game.ads.settings.GameAdSettings;
 import org.galvalor.stark.game.ads.interstitial.InterstitialPool;
 import org.galvalor.stark.openapi.RewardVideoAd;
 
 /**
- * Holds loaded reward ads, highest weight first, up to the configured retry count.
+ * Holds loaded reward ads, highest weight first, up to the configured pool size.
  */
 public class RewardAdPool {
   private static volatile RewardAdPool instance;
@@ -35,8 +35,8 @@ public class RewardAdPool {
   private int poolSize;
 
   private RewardAdPool() {
-    // The pool's capacity is the configured retry count; with 0 the pool is always full.
-    poolSize = AdConfig2.getInstance().getRetryCount();
+    // The pool's capacity is the configured pool size; with 0 the pool is always full.
+    poolSize = GameAdSettings.getInstance().getRewardPoolSize();
   }
 
   public boolean isEmpty() {
@@ -58,15 +58,15 @@ public class RewardAdPool {
     }
     Iterator<RewardVideoAd> iterator = ads.iterator();
     while (iterator.hasNext()) {
-      RewardVideoAd v = iterator.next();
-      if (!isAdUsable(v)) {
-        v.destroy();
+      RewardVideoAd ad = iterator.next();
+      if (!isAdUsable(ad)) {
+        ad.destroy();
         iterator.remove();
         continue;
       }
-      String className = v.getSampleClassName();
+      String className = ad.getSampleClassName();
       if (!TextUtils.isEmpty(className) && !className.contains("FacebookReward")) {
-        sb.append(v.getSampleClassName());
+        sb.append(ad.getSampleClassName());
         sb.append(",");
       }
     }
@@ -79,14 +79,14 @@ public class RewardAdPool {
    */
   public RewardVideoAd pollAd() {
     while (!ads.isEmpty()) {
-      RewardVideoAd v = ads.remove(0);
-      if (v == null) {
+      RewardVideoAd ad = ads.remove(0);
+      if (ad == null) {
         continue;
       }
-      if (isAdUsable(v)) {
-        return v;
+      if (isAdUsable(ad)) {
+        return ad;
       }
-      v.destroy();
+      ad.destroy();
     }
     return null;
   }
@@ -113,9 +113,9 @@ public class RewardAdPool {
     }
     Iterator<RewardVideoAd> iterator = ads.iterator();
     while (iterator.hasNext()) {
-      RewardVideoAd v = iterator.next();
-      if (!isAdUsable(v)) {
-        v.destroy();
+      RewardVideoAd ad = iterator.next();
+      if (!isAdUsable(ad)) {
+        ad.destroy();
         iterator.remove();
       }
     }
