@@ -214,7 +214,7 @@ public class AdRequestHelper {
     }
 
     private static String getCarrierName(@NonNull Context context){
-        return AppUtils2.getCarrierName(context);
+        return CarrierUtils.getCarrierName(context);
     }
 
     private static String getCountryCode(@NonNull Context context){

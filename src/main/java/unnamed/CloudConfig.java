@@ -138,7 +138,7 @@ public final class CloudConfig {
     /**
      * The collector adds its values to the status that goes with each analytics upload.
      */
-    public static void addStatusCollector(final StatusCollector2.Listener listener) {
+    public static void addStatusCollector(final AnalyticsStatus.Listener listener) {
         AnalyticsManager.addCollectStatusListener(new AnalyticsManager.CollectStatusListener() {
             @Override
             public void onCollectStatus(Bundle extra) {

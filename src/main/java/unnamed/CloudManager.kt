@@ -109,7 +109,7 @@ internal object CloudManager {
                 CloudService.connect()
             }
             StreamOpener.setProvider(CloudStreamProvider)
-            FileProvider2.setProvider(CacheFileProvider)
+            CloudFileProvider.setProvider(CacheFileProvider)
             CloudCallbacks.register(object : CloudCallbacks.Callbacks {
                 override fun onKeysAdded(keys: Array<String>?) {
                     if (keys != null) {

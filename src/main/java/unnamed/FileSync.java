@@ -67,7 +67,7 @@ public final class FileSync extends SyncTask {
                 String name = file != null ? file.optString("name") : "";
                 long version = file != null ? file.optLong("version") : 0L;
                 if (!TextUtils.isEmpty(name) && CloudPrefs.getLong(context, "fv_" + name, -1L) != version
-                        && download(file.optString("url"), FileProvider2.getCacheFile(context, name))) {
+                        && download(file.optString("url"), CloudFileProvider.getCacheFile(context, name))) {
                     CloudPrefs.putLong(context, "fv_" + name, version);
                     CloudManager.INSTANCE.dispatchFileUpdate(name);
                 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 
-public final class StatusCollector implements StatusCollector2.Listener {
+public final class StatusCollector implements AnalyticsStatus.Listener {
     public static final Companion Companion = new Companion((byte) 0);
 
 

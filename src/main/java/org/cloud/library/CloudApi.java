@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 import unnamed.CloudManager;
-import unnamed.FileProvider2;
+import unnamed.CloudFileProvider;
 
 /**
  * Public facade of the cloud core: listeners for attribute and file updates, values and files.
@@ -48,6 +48,6 @@ public final class CloudApi {
      * Opens the cached copy of a synced file; FileNotFoundException when it was never synced.
      */
     public static InputStream openStream(Context context, String key) throws FileNotFoundException {
-        return new FileInputStream(FileProvider2.getCacheFile(context, key));
+        return new FileInputStream(CloudFileProvider.getCacheFile(context, key));
     }
 }

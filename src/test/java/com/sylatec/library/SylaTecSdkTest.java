@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PushService;
 import unnamed.CloudConfig;
-import unnamed.FileProvider2;
+import unnamed.CloudFileProvider;
 import unnamed.StringDecoder;
 
 /** SylaTecSDK's jobs, each after the SDK's start through its provider. */
@@ -163,7 +163,7 @@ public class SylaTecSdkTest {
 
     @Test
     public void cloudFileKeptByTheCloudCoreIsRead() throws Exception {
-        File cached = FileProvider2.getCacheFile(app, "promo.txt");
+        File cached = CloudFileProvider.getCacheFile(app, "promo.txt");
         cached.getParentFile().mkdirs();
         FileWriter writer = new FileWriter(cached);
         writer.write("hello");

@@ -21,7 +21,7 @@ import org.cylato.recommend.inter.SqcardCloudInter;
 import org.cylato.recommend.model.CloudSqcardModel;
 
 import unnamed.CloudConfig;
-import unnamed.StatusCollector2;
+import unnamed.AnalyticsStatus;
 
 /**
  * Builds the promoted-card list from semicolon-separated cloud strings. All index-matched arrays
@@ -60,7 +60,7 @@ public class SqcardCloudV5 {
      * that getSqcardInfo needs, so it must run first.
      */
     public static void init(Context context) {
-        CloudConfig.addStatusCollector(new StatusCollector2.Listener() {
+        CloudConfig.addStatusCollector(new AnalyticsStatus.Listener() {
             @Override
             public void onCollectStatus(Bundle bundle, Context context) {
                 bundle.putInt("sqcard_enable_l", CloudAttributes.getInt("1HxnQcG", 0));

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.galvalor.stark.game.ads.settings.AdConfig2;
 
 import unnamed.CloudConfig;
-import unnamed.StatusCollector2;
+import unnamed.AnalyticsStatus;
 
 /**
  * Remote AdConfig
@@ -69,7 +69,7 @@ public class RemoteConfigManager {
     /**
      * 更新状态
      */
-    static class CollectStatusCollector implements StatusCollector2.Listener {
+    static class CollectStatusCollector implements AnalyticsStatus.Listener {
 
         @Override
         public void onCollectStatus(Bundle bundle, Context context) {

@@ -7,10 +7,10 @@ import java.io.File;
 /**
  * Gives the cached file of a cloud key, through the provider the cloud core sets when it starts.
  */
-public final class FileProvider2 {
+public final class CloudFileProvider {
     private static volatile Provider provider;
 
-    private FileProvider2() {
+    private CloudFileProvider() {
     }
 
     public interface Provider {

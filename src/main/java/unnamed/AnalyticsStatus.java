@@ -6,8 +6,8 @@ import android.os.Bundle;
 /**
  * Adds values to the status that goes with each analytics upload (see CloudConfig.addStatusCollector).
  */
-public final class StatusCollector2 {
-    private StatusCollector2() {
+public final class AnalyticsStatus {
+    private AnalyticsStatus() {
     }
 
     public interface Listener {

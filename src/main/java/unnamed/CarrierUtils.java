@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 /**
  * The mobile network operator's name ("" without telephony).
  */
-public class AppUtils2 {
+public class CarrierUtils {
 
     public static String getCarrierName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
