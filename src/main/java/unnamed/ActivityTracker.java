@@ -5,8 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 
 public final class ActivityTracker {
-    public static final ActivityTracker INSTANCE = new ActivityTracker();
-
     private ActivityTracker() {
     }
 
@@ -24,7 +22,6 @@ public final class ActivityTracker {
                 // changes restart before stopping, so no extra events are sent.
                 ++startedCount;
                 if (startedCount == 1) {
-                    CloudManager cloudManager = CloudManager.INSTANCE;
                     CloudManager.sendCloudEvent(CloudEvent.APP_FOREGROUND);
                 }
             }
@@ -39,7 +36,6 @@ public final class ActivityTracker {
                 --startedCount;
                 // The background event is sent only when the last started activity stops.
                 if (startedCount == 0) {
-                    CloudManager cloudManager = CloudManager.INSTANCE;
                     CloudManager.sendCloudEvent(CloudEvent.APP_BACKGROUND);
                 }
             }

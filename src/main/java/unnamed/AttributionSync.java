@@ -21,8 +21,6 @@ import org.cloud.library.data.entity.AttributeRecord;
  * */
 @SuppressLint("LongLogTag")
 public final class AttributionSync extends SyncTask {
-    public static final Companion Companion2 = new Companion((byte) 0);
-
     /**
      * Pref key under which the last sync time is stored.
      */
@@ -32,21 +30,11 @@ public final class AttributionSync extends SyncTask {
         super(context);
     }
 
-    public static final void syncNow(AttributionSync thiz) {
-        thiz.markSynced();
-    }
-    
-    public static final void clearRunning(AttributionSync thiz) {
-        thiz.running = false;
-    }
-
     @Override
     public final long getInterval() {
-        CloudPrefs tracker = CloudPrefs.INSTANCE;
-        Context ctx = context;
         // Defaults to 10 minutes when "asit" is not set.
         long defaultValue = 10 * 60 * 1000L;
-        return CloudPrefs.getLong(ctx, "asit", defaultValue);
+        return CloudPrefs.getLong(context, "asit", defaultValue);
     }
 
     @Override
@@ -57,22 +45,18 @@ public final class AttributionSync extends SyncTask {
     @Override
     public final String getUrl() {
         String url;
-        CloudConfig cloudConfig = CloudConfig.INSTANCE;
         url = CloudConfig.getString("tgWZdG", null);
         // Priority order: remote config, then library options, then the test or default server
         // URL.
         if (TextUtils.isEmpty(url)) {
-            CloudManager cloudManager = CloudManager.INSTANCE;
             SyncUrlProvider cloudLibrary = CloudManager.getCloudLibrary();
             if (cloudLibrary != null && !TextUtils.isEmpty((url = cloudLibrary.getAttributeSyncUrl()))) {
                 return url;
             }
             
             if (CloudConfig.isTestMode()) {
-                ServerUrls.Attribute urlEnvironment = ServerUrls.Attribute.INSTANCE;
                 url = ServerUrls.Attribute.getTestUrl();
             } else {
-                ServerUrls.Attribute urlEnvironment = ServerUrls.Attribute.INSTANCE;
                 url = ServerUrls.Attribute.getDefaultUrl();
             }
         }
@@ -81,15 +65,12 @@ public final class AttributionSync extends SyncTask {
 
     @Override
     public final void execute(SyncTask.Trigger trigger) {
-        CloudManager cloudManager = CloudManager.INSTANCE;
         if (!CloudManager.isEnabled()) {
             running = false;
             return;
         }
 
-        Context context = AttributionSync.this.context;
         ArrayList<AttributeRecord> items = new ArrayList<>();
-        CloudManager cloudManager2 = CloudManager.INSTANCE;
         // Only keys in this snapshot are synced. The set is changed below, so a copy is assumed.
         HashSet<String> blockList = CloudManager.getKeySnapshot();
         CacheDatabaseHelper databaseHelper = CloudModuleRegistry.Companion.getInstance().databaseHelper;
@@ -137,15 +118,14 @@ public final class AttributionSync extends SyncTask {
         AttributionResponseParser callback = new AttributionResponseParser(context, trigger);
         HttpRequest<Boolean> request = new HttpRequest<>(context, upload, callback);
 
-        final ArrayList<AttributeRecord> finalItems = items;
         request.enqueue(new RequestCallback<Boolean>() {
             @Override
             public void onSuccess(ApiResponse<Boolean> response) {
                 // Success needs code 0 and a true body. data is unboxed without a null check.
                 if (response.code == 0 && response.data.booleanValue()) {
-                    AttributionSync.syncNow(AttributionSync.this);
+                    markSynced();
                     long finishTime = System.currentTimeMillis();
-                    Iterator<AttributeRecord> iterator = finalItems.iterator();
+                    Iterator<AttributeRecord> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         AttributeRecord item = iterator.next();
                         // Every sent item gets the same finish time before all are written back in
@@ -156,14 +136,13 @@ public final class AttributionSync extends SyncTask {
                     CacheDatabaseHelper databaseHelper = CloudModuleRegistry.Companion.getInstance().databaseHelper;
                     SQLiteDatabase db = databaseHelper.getDatabase();
                     if (db != null) {
-                        new AttributeRecordDao(db).updateAll(finalItems);
+                        new AttributeRecordDao(db).updateAll(items);
                     }
                 } else {
-                    StatLogger statHelper = StatLogger.INSTANCE;
                     StatLogger.logSyncResult(trigger, null, -2, -2);
                 }
                 // running is cleared on every path, success or failure.
-                AttributionSync.clearRunning(AttributionSync.this);
+                running = false;
             }
 
             @Override
@@ -177,10 +156,9 @@ public final class AttributionSync extends SyncTask {
                 }
 
                 if (!handled) {
-                    StatLogger statHelper = StatLogger.INSTANCE;
                     StatLogger.logSyncResult(trigger, null, -1, -1);
                 }
-                AttributionSync.clearRunning(AttributionSync.this);
+                running = false;
             }
         });
     }
@@ -201,14 +179,6 @@ public final class AttributionSync extends SyncTask {
             } catch (Exception e) {
                 // ignore
             }
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public Companion(byte b) {
-            this();
         }
     }
 }

@@ -17,7 +17,6 @@ import org.cloud.library.data.entity.AttributeRecord;
  * */
 @SuppressLint("LongLogTag")
 public final class AttributionUpload extends AttributionRequest {
-    public static final Companion Companion = new Companion((byte) 0);
     private final ArrayList<AttributeRecord> items;
     final HashMap<String, Integer> indexByKey;
 
@@ -39,7 +38,6 @@ public final class AttributionUpload extends AttributionRequest {
         // 0 marks a missing vector, which the reader treats as absent.
         int tagsOffset = tags != null ? SessionRecordBuilder.createOffsetVector(flatBufferBuilder, tags) : 0;
         int writeEvents = this.writeEvents(flatBufferBuilder);
-        CloudPrefs adcOfflineStorage = CloudPrefs.INSTANCE;
         int adcValue = CloudPrefs.getInt(getContext(), "adc");
         int[] labels = writeLabelOffsets(flatBufferBuilder);
         int labelsOffset = labels != null ? SessionRecordBuilder.createThirdOffsetVector(flatBufferBuilder, labels) : 0;
@@ -60,8 +58,6 @@ public final class AttributionUpload extends AttributionRequest {
         // 待上报的记录数
         int N = items.size();
 
-        StatLogger logHelper = StatLogger.INSTANCE;
-        SyncTask.Trigger trigger = this.trigger;
         Bundle bundle = new Bundle();
         bundle.putString("action_s", "AQ");
         bundle.putString("source_s", StatLogger.getSource(trigger));
@@ -92,14 +88,5 @@ public final class AttributionUpload extends AttributionRequest {
         super(ctx, "AU", task, trigger);
         this.items = requestItems;
         this.indexByKey = new HashMap<>();
-    }
-
-    public static final class Companion {
-        private Companion() {}
-
-        public Companion(byte b) {
-            this();
-        }
-
     }
 }

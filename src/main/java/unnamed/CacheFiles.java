@@ -8,8 +8,6 @@ import java.io.File;
  * Where the synced cloud files are kept on the device.
  */
 public final class CacheFiles {
-    public static final CacheFiles INSTANCE = new CacheFiles();
-
     private CacheFiles() {
     }
 

@@ -24,8 +24,6 @@ import org.json.JSONObject;
  * status collectors.
  */
 public final class CloudConfig {
-    public static final CloudConfig INSTANCE = new CloudConfig();
-
     private static final String PREFS = "cloud_config";
     private static final String AD_ALLOWED = "ad_allowed";
 

@@ -43,18 +43,7 @@ internal object CloudManager {
      * Core of 3 threads, up to 5; since the queue is unbounded, the pool never grows past 3 and
      * extra tasks wait in the queue.
      */
-    private val executor = ThreadPoolExecutor(3, 5, 1000, TimeUnit.SECONDS, object : LinkedBlockingQueue<Runnable>() {
-        override fun contains(o: Runnable?): Boolean {
-            return super.contains(o)
-        }
-
-        override fun remove(o: Runnable?): Boolean {
-            return super.remove(o)
-        }
-
-        override val size: Int
-            get() = super.size
-    })
+    private val executor = ThreadPoolExecutor(3, 5, 1000, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>())
     private val cloudKeys = HashSet<String>()
     private val localKeyCache = hashMapOf<String, Boolean>()
     private val remoteKeyCache = hashMapOf<String, Boolean>()

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
  * file versions.
  */
 public final class CloudPrefs {
-    public static final CloudPrefs INSTANCE = new CloudPrefs();
-
     private CloudPrefs() {
     }
 

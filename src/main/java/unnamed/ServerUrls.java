@@ -8,8 +8,6 @@ public final class ServerUrls {
     }
 
     public static final class Attribute {
-        public static final Attribute INSTANCE = new Attribute();
-
         private Attribute() {
         }
 

@@ -7,8 +7,6 @@ import android.os.Bundle;
  * tells them apart.
  */
 public final class StatLogger {
-    public static final StatLogger INSTANCE = new StatLogger();
-
     private static final int EVENT_ID = 0;
 
     private StatLogger() {

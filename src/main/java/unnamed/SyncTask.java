@@ -13,8 +13,6 @@ import android.text.TextUtils;
  */
 @SuppressLint("LongLogTag")
 public abstract class SyncTask {
-    public static final Companion Companion = new Companion((byte) 0);
-    
     public final Context context;
     public boolean running;
 
@@ -38,10 +36,7 @@ public abstract class SyncTask {
         String key;
         // Nothing is recorded when getKey is empty.
         if (!TextUtils.isEmpty((key = getKey()))) {
-            CloudPrefs tracker = CloudPrefs.INSTANCE;
-            Context ctx = context;
-            long l = System.currentTimeMillis();
-            CloudPrefs.putLong(ctx, key, l);
+            CloudPrefs.putLong(context, key, System.currentTimeMillis());
         }
     }
 
@@ -68,15 +63,5 @@ public abstract class SyncTask {
             // Always returns an empty string, whatever the reason.
             return "";
         }
-    }
-
-    public static final class Companion {
-
-        private Companion() {}
-
-        public Companion(byte b) {
-            this();
-        }
-
     }
 }
