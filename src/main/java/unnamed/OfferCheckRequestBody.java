@@ -38,8 +38,7 @@ public class OfferCheckRequestBody extends BaseRequestBody {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int[] array = new int[offerResourceIds.size()];
         for (int i = 0; i < offerResourceIds.size(); i++) {
-            int createString = builder.createString(offerResourceIds.get(i));
-            array[i] = createString;
+            array[i] = builder.createString(offerResourceIds.get(i));
         }
         builder.finish(OfferCheckRequestBuilder.createOfferCheckRequest(builder,
                 OfferCheckRequestBuilder.createOfferIdsVector(builder, array)));

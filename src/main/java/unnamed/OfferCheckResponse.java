@@ -28,9 +28,8 @@ public final class OfferCheckResponse extends Table {
     }
 
     public int getErrorCode() {
-        byte cType = 0;
         int byteOffset = this.__offset(6);
-        return (byteOffset != 0)? this.bb.getInt(byteOffset + this.bb_pos) : (int)cType;
+        return (byteOffset != 0)? this.bb.getInt(byteOffset + this.bb_pos) : 0;
     }
 
     public String getErrorMsg() {

@@ -10,7 +10,7 @@ public class OfferCheckResponseParser extends BaseResponseParser<OfferCheckResul
     @Override
     public ApiResponse<OfferCheckResult> parse(Response response) {
         OfferCheckResult offerCheckResult = new OfferCheckResult();
-        ApiResponse apiResponse = null;
+        ApiResponse<OfferCheckResult> apiResponse = null;
 
         try {
             byte[] arrayBytes = response.body().bytes();
@@ -31,11 +31,11 @@ public class OfferCheckResponseParser extends BaseResponseParser<OfferCheckResul
             }
             offerCheckResult.offerResourceIds = ids;
             offerCheckResult.isSuccess = true;
-            apiResponse = new ApiResponse(offerCheckResult);
+            apiResponse = new ApiResponse<>(offerCheckResult);
 
 
         }catch (Exception e){
-            apiResponse = new ApiResponse(offerCheckResult);
+            apiResponse = new ApiResponse<>(offerCheckResult);
         }
         return apiResponse;
     }

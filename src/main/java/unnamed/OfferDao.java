@@ -9,19 +9,17 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.Unit;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class OfferDao {
 
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion COMPANION = new Companion();
 
     public final boolean isInserted(OfferEntry entry) {
         Intrinsics.checkNotNullParameter(entry, "entry");
         boolean inserted = false;
         synchronized (OfferDao.class) {
-            Cursor cursor = (Cursor) null;
+            Cursor cursor = null;
             try {
                 try {
                     SQLiteDatabase database =
@@ -29,16 +27,16 @@ public final class OfferDao {
                     String selection = ID + "=?";
                     String[] selectionArgs = new String[1];
                     String offerResourceId = entry.offerResourceId;
-                    Intrinsics.checkNotNullExpressionValue((Object) offerResourceId, "entry.offerResourceId");
+                    Intrinsics.checkNotNullExpressionValue(offerResourceId, "entry.offerResourceId");
                     selectionArgs[0] = offerResourceId;
                     cursor = database.query(TABLE_NAME, null, selection, selectionArgs, null, null, null);
-                    Intrinsics.checkNotNullExpressionValue((Object) cursor, "cursor");
+                    Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
                     int count = cursor.getCount();
                     if (count > 0) {
                         inserted = true;
                     }
                 } catch (Exception e) {
-                    if (debug) Log.e(TAG, " #isInsertedOffer : Error ", (Throwable) e);
+                    if (debug) Log.e(TAG, " #isInsertedOffer : Error ", e);
                 }
             } finally {
                 if (cursor != null) cursor.close();
@@ -63,7 +61,7 @@ public final class OfferDao {
                 SQLiteDatabase database = DatabaseManager.getInstance(context).acquireWritable();
                 return database.insert(TABLE_NAME, null, toContentValues);
             } catch (Exception e) {
-                if (debug) Log.e(TAG, " #addOfferRecord : Error ", (Throwable) e);
+                if (debug) Log.e(TAG, " #addOfferRecord : Error ", e);
             } finally {
                 releaseDatabase();
             }
@@ -79,7 +77,7 @@ public final class OfferDao {
                         delete(TABLE_NAME, ID + "=?", new String[]{adid});
             } catch (Exception e) {
                 if (debug) Log.e(TAG,
-                        "#deleteTrackRecord: Error", (Throwable) e);
+                        "#deleteTrackRecord: Error", e);
             } finally {
                 releaseDatabase();
             }
@@ -89,15 +87,15 @@ public final class OfferDao {
 
     public final int getOfferSize() {
         synchronized (OfferDao.class) {
-            Cursor cursor = (Cursor) null;
+            Cursor cursor = null;
             int count;
             try {
                 cursor = DatabaseManager.getInstance(context).acquireReadable().rawQuery("select * from STK_O_E ", null);
-                Intrinsics.checkNotNullExpressionValue((Object) cursor,"cursor");
+                Intrinsics.checkNotNullExpressionValue(cursor,"cursor");
                 count = cursor.getCount();
             }catch (Exception e) {
                 if (debug) Log.e(TAG,
-                        "#getOfferSize: Error ", (Throwable) e);
+                        "#getOfferSize: Error ", e);
                 return 0;
             } finally {
                 if (cursor != null) cursor.close();
@@ -109,7 +107,7 @@ public final class OfferDao {
 
     public final OfferRecordSet getOfferRecord(int i) {
         synchronized (OfferDao.class) {
-            Cursor cursor = (Cursor) null;
+            Cursor cursor = null;
             HashMap<String, OfferEntry> offerMap = new HashMap<>();
             ArrayList<String> offerIds = new ArrayList<>();
             OfferRecordSet offerRecordSet = new OfferRecordSet();
@@ -136,7 +134,7 @@ public final class OfferDao {
                 offerRecordSet.offerMap = offerMap;
             } catch (Exception e) {
                 if (debug) Log.e(TAG,
-                        "#getOfferRecord: Error ", (Throwable) e);
+                        "#getOfferRecord: Error ", e);
             } finally {
                 if (cursor != null) cursor.close();
                 releaseDatabase();
@@ -163,7 +161,6 @@ public final class OfferDao {
     private OfferDao(Context context) {
         this.context = context;
 
-        boolean debug = this.debug;
         TAG = "Stark.UploadOffer.OfferDao";
     }
 
@@ -195,10 +192,9 @@ public final class OfferDao {
                     }
                     if (z) {
                         Context applicationContext = context.getApplicationContext();
-                        Intrinsics.checkNotNullExpressionValue((Object) applicationContext, "context.applicationContext");
+                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                         OfferDao.instance = new OfferDao(applicationContext);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             OfferDao offerDao = OfferDao.instance;
@@ -206,10 +202,6 @@ public final class OfferDao {
                 Intrinsics.throwNpe();
             }
             return offerDao;
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 

@@ -47,13 +47,12 @@ public class OfferUploadRequestBody extends BaseRequestBody {
             int category = builder.createString(offerEntry.category);
             // status is written before type
             int status = builder.createString(offerEntry.status);
-            int createOfferUploadEntry = OfferUploadEntryBuilder.createOfferUploadEntry(builder,
+            array[i] = OfferUploadEntryBuilder.createOfferUploadEntry(builder,
                     offerResourceId,      landingUrl,
                     description,          iconUrl,
                     bannerUrl,            category,
                     builder.createString(offerEntry.type),            status
                     );
-            array[i] = createOfferUploadEntry;
         }
 
         builder.finish(OfferUploadRequestBuilder.createOfferUploadRequest(builder,

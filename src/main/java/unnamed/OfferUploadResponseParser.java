@@ -8,7 +8,7 @@ public class OfferUploadResponseParser extends BaseResponseParser<OfferUploadRes
     @Override
     public ApiResponse<OfferUploadResult> parse(Response response) {
         OfferUploadResult offerUploadResult = new OfferUploadResult();
-        ApiResponse apiResponse;
+        ApiResponse<OfferUploadResult> apiResponse;
 
         try {
             byte[] arrayBytes = response.body().bytes();
@@ -23,9 +23,9 @@ public class OfferUploadResponseParser extends BaseResponseParser<OfferUploadRes
             offerUploadResult.errorCode = rootAsOfferUploadResponse.getErrorCode();
             offerUploadResult.errorMsg = rootAsOfferUploadResponse.getErrorMsg();
             offerUploadResult.isSuccess = true;
-            apiResponse = new ApiResponse(offerUploadResult);
+            apiResponse = new ApiResponse<>(offerUploadResult);
         } catch (Exception e) {
-            apiResponse = new ApiResponse(offerUploadResult);
+            apiResponse = new ApiResponse<>(offerUploadResult);
         }
         return apiResponse;
     }

@@ -77,7 +77,6 @@ public class OfferUploader {
 
             // Rows are deleted only once the server has taken them.
             if (response != null && response.data != null && response.data.isSuccess && response.data.errorCode == 0) {
-                OfferUploadResult offerUploadResult = response.data;
                 for (OfferEntry offerEntry : entries) {
                     OfferDao.COMPANION.getInstance(ContextHolder.context).deleteTrackRecord(offerEntry.offerResourceId);
                 }
