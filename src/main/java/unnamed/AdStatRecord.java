@@ -13,71 +13,70 @@ public final class AdStatRecord extends Table {
     b.startObject(11);
     // The long field is written first and the single byte last. This groups values by size, so
     // wider fields are laid down before narrower ones and less alignment padding is needed.
-    AdStatRecord.writeTimestamp(b, productErrCode);
-    AdStatRecord.writeTimeout(b, realPrice);
-    AdStatRecord.writeDelay(b, adSource);
-    AdStatRecord.writeBudget(b, platformId);
-    AdStatRecord.writeLimit(b, packageId);
-    AdStatRecord.writeOffset(b, campaignId);
-    AdStatRecord.writeCount(b, offerErrCode);
-    AdStatRecord.writeLength(b, offerId);
-    AdStatRecord.writeFlags(b, productId);
-    AdStatRecord.writeCode(b, errorCode);
-    AdStatRecord.writeKind(b, adType);
+    AdStatRecord.addProductErrCode(b, productErrCode);
+    AdStatRecord.addRealPrice(b, realPrice);
+    AdStatRecord.addAdSource(b, adSource);
+    AdStatRecord.addPlatformId(b, platformId);
+    AdStatRecord.addPackageId(b, packageId);
+    AdStatRecord.addCampaignId(b, campaignId);
+    AdStatRecord.addOfferErrCode(b, offerErrCode);
+    AdStatRecord.addOfferId(b, offerId);
+    AdStatRecord.addProductId(b, productId);
+    AdStatRecord.addErrorCode(b, errorCode);
+    AdStatRecord.addAdType(b, adType);
     // Returns the offset of the finished table within the builder, for use by whatever refers to
     // it.
-    final int o = finish(b);
-    return o;
+    return endAdStatRecord(b);
   }
 
-  public static void writeCode(FlatBufferBuilder builder, int value) {
+  public static void addErrorCode(FlatBufferBuilder builder, int value) {
     builder.addInt(0, value, 0);
   }
 
-  public static void writeFlags(FlatBufferBuilder builder, int value) {
+  public static void addProductId(FlatBufferBuilder builder, int value) {
     builder.addInt(1, value, 0);
   }
 
-  public static void writeTimestamp(FlatBufferBuilder builder, long value) {
+  public static void addProductErrCode(FlatBufferBuilder builder, long value) {
     builder.addLong(2, value, 0L);
   }
 
-  public static void writeKind(FlatBufferBuilder builder, byte value) {
+  public static void addAdType(FlatBufferBuilder builder, byte value) {
     builder.addByte(3, value, 0);
   }
 
-  public static void writeLength(FlatBufferBuilder builder, int value) {
+  public static void addOfferId(FlatBufferBuilder builder, int value) {
     builder.addInt(4, value, 0);
   }
 
-  public static void writeCount(FlatBufferBuilder builder, int value) {
+  public static void addOfferErrCode(FlatBufferBuilder builder, int value) {
     builder.addInt(5, value, 0);
   }
 
-  public static void writeOffset(FlatBufferBuilder builder, int value) {
+  public static void addCampaignId(FlatBufferBuilder builder, int value) {
     builder.addInt(6, value, 0);
   }
 
-  public static void writeLimit(FlatBufferBuilder builder, int value) {
+  public static void addPackageId(FlatBufferBuilder builder, int value) {
     builder.addInt(7, value, 0);
   }
 
-  public static void writeBudget(FlatBufferBuilder builder, int value) {
+  public static void addPlatformId(FlatBufferBuilder builder, int value) {
     builder.addInt(8, value, 0);
   }
 
-  public static void writeDelay(FlatBufferBuilder builder, int value) {
+  public static void addAdSource(FlatBufferBuilder builder, int value) {
     builder.addInt(9, value, 0);
   }
 
-  public static void writeTimeout(FlatBufferBuilder builder, int value) {
+  public static void addRealPrice(FlatBufferBuilder builder, int value) {
     builder.addInt(10, value, 0);
   }
 
   /**
    * Closes the table opened by startObject. It must be called exactly once per startObject.
    */
-  public static int finish(FlatBufferBuilder builder) {
+  public static int endAdStatRecord(FlatBufferBuilder builder) {
     return builder.endObject();
   }
 }

@@ -14,7 +14,7 @@ import org.cloud.library.data.entity.AttributeRecord;
 
 /**
  * Reads the attribute sync answer (RootTable; flags 0 = accepted): per key (NestedTable) its
- * values and index to send back next time, its interval in minutes (weight) and its attributes
+ * values and index to send back next time, its interval in minutes and its attributes
  * (LeafTable name/value). The attributes are stored and their listeners told; a key answered with
  * none is cleared at the next start.
  */
@@ -44,8 +44,8 @@ public final class AttributionResponseParser extends BaseResponseParser<Boolean>
                 for (int j = 0; j < record.values.length; j++) {
                     record.values[j] = item.getValue(j);
                 }
-                record.intervalMinutes = item.getWeight();
-                record.index = item.getKind();
+                record.intervalMinutes = item.getIntervalMinutes();
+                record.index = item.getIndex();
                 record.lastSyncTime = now;
                 Map<String, String> attrs = new HashMap<>();
                 for (int j = 0; j < item.getChildCount(); j++) {

@@ -25,63 +25,63 @@ public final class AttributionUpload extends AttributionRequest {
         // Child objects must be built before createRecordTable starts the table, so all offsets
         // are computed first.
         FlatBufferBuilder flatBufferBuilder = new FlatBufferBuilder();
-        int i = writeIdentity(flatBufferBuilder);
-        short s = getRequestFlags();
+        int clientIdOffset = writeIdentity(flatBufferBuilder);
+        short flags = getRequestFlags();
         int networkOffset = writeNetworkInfo(flatBufferBuilder);
         int manufacturerOffset = writeManufacturerInfo(flatBufferBuilder);
-        int VC = PackageUtils.getVersionCode(getContext());
+        int versionCode = PackageUtils.getVersionCode(getContext());
         int channelOffset = writeChannelInfo(flatBufferBuilder);
-        long VT = PackageUtils.getFirstInstallTime(getContext());
-        long VTS = PackageUtils.getLastUpdateTime(getContext());
+        long firstInstallTime = PackageUtils.getFirstInstallTime(getContext());
+        long lastUpdateTime = PackageUtils.getLastUpdateTime(getContext());
 
         int[] tags = writeTagOffsets(flatBufferBuilder);
         // 0 marks a missing vector, which the reader treats as absent.
-        int tagsOffset = tags != null ? SessionRecordBuilder.createOffsetVector(flatBufferBuilder, tags) : 0;
-        int writeEvents = this.writeEvents(flatBufferBuilder);
+        int tagsOffset = tags != null ? SessionRecordBuilder.createTagsVector(flatBufferBuilder, tags) : 0;
+        int recordsOffset = writeRecords(flatBufferBuilder);
         int adcValue = CloudPrefs.getInt(getContext(), "adc");
         int[] labels = writeLabelOffsets(flatBufferBuilder);
-        int labelsOffset = labels != null ? SessionRecordBuilder.createThirdOffsetVector(flatBufferBuilder, labels) : 0;
+        int labelsOffset = labels != null ? SessionRecordBuilder.createLabelsVector(flatBufferBuilder, labels) : 0;
         int localeOffset = writeLocaleInfo(flatBufferBuilder);
-        int createRecordTable = SessionRecordBuilder.createRecordTable(flatBufferBuilder,
-                i,
+        int recordTable = SessionRecordBuilder.createRecordTable(flatBufferBuilder,
+                clientIdOffset,
                 System.currentTimeMillis(),
-                s, writeAppInfo(flatBufferBuilder), writeDeviceInfo(flatBufferBuilder),
-                networkOffset, manufacturerOffset, VC, channelOffset, VT, VTS, tagsOffset, writeEvents, adcValue, labelsOffset, localeOffset,
+                flags, writeAppInfo(flatBufferBuilder), writeDeviceInfo(flatBufferBuilder),
+                networkOffset, manufacturerOffset, versionCode, channelOffset, firstInstallTime, lastUpdateTime, tagsOffset, recordsOffset, adcValue, labelsOffset, localeOffset,
                 Build.VERSION.SDK_INT,
                 writeSystemInfo(flatBufferBuilder), writeScreenInfo(flatBufferBuilder), writeUserInfo(flatBufferBuilder), writeExtraInfo(flatBufferBuilder));
         // finish() writes the root offset that RootTable.getRootAs reads.
-        flatBufferBuilder.finish(createRecordTable);
+        flatBufferBuilder.finish(recordTable);
         return flatBufferBuilder.sizedByteArray();
     }
 
-    private final int writeEvents(FlatBufferBuilder builder) {
+    private final int writeRecords(FlatBufferBuilder builder) {
         // 待上报的记录数
-        int N = items.size();
+        int count = items.size();
 
         Bundle bundle = new Bundle();
         bundle.putString("action_s", "AQ");
         bundle.putString("source_s", StatLogger.getSource(trigger));
         // Logs how many records will be uploaded before any are written.
-        bundle.putInt("count_l", N);
+        bundle.putInt("count_l", count);
 
         StatLogger.log(bundle, true);
 
-        int[] offsets = new int[N];
-        for (int i = 0; i < N; ++i) {
+        int[] offsets = new int[count];
+        for (int i = 0; i < count; ++i) {
             AttributeRecord item = items.get(i);
 
-            int[] triples = item.getValues();
+            int[] values = item.getValues();
             // Empty or null value arrays are left out of the table (offset 0).
-            int triplesOffset = triples != null && triples.length != 0 ? TripleTableBuilder.createIntVector(builder, triples) : 0;
+            int valuesOffset = values != null && values.length != 0 ? TripleTableBuilder.createIntVector(builder, values) : 0;
             // Records each key's index; a repeated key keeps the last index.
             indexByKey.put(item.key, item.index);
             // 构造key的偏移量
             int keyStringOffset = builder.createString(item.key);
             // 写入该记录的表
-            offsets[i] = TripleTableBuilder.createTripleTable(builder, keyStringOffset, triplesOffset, item.index);
+            offsets[i] = TripleTableBuilder.createTripleTable(builder, keyStringOffset, valuesOffset, item.index);
         }
 
-        return SessionRecordBuilder.createSecondOffsetVector(builder, offsets);
+        return SessionRecordBuilder.createRecordsVector(builder, offsets);
     }
 
     public AttributionUpload(Context ctx, SyncTask task, SyncTask.Trigger trigger, ArrayList<AttributeRecord> requestItems) {

@@ -36,12 +36,12 @@ public final class NestedTable extends Table {
         return o != 0 ? __vector_len(o) : 0;
     }
 
-    public final int getWeight() {
+    public final int getIntervalMinutes() {
         int o = __offset(8);
         return o != 0 ? bb.getInt(o + bb_pos) : 0;
     }
 
-    public final short getKind() {
+    public final short getIndex() {
         int o = __offset(10);
         return o != 0 ? bb.getShort(o + bb_pos) : 0;
     }

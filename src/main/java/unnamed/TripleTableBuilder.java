@@ -11,13 +11,13 @@ public final class TripleTableBuilder extends Table {
     /**
      * 创建TripleTable并返回其偏移量
      * */
-    public static int createTripleTable(FlatBufferBuilder builder, int k, int vectorOffset, int v) {
+    public static int createTripleTable(FlatBufferBuilder builder, int keyOffset, int valuesOffset, int index) {
         // Starts a 3-field table. Fields are added from the highest slot down and end() returns
         // the table offset.
         builder.startObject(3);
-        builder.addInt(2, v, 0);
-        builder.addOffset(1, vectorOffset, 0);
-        builder.addOffset(0, k, 0);
+        builder.addInt(2, index, 0);
+        builder.addOffset(1, valuesOffset, 0);
+        builder.addOffset(0, keyOffset, 0);
         return builder.endObject();
     }
 
