@@ -25,19 +25,19 @@ public class ErrorEvent extends BaseEvent {
     public ErrorEvent bindError(BaseNativeAd nativeAd, AdErrorCode code) {
         if (nativeAd != null) {
             String sessionId = nativeAd.requestParams.description;
-            String adpos_id = nativeAd.requestParams.placementId;
+            String adposId = nativeAd.requestParams.placementId;
             String mediationId = nativeAd.requestParams.strategyId;
             long timeout = nativeAd.requestParams.timeout;
             String resultCode = code.code;
             String placementId = nativeAd.requestParams.sourcePlacementId;
-            String sourceId2 = nativeAd.requestParams.sourceKey;
+            String sourceKey = nativeAd.requestParams.sourceKey;
             String sourceId = nativeAd.sourceTag;
             String adId = nativeAd.adId;
 
             String priority = String.valueOf(nativeAd.requestParams.priority);
             long weight = nativeAd.requestParams.weight;
 
-            params.putString("adpos_id_s", adpos_id);
+            params.putString("adpos_id_s", adposId);
             params.putString("priority_s", priority);
             params.putLong("weight_l", weight);
 
@@ -50,8 +50,8 @@ public class ErrorEvent extends BaseEvent {
             } else {
                 params.putString("placement_id_s", mediationId);
             }
-            if (!TextUtils.isEmpty(sourceId2)) {
-                params.putString("source_id_s", sourceId2);
+            if (!TextUtils.isEmpty(sourceKey)) {
+                params.putString("source_id_s", sourceKey);
             } else if (!TextUtils.isEmpty(sourceId)) {
                 params.putString("source_id_s", sourceId);
             }

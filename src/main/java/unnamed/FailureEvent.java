@@ -19,43 +19,43 @@ public class FailureEvent extends BaseEvent {
     }
 
     /**
-     * Records the load's start time; nativeAd must not be null. Take in the bind methods is derived
+     * Records the load's start time; requestParams must not be null. Take in the bind methods is derived
      * from this stamp.
      */
-    public static void markStart(AdRequestParams nativeAd) {
-        nativeAd.loadStartTime = SystemClock.elapsedRealtime();
+    public static void markStart(AdRequestParams requestParams) {
+        requestParams.loadStartTime = SystemClock.elapsedRealtime();
     }
 
-    public FailureEvent bindFailAd(BaseNativeAd parent, AdRequestParams nativeAd,
+    public FailureEvent bindFailAd(BaseNativeAd parent, AdRequestParams requestParams,
             AdErrorCode errorCode, String errorInfo) {
         // Both arguments are needed: ids come from parent, timing and request data from the entry.
-        if (nativeAd == null || parent == null) {
+        if (requestParams == null || parent == null) {
             return this;
         }
 
         // End stamp is set before take is read.
-        nativeAd.failTime = SystemClock.elapsedRealtime();
-        String sessionId = nativeAd.description;
-        String adpos_id = nativeAd.placementId;
+        requestParams.failTime = SystemClock.elapsedRealtime();
+        String sessionId = requestParams.description;
+        String adposId = requestParams.placementId;
         String mediationId = parent.requestParams.strategyId;
         String placementId = parent.requestParams.sourcePlacementId;
-        String sourceId = nativeAd.sourceTag;
-        String sourceId2 = parent.requestParams.sourceKey;
+        String sourceId = requestParams.sourceTag;
+        String sourceKey = parent.requestParams.sourceKey;
         // errorCode must not be null; it is dereferenced without a check.
         String resultCode = errorCode.code;
-        long take = nativeAd.failTime - nativeAd.loadStartTime;
-        int requestNum = nativeAd.requestCount;
-        long timeout = nativeAd.timeout;
+        long take = requestParams.failTime - requestParams.loadStartTime;
+        int requestNum = requestParams.requestCount;
+        long timeout = requestParams.timeout;
 
-        String priority = String.valueOf(nativeAd.priority);
-        long weight = nativeAd.weight;
+        String priority = String.valueOf(requestParams.priority);
+        long weight = requestParams.weight;
 
-        String bidId = nativeAd.bucketId;
-        if (!TextUtils.isEmpty(bidId)) {
-            params.putString("bucket_id_s", bidId);
+        String bucketId = requestParams.bucketId;
+        if (!TextUtils.isEmpty(bucketId)) {
+            params.putString("bucket_id_s", bucketId);
         }
 
-        params.putString("adpos_id_s", adpos_id);
+        params.putString("adpos_id_s", adposId);
         params.putString("priority_s", priority);
         params.putLong("weight_l", weight);
         params.putString("session_id_s", sessionId);
@@ -67,8 +67,8 @@ public class FailureEvent extends BaseEvent {
         } else {
             params.putString("placement_id_s", mediationId);
         }
-        if (!TextUtils.isEmpty(sourceId2)) {
-            params.putString("source_id_s", sourceId2);
+        if (!TextUtils.isEmpty(sourceKey)) {
+            params.putString("source_id_s", sourceKey);
         } else if (!TextUtils.isEmpty(sourceId)) {
             params.putString("source_id_s", sourceId);
         }
@@ -92,29 +92,29 @@ public class FailureEvent extends BaseEvent {
     /**
      * Entry-only failure: no adpos id, mediation id, offer resource or version.
      */
-    public FailureEvent bindFailEntry(AdRequestParams nativeAd,
+    public FailureEvent bindFailEntry(AdRequestParams requestParams,
             AdErrorCode errorCode, String errorInfo) {
-        if (nativeAd == null) {
+        if (requestParams == null) {
             return this;
         } else {
-            nativeAd.failTime = SystemClock.elapsedRealtime();
+            requestParams.failTime = SystemClock.elapsedRealtime();
         }
 
-        String sessionId = nativeAd.description;
-        String placementId = nativeAd.sourcePlacementId;
-        String sourceId = nativeAd.sourceTag;
+        String sessionId = requestParams.description;
+        String placementId = requestParams.sourcePlacementId;
+        String sourceId = requestParams.sourceTag;
         String resultCode = errorCode.code;
 
-        long timeout = nativeAd.timeout;
-        int requestNum = nativeAd.requestCount;
-        long take = nativeAd.failTime - nativeAd.loadStartTime;
+        long timeout = requestParams.timeout;
+        int requestNum = requestParams.requestCount;
+        long take = requestParams.failTime - requestParams.loadStartTime;
 
-        String priority = String.valueOf(nativeAd.priority);
-        long weight = nativeAd.weight;
+        String priority = String.valueOf(requestParams.priority);
+        long weight = requestParams.weight;
 
-        String bidId = nativeAd.bucketId;
-        if (!TextUtils.isEmpty(bidId)) {
-            params.putString("bucket_id_s", bidId);
+        String bucketId = requestParams.bucketId;
+        if (!TextUtils.isEmpty(bucketId)) {
+            params.putString("bucket_id_s", bucketId);
         }
 
         params.putString("priority_s", priority);
@@ -138,9 +138,9 @@ public class FailureEvent extends BaseEvent {
     }
 
     public FailureEvent bindStyle(
-            org.galvalor.stark.openapi.AdType strategy) {
+            org.galvalor.stark.openapi.AdType adType) {
         params.putString("style_s",
-                strategy.typeName);
+                adType.typeName);
         return this;
     }
 

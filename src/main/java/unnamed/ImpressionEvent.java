@@ -26,10 +26,10 @@ public class ImpressionEvent extends BaseEvent {
             nativeAd.requestParams.impressionTime = SystemClock.elapsedRealtime();
 
             String sessionId = nativeAd.requestParams.description;
-            String adpos_id = nativeAd.requestParams.placementId;
+            String adposId = nativeAd.requestParams.placementId;
             String mediationId = nativeAd.requestParams.strategyId;
             String sourceId = nativeAd.sourceTag;
-            String sourceId2 = nativeAd.requestParams.sourceKey;
+            String sourceKey = nativeAd.requestParams.sourceKey;
             String placementId = nativeAd.requestParams.sourcePlacementId;
             long timeout = nativeAd.requestParams.timeout;
             long take = nativeAd.requestParams.impressionTime - nativeAd.requestParams.loadStartTime;
@@ -37,13 +37,13 @@ public class ImpressionEvent extends BaseEvent {
             String priority = String.valueOf(nativeAd.requestParams.priority);
             long weight = nativeAd.requestParams.weight;
 
-            params.putString("adpos_id_s", adpos_id);
+            params.putString("adpos_id_s", adposId);
             params.putString("priority_s", priority);
             params.putLong("weight_l", weight);
 
-            String bidId = nativeAd.requestParams.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = nativeAd.requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
             params.putString("session_id_s", sessionId);
 
@@ -55,10 +55,10 @@ public class ImpressionEvent extends BaseEvent {
             } else {
                 params.putString("placement_id_s", mediationId);
             }
-            // The value from getSourceId wins over sourceTag; if both are empty, source_id_s is
+            // The value from sourceKey wins over sourceTag; if both are empty, source_id_s is
             // not written at all.
-            if (!TextUtils.isEmpty(sourceId2)) {
-                params.putString("source_id_s", sourceId2);
+            if (!TextUtils.isEmpty(sourceKey)) {
+                params.putString("source_id_s", sourceKey);
             } else if (!TextUtils.isEmpty(sourceId)) {
                 params.putString("source_id_s", sourceId);
             }
@@ -79,21 +79,21 @@ public class ImpressionEvent extends BaseEvent {
      * Same fields as bindAd but read straight from the entry, with no adpos_id_s, mediation id or
      * version; key is used as the ad id only when not empty.
      */
-    public ImpressionEvent bindEntry(AdRequestParams nativeAd, String key) {
-        if (nativeAd != null) {
-            nativeAd.impressionTime = SystemClock.elapsedRealtime();
-            String sessionId = nativeAd.description;
-            String placementId = nativeAd.sourcePlacementId;
-            String sourceId = nativeAd.sourceTag;
-            long timeout = nativeAd.timeout;
-            long take = nativeAd.impressionTime - nativeAd.loadStartTime;
+    public ImpressionEvent bindEntry(AdRequestParams requestParams, String key) {
+        if (requestParams != null) {
+            requestParams.impressionTime = SystemClock.elapsedRealtime();
+            String sessionId = requestParams.description;
+            String placementId = requestParams.sourcePlacementId;
+            String sourceId = requestParams.sourceTag;
+            long timeout = requestParams.timeout;
+            long take = requestParams.impressionTime - requestParams.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.priority);
-            long weight = nativeAd.weight;
+            String priority = String.valueOf(requestParams.priority);
+            long weight = requestParams.weight;
 
-            String bidId = nativeAd.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
 
             params.putString("priority_s", priority);
@@ -112,10 +112,10 @@ public class ImpressionEvent extends BaseEvent {
     }
 
     public ImpressionEvent bindStyle(
-            org.galvalor.stark.openapi.AdType strategy) {
-        // Throws if strategy is null, unlike the bind methods above that skip a null argument.
+            org.galvalor.stark.openapi.AdType adType) {
+        // Throws if adType is null, unlike the bind methods above that skip a null argument.
         params.putString("style_s",
-                strategy.typeName);
+                adType.typeName);
         return this;
     }
 

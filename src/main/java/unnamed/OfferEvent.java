@@ -15,23 +15,23 @@ public class OfferEvent extends BaseEvent {
         super(adId, 84040053);
     }
 
-    public OfferEvent bindEntry(AdRequestParams nativeAd, String id) {
-        if (nativeAd != null) {
+    public OfferEvent bindEntry(AdRequestParams requestParams, String id) {
+        if (requestParams != null) {
             // Stamp before reading take so the duration includes this moment.
-            nativeAd.offerTime = SystemClock.elapsedRealtime();
-            String sessionId = nativeAd.description;
-            String placementId = nativeAd.sourcePlacementId;
-            String sourceId = nativeAd.sourceTag;
-            long timeout = nativeAd.timeout;
-            long take = nativeAd.offerTime - nativeAd.loadStartTime;
-            int requestNum = nativeAd.requestCount;
+            requestParams.offerTime = SystemClock.elapsedRealtime();
+            String sessionId = requestParams.description;
+            String placementId = requestParams.sourcePlacementId;
+            String sourceId = requestParams.sourceTag;
+            long timeout = requestParams.timeout;
+            long take = requestParams.offerTime - requestParams.loadStartTime;
+            int requestNum = requestParams.requestCount;
 
-            String priority = String.valueOf(nativeAd.priority);
-            long weight = nativeAd.weight;
+            String priority = String.valueOf(requestParams.priority);
+            long weight = requestParams.weight;
 
-            String bidId = nativeAd.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
 
             params.putString("priority_s", priority);
@@ -51,9 +51,9 @@ public class OfferEvent extends BaseEvent {
     }
 
     public OfferEvent bindStyle(
-            org.galvalor.stark.openapi.AdType strategy) {
+            org.galvalor.stark.openapi.AdType adType) {
         params.putString("style_s",
-                strategy.typeName);
+                adType.typeName);
         return this;
     }
 

@@ -17,24 +17,24 @@ public class RequestEvent extends BaseEvent {
         super(adId, 84039541);
     }
 
-    public RequestEvent bindRequest(AdRequestParams nativeAd, String id) {
-        if (nativeAd != null) {
-            nativeAd.requestTime = SystemClock.elapsedRealtime();
+    public RequestEvent bindRequest(AdRequestParams requestParams, String id) {
+        if (requestParams != null) {
+            requestParams.requestTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.description;
-            String placementId = nativeAd.sourcePlacementId;
-            String sourceId = nativeAd.sourceTag;
-            long timeout = nativeAd.timeout;
+            String sessionId = requestParams.description;
+            String placementId = requestParams.sourcePlacementId;
+            String sourceId = requestParams.sourceTag;
+            long timeout = requestParams.timeout;
             // Take here is read after the request time is stamped above.
-            long take = nativeAd.requestTime - nativeAd.loadStartTime;
-            int requestNum = nativeAd.requestCount;
+            long take = requestParams.requestTime - requestParams.loadStartTime;
+            int requestNum = requestParams.requestCount;
 
-            String priority = String.valueOf(nativeAd.priority);
-            long weight = nativeAd.weight;
+            String priority = String.valueOf(requestParams.priority);
+            long weight = requestParams.weight;
 
-            String bidId = nativeAd.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
 
             params.putString("priority_s", priority);
@@ -54,9 +54,9 @@ public class RequestEvent extends BaseEvent {
     }
 
     public RequestEvent bindStyle(
-            org.galvalor.stark.openapi.AdType strategy) {
+            org.galvalor.stark.openapi.AdType adType) {
         params.putString("style_s",
-                strategy.typeName);
+                adType.typeName);
         return this;
     }
 

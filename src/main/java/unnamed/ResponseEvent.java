@@ -33,9 +33,9 @@ public class ResponseEvent extends BaseEvent {
             String priority = String.valueOf(nativeAd.requestParams.priority);
             long weight = nativeAd.requestParams.weight;
 
-            String bidId = nativeAd.requestParams.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = nativeAd.requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
 
             params.putString("adpos_id_s", adposId);
@@ -51,7 +51,7 @@ public class ResponseEvent extends BaseEvent {
             } else {
                 params.putString("placement_id_s", mediationId);
             }
-            // Falls back to the entry's p when getSourceId is empty; if both are empty the key is
+            // Falls back to the entry's sourceTag when sourceKey is empty; if both are empty the key is
             // left out.
             if (!TextUtils.isEmpty(sourceId)) {
                 params.putString("source_id_s", sourceId);
@@ -80,23 +80,23 @@ public class ResponseEvent extends BaseEvent {
      * Entry-only variant: no adpos id, mediation id, offer resource or version, and key is the ad
      * id when not empty.
      */
-    public ResponseEvent bindEntry(AdRequestParams nativeAd, String key) {
-        if (nativeAd != null) {
-            nativeAd.responseTime = SystemClock.elapsedRealtime();
+    public ResponseEvent bindEntry(AdRequestParams requestParams, String key) {
+        if (requestParams != null) {
+            requestParams.responseTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.description;
-            String placementId = nativeAd.sourcePlacementId;
-            String sourceId = nativeAd.sourceTag;
-            long timeout = nativeAd.timeout;
-            int requestNum = nativeAd.requestCount;
-            long take = nativeAd.responseTime - nativeAd.loadStartTime;
+            String sessionId = requestParams.description;
+            String placementId = requestParams.sourcePlacementId;
+            String sourceId = requestParams.sourceTag;
+            long timeout = requestParams.timeout;
+            int requestNum = requestParams.requestCount;
+            long take = requestParams.responseTime - requestParams.loadStartTime;
 
-            String priority = String.valueOf(nativeAd.priority);
-            long weight = nativeAd.weight;
+            String priority = String.valueOf(requestParams.priority);
+            long weight = requestParams.weight;
 
-            String bidId = nativeAd.bucketId;
-            if (!TextUtils.isEmpty(bidId)) {
-                params.putString("bucket_id_s", bidId);
+            String bucketId = requestParams.bucketId;
+            if (!TextUtils.isEmpty(bucketId)) {
+                params.putString("bucket_id_s", bucketId);
             }
 
             params.putString("priority_s", priority);
@@ -115,9 +115,9 @@ public class ResponseEvent extends BaseEvent {
     }
 
     public ResponseEvent bindStyle(
-            org.galvalor.stark.openapi.AdType strategy) {
+            org.galvalor.stark.openapi.AdType adType) {
         params.putString("style_s",
-                strategy.typeName);
+                adType.typeName);
         return this;
     }
 
