@@ -123,7 +123,7 @@ public class AdRequestHelper {
     }
 
     public static String getTimeoutMinutes(){
-        return "" + TimeUtils.getTimeout(TimeUnit.MINUTES);
+        return "" + TimeUtils.getTimeZoneOffset(TimeUnit.MINUTES);
     }
 
     public static boolean isDebugEnabled(){

@@ -49,8 +49,8 @@ public final class AttributionSync extends SyncTask {
         // Priority order: remote config, then library options, then the test or default server
         // URL.
         if (TextUtils.isEmpty(url)) {
-            SyncUrlProvider cloudLibrary = CloudManager.getCloudLibrary();
-            if (cloudLibrary != null && !TextUtils.isEmpty((url = cloudLibrary.getAttributeSyncUrl()))) {
+            SyncUrlProvider provider = CloudManager.getSyncUrlProvider();
+            if (provider != null && !TextUtils.isEmpty((url = provider.getAttributeSyncUrl()))) {
                 return url;
             }
             
@@ -72,7 +72,7 @@ public final class AttributionSync extends SyncTask {
 
         ArrayList<AttributeRecord> items = new ArrayList<>();
         // Only keys in this snapshot are synced. The set is changed below, so a copy is assumed.
-        HashSet<String> blockList = CloudManager.getKeySnapshot();
+        HashSet<String> keys = CloudManager.getKeySnapshot();
         CacheDatabaseHelper databaseHelper = CloudModuleRegistry.Companion.getInstance().databaseHelper;
         SQLiteDatabase database = databaseHelper.getDatabase();
         List<AttributeRecord> records;
@@ -89,9 +89,9 @@ public final class AttributionSync extends SyncTask {
             AttributeRecord record = iterator.next();
             // Stored records whose key is in the snapshot are removed from the set. They are sent
             // only if their interval has passed or the clock went back (negative diff).
-            if (blockList.contains(record.key)) {
+            if (keys.contains(record.key)) {
                 String key = record.key;
-                blockList.remove(key);
+                keys.remove(key);
                 long timeOut = record.intervalMinutes * 60L * 1000L;
                 long diff = now - record.lastSyncTime;
                 // Example: intervalMinutes 30 gives a 1,800,000 ms timeout.
@@ -103,7 +103,7 @@ public final class AttributionSync extends SyncTask {
         }
 
         // Keys left in the set have no stored record, so new records are sent for them.
-        for (String key : blockList) {
+        for (String key : keys) {
             AttributeRecord record = new AttributeRecord(key);
             items.add(record);
         }
@@ -115,8 +115,8 @@ public final class AttributionSync extends SyncTask {
         }
 
         AttributionUpload upload = new AttributionUpload(context, AttributionSync.this, trigger, items);
-        AttributionResponseParser callback = new AttributionResponseParser(context, trigger);
-        HttpRequest<Boolean> request = new HttpRequest<>(context, upload, callback);
+        AttributionResponseParser parser = new AttributionResponseParser(context, trigger);
+        HttpRequest<Boolean> request = new HttpRequest<>(context, upload, parser);
 
         request.enqueue(new RequestCallback<Boolean>() {
             @Override

@@ -40,8 +40,7 @@ public class BranchHelper {
      * (state 1) rather than run. A later call with skipIfPending false still runs it.
      */
     public static synchronized void init(Context context, boolean skipIfPending) {
-        Context oldContext = context;
-        final Context appCtx = oldContext.getApplicationContext();
+        final Context appCtx = context.getApplicationContext();
         if (2 != initState) {
             long appVersionCode = PackageUtils.getVersionCode(appCtx);
             long oldInitVersionCode = PrefHelper.getInstance(appCtx).getLong("sp_k_bnc_f_init_vc");
@@ -176,7 +175,7 @@ public class BranchHelper {
     /**
      * Any exception from event logging is dropped so a reporting failure cannot reach the caller.
      */
-    private static void logEvent2(Context ctx, String name) {
+    private static void logEvent(Context ctx, String name) {
         try {
             BranchEvent branchEvent = new BranchEvent(name);
             branchEvent.logEvent(ctx);
@@ -274,7 +273,7 @@ public class BranchHelper {
             SharedPreferences sp = ctx.getSharedPreferences("branch_referral_shared_pref", Context.MODE_PRIVATE);
             boolean needReport = sp.getBoolean("sp_k_bnc_custom_install_ic", true);
             if (needReport) {
-                logEvent2(fallbackContext, "custom_install");
+                logEvent(fallbackContext, "custom_install");
 
                 PrefHelper.getInstance(ctx).setInteger("sp_k_call_f_ic", 1);
 

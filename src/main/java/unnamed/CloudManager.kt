@@ -32,7 +32,7 @@ internal object CloudManager {
      * UninitializedPropertyAccessException.
      */
     private lateinit var cloudHandle: CloudHandler
-    private var cloudLibrary: SyncUrlProvider? = null
+    private var syncUrlProvider: SyncUrlProvider? = null
     private val attributeListeners: MutableMap<String, HashSet<CloudApi.AttributeListener>> = hashMapOf()
     private val fileListeners: MutableMap<String, HashSet<CloudApi.FileListener>> = hashMapOf()
     private val initialized = AtomicBoolean(false)
@@ -73,8 +73,8 @@ internal object CloudManager {
     }
 
     @JvmStatic
-    fun getCloudLibrary(): SyncUrlProvider? {
-        return cloudLibrary
+    fun getSyncUrlProvider(): SyncUrlProvider? {
+        return syncUrlProvider
     }
 
     @JvmStatic
@@ -86,11 +86,11 @@ internal object CloudManager {
         return executor
     }
 
-    fun init(cloudLibrary: SyncUrlProvider) {
+    fun init(syncUrlProvider: SyncUrlProvider) {
         // Only the first call runs setup; later calls are ignored even if they pass a different
         // library.
         if (initialized.compareAndSet(false, true)) {
-            CloudManager.cloudLibrary = cloudLibrary
+            CloudManager.syncUrlProvider = syncUrlProvider
             // Non-main processes forward keys through CloudService, so they connect before any
             // callback can add keys.
             val isMainProcess = CloudConfig.isMainProcess()
@@ -114,12 +114,12 @@ internal object CloudManager {
                     CloudApi.addFileListener(FileUpdateForwarder(listener), *keys)
                 }
 
-                override fun getStringFromConfig(key: String, extra: String, def: String): String {
-                    return CloudApi.getStringFromConfig(key, extra, def)
+                override fun getStringFromConfig(key: String, name: String, def: String): String {
+                    return CloudApi.getStringFromConfig(key, name, def)
                 }
 
-                override fun getString(ff: String, defaultValue: String): String {
-                    return CloudApi.getString(ff, defaultValue)
+                override fun getString(name: String, defaultValue: String): String {
+                    return CloudApi.getString(name, defaultValue)
                 }
             })
 
@@ -135,9 +135,9 @@ internal object CloudManager {
             // ready flips to true only as the last step.
             executor.execute {
                 CloudConfig.load()
-                val cacheStore = CloudModuleRegistry.getInstance().databaseHelper!!.getDatabase()
+                val db = CloudModuleRegistry.getInstance().databaseHelper!!.getDatabase()
                 // A null database yields no keys to clear rather than failing.
-                val clearKeys = if (cacheStore == null) listOf<String>() else CacheStore(cacheStore).keys
+                val clearKeys = if (db == null) listOf<String>() else CacheStore(db).keys
                 clearKeys.forEach {
                     CloudConfig.clearKey(it)
                 }
@@ -378,8 +378,8 @@ internal object CloudManager {
     /**
      * Unlike the other getters, this reads config without waiting for ready.
      */
-    fun getStringFromConfig(ff: String, extra: String, def: String): String {
-        return CloudConfig.getStringFromConfig(ff, extra, def)
+    fun getStringFromConfig(key: String, name: String, def: String): String {
+        return CloudConfig.getStringFromConfig(key, name, def)
     }
 
     fun broadcastSingleKey(ctx: Context, key: String?) {

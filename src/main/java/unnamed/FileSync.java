@@ -36,7 +36,7 @@ public final class FileSync extends SyncTask {
 
     @Override
     public String getUrl() {
-        SyncUrlProvider provider = CloudManager.getCloudLibrary();
+        SyncUrlProvider provider = CloudManager.getSyncUrlProvider();
         return provider != null ? provider.getFileSyncUrl() : null;
     }
 

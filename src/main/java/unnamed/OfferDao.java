@@ -105,7 +105,7 @@ public final class OfferDao {
         }
     }
 
-    public final OfferRecordSet getOfferRecord(int i) {
+    public final OfferRecordSet getOfferRecord(int limit) {
         synchronized (OfferDao.class) {
             Cursor cursor = null;
             HashMap<String, OfferEntry> offerMap = new HashMap<>();
@@ -116,7 +116,7 @@ public final class OfferDao {
                 sb.append("select * from ");
                 sb.append(TABLE_NAME);
                 sb.append(" order by id DESC limit ");
-                sb.append(i);
+                sb.append(limit);
                 cursor = DatabaseManager.getInstance(context).acquireReadable().rawQuery(sb.toString(), null);
                 while (cursor.moveToNext()) {
                     String id = cursor.getString(cursor.getColumnIndex(ID));

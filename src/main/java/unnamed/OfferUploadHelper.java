@@ -15,7 +15,7 @@ public class OfferUploadHelper {
    * Stores the ad's offer record on a background thread when uploads are enabled. After a new
    * insert it starts the pending upload chain on the UI thread.
    */
-  public static void uploadAd(final BaseNativeAd ts) {
+  public static void uploadAd(final BaseNativeAd nativeAd) {
     if (ContextHolder.context != null && StarkConfig.isUploadEnabled()) {
       Task.call(new Callable<Object>() {
         @Override public Object call() {
@@ -24,7 +24,7 @@ public class OfferUploadHelper {
 
         public Boolean upload() {
           try {
-            final OfferEntry record = buildUploadRecord(ts);
+            final OfferEntry record = buildUploadRecord(nativeAd);
             final OfferDao dao = OfferDao.COMPANION.getInstance(ContextHolder.context);
             // Records already stored are skipped, and no upload is started for them.
             if (!dao.isInserted(record)) {
@@ -84,15 +84,15 @@ public class OfferUploadHelper {
   /**
    * An age-limited ad is stored as "1" and any other as "-1".
    */
-  private static OfferEntry buildUploadRecord(BaseNativeAd ts) {
-    String id = ts.adId;
-    String clickUrl = ts.getClickUrl();
-    String title = ts.getTitle();
-    String description = ts.getText();
-    String iconUrl = ts.getIconImageUrl();
-    String imageUrl = ts.getMainImageUrl();
-    String age = ts.isAgeLimited() ? "1" : "-1";
-    String status = ts.status;
+  private static OfferEntry buildUploadRecord(BaseNativeAd nativeAd) {
+    String id = nativeAd.adId;
+    String clickUrl = nativeAd.getClickUrl();
+    String title = nativeAd.getTitle();
+    String description = nativeAd.getText();
+    String iconUrl = nativeAd.getIconImageUrl();
+    String imageUrl = nativeAd.getMainImageUrl();
+    String age = nativeAd.isAgeLimited() ? "1" : "-1";
+    String status = nativeAd.status;
     return new OfferEntry(id, clickUrl, title, description, iconUrl, imageUrl, age, status);
   }
 

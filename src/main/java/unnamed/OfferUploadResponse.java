@@ -16,8 +16,8 @@ public final class OfferUploadResponse extends Table {
         return offerUploadResponse.init(byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position(), byteBuffer);
     }
 
-    public OfferUploadResponse init(int offscet, ByteBuffer byteBuffer) {
-        this.bb_pos = offscet;
+    public OfferUploadResponse init(int offset, ByteBuffer byteBuffer) {
+        this.bb_pos = offset;
         this.bb = byteBuffer;
         return this;
     }

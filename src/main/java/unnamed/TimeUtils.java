@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TimeUtils {
 
-    public static long getTimeout(TimeUnit unit) {
+    public static long getTimeZoneOffset(TimeUnit unit) {
         return unit.convert(TimeZone.getDefault().getOffset(System.currentTimeMillis()), TimeUnit.MILLISECONDS);
     }
 }
