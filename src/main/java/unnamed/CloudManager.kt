@@ -1,10 +1,12 @@
 package unnamed
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.HandlerThread
@@ -447,12 +449,12 @@ internal object CloudManager {
         val context = CloudConfig.getContext()
         // API 26+ with the permission uses a default network callback; otherwise falls back to the
         // connectivity broadcast.
-        if (Build.VERSION.SDK_INT >= 26 && ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(
                 context,
-                "android.permission.ACCESS_NETWORK_STATE"
-            ) == 0
+                Manifest.permission.ACCESS_NETWORK_STATE
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
-            (context.getSystemService("connectivity") as ConnectivityManager).registerDefaultNetworkCallback(
+            (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(
                 NetworkChangeCallback()
             )
         } else {
