@@ -50,7 +50,7 @@ internal object CloudManager {
     private val localKeyCache = hashMapOf<String, Boolean>()
     private val remoteKeyCache = hashMapOf<String, Boolean>()
     private var enabled = true
-    private var secondaryEnabled = true
+    private var statsEnabled = true
     init {
         localKeys.addAll(listOf("AUTO_DAY_COUNT", "CG7HEAM"))
         localKeys.addAll(
@@ -441,8 +441,8 @@ internal object CloudManager {
         return enabled
     }
 
-    fun isSecondaryEnabled(): Boolean {
-        return secondaryEnabled
+    fun isStatsEnabled(): Boolean {
+        return statsEnabled
     }
 
     fun registerNetworkListener() {

@@ -17,17 +17,17 @@ public class OfferCheckResponseParser extends BaseResponseParser<OfferCheckResul
             OfferApiUtils.xorBuffer(arrayBytes);
             ByteBuffer buf  = ByteBuffer.wrap(arrayBytes);
 
-            OfferCheckResponse rootAsOfferCheckResponse =
+            OfferCheckResponse checkResponse =
                     OfferCheckResponse.getRootAsOfferCheckResponse(buf);
 
-            offerCheckResult.logId = rootAsOfferCheckResponse.getLogId();
-            offerCheckResult.errorCode = rootAsOfferCheckResponse.getErrorCode();
-            offerCheckResult.errorMsg = rootAsOfferCheckResponse.getErrorMsg();
+            offerCheckResult.logId = checkResponse.getLogId();
+            offerCheckResult.errorCode = checkResponse.getErrorCode();
+            offerCheckResult.errorMsg = checkResponse.getErrorMsg();
 
             ArrayList<String> ids = new ArrayList<>();
-            int offerResourceIdsLength = rootAsOfferCheckResponse.getOfferResourceIdsLength();
+            int offerResourceIdsLength = checkResponse.getOfferResourceIdsLength();
             for (int i = 0; i < offerResourceIdsLength; i++) {
-                ids.add(rootAsOfferCheckResponse.getOfferResourceId(i));
+                ids.add(checkResponse.getOfferResourceId(i));
             }
             offerCheckResult.offerResourceIds = ids;
             offerCheckResult.isSuccess = true;

@@ -16,12 +16,12 @@ public class OfferUploadResponseParser extends BaseResponseParser<OfferUploadRes
             OfferApiUtils.xorBuffer(arrayBytes);
             ByteBuffer byteBuffer = ByteBuffer.wrap(arrayBytes);
 
-            OfferUploadResponse rootAsOfferUploadResponse =
+            OfferUploadResponse uploadResponse =
                     OfferUploadResponse.getRootAsOfferUploadResponse(byteBuffer);
 
-            offerUploadResult.logId = rootAsOfferUploadResponse.getLogId();
-            offerUploadResult.errorCode = rootAsOfferUploadResponse.getErrorCode();
-            offerUploadResult.errorMsg = rootAsOfferUploadResponse.getErrorMsg();
+            offerUploadResult.logId = uploadResponse.getLogId();
+            offerUploadResult.errorCode = uploadResponse.getErrorCode();
+            offerUploadResult.errorMsg = uploadResponse.getErrorMsg();
             offerUploadResult.isSuccess = true;
             apiResponse = new ApiResponse<>(offerUploadResult);
         } catch (Exception e) {

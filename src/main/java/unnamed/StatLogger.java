@@ -13,7 +13,7 @@ public final class StatLogger {
     }
 
     public static boolean isEnabled() {
-        return CloudManager.INSTANCE.isSecondaryEnabled();
+        return CloudManager.INSTANCE.isStatsEnabled();
     }
 
     public static String getSource(SyncTask.Trigger trigger) {
