@@ -123,7 +123,7 @@ public class AdRequestHelper {
     }
 
     public static String getZoneOffsetMinutes(){
-        return "" + TimeUtils.getTimeout(TimeUnit.MINUTES);
+        return "" + TimeUtils.getTimeZoneOffset(TimeUnit.MINUTES);
     }
 
     public static boolean isDebugEnabled(){
@@ -214,7 +214,7 @@ public class AdRequestHelper {
     }
 
     private static String getCarrierName(@NonNull Context context){
-        return AppUtils2.getCarrierName(context);
+        return CarrierUtils.getCarrierName(context);
     }
 
     private static String getCountryCode(@NonNull Context context){

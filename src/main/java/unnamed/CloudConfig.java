@@ -24,8 +24,6 @@ import org.json.JSONObject;
  * status collectors.
  */
 public final class CloudConfig {
-    public static final CloudConfig INSTANCE = new CloudConfig();
-
     private static final String PREFS = "cloud_config";
     private static final String AD_ALLOWED = "ad_allowed";
 
@@ -138,7 +136,7 @@ public final class CloudConfig {
     /**
      * The collector adds its values to the status that goes with each analytics upload.
      */
-    public static void addStatusCollector(final StatusCollector2.Listener listener) {
+    public static void addStatusCollector(final AnalyticsStatus.Listener listener) {
         AnalyticsManager.addCollectStatusListener(new AnalyticsManager.CollectStatusListener() {
             @Override
             public void onCollectStatus(Bundle extra) {

@@ -1,10 +1,12 @@
 package unnamed
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.HandlerThread
@@ -32,7 +34,7 @@ internal object CloudManager {
      * UninitializedPropertyAccessException.
      */
     private lateinit var cloudHandle: CloudHandler
-    private var cloudLibrary: SyncUrlProvider? = null
+    private var syncUrlProvider: SyncUrlProvider? = null
     private val attributeListeners: MutableMap<String, HashSet<CloudApi.AttributeListener>> = hashMapOf()
     private val fileListeners: MutableMap<String, HashSet<CloudApi.FileListener>> = hashMapOf()
     private val initialized = AtomicBoolean(false)
@@ -43,23 +45,12 @@ internal object CloudManager {
      * Core of 3 threads, up to 5; since the queue is unbounded, the pool never grows past 3 and
      * extra tasks wait in the queue.
      */
-    private val executor = ThreadPoolExecutor(3, 5, 1000, TimeUnit.SECONDS, object : LinkedBlockingQueue<Runnable>() {
-        override fun contains(o: Runnable?): Boolean {
-            return super.contains(o)
-        }
-
-        override fun remove(o: Runnable?): Boolean {
-            return super.remove(o)
-        }
-
-        override val size: Int
-            get() = super.size
-    })
+    private val executor = ThreadPoolExecutor(3, 5, 1000, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>())
     private val cloudKeys = HashSet<String>()
     private val localKeyCache = hashMapOf<String, Boolean>()
     private val remoteKeyCache = hashMapOf<String, Boolean>()
     private var enabled = true
-    private var secondaryEnabled = true
+    private var statsEnabled = true
     init {
         localKeys.addAll(listOf("AUTO_DAY_COUNT", "CG7HEAM"))
         localKeys.addAll(
@@ -84,8 +75,8 @@ internal object CloudManager {
     }
 
     @JvmStatic
-    fun getCloudLibrary(): SyncUrlProvider? {
-        return cloudLibrary
+    fun getSyncUrlProvider(): SyncUrlProvider? {
+        return syncUrlProvider
     }
 
     @JvmStatic
@@ -97,11 +88,11 @@ internal object CloudManager {
         return executor
     }
 
-    fun init(cloudLibrary: SyncUrlProvider) {
+    fun init(syncUrlProvider: SyncUrlProvider) {
         // Only the first call runs setup; later calls are ignored even if they pass a different
         // library.
         if (initialized.compareAndSet(false, true)) {
-            CloudManager.cloudLibrary = cloudLibrary
+            CloudManager.syncUrlProvider = syncUrlProvider
             // Non-main processes forward keys through CloudService, so they connect before any
             // callback can add keys.
             val isMainProcess = CloudConfig.isMainProcess()
@@ -109,7 +100,7 @@ internal object CloudManager {
                 CloudService.connect()
             }
             StreamOpener.setProvider(CloudStreamProvider)
-            FileProvider2.setProvider(CacheFileProvider)
+            CloudFileProvider.setProvider(CacheFileProvider)
             CloudCallbacks.register(object : CloudCallbacks.Callbacks {
                 override fun onKeysAdded(keys: Array<String>?) {
                     if (keys != null) {
@@ -125,12 +116,12 @@ internal object CloudManager {
                     CloudApi.addFileListener(FileUpdateForwarder(listener), *keys)
                 }
 
-                override fun getStringFromConfig(key: String, extra: String, def: String): String {
-                    return CloudApi.getStringFromConfig(key, extra, def)
+                override fun getStringFromConfig(key: String, name: String, def: String): String {
+                    return CloudApi.getStringFromConfig(key, name, def)
                 }
 
-                override fun getString(ff: String, defaultValue: String): String {
-                    return CloudApi.getString(ff, defaultValue)
+                override fun getString(name: String, defaultValue: String): String {
+                    return CloudApi.getString(name, defaultValue)
                 }
             })
 
@@ -146,9 +137,9 @@ internal object CloudManager {
             // ready flips to true only as the last step.
             executor.execute {
                 CloudConfig.load()
-                val cacheStore = CloudModuleRegistry.getInstance().databaseHelper!!.getDatabase()
+                val db = CloudModuleRegistry.getInstance().databaseHelper!!.getDatabase()
                 // A null database yields no keys to clear rather than failing.
-                val clearKeys = if (cacheStore == null) listOf<String>() else CacheStore(cacheStore).keys
+                val clearKeys = if (db == null) listOf<String>() else CacheStore(db).keys
                 clearKeys.forEach {
                     CloudConfig.clearKey(it)
                 }
@@ -389,8 +380,8 @@ internal object CloudManager {
     /**
      * Unlike the other getters, this reads config without waiting for ready.
      */
-    fun getStringFromConfig(ff: String, extra: String, def: String): String {
-        return CloudConfig.getStringFromConfig(ff, extra, def)
+    fun getStringFromConfig(key: String, name: String, def: String): String {
+        return CloudConfig.getStringFromConfig(key, name, def)
     }
 
     fun broadcastSingleKey(ctx: Context, key: String?) {
@@ -450,20 +441,20 @@ internal object CloudManager {
         return enabled
     }
 
-    fun isSecondaryEnabled(): Boolean {
-        return secondaryEnabled
+    fun isStatsEnabled(): Boolean {
+        return statsEnabled
     }
 
     fun registerNetworkListener() {
         val context = CloudConfig.getContext()
         // API 26+ with the permission uses a default network callback; otherwise falls back to the
         // connectivity broadcast.
-        if (Build.VERSION.SDK_INT >= 26 && ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ContextCompat.checkSelfPermission(
                 context,
-                "android.permission.ACCESS_NETWORK_STATE"
-            ) == 0
+                Manifest.permission.ACCESS_NETWORK_STATE
+            ) == PackageManager.PERMISSION_GRANTED
         ) {
-            (context.getSystemService("connectivity") as ConnectivityManager).registerDefaultNetworkCallback(
+            (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).registerDefaultNetworkCallback(
                 NetworkChangeCallback()
             )
         } else {

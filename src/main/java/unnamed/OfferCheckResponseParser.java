@@ -10,32 +10,32 @@ public class OfferCheckResponseParser extends BaseResponseParser<OfferCheckResul
     @Override
     public ApiResponse<OfferCheckResult> parse(Response response) {
         OfferCheckResult offerCheckResult = new OfferCheckResult();
-        ApiResponse apiResponse = null;
+        ApiResponse<OfferCheckResult> apiResponse = null;
 
         try {
             byte[] arrayBytes = response.body().bytes();
             OfferApiUtils.xorBuffer(arrayBytes);
             ByteBuffer buf  = ByteBuffer.wrap(arrayBytes);
 
-            OfferCheckResponse rootAsOfferCheckResponse =
+            OfferCheckResponse checkResponse =
                     OfferCheckResponse.getRootAsOfferCheckResponse(buf);
 
-            offerCheckResult.logId = rootAsOfferCheckResponse.getLogId();
-            offerCheckResult.errorCode = rootAsOfferCheckResponse.getErrorCode();
-            offerCheckResult.errorMsg = rootAsOfferCheckResponse.getErrorMsg();
+            offerCheckResult.logId = checkResponse.getLogId();
+            offerCheckResult.errorCode = checkResponse.getErrorCode();
+            offerCheckResult.errorMsg = checkResponse.getErrorMsg();
 
             ArrayList<String> ids = new ArrayList<>();
-            int offerResourceIdsLength = rootAsOfferCheckResponse.getOfferResourceIdsLength();
+            int offerResourceIdsLength = checkResponse.getOfferResourceIdsLength();
             for (int i = 0; i < offerResourceIdsLength; i++) {
-                ids.add(rootAsOfferCheckResponse.getOfferResourceId(i));
+                ids.add(checkResponse.getOfferResourceId(i));
             }
             offerCheckResult.offerResourceIds = ids;
             offerCheckResult.isSuccess = true;
-            apiResponse = new ApiResponse(offerCheckResult);
+            apiResponse = new ApiResponse<>(offerCheckResult);
 
 
         }catch (Exception e){
-            apiResponse = new ApiResponse(offerCheckResult);
+            apiResponse = new ApiResponse<>(offerCheckResult);
         }
         return apiResponse;
     }

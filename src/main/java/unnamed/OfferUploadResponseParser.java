@@ -8,7 +8,7 @@ public class OfferUploadResponseParser extends BaseResponseParser<OfferUploadRes
     @Override
     public ApiResponse<OfferUploadResult> parse(Response response) {
         OfferUploadResult offerUploadResult = new OfferUploadResult();
-        ApiResponse apiResponse;
+        ApiResponse<OfferUploadResult> apiResponse;
 
         try {
             byte[] arrayBytes = response.body().bytes();
@@ -16,16 +16,16 @@ public class OfferUploadResponseParser extends BaseResponseParser<OfferUploadRes
             OfferApiUtils.xorBuffer(arrayBytes);
             ByteBuffer byteBuffer = ByteBuffer.wrap(arrayBytes);
 
-            OfferUploadResponse rootAsOfferUploadResponse =
+            OfferUploadResponse uploadResponse =
                     OfferUploadResponse.getRootAsOfferUploadResponse(byteBuffer);
 
-            offerUploadResult.logId = rootAsOfferUploadResponse.getLogId();
-            offerUploadResult.errorCode = rootAsOfferUploadResponse.getErrorCode();
-            offerUploadResult.errorMsg = rootAsOfferUploadResponse.getErrorMsg();
+            offerUploadResult.logId = uploadResponse.getLogId();
+            offerUploadResult.errorCode = uploadResponse.getErrorCode();
+            offerUploadResult.errorMsg = uploadResponse.getErrorMsg();
             offerUploadResult.isSuccess = true;
-            apiResponse = new ApiResponse(offerUploadResult);
+            apiResponse = new ApiResponse<>(offerUploadResult);
         } catch (Exception e) {
-            apiResponse = new ApiResponse(offerUploadResult);
+            apiResponse = new ApiResponse<>(offerUploadResult);
         }
         return apiResponse;
     }

@@ -7,15 +7,13 @@ import android.os.Bundle;
  * tells them apart.
  */
 public final class StatLogger {
-    public static final StatLogger INSTANCE = new StatLogger();
-
     private static final int EVENT_ID = 0;
 
     private StatLogger() {
     }
 
     public static boolean isEnabled() {
-        return CloudManager.INSTANCE.isSecondaryEnabled();
+        return CloudManager.INSTANCE.isStatsEnabled();
     }
 
     public static String getSource(SyncTask.Trigger trigger) {
