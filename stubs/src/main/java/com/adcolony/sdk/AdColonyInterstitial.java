@@ -1,6 +1,6 @@
-// Stand-in for the AdColony SDK: a filled full-screen ad. The adapters call its members by their short names:
-// a() shows it (opened, posted on the main looper; AdColony.clickShowing() and closeShowing(watchedToEnd) go on),
-// d() tells whether it has expired (shown or destroyed), e() destroys it.
+// Stand-in for the AdColony SDK: a filled full-screen ad. show() shows it (opened, posted on the main looper;
+// AdColony.clickShowing() and closeShowing(watchedToEnd) go on), isExpired() tells whether it has expired (shown or
+// destroyed), destroy() destroys it.
 package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
@@ -12,7 +12,7 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean show() {
         if (expired) {
             return false;
         }
@@ -22,11 +22,11 @@ public class AdColonyInterstitial {
         return true;
     }
 
-    public boolean d() {
+    public boolean isExpired() {
         return expired;
     }
 
-    public boolean e() {
+    public boolean destroy() {
         expired = true;
         return true;
     }

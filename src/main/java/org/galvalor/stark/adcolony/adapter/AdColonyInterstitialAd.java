@@ -138,7 +138,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
                         // Both checks are needed: the ad reference survives a new load while
                         // filled is reset to false at its start.
                         if (InterstitialLoader.this.ad != null && InterstitialLoader.this.filled) {
-                            InterstitialLoader.this.ad.a();
+                            InterstitialLoader.this.ad.show();
                         }
 
                     }
@@ -175,7 +175,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
                     gdpr = true;
                 }
                 com.adcolony.sdk.AdColony.configure(activity,
-                        (new AdColonyAppOptions()).a(consent_string).a(gdpr), this.appId, getPlacementId());
+                        (new AdColonyAppOptions()).setGDPRConsentString(consent_string).setGDPRRequired(gdpr), this.appId, getPlacementId());
                 com.adcolony.sdk.AdColony.requestInterstitial(getPlacementId(), listener);
             }
 
@@ -192,13 +192,13 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
 
         public void onDestroy() {
             if (this.ad != null) {
-                this.ad.e();
+                this.ad.destroy();
             }
         }
 
         public boolean isExpired() {
             // Expiry follows the SDK ad once one exists, otherwise the base class rule.
-            return this.ad != null ? this.ad.d() : super.isExpired();
+            return this.ad != null ? this.ad.isExpired() : super.isExpired();
         }
     }
 }

@@ -157,8 +157,8 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                     public void run() {
                         // Unlike the interstitial adapter, this checks expiry rather than the
                         // filled flag.
-                        if (RewardLoader.this.ad != null && !RewardLoader.this.ad.d()) {
-                            RewardLoader.this.ad.a();
+                        if (RewardLoader.this.ad != null && !RewardLoader.this.ad.isExpired()) {
+                            RewardLoader.this.ad.show();
                         }
 
                     }
@@ -184,14 +184,14 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 }
 
                 com.adcolony.sdk.AdColony.configure(activity, (
-                        new AdColonyAppOptions()).a(consent_string).a(gdpr),
+                        new AdColonyAppOptions()).setGDPRConsentString(consent_string).setGDPRRequired(gdpr),
                         this.appId, this.placementId);
                 // The reward listener is global to the SDK, so the most recently started loader
                 // receives all rewards.
                 com.adcolony.sdk.AdColony.setRewardListener(this.rewardListener);
                 // A still-valid ad is reused without a new request, and in that case no loaded
                 // notification follows.
-                if (this.ad == null || this.ad.d()) {
+                if (this.ad == null || this.ad.isExpired()) {
                     com.adcolony.sdk.AdColony.requestInterstitial(this.placementId, this.adListener);
                 }
             }
@@ -199,7 +199,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         }
 
         public boolean isExpired() {
-            return this.ad != null ? this.ad.d() : super.isExpired();
+            return this.ad != null ? this.ad.isExpired() : super.isExpired();
         }
 
         public BaseRewardAd<AdColonyRewardAd.RewardLoader> wrapAd(AdColonyRewardAd.RewardLoader rewardLoader) {
@@ -214,7 +214,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
             if (this.ad != null) {
                 // The global reward listener is cleared only when an ad exists.
                 com.adcolony.sdk.AdColony.setRewardListener((AdColonyRewardListener) null);
-                this.ad.e();
+                this.ad.destroy();
             }
 
         }
