@@ -56,7 +56,7 @@ public class AdColonyInterstitialAd extends BaseCustomNetWork {
         try {
             // Probing a class in the AdColony package reports whether the SDK is on the classpath;
             // any failure, including a missing class or linkage error, yields false.
-            Class c = Class.forName("com.adcolony.sdk.a");
+            Class c = Class.forName("com.adcolony.sdk.AdColony");
             if (c != null) {
                 result = true;
             }

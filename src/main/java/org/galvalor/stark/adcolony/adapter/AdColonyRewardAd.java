@@ -63,7 +63,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
     public boolean isSupport() {
         boolean result = false;
         try {
-            Class c = Class.forName("com.adcolony.sdk.a");
+            Class c = Class.forName("com.adcolony.sdk.AdColony");
             if (c != null) {
                 result = true;
             }
