@@ -29,7 +29,7 @@ import unnamed.InterstitialRequestParams;
 @SuppressLint("LongLogTag")
 public class ChartBoostInterstitial extends BaseCustomNetWork {
 
-    private InterstitialAd2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
@@ -72,11 +72,11 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
     public void loadInterstitial(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
         // Each load replaces the stored ad, so destroy only reaches the most recent one.
-        interstitialAd = new InterstitialAd2(context, requestParameter, interstitialListener);
+        interstitialAd = new InterstitialAd(context, requestParameter, interstitialListener);
         interstitialAd.load();
     }
 
-    static class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
+    static class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
 
         private Context context;
 
@@ -84,7 +84,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
         private String appId, appSignature;
 
-        public InterstitialAd2(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
+        public InterstitialAd(Context context, InterstitialRequestParams requestParameter, AdLoadListener2 interstitialListener) {
             super(context, requestParameter, interstitialListener);
             this.context = context;
         }
@@ -99,7 +99,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
             public void didCacheInterstitial(String location) {
                 //当一个插页广告加载完成时调用。如果您预取的插页广告的数据，则会为每个加载的插页分别调用这个方法。这允许您多个插页广告放入队列中。这个可以用来声明然后加载插页广告
                 //When an interstitial has finished loading. If you prefetch data for multiple interstitials, you will receive a separate callback for each one. This is used to signal when the load has succeeded and you can hand off the interstitial to your mediation provider.
-                ChartBoostInterstitial.InterstitialAd2.this.notifyAdLoaded(ChartBoostInterstitial.InterstitialAd2.this);
+                ChartBoostInterstitial.InterstitialAd.this.notifyAdLoaded(ChartBoostInterstitial.InterstitialAd.this);
             }
 
             @Override
@@ -123,12 +123,12 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
                     default:
                         cb = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostInterstitial.InterstitialAd2.this.notifyLoadFailed(cb);
+                ChartBoostInterstitial.InterstitialAd.this.notifyLoadFailed(cb);
             }
 
             @Override
             public void didDismissInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdDismissed();
                 }
             }
@@ -139,14 +139,14 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
             @Override
             public void didClickInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdClicked();
                 }
             }
 
             @Override
             public void didDisplayInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdDisplayed();
                 }
             }
@@ -217,9 +217,9 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Chartboost.hasInterstitial(ChartBoostInterstitial.InterstitialAd2.this.getPlacementId())) {
-                            ChartBoostAdHolder.interstitialAd = ChartBoostInterstitial.InterstitialAd2.this;
-                            Chartboost.showInterstitial(ChartBoostInterstitial.InterstitialAd2.this.getPlacementId());
+                        if (Chartboost.hasInterstitial(ChartBoostInterstitial.InterstitialAd.this.getPlacementId())) {
+                            ChartBoostAdHolder.interstitialAd = ChartBoostInterstitial.InterstitialAd.this;
+                            Chartboost.showInterstitial(ChartBoostInterstitial.InterstitialAd.this.getPlacementId());
                         }
                     }
                 });
@@ -230,7 +230,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseInterstitialAd<InterstitialAd2> wrapAd(InterstitialAd2 chartBoostAgent) {
+        public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd chartBoostAgent) {
             return this;
         }
     }
