@@ -200,7 +200,7 @@ public class AdmobBanner extends BaseCustomNetWork {
     static class BannerAdView extends BaseNativeAd<AdView> implements ImpressionInterface {
         private ViewGroup container;
         private AdView adView;
-        private ImpressionTracker renderer;
+        private ImpressionTracker impressionTracker;
 
         public BannerAdView(Context context, BaseNativeLoader<AdView> loader, AdView adView) {
             super(context, loader, adView);
@@ -233,14 +233,14 @@ public class AdmobBanner extends BaseCustomNetWork {
         public void prepare(@NonNull NativeViewHolder nativeViewHolder, List<? extends View> clickViewList) {
             super.prepare(nativeViewHolder, clickViewList);
             if (nativeViewHolder.getMainView() != null) {
-                if (renderer == null) {
-                    renderer = new ImpressionTracker(nativeViewHolder.getMainView());
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(nativeViewHolder.getMainView());
                 }
 
                 if (nativeViewHolder.getAdContainer() != null) {
-                    // Impressions are tracked on the ad container, with the renderer created once
+                    // Impressions are tracked on the ad container, with the tracker created once
                     // from the first main view.
-                    renderer.addView(nativeViewHolder.getAdContainer(), this);
+                    impressionTracker.addView(nativeViewHolder.getAdContainer(), this);
                 }
 
             }

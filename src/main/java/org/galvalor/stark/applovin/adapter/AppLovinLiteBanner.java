@@ -180,7 +180,7 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
 
     static class LiteBannerHolder extends BaseNativeAd<AppLovinAdView> implements ImpressionInterface {
         private AppLovinAdView adView;
-        private ImpressionTracker viewBinder;
+        private ImpressionTracker impressionTracker;
 
         private ViewGroup container;
 
@@ -218,11 +218,11 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
             // Tracking needs a main view. The tracker is built from the first main view and reused
             // on later binds.
             if (baseNativeHolder.getMainView() != null) {
-                if (viewBinder == null) {
-                    viewBinder = new ImpressionTracker(baseNativeHolder.getMainView());
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(baseNativeHolder.getMainView());
                 }
                 if (baseNativeHolder.getAdContainer() != null) {
-                    viewBinder.addView(baseNativeHolder.getAdContainer(), this);
+                    impressionTracker.addView(baseNativeHolder.getAdContainer(), this);
                 }
             }
         }

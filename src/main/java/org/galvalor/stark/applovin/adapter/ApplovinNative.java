@@ -124,7 +124,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     }
 
     static class NativeAdHolder extends BaseNativeAd<AppLovinAd> implements ImpressionInterface {
-        private ImpressionTracker viewBinder;
+        private ImpressionTracker impressionTracker;
         private AppLovinAd nativeAd;
 
         public NativeAdHolder(Context applicationContext, BaseNativeLoader<AppLovinAd> loader, AppLovinAd ad) {
@@ -137,10 +137,10 @@ public class ApplovinNative extends BaseCustomNetWork {
             super.prepare(baseNativeHolder, list);
             // The tracker is built once from the first main view. Later binds reuse it even if the
             // main view changes.
-            if (viewBinder == null) {
-                viewBinder = new ImpressionTracker(baseNativeHolder.getMainView());
+            if (impressionTracker == null) {
+                impressionTracker = new ImpressionTracker(baseNativeHolder.getMainView());
             }
-            viewBinder.addView(baseNativeHolder.getMainView(), this);
+            impressionTracker.addView(baseNativeHolder.getMainView(), this);
         }
 
         @Override
@@ -176,15 +176,15 @@ public class ApplovinNative extends BaseCustomNetWork {
         public void clear(View mAdView) {
             super.clear(mAdView);
             // Any visibility change drops every view the tracker is watching.
-            if (viewBinder != null) {
-                viewBinder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
         @Override
         protected void onDestroy() {
-            if (viewBinder != null) {
-                viewBinder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 

@@ -135,7 +135,7 @@ public class AthenaNative extends BaseCustomNetWork {
      */
     static class NativeOfferAd extends BaseNativeAd<AthenaOffer> implements ImpressionInterface<AthenaOffer>{
 
-        private ImpressionTracker binder;
+        private ImpressionTracker impressionTracker;
         private AthenaOffer offer;
         private String offerId;
         private String placementId;
@@ -158,8 +158,8 @@ public class AthenaNative extends BaseCustomNetWork {
          */
         @Override
         protected void onDestroy() {
-            if (binder != null) {
-                binder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
@@ -281,17 +281,17 @@ public class AthenaNative extends BaseCustomNetWork {
                 // The tracker is created once and kept across repeated prepare calls. Each call
                 // adds one view, chosen in priority order: media view, main image, title, then the
                 // main view.
-                if (binder == null) {
-                    binder = new ImpressionTracker(viewHolder.getMainView());
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(viewHolder.getMainView());
                 }
                 if (viewHolder.getMediaView() != null) {
-                    binder.addView(viewHolder.getMediaView(), this);
+                    impressionTracker.addView(viewHolder.getMediaView(), this);
                 } else if (viewHolder.getMainImageView() != null) {
-                    binder.addView(viewHolder.getMainImageView(), this);
+                    impressionTracker.addView(viewHolder.getMainImageView(), this);
                 } else if (viewHolder.getTitleView() != null) {
-                    binder.addView(viewHolder.getTitleView(), this);
+                    impressionTracker.addView(viewHolder.getTitleView(), this);
                 } else {
-                    binder.addView(viewHolder.getMainView(), this);
+                    impressionTracker.addView(viewHolder.getMainView(), this);
                 }
             }
         }
