@@ -160,8 +160,8 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         private AdView adView;
         private ViewGroup container;
 
-        public BannerContainer(Context context, BaseNativeLoader<AdView> holder, AdView adView) {
-            super(context, holder, adView);
+        public BannerContainer(Context context, BaseNativeLoader<AdView> loader, AdView adView) {
+            super(context, loader, adView);
             this.adView = adView;
         }
 
@@ -195,7 +195,7 @@ public class FacebookLiteBanner extends BaseCustomNetWork {
         }
 
         @Override
-        public void setNativeData(AdView Ad) {
+        public void setNativeData(AdView ad) {
             // The AdView argument is not read. The content is only marked as a banner and not
             // native.
             BaseNativeAd.Builder.newBuilder(this)

@@ -95,12 +95,12 @@ public class FacebookNative extends BaseCustomNetWork {
         // Time in ms before the click shield is removed again
         private long viewabilityDelay = 1000L;
         private View clickShield = null;
-        private long lastClickTime = 0L;
-        private Runnable hideRunnable = null;
+        private long shieldShownTime = 0L;
+        private Runnable attachRunnable = null;
         private Handler handler = new Handler(Looper.getMainLooper());
 
-        public NativeViewBinder(Context context, BaseNativeLoader<com.facebook.ads.NativeAd> viewHolder, com.facebook.ads.NativeAd itemAd) {
-            super(context, viewHolder, itemAd);
+        public NativeViewBinder(Context context, BaseNativeLoader<com.facebook.ads.NativeAd> loader, com.facebook.ads.NativeAd itemAd) {
+            super(context, loader, itemAd);
             this.nativeAd = itemAd;
             this.context = context;
             // AnalyzeReporter parses this ad with the parser FacebookNative.init registers.
@@ -179,15 +179,15 @@ public class FacebookNative extends BaseCustomNetWork {
             return maxElevation;
         }
 
-        private void showClickShield(final View parentVie) {
+        private void showClickShield(final View mainView) {
             // A null main view or a non-positive delay means no shield at all.
-            if (parentVie == null || viewabilityDelay <= 0L) {
+            if (mainView == null || viewabilityDelay <= 0L) {
                 return;
             }
-            lastClickTime = System.currentTimeMillis();
+            shieldShownTime = System.currentTimeMillis();
             // Assumes the main view is a ViewGroup. Otherwise the ClassCastException escapes
             // before the try block.
-            final ViewGroup parent = (ViewGroup) parentVie;
+            final ViewGroup parent = (ViewGroup) mainView;
 
             try {
                 float elevation = 0f;
@@ -220,12 +220,12 @@ public class FacebookNative extends BaseCustomNetWork {
                     }
                 });
                 if (clickShield != null) {
-                    if (hideRunnable != null) {
+                    if (attachRunnable != null) {
                         // Cancels an attach still pending from an earlier bind so that only one
                         // shield is added.
-                        parent.removeCallbacks(hideRunnable);
+                        parent.removeCallbacks(attachRunnable);
                     }
-                    hideRunnable = new Runnable() {
+                    attachRunnable = new Runnable() {
                         @Override
                         public void run() {
                             if (clickShield != null) {
@@ -240,7 +240,7 @@ public class FacebookNative extends BaseCustomNetWork {
                                                     parent.getHeight());
                                             parent.addView(clickShield, params);
                                         } else {
-                                            parent.addView(clickShield, parentVie.getLayoutParams());
+                                            parent.addView(clickShield, mainView.getLayoutParams());
                                         }
                                     } catch (Throwable e) {
                                     }
@@ -249,7 +249,7 @@ public class FacebookNative extends BaseCustomNetWork {
                         }
                     };
                     // Posting to the parent defers the attach until after the current layout pass.
-                    parent.post(hideRunnable);
+                    parent.post(attachRunnable);
                 }
                 // Clears any removal still pending from an earlier bind, so each bind restarts the
                 // full viewabilityDelay window. For example, a rebind at 800 ms with a delay of
@@ -272,8 +272,8 @@ public class FacebookNative extends BaseCustomNetWork {
                     if (clickShield != null) {
                         parent.removeView(clickShield);
                     }
-                    if (hideRunnable != null) {
-                        parent.removeCallbacks(hideRunnable);
+                    if (attachRunnable != null) {
+                        parent.removeCallbacks(attachRunnable);
                     }
                 }
             }
@@ -304,11 +304,11 @@ public class FacebookNative extends BaseCustomNetWork {
         }
 
         @Override
-        public void setNativeData(com.facebook.ads.NativeAd Ad) {
+        public void setNativeData(com.facebook.ads.NativeAd ad) {
             BaseNativeAd.Builder.newBuilder(this)
-                    .setCallToAction(Ad.getAdCallToAction())
-                    .setText(Ad.getAdBodyText())
-                    .setTitle(Ad.getAdHeadline())
+                    .setCallToAction(ad.getAdCallToAction())
+                    .setText(ad.getAdBodyText())
+                    .setTitle(ad.getAdHeadline())
                     .setBanner(false)
                     .setNative(true)
                     .build();

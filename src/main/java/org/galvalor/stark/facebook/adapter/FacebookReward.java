@@ -75,7 +75,7 @@ public class FacebookReward extends BaseCustomNetWork {
     static class RewardVideoLoader extends BaseRewardAd<RewardedVideoAd> {
 
         private RewardedVideoAd rewardedVideoAd;
-        private boolean rewarded;
+        private boolean displayed;
         private Handler handler;
 
         public RewardVideoLoader(Context context, RewardRequestParams adRequestParams, RewardListener adLoadListener) {
@@ -92,7 +92,7 @@ public class FacebookReward extends BaseCustomNetWork {
         public boolean isDisplayed(){
             // Becomes true when the SDK logs an impression, not when the reward is granted. It is
             // never reset on this loader.
-            return rewarded;
+            return displayed;
         }
 
         @Override
@@ -175,7 +175,7 @@ public class FacebookReward extends BaseCustomNetWork {
                 public void onLoggingImpression(Ad ad) {
                     // The shown flag is set before listeners are told the ad was displayed, so
                     // isDisplayed already reads true inside that callback.
-                    rewarded = true;
+                    displayed = true;
                     notifyAdDisplayed();
                 }
 
