@@ -131,25 +131,25 @@ public class AdmobInterstitial extends BaseCustomNetWork {
 
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                AdErrorCode noFill;
+                                AdErrorCode adErrorCode;
                                 switch (errorCode) {
                                     // Code 0 is AdMob's internal error, as in the banner adapter.
                                     case 0:
-                                        noFill = AdErrorCode.INTERNAL_ERROR;
+                                        adErrorCode = AdErrorCode.INTERNAL_ERROR;
                                         break;
                                     case 1:
-                                        noFill = AdErrorCode.NETWORK_INVALID_REQUEST;
+                                        adErrorCode = AdErrorCode.NETWORK_INVALID_REQUEST;
                                         break;
                                     case 2:
-                                        noFill = AdErrorCode.CONNECTION_ERROR;
+                                        adErrorCode = AdErrorCode.CONNECTION_ERROR;
                                         break;
                                     case 3:
-                                        noFill = AdErrorCode.NETWORK_NO_FILL;
+                                        adErrorCode = AdErrorCode.NETWORK_NO_FILL;
                                         break;
                                     default:
-                                        noFill = AdErrorCode.UNSPECIFIED;
+                                        adErrorCode = AdErrorCode.UNSPECIFIED;
                                 }
-                                notifyLoadFailed(noFill);
+                                notifyLoadFailed(adErrorCode);
                             }
 
                             @Override

@@ -192,14 +192,14 @@ public class ApplovinNative extends BaseCustomNetWork {
         public void setNativeData(AppLovinAd ad) {
             // The call-to-action text comes from getCallToAction, the title from getTitle, and the
             // main image from the banner URL.
-            String adTitle = ad.getCallToAction();
+            String callToAction = ad.getCallToAction();
             String adBody = ad.getText();
-            String pureTitle = ad.getTitle();
+            String title = ad.getTitle();
             String iconUrl = ad.getIconUrl();
             String imageUrl = ad.getBannerUrl();
             BaseNativeAd.Builder.newBuilder(this)
-                    .setTitle(pureTitle)
-                    .setCallToAction(adTitle)
+                    .setTitle(title)
+                    .setCallToAction(callToAction)
                     .setText(adBody)
                     .setIconImageUrl(iconUrl)
                     .setMainImageUrl(imageUrl)

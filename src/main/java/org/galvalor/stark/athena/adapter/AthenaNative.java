@@ -183,20 +183,20 @@ public class AthenaNative extends BaseCustomNetWork {
          */
         public void applyOffer(AthenaOffer offerBean) {
             if (offerBean != null) {
-                List<AthenaCreative> advertisingsBeanList = offerBean.getCreatives();
-                if (advertisingsBeanList != null
-                        && advertisingsBeanList.size() != 0) {
-                    AthenaCreative advertisingsBean = advertisingsBeanList
-                            .get(new Random().nextInt(advertisingsBeanList.size()));
+                List<AthenaCreative> creatives = offerBean.getCreatives();
+                if (creatives != null
+                        && creatives.size() != 0) {
+                    AthenaCreative creative = creatives
+                            .get(new Random().nextInt(creatives.size()));
 
-                    if (advertisingsBean == null) {
+                    if (creative == null) {
                         return;
                     }
 
-                    Builder.newBuilder(this).setTitle(advertisingsBean.getTitle())
-                            .setText(advertisingsBean.getDescription()).setMainImageUrl(advertisingsBean.getImageUrl())
-                            .setIconImageUrl(advertisingsBean.getIconUrl())
-                            .setCallToAction(advertisingsBean.getCallToAction()).setVideoAd(false)
+                    Builder.newBuilder(this).setTitle(creative.getTitle())
+                            .setText(creative.getDescription()).setMainImageUrl(creative.getImageUrl())
+                            .setIconImageUrl(creative.getIconUrl())
+                            .setCallToAction(creative.getCallToAction()).setVideoAd(false)
                             .setImageAd(true).build();
                     adId = offerBean.getOfferId();
 

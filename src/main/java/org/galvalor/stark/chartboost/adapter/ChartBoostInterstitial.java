@@ -104,26 +104,26 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
             @Override
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-                AdErrorCode cb = null;
+                AdErrorCode errorCode = null;
                 // Maps Chartboost errors onto AdErrorCode values. Any error not listed becomes
                 // UNSPECIFIED.
                 switch (error) {
                     case INTERNET_UNAVAILABLE:
-                        cb = AdErrorCode.CONNECTION_ERROR;
+                        errorCode = AdErrorCode.CONNECTION_ERROR;
                         break;
                     case NO_AD_FOUND:
-                        cb = AdErrorCode.NETWORK_NO_FILL;
+                        errorCode = AdErrorCode.NETWORK_NO_FILL;
                         break;
                     case TOO_MANY_CONNECTIONS:
-                        cb = AdErrorCode.LOAD_TOO_FREQUENTLY;
+                        errorCode = AdErrorCode.LOAD_TOO_FREQUENTLY;
                         break;
                     case INVALID_LOCATION:
-                        cb = AdErrorCode.NETWORK_INVALID_PARAMETER;
+                        errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                         break;
                     default:
-                        cb = AdErrorCode.UNSPECIFIED;
+                        errorCode = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostInterstitial.InterstitialAd.this.notifyLoadFailed(cb);
+                ChartBoostInterstitial.InterstitialAd.this.notifyLoadFailed(errorCode);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd chartBoostAgent) {
+        public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd ad) {
             return this;
         }
     }

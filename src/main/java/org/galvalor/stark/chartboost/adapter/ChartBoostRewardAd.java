@@ -171,26 +171,26 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
             //如果发生错误， 视频广告不能被加载。您可以检查以确定失败的原因的错误参数。
             @Override
             public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
-                AdErrorCode cb = null;
+                AdErrorCode errorCode = null;
                 // Maps Chartboost errors onto AdErrorCode values. Any error not listed becomes
                 // UNSPECIFIED.
                 switch (error) {
                     case INTERNET_UNAVAILABLE:
-                        cb = AdErrorCode.CONNECTION_ERROR;
+                        errorCode = AdErrorCode.CONNECTION_ERROR;
                         break;
                     case NO_AD_FOUND:
-                        cb = AdErrorCode.NETWORK_NO_FILL;
+                        errorCode = AdErrorCode.NETWORK_NO_FILL;
                         break;
                     case TOO_MANY_CONNECTIONS:
-                        cb = AdErrorCode.LOAD_TOO_FREQUENTLY;
+                        errorCode = AdErrorCode.LOAD_TOO_FREQUENTLY;
                         break;
                     case INVALID_LOCATION:
-                        cb = AdErrorCode.NETWORK_INVALID_PARAMETER;
+                        errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                         break;
                     default:
-                        cb = AdErrorCode.UNSPECIFIED;
+                        errorCode = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostRewardAd.RewardedVideoAd.this.notifyLoadFailed(cb);
+                ChartBoostRewardAd.RewardedVideoAd.this.notifyLoadFailed(errorCode);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
         };
 
         @Override
-        public BaseRewardAd<RewardedVideoAd> wrapAd(RewardedVideoAd ChartBoostAgent) {
+        public BaseRewardAd<RewardedVideoAd> wrapAd(RewardedVideoAd ad) {
             return this;
         }
 
