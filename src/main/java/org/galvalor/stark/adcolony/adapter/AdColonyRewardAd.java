@@ -22,7 +22,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -103,15 +102,13 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 }
                 // The reward term is sent with default values; nothing from the AdColony reward is
                 // copied into it.
-                RewardTerm rewardTerm = new RewardTerm();
-                ((RewardCallback) RewardLoader.this).notifyRewarded(rewardTerm);
+                RewardLoader.this.notifyRewarded(new RewardTerm());
             }
         };
         private AdColonyInterstitialListener adListener = new AdColonyInterstitialListener() {
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                AdErrorCode noFill = AdErrorCode.NETWORK_NO_FILL;
-                RewardLoader.this.notifyLoadFailed(noFill);
+                RewardLoader.this.notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
             }
 
             public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
@@ -213,7 +210,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         public void onDestroy() {
             if (this.ad != null) {
                 // The global reward listener is cleared only when an ad exists.
-                com.adcolony.sdk.AdColony.setRewardListener((AdColonyRewardListener) null);
+                com.adcolony.sdk.AdColony.setRewardListener(null);
                 this.ad.destroy();
             }
 

@@ -76,8 +76,7 @@ public class AdmobBanner extends BaseCustomNetWork {
     public void loadBanner(Context context, NativeRequestParams requestParameters, NativeListener listener) {
         // The global context is used instead of the caller's, and the view is likewise built with
         // it.
-        AdmobBanner.BannerLoader loader = new AdmobBanner.BannerLoader(ContextHolder.getContext(), requestParameters, listener);
-        loader.load();
+        new AdmobBanner.BannerLoader(ContextHolder.getContext(), requestParameters, listener).load();
     }
 
     static class BannerLoader extends BaseNativeLoader<AdView> {

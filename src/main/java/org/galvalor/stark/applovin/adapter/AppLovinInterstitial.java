@@ -35,8 +35,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pair this adapter with InterstitialRequestParams and an AdLoadListener2;
         // any other type throws ClassCastException here.
-        final InterstitialRequestParams request = (InterstitialRequestParams) adData;
-        loadInterstitial(context, request, (AdLoadListener2) customEventAdListener);
+        loadInterstitial(context, (InterstitialRequestParams) adData, (AdLoadListener2) customEventAdListener);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class AppLovinLiteBanner extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass NativeRequestParams and a NativeListener; other types throw
         // ClassCastException.
-        final NativeRequestParams requestParams = (NativeRequestParams) adData;
-        loadBanner(context, requestParams, (NativeListener) customEventAdListener);
+        loadBanner(context, (NativeRequestParams) adData, (NativeListener) customEventAdListener);
     }
 
     @Override

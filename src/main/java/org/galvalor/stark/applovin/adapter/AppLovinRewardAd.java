@@ -27,7 +27,6 @@ import org.galvalor.stark.openapi.RewardTerm;
 import org.galvalor.stark.openapi.ConsentProvider;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -42,8 +41,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass RewardRequestParams and a RewardListener; other types throw
         // ClassCastException.
-        final RewardRequestParams request = (RewardRequestParams) adData;
-        loadRewardAd(context, request, (RewardListener) customEventAdListener);
+        loadRewardAd(context, (RewardRequestParams) adData, (RewardListener) customEventAdListener);
     }
 
     @Override
@@ -230,8 +228,7 @@ public class AppLovinRewardAd extends BaseCustomNetWork {
                 // The reward is sent only when the video was fully watched. It uses a default
                 // RewardTerm.
                 if (b) {
-                    RewardTerm rewardTerm = new RewardTerm();
-                    ((RewardCallback) RewardAdLoader.this).notifyRewarded(rewardTerm);
+                    RewardAdLoader.this.notifyRewarded(new RewardTerm());
                 }
             }
         };

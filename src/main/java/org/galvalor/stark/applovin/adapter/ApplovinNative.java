@@ -35,8 +35,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass NativeRequestParams and a NativeListener; other types throw
         // ClassCastException.
-        final NativeRequestParams requestParams = (NativeRequestParams) adData;
-        loadNative(context, requestParams, (NativeListener) customEventAdListener);
+        loadNative(context, (NativeRequestParams) adData, (NativeListener) customEventAdListener);
     }
 
     @Override
@@ -74,8 +73,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     }
 
     public void loadNative(Context context, final NativeRequestParams requestParams, final NativeListener listener) {
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(context, requestParams, listener);
-        nativeAdLoader.load();
+        new NativeAdLoader(context, requestParams, listener).load();
     }
 
     static class NativeAdLoader extends BaseNativeLoader<AppLovinAd> {

@@ -33,8 +33,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
-        InterstitialRequestParams requestPram = (InterstitialRequestParams) customeParams;
-        loadInterstitial(context, requestPram, (AdLoadListener2) listener);
+        loadInterstitial(context, (InterstitialRequestParams) customeParams, (AdLoadListener2) listener);
     }
 
     @Override

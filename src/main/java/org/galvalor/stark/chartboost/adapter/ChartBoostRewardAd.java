@@ -21,7 +21,6 @@ import org.galvalor.stark.openapi.ActivityTracker;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -36,8 +35,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
 
     @Override
     public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
-        RewardRequestParams requestPrams = (RewardRequestParams) customeParams;
-        loadRewardedVideo(context, requestPrams, (RewardListener) listener);
+        loadRewardedVideo(context, (RewardRequestParams) customeParams, (RewardListener) listener);
     }
 
     @Override
@@ -219,8 +217,7 @@ public class ChartBoostRewardAd extends BaseCustomNetWork {
                 if (ChartBoostAdHolder.rewardedAd != null && location.equals(ChartBoostRewardAd.RewardedVideoAd.this.placementId)) {
                     // The reward amount from Chartboost is not copied, so an empty RewardTerm is
                     // passed on.
-                    RewardTerm rewardTerm = new RewardTerm();
-                    ((RewardCallback) ChartBoostAdHolder.rewardedAd).notifyRewarded(rewardTerm);
+                    ChartBoostAdHolder.rewardedAd.notifyRewarded(new RewardTerm());
                 }
             }
 

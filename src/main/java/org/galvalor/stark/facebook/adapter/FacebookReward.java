@@ -17,7 +17,6 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -183,7 +182,7 @@ public class FacebookReward extends BaseCustomNetWork {
                 // constructor. Closing the video early, before completion, grants nothing.
                 @Override
                 public void onRewardedVideoCompleted() {
-                    ((RewardCallback) RewardVideoLoader.this).notifyRewarded(new RewardTerm());
+                    RewardVideoLoader.this.notifyRewarded(new RewardTerm());
                 }
             });
             rewardedVideoAd.loadAd();
