@@ -339,7 +339,7 @@ public class AthenaNative extends BaseCustomNetWork {
             if (request != null) {
                 // Action type 4 is the only one treated as a deeplink here. Other types leave the
                 // impression URLs unchanged.
-                boolean isDeepLink = 4 == request.getActionType();
+                boolean isDeepLink = ClickRequest.ACTION_DEEP_LINK == request.getActionType();
                 String extraUrl = "";
                 if (isDeepLink) {
                     if (DeepLinkHandler.tryOpen(context, request)) {
