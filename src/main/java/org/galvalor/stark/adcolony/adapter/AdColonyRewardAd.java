@@ -22,7 +22,6 @@ import org.galvalor.stark.openapi.ConsentProvider;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -63,7 +62,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
     public boolean isSupport() {
         boolean result = false;
         try {
-            Class c = Class.forName("com.adcolony.sdk.a");
+            Class c = Class.forName("com.adcolony.sdk.AdColony");
             if (c != null) {
                 result = true;
             }
@@ -103,15 +102,13 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 }
                 // The reward term is sent with default values; nothing from the AdColony reward is
                 // copied into it.
-                RewardTerm rewardTerm = new RewardTerm();
-                ((RewardCallback) RewardLoader.this).notifyRewarded(rewardTerm);
+                RewardLoader.this.notifyRewarded(new RewardTerm());
             }
         };
         private AdColonyInterstitialListener adListener = new AdColonyInterstitialListener() {
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                AdErrorCode noFill = AdErrorCode.NETWORK_NO_FILL;
-                RewardLoader.this.notifyLoadFailed(noFill);
+                RewardLoader.this.notifyLoadFailed(AdErrorCode.NETWORK_NO_FILL);
             }
 
             public void onOpened(com.adcolony.sdk.AdColonyInterstitial ad) {
@@ -157,8 +154,8 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                     public void run() {
                         // Unlike the interstitial adapter, this checks expiry rather than the
                         // filled flag.
-                        if (RewardLoader.this.ad != null && !RewardLoader.this.ad.d()) {
-                            RewardLoader.this.ad.a();
+                        if (RewardLoader.this.ad != null && !RewardLoader.this.ad.isExpired()) {
+                            RewardLoader.this.ad.show();
                         }
 
                     }
@@ -184,14 +181,14 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
                 }
 
                 com.adcolony.sdk.AdColony.configure(activity, (
-                        new AdColonyAppOptions()).a(consent_string).a(gdpr),
+                        new AdColonyAppOptions()).setGDPRConsentString(consent_string).setGDPRRequired(gdpr),
                         this.appId, this.placementId);
                 // The reward listener is global to the SDK, so the most recently started loader
                 // receives all rewards.
                 com.adcolony.sdk.AdColony.setRewardListener(this.rewardListener);
                 // A still-valid ad is reused without a new request, and in that case no loaded
                 // notification follows.
-                if (this.ad == null || this.ad.d()) {
+                if (this.ad == null || this.ad.isExpired()) {
                     com.adcolony.sdk.AdColony.requestInterstitial(this.placementId, this.adListener);
                 }
             }
@@ -199,7 +196,7 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         }
 
         public boolean isExpired() {
-            return this.ad != null ? this.ad.d() : super.isExpired();
+            return this.ad != null ? this.ad.isExpired() : super.isExpired();
         }
 
         public BaseRewardAd<AdColonyRewardAd.RewardLoader> wrapAd(AdColonyRewardAd.RewardLoader rewardLoader) {
@@ -213,8 +210,8 @@ public class AdColonyRewardAd extends BaseCustomNetWork {
         public void onDestroy() {
             if (this.ad != null) {
                 // The global reward listener is cleared only when an ad exists.
-                com.adcolony.sdk.AdColony.setRewardListener((AdColonyRewardListener) null);
-                this.ad.e();
+                com.adcolony.sdk.AdColony.setRewardListener(null);
+                this.ad.destroy();
             }
 
         }

@@ -35,8 +35,7 @@ public class AppLovinInterstitial extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pair this adapter with InterstitialRequestParams and an InterstitialListener;
         // any other type throws ClassCastException here.
-        final InterstitialRequestParams request = (InterstitialRequestParams) adData;
-        loadInterstitial(context, request, (InterstitialListener) customEventAdListener);
+        loadInterstitial(context, (InterstitialRequestParams) adData, (InterstitialListener) customEventAdListener);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     public void loadAd(Context context, AdRequestParameter adData, AdLoadListener customEventAdListener) {
         // The caller must pass NativeRequestParams and a NativeListener; other types throw
         // ClassCastException.
-        final NativeRequestParams requestParams = (NativeRequestParams) adData;
-        loadNative(context, requestParams, (NativeListener) customEventAdListener);
+        loadNative(context, (NativeRequestParams) adData, (NativeListener) customEventAdListener);
     }
 
     @Override
@@ -74,8 +73,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     }
 
     public void loadNative(Context context, final NativeRequestParams requestParams, final NativeListener listener) {
-        NativeAdLoader nativeAdLoader = new NativeAdLoader(context, requestParams, listener);
-        nativeAdLoader.load();
+        new NativeAdLoader(context, requestParams, listener).load();
     }
 
     static class NativeAdLoader extends BaseNativeLoader<AppLovinAd> {
@@ -124,7 +122,7 @@ public class ApplovinNative extends BaseCustomNetWork {
     }
 
     static class NativeAdHolder extends BaseNativeAd<AppLovinAd> implements ImpressionInterface {
-        private ImpressionTracker viewBinder;
+        private ImpressionTracker impressionTracker;
         private AppLovinAd nativeAd;
 
         public NativeAdHolder(Context applicationContext, BaseNativeLoader<AppLovinAd> loader, AppLovinAd ad) {
@@ -137,10 +135,10 @@ public class ApplovinNative extends BaseCustomNetWork {
             super.prepare(baseNativeHolder, list);
             // The tracker is built once from the first main view. Later binds reuse it even if the
             // main view changes.
-            if (viewBinder == null) {
-                viewBinder = new ImpressionTracker(baseNativeHolder.getMainView());
+            if (impressionTracker == null) {
+                impressionTracker = new ImpressionTracker(baseNativeHolder.getMainView());
             }
-            viewBinder.addView(baseNativeHolder.getMainView(), this);
+            impressionTracker.addView(baseNativeHolder.getMainView(), this);
         }
 
         @Override
@@ -176,15 +174,15 @@ public class ApplovinNative extends BaseCustomNetWork {
         public void clear(View mAdView) {
             super.clear(mAdView);
             // Any visibility change drops every view the tracker is watching.
-            if (viewBinder != null) {
-                viewBinder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
         @Override
         protected void onDestroy() {
-            if (viewBinder != null) {
-                viewBinder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
@@ -192,14 +190,14 @@ public class ApplovinNative extends BaseCustomNetWork {
         public void setNativeData(AppLovinAd ad) {
             // The call-to-action text comes from getCallToAction, the title from getTitle, and the
             // main image from the banner URL.
-            String adTitle = ad.getCallToAction();
+            String callToAction = ad.getCallToAction();
             String adBody = ad.getText();
-            String pureTitle = ad.getTitle();
+            String title = ad.getTitle();
             String iconUrl = ad.getIconUrl();
             String imageUrl = ad.getBannerUrl();
             BaseNativeAd.Builder.newBuilder(this)
-                    .setTitle(pureTitle)
-                    .setCallToAction(adTitle)
+                    .setTitle(title)
+                    .setCallToAction(callToAction)
                     .setText(adBody)
                     .setIconImageUrl(iconUrl)
                     .setMainImageUrl(imageUrl)

@@ -135,7 +135,7 @@ public class AthenaNative extends BaseCustomNetWork {
      */
     static class NativeOfferAd extends BaseNativeAd<AthenaOffer> implements ImpressionInterface<AthenaOffer>{
 
-        private ImpressionTracker binder;
+        private ImpressionTracker impressionTracker;
         private AthenaOffer offer;
         private String offerId;
         private String placementId;
@@ -158,8 +158,8 @@ public class AthenaNative extends BaseCustomNetWork {
          */
         @Override
         protected void onDestroy() {
-            if (binder != null) {
-                binder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
@@ -183,20 +183,20 @@ public class AthenaNative extends BaseCustomNetWork {
          */
         public void applyOffer(AthenaOffer offerBean) {
             if (offerBean != null) {
-                List<AthenaCreative> advertisingsBeanList = offerBean.getCreatives();
-                if (advertisingsBeanList != null
-                        && advertisingsBeanList.size() != 0) {
-                    AthenaCreative advertisingsBean = advertisingsBeanList
-                            .get(new Random().nextInt(advertisingsBeanList.size()));
+                List<AthenaCreative> creatives = offerBean.getCreatives();
+                if (creatives != null
+                        && creatives.size() != 0) {
+                    AthenaCreative creative = creatives
+                            .get(new Random().nextInt(creatives.size()));
 
-                    if (advertisingsBean == null) {
+                    if (creative == null) {
                         return;
                     }
 
-                    Builder.newBuilder(this).setTitle(advertisingsBean.getTitle())
-                            .setText(advertisingsBean.getDescription()).setMainImageUrl(advertisingsBean.getImageUrl())
-                            .setIconImageUrl(advertisingsBean.getIconUrl())
-                            .setCallToAction(advertisingsBean.getCallToAction()).setVideoAd(false)
+                    Builder.newBuilder(this).setTitle(creative.getTitle())
+                            .setText(creative.getDescription()).setMainImageUrl(creative.getImageUrl())
+                            .setIconImageUrl(creative.getIconUrl())
+                            .setCallToAction(creative.getCallToAction()).setVideoAd(false)
                             .setImageAd(true).build();
                     adId = offerBean.getOfferId();
 
@@ -281,17 +281,17 @@ public class AthenaNative extends BaseCustomNetWork {
                 // The tracker is created once and kept across repeated prepare calls. Each call
                 // adds one view, chosen in priority order: media view, main image, title, then the
                 // main view.
-                if (binder == null) {
-                    binder = new ImpressionTracker(viewHolder.getMainView());
+                if (impressionTracker == null) {
+                    impressionTracker = new ImpressionTracker(viewHolder.getMainView());
                 }
                 if (viewHolder.getMediaView() != null) {
-                    binder.addView(viewHolder.getMediaView(), this);
+                    impressionTracker.addView(viewHolder.getMediaView(), this);
                 } else if (viewHolder.getMainImageView() != null) {
-                    binder.addView(viewHolder.getMainImageView(), this);
+                    impressionTracker.addView(viewHolder.getMainImageView(), this);
                 } else if (viewHolder.getTitleView() != null) {
-                    binder.addView(viewHolder.getTitleView(), this);
+                    impressionTracker.addView(viewHolder.getTitleView(), this);
                 } else {
-                    binder.addView(viewHolder.getMainView(), this);
+                    impressionTracker.addView(viewHolder.getMainView(), this);
                 }
             }
         }
@@ -339,7 +339,7 @@ public class AthenaNative extends BaseCustomNetWork {
             if (request != null) {
                 // Action type 4 is the only one treated as a deeplink here. Other types leave the
                 // impression URLs unchanged.
-                boolean isDeepLink = 4 == request.getActionType();
+                boolean isDeepLink = ClickRequest.ACTION_DEEP_LINK == request.getActionType();
                 String extraUrl = "";
                 if (isDeepLink) {
                     if (DeepLinkHandler.tryOpen(context, request)) {

@@ -29,12 +29,11 @@ import unnamed.InterstitialRequestParams;
 @SuppressLint("LongLogTag")
 public class ChartBoostInterstitial extends BaseCustomNetWork {
 
-    private InterstitialAd2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void loadAd(Context context, AdRequestParameter customeParams, AdLoadListener listener) {
-        InterstitialRequestParams requestPram = (InterstitialRequestParams) customeParams;
-        loadInterstitial(context, requestPram, (InterstitialListener) listener);
+        loadInterstitial(context, (InterstitialRequestParams) customeParams, (InterstitialListener) listener);
     }
 
     @Override
@@ -72,11 +71,11 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
     public void loadInterstitial(Context context, InterstitialRequestParams requestParameter, InterstitialListener interstitialListener) {
         // Each load replaces the stored ad, so destroy only reaches the most recent one.
-        interstitialAd = new InterstitialAd2(context, requestParameter, interstitialListener);
+        interstitialAd = new InterstitialAd(context, requestParameter, interstitialListener);
         interstitialAd.load();
     }
 
-    static class InterstitialAd2 extends BaseInterstitialAd<InterstitialAd2> {
+    static class InterstitialAd extends BaseInterstitialAd<InterstitialAd> {
 
         private Context context;
 
@@ -84,7 +83,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
         private String appId, appSignature;
 
-        public InterstitialAd2(Context context, InterstitialRequestParams requestParameter, InterstitialListener interstitialListener) {
+        public InterstitialAd(Context context, InterstitialRequestParams requestParameter, InterstitialListener interstitialListener) {
             super(context, requestParameter, interstitialListener);
             this.context = context;
         }
@@ -99,36 +98,36 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
             public void didCacheInterstitial(String location) {
                 //当一个插页广告加载完成时调用。如果您预取的插页广告的数据，则会为每个加载的插页分别调用这个方法。这允许您多个插页广告放入队列中。这个可以用来声明然后加载插页广告
                 //When an interstitial has finished loading. If you prefetch data for multiple interstitials, you will receive a separate callback for each one. This is used to signal when the load has succeeded and you can hand off the interstitial to your mediation provider.
-                ChartBoostInterstitial.InterstitialAd2.this.notifyAdLoaded(ChartBoostInterstitial.InterstitialAd2.this);
+                ChartBoostInterstitial.InterstitialAd.this.notifyAdLoaded(ChartBoostInterstitial.InterstitialAd.this);
             }
 
             @Override
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-                AdErrorCode cb = null;
+                AdErrorCode errorCode = null;
                 // Maps Chartboost errors onto AdErrorCode values. Any error not listed becomes
                 // UNSPECIFIED.
                 switch (error) {
                     case INTERNET_UNAVAILABLE:
-                        cb = AdErrorCode.CONNECTION_ERROR;
+                        errorCode = AdErrorCode.CONNECTION_ERROR;
                         break;
                     case NO_AD_FOUND:
-                        cb = AdErrorCode.NETWORK_NO_FILL;
+                        errorCode = AdErrorCode.NETWORK_NO_FILL;
                         break;
                     case TOO_MANY_CONNECTIONS:
-                        cb = AdErrorCode.LOAD_TOO_FREQUENTLY;
+                        errorCode = AdErrorCode.LOAD_TOO_FREQUENTLY;
                         break;
                     case INVALID_LOCATION:
-                        cb = AdErrorCode.NETWORK_INVALID_PARAMETER;
+                        errorCode = AdErrorCode.NETWORK_INVALID_PARAMETER;
                         break;
                     default:
-                        cb = AdErrorCode.UNSPECIFIED;
+                        errorCode = AdErrorCode.UNSPECIFIED;
                 }
-                ChartBoostInterstitial.InterstitialAd2.this.notifyLoadFailed(cb);
+                ChartBoostInterstitial.InterstitialAd.this.notifyLoadFailed(errorCode);
             }
 
             @Override
             public void didDismissInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdDismissed();
                 }
             }
@@ -139,14 +138,14 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
 
             @Override
             public void didClickInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdClicked();
                 }
             }
 
             @Override
             public void didDisplayInterstitial(String location) {
-                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd2.this.placementId)) {
+                if (ChartBoostAdHolder.interstitialAd != null && location.equals(ChartBoostInterstitial.InterstitialAd.this.placementId)) {
                     ChartBoostAdHolder.interstitialAd.notifyAdDisplayed();
                 }
             }
@@ -217,9 +216,9 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (Chartboost.hasInterstitial(ChartBoostInterstitial.InterstitialAd2.this.getPlacementId())) {
-                            ChartBoostAdHolder.interstitialAd = ChartBoostInterstitial.InterstitialAd2.this;
-                            Chartboost.showInterstitial(ChartBoostInterstitial.InterstitialAd2.this.getPlacementId());
+                        if (Chartboost.hasInterstitial(ChartBoostInterstitial.InterstitialAd.this.getPlacementId())) {
+                            ChartBoostAdHolder.interstitialAd = ChartBoostInterstitial.InterstitialAd.this;
+                            Chartboost.showInterstitial(ChartBoostInterstitial.InterstitialAd.this.getPlacementId());
                         }
                     }
                 });
@@ -230,7 +229,7 @@ public class ChartBoostInterstitial extends BaseCustomNetWork {
         }
 
         @Override
-        public BaseInterstitialAd<InterstitialAd2> wrapAd(InterstitialAd2 chartBoostAgent) {
+        public BaseInterstitialAd<InterstitialAd> wrapAd(InterstitialAd ad) {
             return this;
         }
     }

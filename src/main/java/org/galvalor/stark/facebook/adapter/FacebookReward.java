@@ -17,7 +17,6 @@ import org.galvalor.stark.core.BaseCustomNetWork;
 import org.galvalor.stark.openapi.RewardTerm;
 
 import unnamed.BaseRewardAd;
-import unnamed.RewardCallback;
 import unnamed.RewardListener;
 import unnamed.RewardRequestParams;
 
@@ -75,7 +74,7 @@ public class FacebookReward extends BaseCustomNetWork {
     static class RewardVideoLoader extends BaseRewardAd<RewardedVideoAd> {
 
         private RewardedVideoAd rewardedVideoAd;
-        private boolean rewarded;
+        private boolean displayed;
         private Handler handler;
 
         public RewardVideoLoader(Context context, RewardRequestParams adRequestParams, RewardListener adLoadListener) {
@@ -92,7 +91,7 @@ public class FacebookReward extends BaseCustomNetWork {
         public boolean isDisplayed(){
             // Becomes true when the SDK logs an impression, not when the reward is granted. It is
             // never reset on this loader.
-            return rewarded;
+            return displayed;
         }
 
         @Override
@@ -175,7 +174,7 @@ public class FacebookReward extends BaseCustomNetWork {
                 public void onLoggingImpression(Ad ad) {
                     // The shown flag is set before listeners are told the ad was displayed, so
                     // isDisplayed already reads true inside that callback.
-                    rewarded = true;
+                    displayed = true;
                     notifyAdDisplayed();
                 }
 
@@ -183,7 +182,7 @@ public class FacebookReward extends BaseCustomNetWork {
                 // constructor. Closing the video early, before completion, grants nothing.
                 @Override
                 public void onRewardedVideoCompleted() {
-                    ((RewardCallback) RewardVideoLoader.this).notifyRewarded(new RewardTerm());
+                    RewardVideoLoader.this.notifyRewarded(new RewardTerm());
                 }
             });
             rewardedVideoAd.loadAd();
