@@ -63,7 +63,7 @@ public abstract class AbstractAdLoader<AdOption extends AdConfig, WrapperAd exte
      */
     private void buildLoadConfig() {
         sourceConfig = new SourceConfig();
-        sourceConfig.title = adSlotId;
+        sourceConfig.unitId = adSlotId;
         sourceConfig.placementId = sourceKey;
         sourceConfig.isCached = adOption.isCached();
 

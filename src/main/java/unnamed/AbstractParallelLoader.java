@@ -52,7 +52,7 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
 
     public AbstractParallelLoader(Context context, AdOption option, SourceConfig record) {
         this.context = context;
-        adSlotId = record.title;
+        adSlotId = record.unitId;
         sourceKey = record.placementId;
         adOption = option;
         config = record;

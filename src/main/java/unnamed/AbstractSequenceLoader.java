@@ -34,7 +34,7 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
 
     public AbstractSequenceLoader(Context context, AdOption adOption, SourceConfig config) {
         this.context = context;
-        adSlotId = config.title;
+        adSlotId = config.unitId;
         sourceKey = config.placementId;
         this.adOption = adOption;
         groups = new ArrayList<List<AdEntry>>(5);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AdRequestParams extends LifecycleAdRequest {
     public String placementId;
-    public String title;
+    public String unitId;
     public String description;
     public int price;
     public boolean interactive;

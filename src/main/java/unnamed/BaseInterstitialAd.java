@@ -111,7 +111,7 @@ public abstract class BaseInterstitialAd<T> {
     }
 
     public String getUnitId() {
-        return requestParams.title;
+        return requestParams.unitId;
     }
 
     public boolean isDisplayed() {

@@ -119,7 +119,7 @@ public abstract class BaseRewardAd<T> implements RewardCallback {
     }
 
     public String getUnitId() {
-        return requestParams.title;
+        return requestParams.unitId;
     }
 
     public boolean isDisplayed() {

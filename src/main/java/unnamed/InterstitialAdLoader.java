@@ -69,7 +69,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
       InterstitialRequestParams request = new InterstitialRequestParams();
 
       request.placementId = sourceConfig.placementId;
-      request.title = sourceConfig.title;
+      request.unitId = sourceConfig.unitId;
       request.description = sourceConfig.description;
       request.price = sourceConfig.price;
 

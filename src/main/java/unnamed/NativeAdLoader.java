@@ -199,7 +199,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
     @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
       NativeRequestParams request = new NativeRequestParams();
       request.placementId = sourceConfig.placementId;
-      request.title = sourceConfig.title;
+      request.unitId = sourceConfig.unitId;
       request.description = sourceConfig.description;
       request.price = sourceConfig.price;
 

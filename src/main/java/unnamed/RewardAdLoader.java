@@ -86,7 +86,7 @@ public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardV
     @Override public AdRequestParams createRequest(SourceConfig sourceConfig, AdEntry source) {
       RewardRequestParams request = new RewardRequestParams();
       request.placementId = sourceConfig.placementId;
-      request.title = sourceConfig.title;
+      request.unitId = sourceConfig.unitId;
       request.description = sourceConfig.description;
       request.price = sourceConfig.price;
 

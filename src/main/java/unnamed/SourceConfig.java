@@ -13,7 +13,7 @@ public class SourceConfig {
   public long loadTime;
   public long expireTime;
   public String info;
-  public String title;
+  public String unitId;
   public String description;
   public int price;
   public boolean isCached;

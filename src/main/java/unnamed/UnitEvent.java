@@ -12,7 +12,7 @@ public class UnitEvent extends BaseEvent {
 
     public UnitEvent bindUnit(SourceConfig adRecord) {
         if (adRecord != null) {
-            String unitId = adRecord.title;
+            String unitId = adRecord.unitId;
             String adposId = adRecord.placementId;
             int unitRequestType = adRecord.price;
             long unitBestWaiting = adRecord.loadTime;

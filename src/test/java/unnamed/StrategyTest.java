@@ -315,7 +315,7 @@ public class StrategyTest {
     @Test
     public void aParallelLoaderStartedAgainLoadsOnlyItsNewSources() throws Exception {
         SourceConfig config = new SourceConfig();
-        config.title = "unit-2013";
+        config.unitId = "unit-2013";
         config.placementId = "2013";
         AbstractParallelLoader<?> loader = new InterstitialAdLoader.InterstitialParallelLoader(activity, null, config);
         assertEquals("first", parallelLoad(loader, "first"));

@@ -108,7 +108,7 @@ public class FacebookNative extends BaseCustomNetWork {
             // The field initialiser is always overwritten here by the per-unit configured delay. A
             // value of zero or less disables the click shield in showClickShield.
             viewabilityDelay = ViewabilityConfig.getInstance(this.context)
-                    .getViewabilityDelay(requestParams.title);
+                    .getViewabilityDelay(requestParams.unitId);
         }
 
         @Override
