@@ -53,7 +53,7 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
             }
             return;
         }
-        config.description = adGroup.getGroupKey();
+        config.sessionId = adGroup.getGroupKey();
         groups.clear();
         groups.addAll(adGroup.getAdLists());
         index = 0;

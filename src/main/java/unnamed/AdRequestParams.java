@@ -7,7 +7,7 @@ package unnamed;
 public class AdRequestParams extends LifecycleAdRequest {
     public String placementId;
     public String unitId;
-    public String description;
+    public String sessionId;
     public int price;
     public boolean interactive;
     public boolean clickable;

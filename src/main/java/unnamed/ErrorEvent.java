@@ -24,7 +24,7 @@ public class ErrorEvent extends BaseEvent {
      */
     public ErrorEvent bindError(BaseNativeAd nativeAd, AdErrorCode code) {
         if (nativeAd != null) {
-            String sessionId = nativeAd.requestParams.description;
+            String sessionId = nativeAd.requestParams.sessionId;
             String adposId = nativeAd.requestParams.placementId;
             String mediationId = nativeAd.requestParams.strategyId;
             long timeout = nativeAd.requestParams.timeout;

@@ -35,7 +35,7 @@ public class FailureEvent extends BaseEvent {
 
         // End stamp is set before take is read.
         requestParams.failTime = SystemClock.elapsedRealtime();
-        String sessionId = requestParams.description;
+        String sessionId = requestParams.sessionId;
         String adposId = requestParams.placementId;
         String mediationId = parent.requestParams.strategyId;
         String placementId = parent.requestParams.sourcePlacementId;
@@ -100,7 +100,7 @@ public class FailureEvent extends BaseEvent {
             requestParams.failTime = SystemClock.elapsedRealtime();
         }
 
-        String sessionId = requestParams.description;
+        String sessionId = requestParams.sessionId;
         String placementId = requestParams.sourcePlacementId;
         String sourceId = requestParams.sourceTag;
         String resultCode = errorCode.code;

@@ -25,7 +25,7 @@ public class ImpressionEvent extends BaseEvent {
             // Stamps the impression time on the entry before take is read below.
             nativeAd.requestParams.impressionTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.requestParams.description;
+            String sessionId = nativeAd.requestParams.sessionId;
             String adposId = nativeAd.requestParams.placementId;
             String mediationId = nativeAd.requestParams.strategyId;
             String sourceId = nativeAd.sourceTag;
@@ -82,7 +82,7 @@ public class ImpressionEvent extends BaseEvent {
     public ImpressionEvent bindEntry(AdRequestParams requestParams, String key) {
         if (requestParams != null) {
             requestParams.impressionTime = SystemClock.elapsedRealtime();
-            String sessionId = requestParams.description;
+            String sessionId = requestParams.sessionId;
             String placementId = requestParams.sourcePlacementId;
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;

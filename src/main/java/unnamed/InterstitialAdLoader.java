@@ -70,7 +70,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
 
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
-      request.description = sourceConfig.description;
+      request.sessionId = sourceConfig.sessionId;
       request.price = sourceConfig.price;
 
       request.interactive = sourceConfig.interactive;

@@ -200,7 +200,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
       NativeRequestParams request = new NativeRequestParams();
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
-      request.description = sourceConfig.description;
+      request.sessionId = sourceConfig.sessionId;
       request.price = sourceConfig.price;
 
       request.interactive = sourceConfig.interactive;

@@ -19,7 +19,7 @@ public class OfferEvent extends BaseEvent {
         if (requestParams != null) {
             // Stamp before reading take so the duration includes this moment.
             requestParams.offerTime = SystemClock.elapsedRealtime();
-            String sessionId = requestParams.description;
+            String sessionId = requestParams.sessionId;
             String placementId = requestParams.sourcePlacementId;
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;

@@ -21,7 +21,7 @@ public class RequestEvent extends BaseEvent {
         if (requestParams != null) {
             requestParams.requestTime = SystemClock.elapsedRealtime();
 
-            String sessionId = requestParams.description;
+            String sessionId = requestParams.sessionId;
             String placementId = requestParams.sourcePlacementId;
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;

@@ -21,7 +21,7 @@ public class ResponseEvent extends BaseEvent {
             // The time must be set before take is read, as take is derived from the stamps.
             nativeAd.requestParams.responseTime = SystemClock.elapsedRealtime();
 
-            String sessionId = nativeAd.requestParams.description;
+            String sessionId = nativeAd.requestParams.sessionId;
             String adposId = nativeAd.requestParams.placementId;
             String mediationId = nativeAd.requestParams.strategyId;
             String placementId = nativeAd.requestParams.sourcePlacementId;
@@ -84,7 +84,7 @@ public class ResponseEvent extends BaseEvent {
         if (requestParams != null) {
             requestParams.responseTime = SystemClock.elapsedRealtime();
 
-            String sessionId = requestParams.description;
+            String sessionId = requestParams.sessionId;
             String placementId = requestParams.sourcePlacementId;
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;

@@ -87,7 +87,7 @@ public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardV
       RewardRequestParams request = new RewardRequestParams();
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
-      request.description = sourceConfig.description;
+      request.sessionId = sourceConfig.sessionId;
       request.price = sourceConfig.price;
 
       request.interactive = sourceConfig.interactive;

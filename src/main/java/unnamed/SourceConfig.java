@@ -14,7 +14,7 @@ public class SourceConfig {
   public long expireTime;
   public String info;
   public String unitId;
-  public String description;
+  public String sessionId;
   public int price;
   public boolean isCached;
   public String placementId;

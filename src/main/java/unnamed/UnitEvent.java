@@ -19,7 +19,7 @@ public class UnitEvent extends BaseEvent {
             // Booleans are sent as 1 or 0.
             int unitPrepareIcon = adRecord.clickable ? 1 : 0;
             int unitPrepareBanner = adRecord.interactive ? 1 : 0;
-            String sessionId = adRecord.description;
+            String sessionId = adRecord.sessionId;
             String strategyType = adRecord.info;
             params.putString("unit_id_s", unitId);
             params.putString("adpos_id_s", adposId);
