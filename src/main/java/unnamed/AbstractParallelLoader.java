@@ -120,9 +120,9 @@ public abstract class AbstractParallelLoader<AdOption extends AdConfig> {
             currentSourceKey = candidates.get(0).source.getAdPid();
             currentPriority = candidates.get(0).source.getWeight();
             long timeOut = config.loadTime;
-            // The timeout is armed only when the sequence loader set price above 0; with price 0
+            // The timeout is armed only when the sequence loader set unitRequestType above 0; with 0
             // there is no timer.
-            if (config.price > 0) {
+            if (config.unitRequestType > 0) {
                 timeoutHandler.sendEmptyMessageDelayed(0, timeOut);
             }
             loading = true;

@@ -142,7 +142,7 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
     }
 
     /**
-     * Price sets the parallel timeout: 1 means a single group, 2 means some group has several
+     * unitRequestType sets the parallel timeout: 1 means a single group, 2 means some group has several
      * sources, 0 means no timer.
      */
     private void prepareGroups() {
@@ -152,17 +152,17 @@ public abstract class AbstractSequenceLoader<AdOption extends AdConfig> {
         int size = groups.size();
         // 只有一组
         if (size == 1) {
-            config.price = 1;
+            config.unitRequestType = 1;
             return;
         }
 
         // 组内都只有一个不需要计时
         for (int i = 0; i < size; i++) {
             if (groups.get(i).size() > 1) {
-                config.price = 2;
+                config.unitRequestType = 2;
                 return;
             }
         }
-        config.price = 0;
+        config.unitRequestType = 0;
     }
 }

@@ -8,7 +8,7 @@ public class AdRequestParams extends LifecycleAdRequest {
     public String placementId;
     public String unitId;
     public String sessionId;
-    public int price;
+    public int unitRequestType;
     public boolean interactive;
     public boolean clickable;
     public long loadTime;

@@ -71,7 +71,7 @@ public class InterstitialAdLoader extends AbstractAdLoader<FullScreenAdConfig, I
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
       request.sessionId = sourceConfig.sessionId;
-      request.price = sourceConfig.price;
+      request.unitRequestType = sourceConfig.unitRequestType;
 
       request.interactive = sourceConfig.interactive;
       request.clickable = sourceConfig.clickable;

@@ -201,7 +201,7 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
       request.sessionId = sourceConfig.sessionId;
-      request.price = sourceConfig.price;
+      request.unitRequestType = sourceConfig.unitRequestType;
 
       request.interactive = sourceConfig.interactive;
       request.clickable = sourceConfig.clickable;

@@ -88,7 +88,7 @@ public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardV
       request.placementId = sourceConfig.placementId;
       request.unitId = sourceConfig.unitId;
       request.sessionId = sourceConfig.sessionId;
-      request.price = sourceConfig.price;
+      request.unitRequestType = sourceConfig.unitRequestType;
 
       request.interactive = sourceConfig.interactive;
       request.clickable = sourceConfig.clickable;

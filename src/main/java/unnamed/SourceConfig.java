@@ -15,7 +15,7 @@ public class SourceConfig {
   public String info;
   public String unitId;
   public String sessionId;
-  public int price;
+  public int unitRequestType;
   public boolean isCached;
   public String placementId;
 

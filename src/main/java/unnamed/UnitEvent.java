@@ -14,7 +14,7 @@ public class UnitEvent extends BaseEvent {
         if (adRecord != null) {
             String unitId = adRecord.unitId;
             String adposId = adRecord.placementId;
-            int unitRequestType = adRecord.price;
+            int unitRequestType = adRecord.unitRequestType;
             long unitBestWaiting = adRecord.loadTime;
             // Booleans are sent as 1 or 0.
             int unitPrepareIcon = adRecord.clickable ? 1 : 0;
