@@ -18,8 +18,8 @@ public class AdRequestParams extends LifecycleAdRequest {
     public int weight;
     public long timeout;
     public String strategyId;
-    public int requestCount;
-    public int retryCount;
+    public int echelonLevel;
+    public int indexInEchelon;
     public int priority;
     public long cacheDuration;
     /** The strategy's bucket id, reported with the events when set. */

@@ -44,7 +44,7 @@ public class FailureEvent extends BaseEvent {
         // errorCode must not be null; it is dereferenced without a check.
         String resultCode = errorCode.code;
         long take = requestParams.failTime - requestParams.loadStartTime;
-        int requestNum = requestParams.requestCount;
+        int requestNum = requestParams.echelonLevel;
         long timeout = requestParams.timeout;
 
         String priority = String.valueOf(requestParams.priority);
@@ -106,7 +106,7 @@ public class FailureEvent extends BaseEvent {
         String resultCode = errorCode.code;
 
         long timeout = requestParams.timeout;
-        int requestNum = requestParams.requestCount;
+        int requestNum = requestParams.echelonLevel;
         long take = requestParams.failTime - requestParams.loadStartTime;
 
         String priority = String.valueOf(requestParams.priority);

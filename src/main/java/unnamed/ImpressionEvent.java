@@ -62,7 +62,7 @@ public class ImpressionEvent extends BaseEvent {
             } else if (!TextUtils.isEmpty(sourceId)) {
                 params.putString("source_id_s", sourceId);
             }
-            // An impression always reports a request count of 1, whatever the entry's own count.
+            // An impression always reports a request count of 1, whatever the entry's echelon level.
             params.putInt("source_request_num_l", 1);
             params.putLong("source_timeout_l", timeout);
 

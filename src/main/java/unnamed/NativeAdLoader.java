@@ -219,8 +219,8 @@ public class NativeAdLoader extends AbstractAdLoader<NativeAdConfig, NativeAd> {
 
       request.adType = getAdType();
       request.allowRequest = !source.hasAds();
-      request.requestCount = source.getEchelonLevel();
-      request.retryCount = source.getIndexInEchelon();
+      request.echelonLevel = source.getEchelonLevel();
+      request.indexInEchelon = source.getIndexInEchelon();
       request.priority = source.getWeight();
       request.isCached = sourceConfig.isCached;
       request.layoutType = sourceConfig.layoutType;

@@ -24,7 +24,7 @@ public class OfferEvent extends BaseEvent {
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;
             long take = requestParams.offerTime - requestParams.loadStartTime;
-            int requestNum = requestParams.requestCount;
+            int requestNum = requestParams.echelonLevel;
 
             String priority = String.valueOf(requestParams.priority);
             long weight = requestParams.weight;
@@ -39,7 +39,7 @@ public class OfferEvent extends BaseEvent {
             params.putString("session_id_s", sessionId);
             params.putString("placement_id_s", placementId);
             params.putString("source_id_s", sourceId);
-            // Reports the entry's own request count.
+            // Reports the entry's echelon level.
             params.putInt("source_request_num_l", requestNum);
             params.putLong("source_timeout_l", timeout);
             if (!TextUtils.isEmpty(id)) {

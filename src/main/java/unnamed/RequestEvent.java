@@ -27,7 +27,7 @@ public class RequestEvent extends BaseEvent {
             long timeout = requestParams.timeout;
             // Take here is read after the request time is stamped above.
             long take = requestParams.requestTime - requestParams.loadStartTime;
-            int requestNum = requestParams.requestCount;
+            int requestNum = requestParams.echelonLevel;
 
             String priority = String.valueOf(requestParams.priority);
             long weight = requestParams.weight;
@@ -42,7 +42,7 @@ public class RequestEvent extends BaseEvent {
             params.putString("session_id_s", sessionId);
             params.putString("placement_id_s", placementId);
             params.putString("source_id_s", sourceId);
-            // Unlike impressions, the entry's real request count is reported.
+            // Unlike impressions, the entry's echelon level is reported.
             params.putInt("source_request_num_l", requestNum);
             params.putLong("source_timeout_l", timeout);
             if (!TextUtils.isEmpty(id)) {

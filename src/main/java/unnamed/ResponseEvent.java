@@ -27,7 +27,7 @@ public class ResponseEvent extends BaseEvent {
             String placementId = nativeAd.requestParams.sourcePlacementId;
             String sourceId = nativeAd.requestParams.sourceKey;
             long timeout = nativeAd.requestParams.timeout;
-            int requestNum = nativeAd.requestParams.requestCount;
+            int requestNum = nativeAd.requestParams.echelonLevel;
             long take = nativeAd.requestParams.responseTime - nativeAd.requestParams.loadStartTime;
 
             String priority = String.valueOf(nativeAd.requestParams.priority);
@@ -58,7 +58,7 @@ public class ResponseEvent extends BaseEvent {
             } else if (!TextUtils.isEmpty(nativeAd.requestParams.sourceTag)) {
                 params.putString("source_id_s", nativeAd.requestParams.sourceTag);
             }
-            // Reports the entry's request count rather than a fixed 1.
+            // Reports the entry's echelon level rather than a fixed 1.
             params.putInt("source_request_num_l", requestNum);
             params.putLong("source_timeout_l", timeout);
             if (!TextUtils.isEmpty(nativeAd.adId)) {
@@ -88,7 +88,7 @@ public class ResponseEvent extends BaseEvent {
             String placementId = requestParams.sourcePlacementId;
             String sourceId = requestParams.sourceTag;
             long timeout = requestParams.timeout;
-            int requestNum = requestParams.requestCount;
+            int requestNum = requestParams.echelonLevel;
             long take = requestParams.responseTime - requestParams.loadStartTime;
 
             String priority = String.valueOf(requestParams.priority);

@@ -104,8 +104,8 @@ public class RewardAdLoader extends AbstractAdLoader<FullScreenAdConfig, RewardV
       request.sourceKey = source.getSourceKey();
 
       request.adType = getAdType();
-      request.requestCount = source.getEchelonLevel();
-      request.retryCount = source.getIndexInEchelon();
+      request.echelonLevel = source.getEchelonLevel();
+      request.indexInEchelon = source.getIndexInEchelon();
       request.priority = source.getWeight();
 
       request.cacheDuration = StarkConfig.getCacheDuration(source.getSourceKey());
