@@ -79,10 +79,10 @@ public class StrategyStore {
                     // A null group on refresh drops only the sourceType "1" rows of that position.
                     // Rows with other sourceType values are kept.
                     if (group == null && refreshOnly) {
-                        String whereCaluse = "adPositionId=? and sourceType=?";
+                        String whereClause = "adPositionId=? and sourceType=?";
                         String[] whereArgs = new String[]{adPositionId, "1"};
 
-                        db.delete("UnitStrategy", whereCaluse, whereArgs);
+                        db.delete("UnitStrategy", whereClause, whereArgs);
                     }
 
                     List<ContentValues> values = toContentValues(group);
@@ -147,14 +147,14 @@ public class StrategyStore {
      */
     public synchronized long clearRes(String adPositionId, String adsourceId){
         SQLiteDatabase db = openDatabase();
-        String whereCaluse = "adPositionId=? and sourceType=? and ("
+        String whereClause = "adPositionId=? and sourceType=? and ("
                 + "adId=? or adId=?)";
 
         String[] whereArgs = new String[]{adPositionId, "1", adsourceId, "null"};
         ContentValues cv = new ContentValues();
         cv.put("res", "");//硬编码
 
-        long count = db.update("UnitStrategy", cv, whereCaluse, whereArgs);
+        long count = db.update("UnitStrategy", cv, whereClause, whereArgs);
 
         closeDatabase();
 
@@ -176,25 +176,25 @@ public class StrategyStore {
         if (positionIds == null || positionIds.length == 0) {
             return result;
         }
-        StringBuilder whereCaluse = new StringBuilder(positionIds.length * 3);
+        StringBuilder whereClause = new StringBuilder(positionIds.length * 3);
         // The ids are joined with OR inside parentheses, so the appended sourceType test applies
         // to every id. For example, ids a and b give "(adPositionId=? OR adPositionId=?) AND
         // sourceType=?".
-        whereCaluse.append("(");
+        whereClause.append("(");
         for (int i = 0; i < positionIds.length; i++) {
-            whereCaluse.append("adPositionId");
-            whereCaluse.append("=?");
+            whereClause.append("adPositionId");
+            whereClause.append("=?");
             if (i != positionIds.length - 1) {
-                whereCaluse.append(" OR ");
+                whereClause.append(" OR ");
             }
         }
-        whereCaluse.append(")");
+        whereClause.append(")");
 
         String[] whereArgs;
         if (checkOffers) {
-            whereCaluse.append(" AND ");
-            whereCaluse.append("sourceType");
-            whereCaluse.append("=?");
+            whereClause.append(" AND ");
+            whereClause.append("sourceType");
+            whereClause.append("=?");
 
             // The "1" argument must come last to match the placeholder order built above.
             List<String> as = JsonUtils.arrayToList(positionIds);
@@ -209,7 +209,7 @@ public class StrategyStore {
         // The query uses getReadableDatabase without going through openDatabase, yet it still
         // calls closeDatabase, which lowers the shared counter.
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query("UnitStrategy", null, whereCaluse.toString(), whereArgs, null, null, null);
+        Cursor cursor = db.query("UnitStrategy", null, whereClause.toString(), whereArgs, null, null, null);
 
         result = new HashMap<>();
         Map<String, PositionOffers> offers = new HashMap<>();
